@@ -1,0 +1,15 @@
+package app.cloud
+
+import model.ChatSession
+
+/**
+ * Reports success: passes the non-null session and a null throwable to the callback.
+ */
+class ResultSuccessCallbackB(
+    private val callback: (ChatSession?, Throwable?) -> Unit,
+    private val chatSession: ChatSession,
+) : () -> Unit {
+    override fun invoke() {
+        callback(chatSession, null)
+    }
+}

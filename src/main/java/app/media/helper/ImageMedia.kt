@@ -1,0 +1,45 @@
+package app.media.helper
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.media.ExifInterface
+import android.net.Uri
+
+// Bitmap not dispose
+class ImageMedia(
+  private val activity: Activity,
+  uri: Uri
+) :
+  PickedMedia(activity, uri) {
+  override val type: MediaType
+    get() = MediaType.IMAGE
+  override val bitmap: Bitmap?
+    get() {
+      // Converts the URI again on every access; nothing is cached here.
+      return ImageUtils.convertImageUriToBitmap(activity, uri)
+    }
+
+  override fun readExif(): Map<String, String> {
+    val result = mutableMapOf<String, String>()
+    activity.contentResolver.openInputStream(uri)?.use {
+      val exifInterface = ExifInterface(it)
+      exifInterface.getAttribute(ExifInterface.TAG_MAKE)?.let { maker -> result["maker"] = maker }
+      exifInterface.getAttribute(ExifInterface.TAG_MODEL)?.let { model -> result["model"] = model }
+      // The 0.0 default marks the tag as absent or unreadable, so a date is stored only when it
+      // reads as a positive number.
+      exifInterface.getAttributeDouble(ExifInterface.TAG_DATETIME, 0.0).takeIf { date -> date > 0 }?.let { date ->
+        result["date"] = date.toString()
+      }
+    }
+    return result
+  }
+
+  override fun readSize(): List<Int> {
+    // May hold zero, one or two entries, because missing or non-numeric values are dropped. Index
+    // positions are not fixed.
+    return listOfNotNull(
+      exif["width"]?.toIntOrNull(),
+      exif["height"]?.toIntOrNull()
+    )
+  }
+}

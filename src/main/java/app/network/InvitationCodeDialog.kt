@@ -1,0 +1,26 @@
+package app.network
+
+import app.alerts.AlertUtils
+import app.alerts.TextResolver
+import app.model.InputFilter
+import kotlinx.coroutines.CoroutineScope
+
+internal class InvitationCodeDialog(
+    private val context: Any
+) {
+    suspend operator fun invoke(scope: CoroutineScope): String? {
+        return try {
+            AlertUtils.showSingleInputAlert(
+                context = context,
+                message = TextResolver.get(context, "common_msg_nexon_enter_the_invitation_code"),
+                hint = TextResolver.get(context, "common_text_invitation_code"),
+                filter = InputFilter.ALL
+            )
+        } catch (e: Throwable) {
+            // Any throwable from the dialog lands here. If the success popup shows, return null;
+            // otherwise return the fetched status.
+            if (ByouInvitationManager.showSuccessPopup(context)) return null
+            ByouInvitationManager.fetchInviteCodeStatus(context)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.network
+
+import model.Participant
+
+/**
+ * Same effect as ParticipantUpdateHandler: every call writes the participant into CampaignStore.
+ */
+internal object ParticipantRefreshHandler : (p: Participant) -> Unit {
+    override fun invoke(p: Participant) { CampaignStore.updateParticipant(p) }
+}

@@ -1,0 +1,15 @@
+package app.res;
+
+/**
+ * Each field copies an R.style id at class initialization.
+ */
+public abstract class StyleRes {
+  public static int GridQuestionActivityTheme = R.style.GridQuestionActivityTheme;
+
+  public static int QuestionDialogAnimation = R.style.QuestionDialogAnimation;
+
+  public static int SeekbarStyle = R.style.SeekbarStyle;
+
+  public StyleRes() {
+  }
+}

@@ -1,0 +1,12 @@
+package app.survey.ui
+
+import android.content.Intent
+
+/**
+ * init receives the launching Intent; sectionId selects which section's questions are fetched.
+ */
+interface SurveyPresenter {
+    fun init(intent: Intent)
+    fun onClickConfirm()
+    fun getSurveysQuestions(sectionId: String)
+}

@@ -1,0 +1,9 @@
+package com.callalin.core_ktx.core.networking.rpcs.stamp
+
+/**
+ * Enum constants map to these rawValue strings.
+ */
+enum class NXPStampDeliveryType(val rawValue: String) {
+    Normal("NORMAL"),
+    Restore("RESTORE"),
+}

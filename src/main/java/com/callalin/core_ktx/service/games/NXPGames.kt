@@ -1,0 +1,106 @@
+package com.callalin.core_ktx.service.games
+
+import com.callalin.platform.NXPFinalizer
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * 게임별 식별자 관리
+ */
+internal object NXPGames : NXPGameIdentifiers {
+    /**
+     * 게임 서버 코드
+     */
+    var gameServerCode: String? = null
+
+    /**
+     * NXCMD 게임서버 식별자 코드
+     */
+    override var nXCMDServerID: String? = null
+        /**
+         * The setter is private and notifies observers only when the value actually changes. The
+         * other identifiers follow the same rule, while gameServerCode notifies no one.
+         */
+        private set(value) {
+            if (field != value) {
+                field = value
+                notifyDataSetChanged()
+            }
+        }
+
+    /**
+     * 캐릭터 고유번호
+     */
+    override var characterID: String? = null
+        private set(value) {
+            if (field != value) {
+                field = value
+                notifyDataSetChanged()
+            }
+        }
+
+    /**
+     * 게임 월드 고유번호
+     */
+    override var worldID: String? = null
+        private set(value) {
+            if (field != value) {
+                field = value
+                notifyDataSetChanged()
+            }
+        }
+
+    /**
+     * 게임 채널 고유번호
+     */
+    override var channelID: String? = null
+        private set(value) {
+            if (field != value) {
+                field = value
+                notifyDataSetChanged()
+            }
+        }
+
+    /**
+     * The identifiers are nulled before observerList is cleared, so observers still receive a
+     * change for each identifier that was non-null.
+     */
+    private val finalizer = NXPFinalizer {
+        this.gameServerCode = null
+        this.nXCMDServerID = null
+        this.characterID = null
+        this.channelID = null
+        this.worldID = null
+        this.observerList.clear()
+    }
+
+    /**
+     * Copy-on-write lets observers add or remove themselves inside onChange. Each loop iterates
+     * over the list as it was when the loop started.
+     */
+    private val observerList = CopyOnWriteArrayList<NXPGameIdentifiersObserver>()
+
+    private fun notifyDataSetChanged() {
+        for (observer in observerList) {
+            observer.onChange(this)
+        }
+    }
+
+    /**
+     * 게임 핵심 기능 식별자 변경 감지 옵저버 등록
+     * @param observer 등록 할 NXPGameIdentifiersObserver
+     */
+    fun addGameIdentifiersChangeObserver(observer: NXPGameIdentifiersObserver) {
+        // Duplicates are ignored, so an observer gets one call per change.
+        if (!observerList.contains(observer)) {
+            observerList.add(observer)
+        }
+    }
+
+    /**
+     * 게임별 식별자 변경 감지 옵저버 해제
+     * @param observer 해제 할 NXPGameIdentifiersObserver
+     */
+    fun removeGameIdentifiersChangeObserver(observer: NXPGameIdentifiersObserver) {
+        observerList.remove(observer)
+    }
+}

@@ -1,0 +1,193 @@
+package kr.co.callalin.android.sns.email.ui.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.base.NUIRelativeLayout;
+
+import app.arena.resource.ViewIds;
+
+import kr.co.callalin.mdev.android.view.NXInputEditView;
+
+/**
+ * Email sign-up screen with an email field, a password field, a sign-up button and a terms link.
+ * The setters ignore views that are missing from the layout.
+ */
+public class NUIEmailSignUpView extends NUIRelativeLayout {
+    private TextView titleTextView;
+
+    private ImageButton closeButton;
+    private ImageButton backButton;
+    private View topContainer;
+    private View midContainer;
+
+    private TextView descriptionText;
+    private TextView emailIDTextView;
+    private NXInputEditView passwordInputEditText;
+    private Button signUpButton;
+
+    private TextView termsPolicyTextView;
+
+    public NUIEmailSignUpView(Context context) {
+        super(context);
+    }
+
+    public NUIEmailSignUpView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NUIEmailSignUpView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Returns the password field's text, or "" when that field was not found.
+     */
+    public String getPasswordText() {
+        return passwordInputEditText != null ? passwordInputEditText.getText() : "";
+    }
+
+    public void hideKeyboard() {
+        if(passwordInputEditText != null)
+            passwordInputEditText.hideSoftKeyBoard();
+    }
+
+    @Override
+    protected void initView() {
+        titleTextView = findViewById(ViewIds.login_title);
+
+        closeButton = findViewById(R.id.closeBtn);
+        backButton = findViewById(R.id.backBtn);
+        topContainer = findViewById(R.id.topContainer);
+        midContainer = findViewById(R.id.midContainer);
+
+        descriptionText = findViewById(ViewIds.desc_text);
+        emailIDTextView = findViewById(ViewIds.tvEmail);
+        // The email variation and the username autofill hint let an autofill service store this
+        // field and the password field below as one new credential.
+        emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailIDTextView.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
+        emailIDTextView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
+
+        passwordInputEditText = findViewById(ViewIds.etPasswordInput);
+        // Shows a Done key, asks for an ASCII keyboard and disables the extract UI. This is called
+        // without a null check, so etPasswordInput must exist in the layout.
+        passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
+        passwordInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordInputEditText.setAutofillHints(View.AUTOFILL_HINT_PASSWORD);
+        passwordInputEditText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
+        passwordInputEditText.setTransformationMethod();
+        passwordInputEditText.setFocus();
+
+        signUpButton = findViewById(ViewIds.btSignUp);
+        termsPolicyTextView = findViewById(ViewIds.tvTermsPolicy);
+    }
+
+    // Reverts any change to the email field (e.g. by autofill) back to the checked id.
+    public void preventEmailIdViewAutofillModification(final String checkedId) {
+        if (emailIDTextView != null) {
+            // Each call adds another watcher, and none is ever removed.
+            emailIDTextView.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence sequence, int start, int before, int count) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence sequence, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    if (!editable.toString().equals(checkedId)) {
+                        editable.replace(0, editable.length(), checkedId);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setDescriptionText(String text) {
+        if(descriptionText != null)
+            descriptionText.setText(text);
+    }
+
+    public void setEditHint(String hint) {
+        if(passwordInputEditText != null)
+            passwordInputEditText.setHint(hint);
+    }
+
+    public void setEditListener(NXInputEditView.NPTextChangedListener listener) {
+        if(passwordInputEditText != null)
+            passwordInputEditText.setListener(listener);
+    }
+
+    public void setEditorActionListener(TextView.OnEditorActionListener listener) {
+        if(passwordInputEditText != null)
+            passwordInputEditText.setEditorActionListener(listener);
+    }
+
+    public void setErrorMessage(String message) {
+        if(passwordInputEditText != null)
+            passwordInputEditText.setErrorMessage(message);
+    }
+
+    /**
+     * Once the watcher is installed, any text other than the checked id is changed back. Call this
+     * before preventEmailIdViewAutofillModification.
+     */
+    public void setIdText(String text) {
+        if(emailIDTextView != null)
+            emailIDTextView.setText(text);
+    }
+
+    /**
+     * This enables or disables signUpButton, which is the only action button on this screen.
+     */
+    public void setLoginButtonEnabled(boolean enabled) {
+        if(signUpButton != null)
+            signUpButton.setEnabled(enabled);
+    }
+
+    public void setOnBackButtonClickListener(OnClickListener listener) {
+        if(backButton != null)
+            backButton.setOnClickListener(listener);
+    }
+
+    public void setOnCloseButtonClickListener(OnClickListener listener) {
+        if(closeButton != null)
+            closeButton.setOnClickListener(listener);
+    }
+
+    public void setSignUpButton(String text, OnClickListener listener) {
+        if(signUpButton != null) {
+            signUpButton.setText(text);
+            signUpButton.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * The whole text view is the click target. The text and the listener are applied together, so
+     * neither is set when tvTermsPolicy is absent.
+     */
+    public void setTermsPolicyTextView(String text, OnClickListener listener) {
+        if(termsPolicyTextView != null) {
+            termsPolicyTextView.setText(text);
+            termsPolicyTextView.setOnClickListener(listener);
+        }
+    }
+
+    public void setTitle(String title) {
+        if(titleTextView != null)
+            titleTextView.setText(title);
+    }
+
+}

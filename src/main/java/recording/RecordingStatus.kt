@@ -1,0 +1,11 @@
+package recording
+
+/**
+ * The normal order is ready, readyCount, recording, recorded, and refresh returns to ready.
+ */
+enum class RecordingStatus {
+    ready,
+    readyCount,
+    recording,
+    recorded
+}

@@ -1,0 +1,15 @@
+package voicedialog
+
+interface VoiceDialogActions {
+
+    fun onCancel()
+    fun onClickRecord()
+    fun onRefresh()
+    fun onStartRecordedAudio()
+    /**
+     * Also ends playback; the presenter handles both through this call.
+     */
+    fun onStopRecord()
+    fun onSubmit()
+
+}
