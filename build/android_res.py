@@ -23,7 +23,8 @@ def unzip_jar(data, into):
     import io
     with zipfile.ZipFile(io.BytesIO(data)) as jar:
         for name in jar.namelist():
-            if name.endswith('/') or name.startswith('META-INF/'):
+            # Kotlin finds an AAR's top-level functions (ktx extensions) through its .kotlin_module
+            if name.endswith('/') or (name.startswith('META-INF/') and not name.endswith('.kotlin_module')):
                 continue
             path = os.path.join(into, name)
             os.makedirs(os.path.dirname(path), exist_ok=True)
