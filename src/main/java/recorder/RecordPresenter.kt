@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import presenter.BasePresenter
-import res.AppDrawables
+import app.res.DrawableResources as AppDrawables
 
 class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
     private var view: RecordView? = null

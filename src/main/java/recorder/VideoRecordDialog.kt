@@ -14,7 +14,7 @@ import android.view.Window
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.DialogFragment
 import app.binding.RecordDialogBinding
-import app.res.ColorRes
+import app.res.ColorResources as ColorRes
 import app.res.DrawableRes2
 import app.res.IdRes
 import app.res.StringRes2

@@ -1,7 +1,7 @@
 package recording
 
 import base.BasePresenter
-import drawables.AppDrawables
+import app.res.DrawableRes2 as AppDrawables
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.floor

@@ -14,9 +14,9 @@ import app.audio.VoicePlayer
 import app.binding.VoiceBottomSheetBinding
 import app.res.ColorResources
 import app.res.StringResources
-import res.AppDrawables
-import res.Id
-import res.StyleRes
+import app.res.DrawableRes2 as AppDrawables
+import app.res.IdRes as Id
+import app.res.StyleRes
 import io.lorralor.sdk.common.util.ViewUtils
 import java.io.File
 

@@ -2,7 +2,7 @@ package voicedialog
 
 import app.res.DrawableResources
 import base.BasePresenter
-import resources.AppDrawables
+import app.res.DrawableRes2 as AppDrawables
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.floor

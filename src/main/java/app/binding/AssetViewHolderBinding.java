@@ -49,7 +49,7 @@ public final class AssetViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so the parent only supplies layout params. Attaching is done by
     // hand below, which means a true attachToParent needs a non-null parent.
-    View root = inflater.inflate(res.Layout2.item_asset_view_holder, parent, false);
+    View root = inflater.inflate(app.res.LayoutRes.item_asset_view_holder, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,13 +61,13 @@ public final class AssetViewHolderBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = res.Id.main_container;
+      id = app.res.IdRes.main_container;
       MTKRoundCornerLayout mainContainer = rootView.findViewById(id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = res.Id.scroll_view;
+      id = app.res.IdRes.scroll_view;
       ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;

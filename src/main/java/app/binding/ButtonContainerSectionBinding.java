@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import res.Id;
-import res.Layout;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Typed handle to the section button bar; every field is non-null because only a fully successful
@@ -88,7 +88,7 @@ public final class ButtonContainerSectionBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is left false and done by hand below so that bind always receives the inflated
     // root, not the parent.
-    View root = inflater.inflate(Layout.button_container_for_section, parent, false);
+    View root = inflater.inflate(LayoutRes.button_container_for_section, parent, false);
     // Requires a non-null parent when true; otherwise addView throws.
     if (attachToParent) {
       parent.addView(root);
@@ -101,43 +101,43 @@ public final class ButtonContainerSectionBinding implements ViewBinding {
     // Any missing view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = Id.button_container_layout;
+      id = IdRes.button_container_layout;
       RelativeLayout buttonContainerLayout = rootView.findViewById(id);
       if (buttonContainerLayout == null) {
         break missingId;
       }
 
-      id = Id.complete_button;
+      id = IdRes.complete_button;
       MaterialButton completeButton = rootView.findViewById(id);
       if (completeButton == null) {
         break missingId;
       }
 
-      id = Id.complete_button_container;
+      id = IdRes.complete_button_container;
       RelativeLayout completeButtonContainer = rootView.findViewById(id);
       if (completeButtonContainer == null) {
         break missingId;
       }
 
-      id = Id.complete_loading_spinner;
+      id = IdRes.complete_loading_spinner;
       CircularProgressIndicator completeLoadingSpinner = rootView.findViewById(id);
       if (completeLoadingSpinner == null) {
         break missingId;
       }
 
-      id = Id.complete_loading_spinner_container;
+      id = IdRes.complete_loading_spinner_container;
       LinearLayout completeLoadingSpinnerContainer = rootView.findViewById(id);
       if (completeLoadingSpinnerContainer == null) {
         break missingId;
       }
 
-      id = Id.next_button;
+      id = IdRes.next_button;
       MaterialButton nextButton = rootView.findViewById(id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = Id.prev_button;
+      id = IdRes.prev_button;
       MaterialButton prevButton = rootView.findViewById(id);
       if (prevButton == null) {
         break missingId;
@@ -147,7 +147,7 @@ public final class ButtonContainerSectionBinding implements ViewBinding {
       // previous value, and nothing can break out at this step.
       LinearLayout questionActionButtonContainer = (LinearLayout) rootView;
 
-      id = Id.skip_button;
+      id = IdRes.skip_button;
       MaterialButton skipButton = rootView.findViewById(id);
       if (skipButton == null) {
         break missingId;

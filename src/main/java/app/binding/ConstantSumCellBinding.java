@@ -64,7 +64,7 @@ public final class ConstantSumCellBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent only supplies layout params here. Passing true for attachToParent with a null parent
     // throws NullPointerException on addView.
-    View root = inflater.inflate(res.Layout2.item_constant_sum_cell, parent, false);
+    View root = inflater.inflate(app.res.LayoutRes.item_constant_sum_cell, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,7 +76,7 @@ public final class ConstantSumCellBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = res.Id.ev_number;
+      id = app.res.IdRes.ev_number;
       MTKEditText evNumber = rootView.findViewById(id);
       if (evNumber == null) {
         break missingId;
@@ -86,19 +86,19 @@ public final class ConstantSumCellBinding implements ViewBinding {
       // missing. The cast throws ClassCastException if the root is not a ConstraintLayout.
       ConstraintLayout itemConstantSum = (ConstraintLayout) rootView;
 
-      id = res.Id.ll_text_container;
+      id = app.res.IdRes.ll_text_container;
       LinearLayout llTextContainer = rootView.findViewById(id);
       if (llTextContainer == null) {
         break missingId;
       }
 
-      id = res.Id.tv_prefix;
+      id = app.res.IdRes.tv_prefix;
       TextView tvPrefix = rootView.findViewById(id);
       if (tvPrefix == null) {
         break missingId;
       }
 
-      id = res.Id.tv_suffix;
+      id = app.res.IdRes.tv_suffix;
       LorralorTextView tvSuffix = rootView.findViewById(id);
       if (tvSuffix == null) {
         break missingId;

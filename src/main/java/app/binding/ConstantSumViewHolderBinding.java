@@ -60,7 +60,7 @@ public final class ConstantSumViewHolderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches, so the parent only supplies layout params. If attachToParent is
     // true, parent must not be null.
-    View root = inflater.inflate(res.Layout2.item_constant_sum_view_holder, parent, false);
+    View root = inflater.inflate(app.res.LayoutRes.item_constant_sum_view_holder, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -74,25 +74,25 @@ public final class ConstantSumViewHolderBinding implements ViewBinding {
     missingId: {
       // findViewById also matches the root itself and searches all descendants, so these ids may
       // sit at any depth in the layout.
-      id = res.Id.constant_sum_container;
+      id = app.res.IdRes.constant_sum_container;
       LinearLayout constantSumContainer = rootView.findViewById(id);
       if (constantSumContainer == null) {
         break missingId;
       }
 
-      id = res.Id.main_container;
+      id = app.res.IdRes.main_container;
       MTKRoundCornerLayout mainContainer = rootView.findViewById(id);
       if (mainContainer == null) {
         break missingId;
       }
 
-      id = res.Id.scroll_view;
+      id = app.res.IdRes.scroll_view;
       ScrollView scrollView = rootView.findViewById(id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = res.Id.tv_totalNumber;
+      id = app.res.IdRes.tv_totalNumber;
       TextView tvTotalNumber = rootView.findViewById(id);
       if (tvTotalNumber == null) {
         break missingId;

@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.Id;
-import res.Layout;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Typed handle to the video recording bottom sheet; all fields are non-null because bind
@@ -148,7 +148,7 @@ public final class VideoBottomSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching is deferred to addView below so that bind receives the inflated root rather than
     // the parent.
-    View root = inflater.inflate(Layout.dialog_video_bottom_sheet, parent, false);
+    View root = inflater.inflate(LayoutRes.dialog_video_bottom_sheet, parent, false);
     // attachToParent true with a null parent throws on addView.
     if (attachToParent) {
       parent.addView(root);
@@ -163,128 +163,128 @@ public final class VideoBottomSheetBinding implements ViewBinding {
     missingId: {
       // Each lookup searches the root and all its descendants; with a duplicate id, the first
       // match the search reaches is bound.
-      id = Id.fl_camera_container;
+      id = IdRes.fl_camera_container;
       FrameLayout flCameraContainer = rootView.findViewById(id);
       if (flCameraContainer == null) {
         break missingId;
       }
 
-      id = Id.iv_front_cam;
+      id = IdRes.iv_front_cam;
       ImageView ivFrontCam = rootView.findViewById(id);
       if (ivFrontCam == null) {
         break missingId;
       }
 
-      id = Id.iv_rear_cam;
+      id = IdRes.iv_rear_cam;
       ImageView ivRearCam = rootView.findViewById(id);
       if (ivRearCam == null) {
         break missingId;
       }
 
-      id = Id.iv_record_btn;
+      id = IdRes.iv_record_btn;
       ImageView ivRecordBtn = rootView.findViewById(id);
       if (ivRecordBtn == null) {
         break missingId;
       }
 
-      id = Id.iv_refresh_btn;
+      id = IdRes.iv_refresh_btn;
       MaterialButton ivRefreshBtn = rootView.findViewById(id);
       if (ivRefreshBtn == null) {
         break missingId;
       }
 
-      id = Id.iv_start_video;
+      id = IdRes.iv_start_video;
       MaterialButton ivStartVideo = rootView.findViewById(id);
       if (ivStartVideo == null) {
         break missingId;
       }
 
-      id = Id.iv_stop_record;
+      id = IdRes.iv_stop_record;
       MaterialButton ivStopRecord = rootView.findViewById(id);
       if (ivStopRecord == null) {
         break missingId;
       }
 
-      id = Id.ll_cam_direction;
+      id = IdRes.ll_cam_direction;
       LinearLayout llCamDirection = rootView.findViewById(id);
       if (llCamDirection == null) {
         break missingId;
       }
 
-      id = Id.ll_front_cam;
+      id = IdRes.ll_front_cam;
       LinearLayout llFrontCam = rootView.findViewById(id);
       if (llFrontCam == null) {
         break missingId;
       }
 
-      id = Id.ll_rear_cam;
+      id = IdRes.ll_rear_cam;
       LinearLayout llRearCam = rootView.findViewById(id);
       if (llRearCam == null) {
         break missingId;
       }
 
-      id = Id.pb_camera;
+      id = IdRes.pb_camera;
       ProgressBar pbCamera = rootView.findViewById(id);
       if (pbCamera == null) {
         break missingId;
       }
 
-      id = Id.pb_record;
+      id = IdRes.pb_record;
       ProgressBar pbRecord = rootView.findViewById(id);
       if (pbRecord == null) {
         break missingId;
       }
 
-      id = Id.pb_submit;
+      id = IdRes.pb_submit;
       ProgressBar pbSubmit = rootView.findViewById(id);
       if (pbSubmit == null) {
         break missingId;
       }
 
-      id = Id.tv_cancel;
+      id = IdRes.tv_cancel;
       MaterialButton tvCancel = rootView.findViewById(id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = Id.tv_front_cam;
+      id = IdRes.tv_front_cam;
       TextView tvFrontCam = rootView.findViewById(id);
       if (tvFrontCam == null) {
         break missingId;
       }
 
-      id = Id.tv_rear_cam;
+      id = IdRes.tv_rear_cam;
       TextView tvRearCam = rootView.findViewById(id);
       if (tvRearCam == null) {
         break missingId;
       }
 
-      id = Id.tv_record_sec;
+      id = IdRes.tv_record_sec;
       TextView tvRecordSec = rootView.findViewById(id);
       if (tvRecordSec == null) {
         break missingId;
       }
 
-      id = Id.tv_record_status;
+      id = IdRes.tv_record_status;
       TextView tvRecordStatus = rootView.findViewById(id);
       if (tvRecordStatus == null) {
         break missingId;
       }
 
-      id = Id.tv_submit;
+      id = IdRes.tv_submit;
       MaterialButton tvSubmit = rootView.findViewById(id);
       if (tvSubmit == null) {
         break missingId;
       }
 
-      id = Id.view_front_bar;
+      id = IdRes.view_front_bar;
       // Typed as plain View, so any view class carrying this id satisfies the lookup.
       View viewFrontBar = rootView.findViewById(id);
       if (viewFrontBar == null) {
         break missingId;
       }
 
-      id = Id.view_rear_bar;
+      id = IdRes.view_rear_bar;
       // This is the last lookup. A view added to this binding needs its own check in this block
       // and a constructor argument, or it stays unbound.
       View viewRearBar = rootView.findViewById(id);

@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 
 import io.lorralor.sdk.common.custom.widget.LorralorTextView;
 
-import res.Id;
-import res.Layout;
+import app.res.IdRes;
+import app.res.LayoutRes;
 
 /**
  * Typed handle to the voice recording bottom sheet; bind constructs it only after all ten lookups
@@ -95,7 +95,7 @@ public final class VoiceBottomSheetBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attaching stays false here so that bind works on the inflated root; attachToParent true
     // needs a non-null parent, or addView throws.
-    View root = inflater.inflate(Layout.dialog_voice_bottom_sheet, parent, false);
+    View root = inflater.inflate(LayoutRes.dialog_voice_bottom_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,49 +107,49 @@ public final class VoiceBottomSheetBinding implements ViewBinding {
     // Any missing view breaks out with its id, which is reported below.
     int id;
     missingId: {
-      id = Id.iv_record_btn;
+      id = IdRes.iv_record_btn;
       ImageView ivRecordBtn = rootView.findViewById(id);
       if (ivRecordBtn == null) {
         break missingId;
       }
 
-      id = Id.iv_refresh_btn;
+      id = IdRes.iv_refresh_btn;
       MaterialButton ivRefreshBtn = rootView.findViewById(id);
       if (ivRefreshBtn == null) {
         break missingId;
       }
 
-      id = Id.iv_start_audio;
+      id = IdRes.iv_start_audio;
       MaterialButton ivStartAudio = rootView.findViewById(id);
       if (ivStartAudio == null) {
         break missingId;
       }
 
-      id = Id.iv_stop_record;
+      id = IdRes.iv_stop_record;
       MaterialButton ivStopRecord = rootView.findViewById(id);
       if (ivStopRecord == null) {
         break missingId;
       }
 
-      id = Id.pb_record;
+      id = IdRes.pb_record;
       ProgressBar pbRecord = rootView.findViewById(id);
       if (pbRecord == null) {
         break missingId;
       }
 
-      id = Id.pb_submit;
+      id = IdRes.pb_submit;
       ProgressBar pbSubmit = rootView.findViewById(id);
       if (pbSubmit == null) {
         break missingId;
       }
 
-      id = Id.tv_cancel;
+      id = IdRes.tv_cancel;
       MaterialButton tvCancel = rootView.findViewById(id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = Id.tv_record_sec;
+      id = IdRes.tv_record_sec;
       // The declared type must match the view class in the layout, or the implicit cast from
       // findViewById throws ClassCastException.
       LorralorTextView tvRecordSec = rootView.findViewById(id);
@@ -157,13 +157,13 @@ public final class VoiceBottomSheetBinding implements ViewBinding {
         break missingId;
       }
 
-      id = Id.tv_status;
+      id = IdRes.tv_status;
       LorralorTextView tvStatus = rootView.findViewById(id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = Id.tv_submit;
+      id = IdRes.tv_submit;
       MaterialButton tvSubmit = rootView.findViewById(id);
       if (tvSubmit == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -50,7 +50,7 @@ public final class ApptestStatusItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets the parent's layout params apply while still returning
     // the layout's own root, which bind needs to cast to LinearLayout.
-    View root = inflater.inflate(LayoutRes.mtk_apptest_status_item, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_apptest_status_item, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException here.
       parent.addView(root);
@@ -64,13 +64,13 @@ public final class ApptestStatusItemBinding implements ViewBinding {
     // Each lookup stores its ID in id before searching, so on break the error names the first
     // missing view, checked in this order: detail, then title.
     missingId: {
-      id = IdRes.apptest_status_detail;
+      id = IdResources.apptest_status_detail;
       TextView apptestStatusDetail = ViewBindings.findChildViewById(rootView, id);
       if (apptestStatusDetail == null) {
         break missingId;
       }
 
-      id = IdRes.apptest_status_title;
+      id = IdResources.apptest_status_title;
       TextView apptestStatusTitle = ViewBindings.findChildViewById(rootView, id);
       if (apptestStatusTitle == null) {
         break missingId;

@@ -14,8 +14,8 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import io.lorralor.sdk.common.custom.widget.RoundedImageView;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -53,7 +53,7 @@ public final class AttachedImageViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against parent without attaching returns the layout root itself rather than
     // parent, so bind can cast it to ConstraintLayout.
-    View root = inflater.inflate(LayoutRes.mtk_attached_image_view, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_attached_image_view, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -67,13 +67,13 @@ public final class AttachedImageViewBinding implements ViewBinding {
     // id always holds the ID just searched, so a break reports the view that was absent;
     // image_view is checked before progress_circular.
     missingId: {
-      id = IdRes.image_view;
+      id = IdResources.image_view;
       RoundedImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
-      id = IdRes.progress_circular;
+      id = IdResources.progress_circular;
       CircularProgressIndicator progressCircular = ViewBindings.findChildViewById(rootView, id);
       if (progressCircular == null) {
         break missingId;

@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import io.lorralor.sdk.common.custom.widget.MTKEditText;
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -52,7 +52,7 @@ public final class ExpandingEditTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach stays false here so the returned view is the layout root, not parent; attaching is
     // done by addView below.
-    View root = inflater.inflate(LayoutRes.mtk_expanding_edit_text, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_expanding_edit_text, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -66,13 +66,13 @@ public final class ExpandingEditTextBinding implements ViewBinding {
     // Lookups run base_layout then edit_text and stop at the first missing one, which is the only
     // ID the error reports.
     missingId: {
-      id = IdRes.base_layout;
+      id = IdResources.base_layout;
       MTKRoundCornerLayout baseLayout = ViewBindings.findChildViewById(rootView, id);
       if (baseLayout == null) {
         break missingId;
       }
 
-      id = IdRes.edit_text;
+      id = IdResources.edit_text;
       MTKEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import res.LayoutRes;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -36,7 +36,7 @@ public final class ImageActivityBinding implements ViewBinding {
   @NonNull
   public static ImageActivityBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutRes.mtk_image_activity, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_image_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,8 +12,8 @@ import androidx.viewbinding.ViewBindings;
 
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -49,7 +49,7 @@ public final class RoundBulletBinding implements ViewBinding {
   @NonNull
   public static RoundBulletBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutRes.mtk_round_bullet, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_round_bullet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -66,7 +66,7 @@ public final class RoundBulletBinding implements ViewBinding {
 
       // The cast above runs first, so a root of the wrong type throws ClassCastException even when
       // num_label is present.
-      id = IdRes.num_label;
+      id = IdResources.num_label;
       TextView numLabel = ViewBindings.findChildViewById(rootView, id);
       if (numLabel == null) {
         break missingId;

@@ -15,8 +15,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import io.lorralor.sdk.common.custom.widget.MTKTextInputEditText;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -65,7 +65,7 @@ public final class TextInputLayoutBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is false so the returned view is the LinearLayout root; with true the inflater would
     // return parent instead.
-    View root = inflater.inflate(LayoutRes.mtk_text_input_layout, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_text_input_layout, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -81,25 +81,25 @@ public final class TextInputLayoutBinding implements ViewBinding {
       // base_layout_internal_autocomplete, text_field_internal, text_field_internal_autocomplete.
       // The first missing one ends the search, so the error names only that view even if later
       // ones are also absent.
-      id = IdRes.base_layout_internal;
+      id = IdResources.base_layout_internal;
       TextInputLayout baseLayoutInternal = ViewBindings.findChildViewById(rootView, id);
       if (baseLayoutInternal == null) {
         break missingId;
       }
 
-      id = IdRes.base_layout_internal_autocomplete;
+      id = IdResources.base_layout_internal_autocomplete;
       TextInputLayout baseLayoutInternalAutocomplete = ViewBindings.findChildViewById(rootView, id);
       if (baseLayoutInternalAutocomplete == null) {
         break missingId;
       }
 
-      id = IdRes.text_field_internal;
+      id = IdResources.text_field_internal;
       MTKTextInputEditText textFieldInternal = ViewBindings.findChildViewById(rootView, id);
       if (textFieldInternal == null) {
         break missingId;
       }
 
-      id = IdRes.text_field_internal_autocomplete;
+      id = IdResources.text_field_internal_autocomplete;
       AutoCompleteTextView textFieldInternalAutocomplete =
           ViewBindings.findChildViewById(rootView, id);
       if (textFieldInternalAutocomplete == null) {

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -45,7 +45,7 @@ public final class UploadProgressViewBinding implements ViewBinding {
   public static UploadProgressViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The layout root, not parent, is returned, which bind then casts to ConstraintLayout.
-    View root = inflater.inflate(LayoutRes.mtk_upload_progress_view, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_upload_progress_view, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -58,7 +58,7 @@ public final class UploadProgressViewBinding implements ViewBinding {
     int id;
     // progress_text_view is the only required child, so a break always reports that ID.
     missingId: {
-      id = IdRes.progress_text_view;
+      id = IdResources.progress_text_view;
       TextView progressTextView = ViewBindings.findChildViewById(rootView, id);
       if (progressTextView == null) {
         break missingId;

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 import io.lorralor.sdk.common.custom.widget.MTKProgressBarRound;
 import io.lorralor.sdk.common.custom.widget.MTKRoundImageButton;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -58,7 +58,7 @@ public final class VideoPlayerViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false applies its layout params but keeps the returned view as
     // the RelativeLayout root.
-    View root = inflater.inflate(LayoutRes.mtk_video_player_view, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_video_player_view, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if attachToParent is true and parent is null.
       parent.addView(root);
@@ -72,20 +72,20 @@ public final class VideoPlayerViewBinding implements ViewBinding {
     // The order close_button, video_player_progress_circular, video_view decides which ID the
     // error names. Only the first missing view is reported.
     missingId: {
-      id = IdRes.close_button;
+      id = IdResources.close_button;
       MTKRoundImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = IdRes.video_player_progress_circular;
+      id = IdResources.video_player_progress_circular;
       MTKProgressBarRound videoPlayerProgressCircular =
           ViewBindings.findChildViewById(rootView, id);
       if (videoPlayerProgressCircular == null) {
         break missingId;
       }
 
-      id = IdRes.video_view;
+      id = IdResources.video_view;
       VideoView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

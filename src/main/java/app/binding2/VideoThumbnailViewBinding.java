@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import res.IdRes;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutResources;
 
 /**
  * Binding class for a layout file.
@@ -63,7 +63,7 @@ public final class VideoThumbnailViewBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater returns the layout root because attach is false; with true it would return
     // parent and the ConstraintLayout cast in bind would fail.
-    View root = inflater.inflate(LayoutRes.mtk_video_thumbnail_view, parent, false);
+    View root = inflater.inflate(LayoutResources.mtk_video_thumbnail_view, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -78,26 +78,26 @@ public final class VideoThumbnailViewBinding implements ViewBinding {
     // video_thumbnail_progress_circular, video_thumbnail_video_view, video_thumbnail_view. The
     // first absent one breaks out with its ID in id, and later views are not checked.
     missingId: {
-      id = IdRes.video_play_button;
+      id = IdResources.video_play_button;
       ImageView videoPlayButton = ViewBindings.findChildViewById(rootView, id);
       if (videoPlayButton == null) {
         break missingId;
       }
 
-      id = IdRes.video_thumbnail_progress_circular;
+      id = IdResources.video_thumbnail_progress_circular;
       CircularProgressIndicator videoThumbnailProgressCircular =
           ViewBindings.findChildViewById(rootView, id);
       if (videoThumbnailProgressCircular == null) {
         break missingId;
       }
 
-      id = IdRes.video_thumbnail_video_view;
+      id = IdResources.video_thumbnail_video_view;
       VideoView videoThumbnailVideoView = ViewBindings.findChildViewById(rootView, id);
       if (videoThumbnailVideoView == null) {
         break missingId;
       }
 
-      id = IdRes.video_thumbnail_view;
+      id = IdResources.video_thumbnail_view;
       ImageView videoThumbnailView = ViewBindings.findChildViewById(rootView, id);
       if (videoThumbnailView == null) {
         break missingId;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.callback.Callback0
 import io.lorralor.sdk.common.util.ViewUtils
-import v0.ColorRes
+import app.res.ColorResources as ColorRes
 import v0.StringRes2
 
 class ConfirmDialogFragment : DialogFragment() {

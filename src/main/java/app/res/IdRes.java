@@ -1,5 +1,7 @@
 package app.res;
 
+import com.callalin.platform.ui.R;
+
 /**
  * Each field copies an R.id value when the class initializes.
  */
@@ -131,6 +133,8 @@ public abstract class IdRes {
   public static int pb_record = R.id.pb_record;
 
   public static int pb_submit = R.id.pb_submit;
+
+  public static int prev_button = R.id.prev_button;
 
   public static int prev_button_page_survey = R.id.prev_button_page_survey;
 

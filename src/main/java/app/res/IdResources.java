@@ -1,5 +1,7 @@
 package app.res;
 
+import com.callalin.platform.ui.R;
+
 /**
  * These are view IDs stored as compile-time constants and inlined into every caller. A lookup by
  * one of these only finds a view whose inflated layout declares the same name. Each value must
@@ -77,4 +79,92 @@ public final class IdResources {
     public static final int large = 2131231200;
     public static final int group_image_view = 2131231142;
     public static final int bg_layout = 2131230885;
+
+    /** Ids that the screens look up by these names, as the build assigns them. */
+    public static final int alert_btn_negative = R.id.alert_btn_negative;
+    public static final int alert_btn_positive = R.id.alert_btn_positive;
+    public static final int alert_button_layout = R.id.alert_button_layout;
+    public static final int alert_dialog_title = R.id.alert_dialog_title;
+    public static final int alert_header_line = R.id.alert_header_line;
+    public static final int alert_scroll_contents = R.id.alert_scroll_contents;
+    public static final int alert_scroll_view = R.id.alert_scroll_view;
+    public static final int alert_text_contents = R.id.alert_text_contents;
+    public static final int alert_view_layout = R.id.alert_view_layout;
+    public static final int backBtn = R.id.backBtn;
+    public static final int base_layout_internal_autocomplete = R.id.base_layout_internal_autocomplete;
+    public static final int btBack = R.id.btBack;
+    public static final int btCancel = R.id.btCancel;
+    public static final int btConfirm = R.id.btConfirm;
+    public static final int btContinue = R.id.btContinue;
+    public static final int btGoBack = R.id.btGoBack;
+    public static final int btHint = R.id.btHint;
+    public static final int btLogin = R.id.btLogin;
+    public static final int btResetPasswd = R.id.btResetPasswd;
+    public static final int btSignUp = R.id.btSignUp;
+    public static final int btnConfirm = R.id.btnConfirm;
+    public static final int btnDeleteLoginHistory = R.id.btnDeleteLoginHistory;
+    public static final int btnNo = R.id.btnNo;
+    public static final int btnYes = R.id.btnYes;
+    public static final int cancelClickableTextView = R.id.cancelClickableTextView;
+    public static final int closeBtn = R.id.closeBtn;
+    public static final int codeLayout = R.id.codeLayout;
+    public static final int confirmBtn = R.id.confirmBtn;
+    public static final int createBtn = R.id.createBtn;
+    public static final int desc_text = R.id.desc_text;
+    public static final int descriptionTextView = R.id.descriptionTextView;
+    public static final int divider1 = R.id.divider1;
+    public static final int divider3 = R.id.divider3;
+    public static final int divider4 = R.id.divider4;
+    public static final int divider5 = R.id.divider5;
+    public static final int etBirthDay = R.id.etBirthDay;
+    public static final int etEmailInput = R.id.etEmailInput;
+    public static final int etPasswordInput = R.id.etPasswordInput;
+    public static final int flHistory = R.id.flHistory;
+    public static final int forgot_btn = R.id.forgot_btn;
+    public static final int fullAlertViewContentsTextView = R.id.fullAlertViewContentsTextView;
+    public static final int fullAlertViewNegativeButton = R.id.fullAlertViewNegativeButton;
+    public static final int fullAlertViewPositiveButton = R.id.fullAlertViewPositiveButton;
+    public static final int guide = R.id.guide;
+    public static final int lastAccessDateView = R.id.lastAccessDateView;
+    public static final int line = R.id.line;
+    public static final int llButton = R.id.llButton;
+    public static final int llDataInfo = R.id.llDataInfo;
+    public static final int login_title = R.id.login_title;
+    public static final int migrationGuideLinkTextView = R.id.migrationGuideLinkTextView;
+    public static final int npshare_title = R.id.npshare_title;
+    public static final int number_picker_month = R.id.number_picker_month;
+    public static final int number_picker_ok_btn = R.id.number_picker_ok_btn;
+    public static final int number_picker_year = R.id.number_picker_year;
+    public static final int permissionAgreeButton = R.id.permissionAgreeButton;
+    public static final int permissionConfirmMessage = R.id.permissionConfirmMessage;
+    public static final int permissionConfirmMessageBottom = R.id.permissionConfirmMessageBottom;
+    public static final int permissionConfirmMessageTop = R.id.permissionConfirmMessageTop;
+    public static final int permissionDisagreeButton = R.id.permissionDisagreeButton;
+    public static final int play_now_alert_show_play_now_code_button = R.id.play_now_alert_show_play_now_code_button;
+    public static final int play_now_change_conflict_message_one = R.id.play_now_change_conflict_message_one;
+    public static final int play_now_change_conflict_message_three = R.id.play_now_change_conflict_message_three;
+    public static final int play_now_change_conflict_message_two = R.id.play_now_change_conflict_message_two;
+    public static final int resendBtn = R.id.resendBtn;
+    public static final int share_type_Info = R.id.share_type_Info;
+    public static final int simple_list_view = R.id.simple_list_view;
+    public static final int simple_listview_right_switch_icon = R.id.simple_listview_right_switch_icon;
+    public static final int simple_listview_text = R.id.simple_listview_text;
+    public static final int subTitleTextView = R.id.subTitleTextView;
+    public static final int switchLoginHistoryExposure = R.id.switchLoginHistoryExposure;
+    public static final int termsNoticeTextView = R.id.termsNoticeTextView;
+    public static final int text_field_internal_autocomplete = R.id.text_field_internal_autocomplete;
+    public static final int title = R.id.title;
+    public static final int titleTextView = R.id.titleTextView;
+    public static final int tvBottomDescription = R.id.tvBottomDescription;
+    public static final int tvDesc = R.id.tvDesc;
+    public static final int tvEmail = R.id.tvEmail;
+    public static final int tvItemName = R.id.tvItemName;
+    public static final int tvItemPrice = R.id.tvItemPrice;
+    public static final int tvMainMessage = R.id.tvMainMessage;
+    public static final int tvShowAccountEmailInfo = R.id.tvShowAccountEmailInfo;
+    public static final int tvTermsListLayout = R.id.tvTermsListLayout;
+    public static final int tvTermsPolicy = R.id.tvTermsPolicy;
+    public static final int tvUserNPACode = R.id.tvUserNPACode;
+    public static final int verifyBtn = R.id.verifyBtn;
+    public static final int webViewContainer = R.id.webViewContainer;
 }

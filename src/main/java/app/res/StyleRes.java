@@ -1,5 +1,7 @@
 package app.res;
 
+import com.callalin.platform.ui.R;
+
 /**
  * Each field copies an R.style id at class initialization.
  */

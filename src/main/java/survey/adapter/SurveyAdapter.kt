@@ -10,7 +10,7 @@ import app.alerts.SurveyGuide
 import app.listener.GridAnswerListener
 import app.media.PhotoPicker
 import app.network.SurveyDataManager
-import app.res.ColorRes
+import app.res.ColorResources as ColorRes
 import app.survey.likert.BaseScrollSurveyViewHolder
 import app.survey.likert.ChoiceQuestionViewHolder
 import app.survey.likert.ConstantSumViewHolder

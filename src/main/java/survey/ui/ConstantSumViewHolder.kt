@@ -17,7 +17,7 @@ import focus.FocusChangeRegistry
 import io.lorralor.sdk.common.util.ViewUtils
 import model.KmmSurveyQuestion
 import app.res.ColorResources
-import surveyres.Id
+import app.res.IdRes as Id
 import kotlin.math.round
 
 /**

@@ -16,7 +16,7 @@ import model.KmmSurveyQuestion
 import app.res.ColorResources
 import app.res.DrawableResources
 import app.res.StringResources
-import surveyres.AppDrawables
+import app.res.DrawableRes2 as AppDrawables
 import app.ui.BulletView
 
 /**

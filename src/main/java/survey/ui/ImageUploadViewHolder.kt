@@ -16,7 +16,7 @@ import app.cloud.SurveyDataManager
 import app.media.helper.ImageUtils
 import app.media.helper.MediaPicker
 import app.media.helper.PickedMedia
-import app.resources.AppDrawables
+import app.res.DrawableRes2 as AppDrawables
 import io.lorralor.sdk.common.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

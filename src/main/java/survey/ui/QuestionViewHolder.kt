@@ -11,7 +11,7 @@ import app.kmm.util.KmmCommonUtil
 import app.kmm.util.QuestionGuide
 import app.res.ColorResources
 import app.res.StringResources
-import survey.res.Id
+import app.res.IdRes as Id
 import io.lorralor.sdk.common.custom.widget.MTKAttachedImageView
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.custom.widget.MTKVideoThumbnailView

@@ -19,7 +19,7 @@ import app.html.ImageLoader
 import io.lorralor.sdk.common.util.ViewUtils
 import media.MediaUrlUtil
 import model.KmmChoice
-import res.ColorRes
+import app.res.ColorResources as ColorRes
 import res.StringRes
 
 class ChoiceBoxView(context: Context, attrs: AttributeSet?) :

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 import app.databinding.callback.AfterTextChangedCallback;
 import kr.co.callalin.toy.android.ui.auth.arena.migration.viewmodel.NUIArenaAccountEmailVerificationViewModel;
 
@@ -29,10 +29,10 @@ public class ArenaEmailVerificationBindingImpl extends ArenaEmailVerificationBin
         // Views with ids but no expressions map to binding slots 4 to 7. Slots 1 to 3 hold the
         // bound views, and slot 0 holds the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.descriptionTextView, 4);
-        sViewsWithIds.put(ViewIds.codeLayout, 5);
-        sViewsWithIds.put(ViewIds.resendBtn, 6);
-        sViewsWithIds.put(ViewIds.cancelClickableTextView, 7);
+        sViewsWithIds.put(IdResources.descriptionTextView, 4);
+        sViewsWithIds.put(IdResources.codeLayout, 5);
+        sViewsWithIds.put(IdResources.resendBtn, 6);
+        sViewsWithIds.put(IdResources.cancelClickableTextView, 7);
     }
     // views
     @NonNull

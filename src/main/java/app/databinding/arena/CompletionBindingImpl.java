@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.toy.android.ui.auth.arena.migration.NUIArenaAccountMigrationBindingAdapterKt;
 import kr.co.callalin.toy.android.ui.auth.arena.migration.viewmodel.NUIArenaAccountMigrationCompletionViewModel;
@@ -31,7 +31,7 @@ public class CompletionBindingImpl extends ArenaMigrationCompletionBinding  {
         sViewsWithIds = new SparseIntArray();
         // confirmBtn has an id but no binding expression, so it is mapped by id into slot 3, the
         // slot later cast to the Button.
-        sViewsWithIds.put(ViewIds.confirmBtn, 3);
+        sViewsWithIds.put(IdResources.confirmBtn, 3);
     }
     // views
     @NonNull

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 /**
  * Binds the alert type into both text views. The line view is kept only as a reference and gets no
@@ -27,7 +27,7 @@ public class LoginHistoryAlertViewBindingImpl extends LoginHistoryAlertViewBindi
   static {
     // The line view has an id but no binding expression. It goes to slot 3 of the bindings array,
     // after the tagged views in slots 0 to 2.
-    sViewsWithIds.put(ViewIds.line, 3);
+    sViewsWithIds.put(IdResources.line, 3);
   }
 
   @NonNull

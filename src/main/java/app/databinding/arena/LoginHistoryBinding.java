@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 import com.callalin.platform.ui.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.util.NXPUIBindingAdapter;
-import callback.ClickCallback;
+import kr.co.callalin.toy.android.ui.generated.callback.ClickCallback;
 
 /**
  * Binds the login history screen: nine variables, two of them observables watched for changes, and
@@ -27,11 +27,11 @@ public class LoginHistoryBinding extends UserInfoBinding implements ClickCallbac
      */
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
-        sViewsWithIds.put(ViewIds.backBtn, 15);
-        sViewsWithIds.put(ViewIds.divider1, 16);
-        sViewsWithIds.put(ViewIds.divider3, 17);
-        sViewsWithIds.put(ViewIds.divider4, 18);
-        sViewsWithIds.put(ViewIds.divider5, 19);
+        sViewsWithIds.put(IdResources.backBtn, 15);
+        sViewsWithIds.put(IdResources.divider1, 16);
+        sViewsWithIds.put(IdResources.divider3, 17);
+        sViewsWithIds.put(IdResources.divider4, 18);
+        sViewsWithIds.put(IdResources.divider5, 19);
     }
     // views
     private final androidx.constraintlayout.widget.ConstraintLayout boundRootLayout;

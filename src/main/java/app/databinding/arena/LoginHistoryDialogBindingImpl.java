@@ -12,9 +12,9 @@ import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryAlertType;
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryUIBindingAdapter;
 import kr.co.callalin.toy.android.ui.util.NXPUIBindingAdapter;
-import listener.ClickCallback;
+import kr.co.callalin.toy.android.ui.generated.callback.ClickCallback;
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 /**
  * Dirty bits are 0x1 isEmailInfoShown, 0x2 orientation, 0x4 loginHistoryAlertType, 0x8
@@ -32,8 +32,8 @@ public class LoginHistoryDialogBindingImpl extends LoginHistoryDialogBinding imp
         sViewsWithIds = new android.util.SparseIntArray();
         // flHistory and llButton are found by id, not by tag, at slots 7 and 8 of the 9-slot
         // bindings array.
-        sViewsWithIds.put(ViewIds.flHistory, 7);
-        sViewsWithIds.put(ViewIds.llButton, 8);
+        sViewsWithIds.put(IdResources.flHistory, 7);
+        sViewsWithIds.put(IdResources.llButton, 8);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -22,7 +22,7 @@ import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryUIBindingAdapte
 import kr.co.callalin.toy.android.ui.util.NXPUIBindingAdapter;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 /**
  * Binds the header row. Column titles load on full rebind, the email column and description follow
@@ -39,7 +39,7 @@ public class LoginHistoryHeaderRowBindingImpl extends LoginHistoryHeaderRowBindi
         sViewsWithIds = new SparseIntArray();
         // llDataInfo has no binding expression, so it is found by ID and stored in slot 7. Eight
         // slots cover indexes 0 to 7.
-        sViewsWithIds.put(ViewIds.llDataInfo, 7);
+        sViewsWithIds.put(IdResources.llDataInfo, 7);
     }
     // views
     @NonNull

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.toy.android.ui.auth.arena.migration.NUIArenaAccountMigrationBindingAdapterKt;
 import kr.co.callalin.toy.android.ui.auth.arena.migration.NUIMigrationNoticeInfo;
@@ -31,10 +31,10 @@ public class NoticeBindingImpl extends NoticeBinding {
     sViewsWithIds = new SparseIntArray();
     // Views with ids but no expressions fill slots 3 to 6. The bound views sit at 1 (date title)
     // and 2 (notice text); the root is at 0.
-    sViewsWithIds.put(ViewIds.titleTextView, 3);
-    sViewsWithIds.put(ViewIds.lastAccessDateView, 4);
-    sViewsWithIds.put(ViewIds.migrationGuideLinkTextView, 5);
-    sViewsWithIds.put(ViewIds.createBtn, 6);
+    sViewsWithIds.put(IdResources.titleTextView, 3);
+    sViewsWithIds.put(IdResources.lastAccessDateView, 4);
+    sViewsWithIds.put(IdResources.migrationGuideLinkTextView, 5);
+    sViewsWithIds.put(IdResources.createBtn, 6);
   }
 
   // views

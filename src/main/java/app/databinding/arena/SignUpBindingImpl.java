@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.arena.resource.BindingVariables;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import com.callalin.core.auth.AuthErrorCode;
 import com.callalin.platform.ui.R;
@@ -39,9 +39,9 @@ public class SignUpBindingImpl extends SignUpBinding {
         new int[]{R.layout.nui_common_input_text_view, R.layout.nui_common_input_text_view});
     sViewsWithIds = new SparseIntArray();
     // Views with ids but no expressions fill slots 6 to 8.
-    sViewsWithIds.put(ViewIds.titleTextView, 6);
-    sViewsWithIds.put(ViewIds.subTitleTextView, 7);
-    sViewsWithIds.put(ViewIds.termsNoticeTextView, 8);
+    sViewsWithIds.put(IdResources.titleTextView, 6);
+    sViewsWithIds.put(IdResources.subTitleTextView, 7);
+    sViewsWithIds.put(IdResources.termsNoticeTextView, 8);
   }
 
   // views

@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import app.audio.AudioPlayer
 import app.audio.AudioRecorder
 import app.binding.QuestionRecordBinding
-import app.common.res.ColorRes
+import app.res.ColorResources as ColorRes
 import app.common.res.StringRes2
 import app.res.DrawableRes2
 import app.res.IdRes

@@ -1,8 +1,8 @@
 package app.question.dialog
 
-import app.res.DrawableRes
+import app.res.DrawableRes2 as DrawableRes
 import app.base.BasePresenter
-import app.common.AppDrawables
+import app.res.DrawableResources as AppDrawables
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.floor

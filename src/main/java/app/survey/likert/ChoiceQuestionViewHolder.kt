@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import app.binding.WheelViewHolderBinding
 import app.network.SurveyDataManager
-import common.R as CommonR
+import com.callalin.platform.ui.R as CommonR
 import model.KmmSurveyQuestion
 
 /**

@@ -15,7 +15,7 @@ import app.binding.ConstantSumCellBinding
 import app.keyboard.KeyboardObserver
 import app.network.SurveyDataManager
 import app.res.IdRes
-import app.values.ColorRes
+import app.res.ColorResources as ColorRes
 import io.lorralor.sdk.common.util.ViewUtils
 import kotlin.math.rint
 import model.SurveyQuestion2

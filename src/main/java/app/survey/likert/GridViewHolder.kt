@@ -13,8 +13,8 @@ import app.binding.GridViewHolderBinding
 import app.input.BulletView
 import app.listener.GridAnswerListener
 import app.res.DrawableRes2
-import app.values.AppDrawables
-import app.values.ColorRes
+import app.res.DrawableResources as AppDrawables
+import app.res.ColorResources as ColorRes
 import app.values.StringRes2
 import io.lorralor.sdk.common.util.ViewUtils
 import model.SurveyQuestion2

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.widget.TextViewCompat
-import app.R
+import com.callalin.platform.ui.R
 import app.binding.LikertViewHolderBinding
 import app.network.UpdatedParticipant
 import com.google.android.material.radiobutton.MaterialRadioButton

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.binding.SmileyViewHolderBinding
 import app.network.SurveyDataManager
-import app.res.DrawableRes
+import app.res.DrawableRes2 as DrawableRes
 import io.lorralor.sdk.common.util.ViewUtils
 import model.SurveyQuestion2
 

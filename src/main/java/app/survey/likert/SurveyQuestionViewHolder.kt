@@ -10,8 +10,8 @@ import app.alerts.SurveyGuide
 import app.html.HtmlUtils
 import app.network.SurveyDataManager
 import app.network.SurveyValidator
-import app.res.R
-import common.R as CommonR
+import com.callalin.platform.ui.R
+import com.callalin.platform.ui.R as CommonR
 import io.lorralor.sdk.common.custom.widget.MTKAttachedImageView
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.custom.widget.MTKVideoThumbnailView

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import binding.Condition
-import colors.ColorRes
+import app.res.ColorResources as ColorRes
 import app.res.DrawableRes2
 import io.lorralor.sdk.common.util.ViewUtils
 import kotlin.math.min

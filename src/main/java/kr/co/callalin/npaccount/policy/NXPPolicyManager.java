@@ -42,8 +42,8 @@ import com.callalin.platform.ui.push.NUIPushErrorCode;
 import com.callalin.platform.ui.push.NUIPushPolicies;
 import com.callalin.platform.ui.push.PolicyManagerDelegate;
 
-import res.IdResources;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutRes;
 import res.MigrationStrings;
 
 import kotlin.Unit;

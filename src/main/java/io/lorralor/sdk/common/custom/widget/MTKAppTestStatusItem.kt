@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.binding2.ApptestStatusItemBinding
-import res.ColorRes
-import res.StyleableRes
+import app.res.ColorResources as ColorRes
+import app.res.StyleableResources as StyleableRes
 
 /**
  * Status row with a title and a detail line. Every attribute has a fallback, so the row renders

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
+import app.res.ColorResources as ColorRes
+import app.res.IdResources as IdRes
+import app.res.LayoutResources as LayoutRes
 import res.StringRes2
-import res.StyleableRes
+import app.res.StyleableResources as StyleableRes
 
 /**
  * 로딩 스피너를 가진 확인 버튼.

@@ -14,11 +14,11 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.progressindicator.BaseProgressIndicator
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import io.lorralor.sdk.common.util.ViewUtils
-import v0.AppDrawables
-import v0.ColorRes
-import v0.IdRes
-import v0.LayoutRes
-import v0.StyleableRes
+import app.res.DrawableResources as AppDrawables
+import app.res.ColorResources as ColorRes
+import app.res.IdResources as IdRes
+import app.res.LayoutResources as LayoutRes
+import app.res.StyleableResources as StyleableRes
 
 /**
  * App bar made from one inflated layout holding the toolbar, an image view and a linear progress

@@ -5,8 +5,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
 import io.lorralor.sdk.common.util.ViewUtils
-import v0.AppDrawables
-import v0.StyleableRes
+import app.res.DrawableResources as AppDrawables
+import app.res.StyleableResources as StyleableRes
 
 /**
  * attrs is non-null here, so the view must be created from XML.

@@ -13,9 +13,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import io.lorralor.sdk.common.util.ViewUtils
-import v0.ColorRes
-import v0.DimenRes
-import v0.StyleableRes
+import app.res.ColorResources as ColorRes
+import app.res.DimenResources as DimenRes
+import app.res.StyleableResources as StyleableRes
 
 /**
  * LinearLayout whose background is a GradientDrawable built from attributes. Without attrs no

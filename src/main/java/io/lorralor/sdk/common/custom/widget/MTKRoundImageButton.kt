@@ -10,10 +10,10 @@ import android.widget.ImageButton
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import v0.AppDrawables
-import v0.IdRes
-import v0.LayoutRes
-import v0.StyleableRes
+import app.res.DrawableResources as AppDrawables
+import app.res.IdResources as IdRes
+import app.res.LayoutResources as LayoutRes
+import app.res.StyleableResources as StyleableRes
 
 /**
  * Image button layered with a spinner. While loading, the image is swapped for the spinner.

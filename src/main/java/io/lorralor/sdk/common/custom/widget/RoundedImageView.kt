@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
-import res.StyleableRes
+import app.res.StyleableResources as StyleableRes
 
 class RoundedImageView : AppCompatImageView {
 

@@ -17,7 +17,7 @@ import com.google.android.material.radiobutton.MaterialRadioButton
 import app.network.SurveyDataManager
 import app.binding.GridQuestionBinding
 import extensions.setPadding
-import io.lorralor.sdk.common.R
+import com.callalin.platform.ui.R
 import io.lorralor.sdk.common.custom.widget.LorralorTextView
 import io.lorralor.sdk.common.util.ViewUtils
 import model.SurveyQuestion

@@ -22,7 +22,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.core.util.NXToastUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.email.ui.view.NUIEmailLoginCheckView;
@@ -127,7 +127,7 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        emailLoginCheckView = (NUIEmailLoginCheckView)inflater.inflate(LayoutRes.nxp_email_login_check_view, container, false);
+        emailLoginCheckView = (NUIEmailLoginCheckView)inflater.inflate(LayoutResources.nxp_email_login_check_view, container, false);
         // A null session string yields an empty NXToySession.
         setSession(getArguments().getString(KEY_SESSION));
         stringWrapper = new NPLocalizedStringWrapper(applicationContext);

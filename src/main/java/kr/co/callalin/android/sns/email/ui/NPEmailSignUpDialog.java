@@ -30,7 +30,7 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.util.NUILoginUtilKt;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 import resources.MigrationStrings;
 
 import kr.co.callalin.android.sns.email.NPEmailListener;
@@ -193,7 +193,7 @@ public class NPEmailSignUpDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        this.emailSignUpView = (NUIEmailSignUpView) inflater.inflate(LayoutRes.nxp_email_signup_view, container, false);
+        this.emailSignUpView = (NUIEmailSignUpView) inflater.inflate(LayoutResources.nxp_email_signup_view, container, false);
         setSession(getArguments().getString(KEY_SESSION));
         this.emailId = getArguments().getString(KEY_EMAIL_ID);
         this.stringWrapper = new NPLocalizedStringWrapper(this.applicationContext);

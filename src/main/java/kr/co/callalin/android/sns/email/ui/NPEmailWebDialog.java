@@ -24,8 +24,8 @@ import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.util.NUIThemeUtils;
 
-import resources.IdResources;
-import resources.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutRes;
 import resources.MigrationStrings;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXCharUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 import res.MigrationStrings;
 
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class NXPArenaChangePasswordDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        changePasswordView = (NUIArenaChangePasswordView) inflater.inflate(LayoutRes.nxp_nexon_arena_change_password_view, container, false);
+        changePasswordView = (NUIArenaChangePasswordView) inflater.inflate(LayoutResources.nxp_nexon_arena_change_password_view, container, false);
 
         changePasswordView.setBackButtonListener(new NUIClickListener() {
             @Override

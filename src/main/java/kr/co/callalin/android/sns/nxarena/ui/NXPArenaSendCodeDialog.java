@@ -17,7 +17,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -65,7 +65,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        sendCodeView = (NUIArenaSendCodeView) inflater.inflate(LayoutRes.nxp_nexon_arena_send_code_view, container, false);
+        sendCodeView = (NUIArenaSendCodeView) inflater.inflate(LayoutResources.nxp_nexon_arena_send_code_view, container, false);
 
         sendCodeView.setBackButtonListener(new NUIClickListener() {
             @Override

@@ -17,7 +17,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -72,7 +72,7 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        verifyCodeView = (NUIArenaVerificationCodeView) inflater.inflate(LayoutRes.nxp_nexon_arena_verify_code_view, container, false);
+        verifyCodeView = (NUIArenaVerificationCodeView) inflater.inflate(LayoutResources.nxp_nexon_arena_verify_code_view, container, false);
 
         verifyCodeView.setCloseButtonListener(new NUIClickListener() {
             @Override

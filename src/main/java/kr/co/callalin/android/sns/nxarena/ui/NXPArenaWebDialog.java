@@ -21,8 +21,8 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.core.util.NXToastUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.IdResources;
-import res.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutRes;
 import res.MigrationStrings;
 
 import java.util.HashMap;

@@ -26,8 +26,8 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.IdResources;
-import resources.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutRes;
 import resources.MigrationStrings;
 
 import java.util.ArrayList;

@@ -21,8 +21,8 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.IdResources;
-import resources.LayoutRes;
+import app.res.IdResources;
+import app.res.LayoutRes;
 
 import java.security.SecureRandom;
 

@@ -29,7 +29,7 @@ import com.callalin.platform.ui.auth.util.NUILoginUtilKt;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 import res.MigrationStrings;
 
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
         Bundle bundle = getArguments();
 
-        int layoutId = LayoutRes.nxp_nexon_login_view;
+        int layoutId = LayoutResources.nxp_nexon_login_view;
         nexonLoginView = (NUINexonLoginView)inflater.inflate(layoutId, container, false);
 
         localeCode = NXToyCommonPreferenceController.getInstance().getLocale();

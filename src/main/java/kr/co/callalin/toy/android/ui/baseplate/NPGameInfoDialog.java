@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 import resources.RatingDrawables;
 
 import kr.co.callalin.npaccount.plate.result.NXToyGameInfoResult;
@@ -33,7 +33,7 @@ public class NPGameInfoDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(LayoutRes.nxp_game_info_view, container, false);
+        NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(LayoutResources.nxp_game_info_view, container, false);
         // The field is only assigned when the argument passes isNotNull. Otherwise it keeps
         // whatever value it already held.
         String gameInfoJsonString = getArguments().getString(KEY_GAME_INFO);

@@ -13,7 +13,7 @@ import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class NPTermsListDialog extends NPDialogBase implements NXPBasePlateTerms
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        View view = inflater.inflate(LayoutRes.nxp_simple_list_view, container, false);
+        View view = inflater.inflate(LayoutResources.nxp_simple_list_view, container, false);
         NXPSimpleListView listView = (NXPSimpleListView) view;
         // The title is read from the arguments bundle each time the view is built.
         title = getArguments().getString(KEY_TITLE);

@@ -26,7 +26,7 @@ import com.callalin.core.util.NXToastUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.IdResources;
+import app.res.IdResources;
 import resources.MigrationStrings;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;

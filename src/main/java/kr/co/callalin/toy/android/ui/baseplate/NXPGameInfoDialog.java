@@ -15,7 +15,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 import resources.RatingDrawables;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class NXPGameInfoDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(LayoutRes.nxp_game_info_view, container, false);
+        NXPGameInfoView view = (NXPGameInfoView) inflater.inflate(LayoutResources.nxp_game_info_view, container, false);
         this.gameInfo = NXJsonUtil.fromObject(getArguments().getString(KEY_GAME_INFO), GameInfo.class);
 
         // A non-empty title argument wins. Otherwise the header uses the game's own title.

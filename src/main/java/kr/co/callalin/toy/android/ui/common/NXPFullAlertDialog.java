@@ -9,8 +9,8 @@ import android.view.Window;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
-import res.LayoutRes;
-import res.StyleRes;
+import app.arena.resource.LayoutResources;
+import app.res.StyleRes;
 
 import kr.co.callalin.toy.android.ui.common.view.NXPFullAlertView;
 
@@ -37,7 +37,7 @@ public class NXPFullAlertDialog extends NUIAlertDialog {
      * initialised.
      */
     protected NXPFullAlertView createAlertView(final Context context) {
-        NXPFullAlertView alertView = (NXPFullAlertView) View.inflate(context, LayoutRes.nui_alert_dialog_full, null);
+        NXPFullAlertView alertView = (NXPFullAlertView) View.inflate(context, LayoutResources.nui_alert_dialog_full, null);
 
         alertView.setPositiveButtonClickListener(new NUIClickListener() {
             @Override

@@ -21,7 +21,7 @@ import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 import resources.MigrationStrings;
 
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class NPFundsSettlementDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPSettlementFundView view = (NXPSettlementFundView) inflater.inflate(LayoutRes.nxp_settlement_fund_view, container, false);
+        NXPSettlementFundView view = (NXPSettlementFundView) inflater.inflate(LayoutResources.nxp_settlement_fund_view, container, false);
 
         Bundle args = getArguments();
 

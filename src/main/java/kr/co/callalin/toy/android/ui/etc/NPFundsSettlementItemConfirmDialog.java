@@ -19,7 +19,7 @@ import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 import resources.MigrationStrings;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class NPFundsSettlementItemConfirmDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPSettlementFundItemConfirmView view = (NXPSettlementFundItemConfirmView) inflater.inflate(LayoutRes.nxp_settlement_fund_item_confirm_view, container, false);
+        NXPSettlementFundItemConfirmView view = (NXPSettlementFundItemConfirmView) inflater.inflate(LayoutResources.nxp_settlement_fund_item_confirm_view, container, false);
 
         Bundle args = getArguments();
 

@@ -16,7 +16,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import resources.LayoutRes;
+import app.arena.resource.LayoutResources;
 import resources.MigrationStrings;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class NPSettlementFundConfirmDialog extends NPDialogBase {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
-        NXPSettlementFundConfirmView view = (NXPSettlementFundConfirmView) inflater.inflate(LayoutRes.nxp_settlement_fund_confirm_view, container, false);
+        NXPSettlementFundConfirmView view = (NXPSettlementFundConfirmView) inflater.inflate(LayoutResources.nxp_settlement_fund_confirm_view, container, false);
 
         Bundle args = getArguments();
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 
@@ -51,13 +51,13 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(ViewIds.login_title);
+        titleTextView = findViewById(IdResources.login_title);
 
         closeButton = findViewById(R.id.closeBtn);
         backButton = findViewById(R.id.backBtn);
         topContainer = findViewById(R.id.topContainer);
         midContainer = findViewById(R.id.midContainer);
-        emailIdInputEditText = findViewById(ViewIds.etEmailInput);
+        emailIdInputEditText = findViewById(IdResources.etEmailInput);
         // Shows a Done key, asks for an ASCII keyboard and turns off the full-screen extract
         // editor in landscape. initView calls this without a null check, so the layout must
         // contain etEmailInput.
@@ -65,7 +65,7 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
         emailIdInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The email field takes focus as soon as the view is built.
         emailIdInputEditText.setFocus();
-        continueButton = findViewById(ViewIds.btContinue);
+        continueButton = findViewById(IdResources.btContinue);
     }
 
     public void setBackButtonInvisible() {

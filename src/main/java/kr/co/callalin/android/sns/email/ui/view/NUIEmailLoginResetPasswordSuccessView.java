@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 /**
  * Confirmation screen with a title, a main message, a sub message and a go-back button. Each
@@ -38,17 +38,17 @@ public class NUIEmailLoginResetPasswordSuccessView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(ViewIds.login_title);
+        titleTextView = findViewById(IdResources.login_title);
 
         closeButton = findViewById(R.id.closeBtn);
         backButton = findViewById(R.id.backBtn);
 
-        mainMessageTextView = findViewById(ViewIds.tvMainMessage);
+        mainMessageTextView = findViewById(IdResources.tvMainMessage);
         // The sub message view is looked up by a platform R id and the other views by ViewIds.
         // Both ids must resolve in the inflated layout, or setSubMessage has no effect.
         messageAreaTextView = findViewById(R.id.tvMessageArea);
 
-        goBackButton = findViewById(ViewIds.btGoBack);
+        goBackButton = findViewById(IdResources.btGoBack);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 /**
  * Screen that shows an email and a reset-password button. Each setter does nothing when its view
@@ -45,13 +45,13 @@ public class NUIEmailLoginResetPasswordView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(ViewIds.login_title);
+        titleTextView = findViewById(IdResources.login_title);
 
         closeButton = findViewById(R.id.closeBtn);
         backButton = findViewById(R.id.backBtn);
 
-        emailTextView = findViewById(ViewIds.tvEmail);
-        resetPasswordButton = findViewById(ViewIds.btResetPasswd);
+        emailTextView = findViewById(IdResources.tvEmail);
+        resetPasswordButton = findViewById(IdResources.btResetPasswd);
     }
 
     public void setEmail(CharSequence email) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIRelativeLayout;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXInputEditView;
 
@@ -63,22 +63,22 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
 
     @Override
     protected void initView() {
-        titleTextView = findViewById(ViewIds.login_title);
+        titleTextView = findViewById(IdResources.login_title);
 
         closeButton = findViewById(R.id.closeBtn);
         backButton = findViewById(R.id.backBtn);
         topContainer = findViewById(R.id.topContainer);
         midContainer = findViewById(R.id.midContainer);
 
-        descriptionText = findViewById(ViewIds.desc_text);
-        emailIDTextView = findViewById(ViewIds.tvEmail);
+        descriptionText = findViewById(IdResources.desc_text);
+        emailIDTextView = findViewById(IdResources.tvEmail);
         // The email variation and the username autofill hint let an autofill service store this
         // field and the password field below as one new credential.
         emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailIDTextView.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
         emailIDTextView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
 
-        passwordInputEditText = findViewById(ViewIds.etPasswordInput);
+        passwordInputEditText = findViewById(IdResources.etPasswordInput);
         // Shows a Done key, asks for an ASCII keyboard and disables the extract UI. This is called
         // without a null check, so etPasswordInput must exist in the layout.
         passwordInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
@@ -88,8 +88,8 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
         passwordInputEditText.setTransformationMethod();
         passwordInputEditText.setFocus();
 
-        signUpButton = findViewById(ViewIds.btSignUp);
-        termsPolicyTextView = findViewById(ViewIds.tvTermsPolicy);
+        signUpButton = findViewById(IdResources.btSignUp);
+        termsPolicyTextView = findViewById(IdResources.tvTermsPolicy);
     }
 
     // Reverts any change to the email field (e.g. by autofill) back to the checked id.

@@ -22,7 +22,7 @@ import com.callalin.core.util.NXToastUtil;
 import com.callalin.platform.stat.NXLog;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.IdResources;
+import app.res.IdResources;
 import res.MigrationStrings;
 
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import androidx.gridlayout.widget.GridLayout;
 import com.callalin.core.util.NXDisplayUtil;
 import com.callalin.core.util.NXStringUtil;
 
-import res.IdResources;
+import app.res.IdResources;
 import res.MigrationStrings;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import res.DimenRes;
-import res.IdResources;
+import app.res.IdResources;
 import res.MigrationStrings;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;

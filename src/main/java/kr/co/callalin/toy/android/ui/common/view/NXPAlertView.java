@@ -11,7 +11,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.IdResources;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 import kr.co.callalin.toy.android.ui.common.NXPAlertViewInterface;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.callalin.platform.ui.base.NUIAlertViewBase;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.IdResources;
+import app.res.IdResources;
 
 /**
  * Full-screen alert body with title, message, positive, negative and close buttons; every view is

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import res.DimenRes;
-import res.IdResources;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
 

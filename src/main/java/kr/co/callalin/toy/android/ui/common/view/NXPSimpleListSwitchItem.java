@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import res.IdResources;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 

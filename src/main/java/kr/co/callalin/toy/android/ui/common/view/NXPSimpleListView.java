@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.IdResources;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 

@@ -15,7 +15,7 @@ import com.callalin.platform.ui.R;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.util.NUIThemeUtils;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import java.util.Calendar;
 
@@ -45,7 +45,7 @@ public class NXPDatePickerView extends NXPLinearLayout {
             }
 
             int viewId = v.getId();
-            if (viewId == ViewIds.number_picker_ok_btn) {
+            if (viewId == IdResources.number_picker_ok_btn) {
                 // Dropping focus commits any value typed into a picker's text field, so getValue()
                 // below returns what is shown.
                 yearPicker.clearFocus();
@@ -79,7 +79,7 @@ public class NXPDatePickerView extends NXPLinearLayout {
         TypedValue toyColorOnSurface = new TypedValue();
         int textColor = NUIThemeUtils.getAttributeData(getContext(), R.attr.toyColorOnSurface, toyColorOnSurface, true);
 
-        yearPicker = findViewById(ViewIds.number_picker_year);
+        yearPicker = findViewById(IdResources.number_picker_year);
         if (yearPicker != null) {
             // The range runs from 150 years ago to last year, so the current year can't be chosen.
             // The wheel starts 21 years back.
@@ -91,7 +91,7 @@ public class NXPDatePickerView extends NXPLinearLayout {
             setTextColor(yearPicker, textColor);
         }
 
-        monthPicker = findViewById(ViewIds.number_picker_month);
+        monthPicker = findViewById(IdResources.number_picker_month);
         if (monthPicker != null) {
             monthPicker.setMinValue(1);
             monthPicker.setMaxValue(12);
@@ -102,7 +102,7 @@ public class NXPDatePickerView extends NXPLinearLayout {
             setTextColor(monthPicker, textColor);
         }
 
-        View ok = findViewById(ViewIds.number_picker_ok_btn);
+        View ok = findViewById(IdResources.number_picker_ok_btn);
         if (ok != null) {
             ok.setOnClickListener(onSwallowClickListener);
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.callalin.platform.ui.R;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -47,10 +47,10 @@ public class NXPSettlementFundConfirmView extends NXPLinearLayout {
         closeButton = findViewById(R.id.closeBtn);
         backButton = findViewById(R.id.backBtn);
 
-        descriptionTextView = findViewById(ViewIds.tvDesc);
+        descriptionTextView = findViewById(IdResources.tvDesc);
 
-        yesButton = findViewById(ViewIds.btnYes);
-        noButton = findViewById(ViewIds.btnNo);
+        yesButton = findViewById(IdResources.btnYes);
+        noButton = findViewById(IdResources.btnNo);
     }
 
     public void setTitle(String title) {

@@ -13,7 +13,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.callalin.platform.ui.R;
 
 import app.arena.resource.LayoutResources;
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -53,12 +53,12 @@ public class NXPSettlementFundItemConfirmView extends NXPLinearLayout {
         // initView throws. It starts hidden.
         backButton.setVisibility(INVISIBLE);
 
-        itemNameTextView = findViewById(ViewIds.tvItemName);
-        itemPriceTextView = findViewById(ViewIds.tvItemPrice);
+        itemNameTextView = findViewById(IdResources.tvItemName);
+        itemPriceTextView = findViewById(IdResources.tvItemPrice);
 
-        termsLinearLayout = findViewById(ViewIds.tvTermsListLayout);
+        termsLinearLayout = findViewById(IdResources.tvTermsListLayout);
 
-        confirmButton = findViewById(ViewIds.btnConfirm);
+        confirmButton = findViewById(IdResources.btnConfirm);
     }
 
     public void setTitle(String title) {

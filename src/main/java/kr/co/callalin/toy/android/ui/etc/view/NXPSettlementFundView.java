@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.callalin.platform.ui.R;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -47,11 +47,11 @@ public class NXPSettlementFundView extends NXPLinearLayout {
             backBtn.setVisibility(INVISIBLE);
         }
 
-        descriptionTextView = findViewById(ViewIds.tvDesc);
+        descriptionTextView = findViewById(IdResources.tvDesc);
 
         // Held as a TextView, since only its text and click listener are used here.
-        birthDayText = findViewById(ViewIds.etBirthDay);
-        confirmButton = findViewById(ViewIds.btnConfirm);
+        birthDayText = findViewById(IdResources.etBirthDay);
+        confirmButton = findViewById(IdResources.btnConfirm);
     }
 
     public void setTitle(String title) {

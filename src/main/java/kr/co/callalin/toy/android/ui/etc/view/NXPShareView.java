@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.callalin.core.toylog.ToyLog;
 import com.callalin.platform.ui.R;
 
-import app.arena.resource.ViewIds;
+import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPLinearLayout;
 
@@ -48,8 +48,8 @@ public class NXPShareView extends NXPLinearLayout {
         }
 
         // The description goes into the npshare_title view, not the header title set by setTitle.
-        descriptionTextView = findViewById(ViewIds.npshare_title);
-        shareGridView = findViewById(ViewIds.share_type_Info);
+        descriptionTextView = findViewById(IdResources.npshare_title);
+        shareGridView = findViewById(IdResources.share_type_Info);
     }
 
     public void setTitle(String title) {

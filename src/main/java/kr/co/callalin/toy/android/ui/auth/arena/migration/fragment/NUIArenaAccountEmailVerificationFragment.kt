@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 import app.arena.resource.LayoutResources
-import app.arena.resource.ViewIds
+import app.res.IdResources as ViewIds
 import app.callback.Callback0
 import app.databinding.arena.ArenaEmailVerificationBinding
 import com.callalin.core.preference.NXToyCommonPreferenceController

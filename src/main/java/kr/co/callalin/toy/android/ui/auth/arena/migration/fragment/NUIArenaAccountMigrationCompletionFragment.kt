@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.arena.resource.LayoutResources
-import app.arena.resource.ViewIds
+import app.res.IdResources as ViewIds
 import app.databinding.arena.ArenaMigrationCompletionBinding
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIClickListener

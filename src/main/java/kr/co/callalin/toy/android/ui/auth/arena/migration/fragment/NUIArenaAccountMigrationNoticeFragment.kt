@@ -12,7 +12,7 @@ import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import app.arena.resource.LayoutResources
-import app.arena.resource.ViewIds
+import app.res.IdResources as ViewIds
 import app.databinding.arena.NoticeBinding
 import com.callalin.core.toylog.ToyLog
 import com.callalin.platform.ui.R

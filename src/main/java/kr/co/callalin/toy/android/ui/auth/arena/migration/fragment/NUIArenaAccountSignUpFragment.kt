@@ -31,7 +31,7 @@ import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.util.NUIThemeUtils
 
 import app.arena.resource.LayoutResources
-import app.arena.resource.ViewIds
+import app.res.IdResources as ViewIds
 import app.databinding.arena.SignUpBinding
 
 import java.util.Arrays
