@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 
-import databinding.ApiClient;
+import app.databinding.arena.LoginHistoryAlertViewBinding;
 
 import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryAlertType;
 
@@ -18,7 +18,7 @@ import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryAlertType;
  * is no setter to change it later.
  */
 public class NXPLoginHistoryAlertView extends ConstraintLayout {
-    private ApiClient binding;
+    private LoginHistoryAlertViewBinding binding;
 
     public NXPLoginHistoryAlertView(@NonNull Context context, NXPLoginHistoryAlertType loginHistoryAlertType) {
         super(context);
@@ -28,7 +28,7 @@ public class NXPLoginHistoryAlertView extends ConstraintLayout {
     private void setBinding(@NonNull Context context, NXPLoginHistoryAlertType loginHistoryAlertType) {
         // Inflated with no parent, so the root's layout_ attributes are not applied. addView then
         // gives it this ConstraintLayout's default params.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutRes.nxp_login_history_alert_view, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutResources.nxp_login_history_alert_view, null, false);
         addView(binding.getRoot());
         binding.setLoginHistoryAlertType(loginHistoryAlertType);
     }

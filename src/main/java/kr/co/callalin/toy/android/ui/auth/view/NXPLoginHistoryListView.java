@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 
-import loginhistory.binding.LoginHistoryListBinding;
+import app.databinding.arena.LoginHistoryListViewBinding;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import kr.co.callalin.toy.android.ui.auth.adapter.NXPLoginHistoryListAdapter;
 public class NXPLoginHistoryListView extends NXPConstraintLayout {
     public static String TAG = "NXPLoginHistoryDetailView";
 
-    private LoginHistoryListBinding binding;
+    private LoginHistoryListViewBinding binding;
     private List<NXPToyLoginHistory> histories = new ArrayList<>();
     private ObservableInt orientation;
     private ObservableBoolean isEmailShown;
@@ -61,11 +61,11 @@ public class NXPLoginHistoryListView extends NXPConstraintLayout {
     private void setBinding(Context context,  ObservableInt orientation) {
         // The root stays detached here and is only added in initView, so getBinding already works
         // before the list is shown.
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutRes.nxp_login_history_list_view, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutResources.nxp_login_history_list_view, null, false);
         binding.setOrientation(orientation);
     }
 
-    public LoginHistoryListBinding getBinding() {
+    public LoginHistoryListViewBinding getBinding() {
         return binding;
     }
 

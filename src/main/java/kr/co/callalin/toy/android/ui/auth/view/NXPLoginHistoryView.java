@@ -7,12 +7,12 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 
-import res.LayoutRes;
+import app.arena.resource.LayoutResources;
 
-import loginhistory.binding.LoginHistoryViewBinding;
+import app.databinding.arena.LoginHistoryDialogBinding;
 
 public class NXPLoginHistoryView extends ConstraintLayout {
-    private LoginHistoryViewBinding binding;
+    private LoginHistoryDialogBinding binding;
 
     public NXPLoginHistoryView(Context context) {
         super(context);
@@ -24,11 +24,11 @@ public class NXPLoginHistoryView extends ConstraintLayout {
      * constructor returns.
      */
     private void setBinding(Context context) {
-        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutRes.nxp_login_history_view, null, false);
+        binding = DataBindingUtil.inflate(LayoutInflater.from(context), LayoutResources.nxp_login_history_view, null, false);
         addView(binding.getRoot());
     }
 
-    public LoginHistoryViewBinding getBinding() {
+    public LoginHistoryDialogBinding getBinding() {
         return binding;
     }
 
