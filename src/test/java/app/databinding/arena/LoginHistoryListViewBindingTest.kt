@@ -1,0 +1,57 @@
+package app.databinding.arena
+
+import android.content.res.Configuration
+import android.os.Looper
+import android.view.LayoutInflater
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.ObservableInt
+import androidx.recyclerview.widget.RecyclerView
+import app.arena.resource.LayoutResources
+import app.binding2.UploadProgressViewBinding
+import app.res.IdResources
+import com.callalin.platform.ui.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import kotlin.math.roundToInt
+
+@RunWith(RobolectricTestRunner::class)
+class LoginHistoryListViewBindingTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun orientationChangeReachesTheHistoryList() {
+        val root = LayoutInflater.from(context).inflate(LayoutResources.nxp_login_history_list_view, null)
+        // What com.callalin.npaccount.DataBinderMapperImpl makes for this layout id (the mapper and
+        // so DataBindingUtil.inflate wait for the other arena bindings to compile).
+        val binding: LoginHistoryListViewBinding = LoginHistoryListViewBindingImpl(null, root)
+        val orientation = ObservableInt(Configuration.ORIENTATION_PORTRAIT)
+        binding.setOrientation(orientation)
+        val mainLooper = shadowOf(Looper.getMainLooper())
+        mainLooper.idle()
+
+        val list: RecyclerView = binding.rvLoginHistory
+        assertSame(list, (root as ConstraintLayout).getChildAt(0))
+        val params = list.layoutParams as ConstraintLayout.LayoutParams
+        assertEquals(px(R.dimen.np_login_history_list_max_height_portrait), params.matchConstraintMaxHeight)
+        assertEquals(1, list.itemDecorationCount)
+
+        orientation.set(Configuration.ORIENTATION_LANDSCAPE)
+        mainLooper.idle()
+        assertEquals(px(R.dimen.np_login_history_list_max_height_landscape), params.matchConstraintMaxHeight)
+        assertEquals(px(R.dimen.np_login_history_list_min_height_landscape), params.matchConstraintMinHeight)
+    }
+
+    @Test
+    fun viewBindingFindsItsViewsByTheNumberedIds() {
+        val binding = UploadProgressViewBinding.inflate(LayoutInflater.from(context))
+        assertEquals(IdResources.progress_text_view, binding.progressTextView.id)
+        assertSame(binding.root, binding.progressTextView.parent)
+    }
+
+    private fun px(dimen: Int) = context.resources.getDimension(dimen).roundToInt()
+}
