@@ -7,7 +7,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
  */
 @ExcludeFromDocs
 open class NXPAuthCredentials(
-    var npsn: String? = null,
+    var npsn: Long? = null,
     var npToken: String? = null,
     var sessionToken: String? = null
 )

@@ -14,6 +14,7 @@ object NXPLocale {
     /**
      * Android Locale Tag 의 국가 코드를 COUNTRY 로 변경 해 준다.
      * */
+    @JvmStatic
     fun getCountryCode(countryCode: String): COUNTRY {
 
         // Exact, case-sensitive match on the upper-case two-letter country as Locale.getCountry()
@@ -1343,6 +1344,7 @@ object NXPLocale {
      * Hyphenated tags such as "en-US", a lower-case country such as "en_us", and an empty string
      * all give ETC.
      */
+    @JvmStatic
     fun getLocaleCode(locale: String): LOCALE = when {
         locale == "en_AU" -> LOCALE.EN_AU
         locale == "ms_BN" -> LOCALE.MS_BN

@@ -26,14 +26,14 @@ object NXPToyTokenEventPublisherImpl : NXPToyTokenEventPublisher, NXPToyTokenUpd
     }
 
     override fun onDeleteToken(guid: String?, npToken: String) {
-        toyTokenEventListener.forEach {
+        _toyTokenEventListeners.forEach {
             ToyLog.dd("onDeleteToken guid = $guid")
             it.onDeleteToken(guid, npToken)
         }
     }
 
     override fun onUpdateToken(guid: String?, npToken: String) {
-        toyTokenEventListener.forEach {
+        _toyTokenEventListeners.forEach {
             ToyLog.dd("onUpdateToken guid = $guid")
             it.onUpdateToken(guid, npToken)
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.push.NXPPolicy;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -443,7 +443,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
         // Outside Korea the result is success with isEnable false, and no permission or server
         // check is made.
-        if (localeManager.getCountry() != NXLocale.COUNTRY.Korea) {
+        if (localeManager.getCountry() != NXPLocale.COUNTRY.Korea) {
             if (statusListener != null) {
                 statusListener.onResult(result);
             }
@@ -736,13 +736,13 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 policies = new NPPushPolicies();
 
                 if (adPushPolicy == null) {
-                    if (NXToyLocaleManager.getInstance().getCountry() == NXLocale.COUNTRY.Korea) {
+                    if (NXToyLocaleManager.getInstance().getCountry() == NXPLocale.COUNTRY.Korea) {
                         enableAdPolicy = false;
                         enableNightPolicy = false;
                     }
                 } else {
                     if (nightPushPolicy == null) {
-                        if (NXToyLocaleManager.getInstance().getCountry() == NXLocale.COUNTRY.Korea) {
+                        if (NXToyLocaleManager.getInstance().getCountry() == NXPLocale.COUNTRY.Korea) {
                             enableNightPolicy = false;
                         }
                     }

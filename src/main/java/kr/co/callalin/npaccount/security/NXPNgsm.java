@@ -14,7 +14,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.core.toylog.constant.NXToyIntegrationTestCode;
+import com.callalin.core_ktx.core.log.constant.NXPIntegrationTestCode;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.ngsm.Ngsm;
@@ -187,7 +187,7 @@ public class NXPNgsm {
             return;
         }
         String inuseMsg = "initialize ngsm. native version:" + Ngsm.getInst().getNativeVersion();
-        ToyLog.it(NXToyIntegrationTestCode.UseNGSM, inuseMsg);
+        ToyLog.it(NXPIntegrationTestCode.UseNGSM, inuseMsg);
         Ngsm.getInst().ngsmInit(activity, interval, resultCode -> {
             ToyLog.d("ngsmInit completed. response:" + resultCode.getResponse() + ", message:" + resultCode.getMessage());
             activity.runOnUiThread(callback);

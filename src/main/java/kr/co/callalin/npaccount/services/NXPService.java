@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationConfigManager;
 import com.callalin.core.auth.AuthErrorCode;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -30,7 +30,7 @@ import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.session.NXToySession;
 import com.callalin.core.session.NXToySessionManager;
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.core.toylog.constant.NXToyIntegrationTestCode;
+import com.callalin.core_ktx.core.log.constant.NXPIntegrationTestCode;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
@@ -79,7 +79,7 @@ import kr.co.callalin.npaccount.sns.NXPGameCenterManager;
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager;
 import kr.co.callalin.toy.listener.NPListener;
 
-import w1.c0;
+import kotlin.Unit;
 
 /**
  * NXPService
@@ -196,7 +196,7 @@ public class NXPService implements INXPService {
                             () -> {
                                 enterToyResultHandler.onResult(activityResult);
 
-                                return c0.INSTANCE;
+                                return Unit.INSTANCE;
                             });
                 } else {
                     enterToyResultHandler.onResult(activityResult);
@@ -278,7 +278,7 @@ public class NXPService implements INXPService {
         initialInfoResult.requestTag = NXToyRequestTag.EnterToy.getValue();
 
         if(callback != null) {
-            ToyLog.it(NXToyIntegrationTestCode.InitializeCallback, "invoke initialize callback");
+            ToyLog.it(NXPIntegrationTestCode.InitializeCallback, "invoke initialize callback");
             callback.onResult(initialInfoResult);
         }
     }
@@ -335,7 +335,7 @@ public class NXPService implements INXPService {
                 EnterToyResultCache cache = new EnterToyResultCache(System.currentTimeMillis(), NXJsonUtil.toJsonString(finalResult));
                 controller.setCacheEnterToyResultJsonString(NXJsonUtil.toJsonString(cache));
 
-                ToyLog.it(NXToyIntegrationTestCode.Maintenance, "Maintenance. Set expire millisecond time is " +
+                ToyLog.it(NXPIntegrationTestCode.Maintenance, "Maintenance. Set expire millisecond time is " +
                         System.currentTimeMillis() + ", country is " + controller.getCountry());
             }
 
@@ -361,7 +361,7 @@ public class NXPService implements INXPService {
 
             // 캐시 만료 전 : 원래대로 handleEnterToyResultResponse 수행
             if (cacheExpireTime > System.currentTimeMillis()) {
-                ToyLog.it(NXToyIntegrationTestCode.Maintenance, "Maintenance. Remain response cache expire millisecond time is " +
+                ToyLog.it(NXPIntegrationTestCode.Maintenance, "Maintenance. Remain response cache expire millisecond time is " +
                         (cacheExpireTime - System.currentTimeMillis()) + ", country is " + NXToyCommonPreferenceController.getInstance().getCountry());
 
                 EnterToyResult cachedEnterToyResult = NXJsonUtil.fromObject(cache.getEnterToyResultJsonString(), EnterToyResult.class);
@@ -632,12 +632,12 @@ public class NXPService implements INXPService {
             return currentService.useTPA == 1 ? NXPAuthenticationEnvironment.TPA : NXPAuthenticationEnvironment.TOYNPSN;
         }
 
-        NXLocale.COUNTRY localeCountry = localeManager.getCountry();
+        NXPLocale.COUNTRY localeCountry = localeManager.getCountry();
         // With a region lock the locale is ignored; without one, KRPC needs the Korea locale and
         // JPPC needs the Japan locale.
-        if (currentService.useGbKrpc == 1 && (currentService.useRegionLock == 1 || localeCountry == NXLocale.COUNTRY.Korea)) {
+        if (currentService.useGbKrpc == 1 && (currentService.useRegionLock == 1 || localeCountry == NXPLocale.COUNTRY.Korea)) {
             return NXPAuthenticationEnvironment.KRPC;
-        } else if (currentService.useGbJppc == 1 && (currentService.useRegionLock == 1 || localeCountry == NXLocale.COUNTRY.Japan)) {
+        } else if (currentService.useGbJppc == 1 && (currentService.useRegionLock == 1 || localeCountry == NXPLocale.COUNTRY.Japan)) {
             return NXPAuthenticationEnvironment.JPPC;
 
         } else if (currentService.useGbArena == 1) {
@@ -839,7 +839,7 @@ public class NXPService implements INXPService {
             float networkCheckSampleRate = resultSet.enableForcePingLogging ? 100.0f : (resultSet.service == null ? 0f : resultSet.service.networkCheckSampleRate);
 
             if(networkCheckSampleRate > 0.0f){
-                NXPToyPing.reportNetworkCondition(activity, networkCheckSampleRate, NXLocale.getCountryCode(resultSet.country), userKey);
+                NXPToyPing.reportNetworkCondition(activity, networkCheckSampleRate, NXPLocale.getCountryCode(resultSet.country), userKey);
             }
 
             // The next handler runs right after the report call, without waiting on any report

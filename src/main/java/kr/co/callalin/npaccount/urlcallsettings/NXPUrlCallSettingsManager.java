@@ -32,7 +32,7 @@ import kr.co.callalin.npaccount.board.NXBoardManager;
 import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener;
 import kr.co.callalin.toy.listener.NPListener;
 
-import w1.c0;
+import kotlin.Unit;
 
 /**
  * Process-wide store of placement settings. getPLCCInfo fills it and showPLCC only reads it, so a
@@ -238,7 +238,7 @@ public class NXPUrlCallSettingsManager {
     public void showCustomTab(@NonNull Activity activity, @NonNull String url, @Nullable NPListener callback) {
         NUICustomTabs.INSTANCE.showCustomTab(activity, url, nuiResult -> {
             if (callback != null) callback.onResult(new NXToyResult(nuiResult.getErrorCode(), nuiResult.getErrorText(), nuiResult.getErrorDetail()));
-            return c0.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 

@@ -54,7 +54,7 @@ class NXPLogcatLogger : NXPLogger() {
 
     override fun addLog(
         logLevel: NXPLogLevel,
-        category: NXPLogCategory,
+        category: NXPLogCategory?,
         integrationTestCode: String?,
         message: String?,
         featureMap: Map<Any, Any?>?,

@@ -16,7 +16,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
-import com.callalin.core.toylog.constant.NXToyIntegrationTestCode;
+import com.callalin.core_ktx.core.log.constant.NXPIntegrationTestCode;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
@@ -63,7 +63,7 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
 		boolean useGbArena = NXToyCommonPreferenceController.getInstance().isAvailableGbArenaEnvironment();
 		boolean guestLoginAlertEnabled = NXPApplicationConfigManager.getInstance().getGuestLoginAlertEnabled();
 		final NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();
-		ToyLog.it(NXToyIntegrationTestCode.AlertGuestAccount, "guestLoginAlertEnabled:" + guestLoginAlertEnabled + ", useGbArena:" + useGbArena);
+		ToyLog.it(NXPIntegrationTestCode.AlertGuestAccount, "guestLoginAlertEnabled:" + guestLoginAlertEnabled + ", useGbArena:" + useGbArena);
 
 		final Bundle authInfo = new Bundle();
 		// Only the GAMANIA environment gives the guest an id. The id is kept in preferences and
@@ -183,7 +183,7 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
 
 	@Override
 	public int getProviderCode() {
-		return NXToyLoginType.LoginTypeGuest.value;
+		return NXToyLoginType.LoginTypeGuest.getValue();
 	}
 
 	@Override

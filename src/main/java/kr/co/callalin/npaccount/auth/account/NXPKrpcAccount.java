@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.callalin.core.auth.AuthErrorCode;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.locale.NXPStringResourceReader;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
@@ -165,7 +165,7 @@ public class NXPKrpcAccount implements Account, AccountDeletionAlertInfo {
                 public void onClickNegativeButton() {
                     // This message is read for the KO_KR locale code, not the current locale,
                     // matching the other KO_KR lookups below.
-                    String errorMessage = stringResourceReader.getString(MigrationStrings.npres_account_deletion_cancel_message, NXLocale.LOCALE.KO_KR.getLocaleCode());
+                    String errorMessage = stringResourceReader.getString(MigrationStrings.npres_account_deletion_cancel_message, NXPLocale.LOCALE.KO_KR.getLocaleCode());
                     callback.onResult(new NXPAuthError(AuthErrorCode.UnregisterNexonAccountCancel.value, errorMessage, errorMessage));
                 }
 
@@ -192,7 +192,7 @@ public class NXPKrpcAccount implements Account, AccountDeletionAlertInfo {
     @Override
     public @NonNull String getCurrentPlayingGamesText() {
         // This text is read for the KO_KR locale code.
-        return stringResourceReader.getString(MigrationStrings.npres_account_deletion_alert_play_game_list, NXLocale.LOCALE.KO_KR.getLocaleCode());
+        return stringResourceReader.getString(MigrationStrings.npres_account_deletion_alert_play_game_list, NXPLocale.LOCALE.KO_KR.getLocaleCode());
     }
 
     @Override
@@ -219,12 +219,12 @@ public class NXPKrpcAccount implements Account, AccountDeletionAlertInfo {
     @Override
     public @NonNull String getCancelButtonText() {
         // The button text is read for the KO_KR locale code.
-        return stringResourceReader.getString(MigrationStrings.npres_cancel, NXLocale.LOCALE.KO_KR.getLocaleCode());
+        return stringResourceReader.getString(MigrationStrings.npres_cancel, NXPLocale.LOCALE.KO_KR.getLocaleCode());
     }
 
     @Override
     public @NonNull String getConfirmButtonText() {
         // The button text is read for the KO_KR locale code.
-        return stringResourceReader.getString(MigrationStrings.confirm, NXLocale.LOCALE.KO_KR.getLocaleCode());
+        return stringResourceReader.getString(MigrationStrings.confirm, NXPLocale.LOCALE.KO_KR.getLocaleCode());
     }
 }

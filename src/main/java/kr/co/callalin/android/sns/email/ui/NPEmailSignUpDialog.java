@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.callalin.core.android.NXPApplicationConfigInterface;
 import com.callalin.core.android.NXPApplicationConfigManager;
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.NXToyRequestPostman;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
@@ -170,7 +170,7 @@ public class NPEmailSignUpDialog extends NPDialogBase {
         }
         // Without a configured terms code, fall back to the locale's default terms page
         if (NXStringUtil.isNull(termsCode)) {
-            if (NXLocale.getLocaleCode(NXToyCommonPreferenceController.getInstance().getLocale()) == NXLocale.LOCALE.JA_JP) {
+            if (NXPLocale.getLocaleCode(NXToyCommonPreferenceController.getInstance().getLocale()) == NXPLocale.LOCALE.JA_JP) {
                 termsCode = "2";
             } else {
                 termsCode = "3";

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -246,7 +246,7 @@ public class NPFundsSettlementDialog extends NPDialogBase {
         itemPrice = args.getString(KEY_ITEM_PRICE);
 
         // Texts in this dialog always use the Japanese locale, whatever the device locale.
-        localeCode = NXLocale.LOCALE.JA_JP.getLocaleCode();
+        localeCode = NXPLocale.LOCALE.JA_JP.getLocaleCode();
 
         view.setTitle(NUILocaleManager.Companion.getString(applicationContext, MigrationStrings.npsettlementfund_title, localeCode));
         String desc = NUILocaleManager.Companion.getString(applicationContext, MigrationStrings.npsettlementfund_desc, localeCode);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -97,7 +97,7 @@ public class NPFundsSettlementItemConfirmDialog extends NPDialogBase {
         itemName = args.getString(KEY_ITEM_NAME);
         itemPrice = args.getString(KEY_ITEM_PRICE);
 
-        localeCode = NXLocale.LOCALE.JA_JP.getLocaleCode();
+        localeCode = NXPLocale.LOCALE.JA_JP.getLocaleCode();
 
         view.setTitle(NUILocaleManager.Companion.getString(applicationContext, MigrationStrings.npsettlementfund_item_confirm_title, localeCode));
         // 아이템명

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.constants.NXToyRequestTag;
 import com.callalin.core.requestpostman.result.NXToyResult;
@@ -104,7 +104,7 @@ public class NPSettlementFundConfirmDialog extends NPDialogBase {
         itemPrice = args.getString(KEY_ITEM_PRICE);
 
         // Texts here always use the Japanese locale.
-        String localeCode = NXLocale.LOCALE.JA_JP.getLocaleCode();
+        String localeCode = NXPLocale.LOCALE.JA_JP.getLocaleCode();
         NXToyLocaleManager toyLocaleManager = NXToyLocaleManager.getInstance(applicationContext);
         String dialogTitle = toyLocaleManager.getString(MigrationStrings.npsettlementfund_minor_agree_title, localeCode);
         view.setTitle(dialogTitle);

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.callalin.core.locale.NXLocale;
+import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.core.preference.NXToyCommonPreferenceController;
 import com.callalin.core.requestpostman.constants.NXToyLoginType;
 import com.callalin.core.toylog.ToyLog;
@@ -39,7 +39,7 @@ public class NPLoginUIUtil {
      * This variant formats with the given locale, or with the manager's current locale when locale
      * is null. It returns "" when the manager is unavailable or the type has no case here.
      */
-    public static String getUserNameAsLoginTypeText(@NonNull NXToyLoginType loginType, @NonNull String userName, @Nullable NXLocale.LOCALE locale) {
+    public static String getUserNameAsLoginTypeText(@NonNull NXToyLoginType loginType, @NonNull String userName, @Nullable NXPLocale.LOCALE locale) {
         String retStr = "";
 
         NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance();

@@ -1,0 +1,3 @@
+package com.callalin.core.requestpostman.constants
+
+typealias NXToyCryptoType = com.callalin.core_ktx.core.networking.NXPCryptoType
