@@ -139,7 +139,7 @@ internal class SecureSharedPreference(
         private const val NULL_STRING: String = "__NULL__"
 
         private fun encryptUsingAES(value: ByteArray?): String? {
-            return CipherUtil.encryptWithAES128(CRYPT_KEY_BYTES, value)?.let { didEncrypted ->
+            return CipherUtil.encryptWithAES128(CRYPT_KEY_BYTES, value ?: return null)?.let { didEncrypted ->
                 return Base64.encodeToString(didEncrypted, Base64.NO_WRAP)
             }
         }

@@ -89,7 +89,7 @@ class CipherUtil {
                         decryptWithAES128(NXCOM_SIGNUP_AES_KEY, this)
                     }
                     NXPCryptoType.COMMON -> {
-                        decryptWithAES128(hexStringToBytes(COMMON_AES_KEY), this)
+                        decryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), this)
                     }
                     NXPCryptoType.PRIVATE -> {
                         val npsnAES128Key = makeNPSNAES128Key(privateKey)
@@ -102,6 +102,8 @@ class CipherUtil {
             }
         }
 
+        fun encrypt(source: ByteArray, encryptType: NXPCryptoType, privateKey: Long?) = source.encrypt(encryptType, privateKey ?: 0L)
+
         fun ByteArray.encrypt(
             encryptType: NXPCryptoType,
             privateKey: Long
@@ -112,7 +114,7 @@ class CipherUtil {
                         this
                     }
                     NXPCryptoType.COMMON -> {
-                        encryptWithAES128(hexStringToBytes(COMMON_AES_KEY), this)
+                        encryptWithAES128(COMMON_AES_KEY.hexStringToBytes(), this)
                     }
                     NXPCryptoType.PRIVATE -> {
                         val npsnAES128Key = makeNPSNAES128Key(privateKey)

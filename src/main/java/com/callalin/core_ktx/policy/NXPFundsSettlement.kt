@@ -14,7 +14,7 @@ object NXPFundsSettlement {
     ) {
         // The listener gets the result; nothing here waits for or inspects the response.
         val request =
-            NXPPutFundsSettlementPolicyRequest(mnc, mcc, birth)
+            NXPPutFundsSettlementPolicyRequest(mcc, mnc, birth)
         // A new manager is created for every call and is not kept.
         val requestManager = NXPBoltRequestManager()
         requestManager.enqueue(request, NXPPutFundsSettlementPolicyResponse::class.java, listener)

@@ -64,6 +64,9 @@ internal object NXPService : INXPService {
     override val authenticationEnvironment: NXPAuthenticationEnvironment
         get() = service.authenticationEnvironment
 
+    @JvmName("authenticationEnvironmentOf")
+    fun getAuthenticationEnvironment() = authenticationEnvironment
+
     override val appAppAuthLoginIconUrl: String
         get() = service.appAppAuthLoginIconUrl
 

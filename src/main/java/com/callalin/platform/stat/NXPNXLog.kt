@@ -208,7 +208,7 @@ object NXPNXLog {
         NXPNXLogThreadHandler.getNxlogHandler().post {
             if (!isInitialized) {
                 ToyLog.d(
-                    "NXLog : NXlog need to init. send fail."
+                    message = "NXLog : NXlog need to init. send fail."
                 )
                 // Callers are told about the missing initialization through the listener only.
                 // With a null listener the call fails silently.
@@ -378,7 +378,7 @@ object NXPNXLog {
         // call then reports NXLOG_NOT_INITIALIZE.
         if (NXPStringUtil.isNull(analyticsServiceId) || NXPStringUtil.isNull(toyServiceId) || analyticsServiceId == "NotUsed") {
             ToyLog.d(
-                "NXLog : context or analyticsServiceId or toyServiceID is null, NXlog init fail."
+                message = "NXLog : context or analyticsServiceId or toyServiceID is null, NXlog init fail."
             )
             return
         }
@@ -417,7 +417,7 @@ object NXPNXLog {
         NXToyRequestPostman.getInstance().addWafErrorObserver(wafErrorObserver)
 
         ToyLog.d(
-            "NXLog : initialized with Toy service ID : $toyServiceId, " + "analyticsServiceId :" + analyticsServiceId + ", " + "nxlog version : 3.2.15.0"
+            message = "NXLog : initialized with Toy service ID : $toyServiceId, " + "analyticsServiceId :" + analyticsServiceId + ", " + "nxlog version : 3.2.15.0"
         )
 
         // Resetting lastToyUserId makes the first session callback after initialize count as a
@@ -538,7 +538,7 @@ object NXPNXLog {
             if (succeededToRestart) {
                 ToyLog.dd("NXLog : restartLogSender succeeded.")
             } else {
-                ToyLog.d("NXLog : failed to restartLogSender.")
+                ToyLog.d(message = "NXLog : failed to restartLogSender.")
                 restartedLogSender.set(false)
                 return false
             }

@@ -1,6 +1,9 @@
 package com.callalin.core_ktx.core.android
 
 object NXPDevice {
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * 앱셋 ID 값
      */
@@ -16,10 +19,10 @@ object NXPDevice {
     /**
      * 앱셋 ID 생성 ID 영역 값
      */
-    var appSetScope = -1
+    var appSetIdScope = -1
 
     fun setAppSetIdInfo(scope: Int, idValue: String) {
-        appSetScope = scope
+        appSetIdScope = scope
         appSetId = idValue
     }
 }

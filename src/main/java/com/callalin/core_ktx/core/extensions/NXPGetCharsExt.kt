@@ -7,8 +7,8 @@ import android.text.GetChars
  * @return Converted [CharArray]
  */
 fun GetChars.toCharArray(): CharArray {
-    val chars = CharArray(length())
+    val chars = CharArray(length)
     // Copies the whole content from index 0 into a same-sized array.
-    getChars(0, length(), chars, 0)
+    getChars(0, length, chars, 0)
     return chars
 }

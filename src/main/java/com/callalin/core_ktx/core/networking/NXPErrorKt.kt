@@ -103,7 +103,7 @@ fun createConnectionError(nxpRequest: NXPRequest, e: IOException) : NXPError {
             // skips it when the error is serialized.
             val okHttpError = e.stackTraceToString()
             // The full request URL with its parameters is built only for the log line below.
-            val request = "${nxpRequest.baseUrl}${nxpRequest.path}${assembledParameters(nxpRequest)}"
+            val request = "${nxpRequest.baseUrl}${nxpRequest.path}${nxpRequest.assembledParameters()}"
             ToyLog.e(DefaultCategory.COMMON, "Fail to convert error response. UnknownError. request:$request, okHttpError:$e")
 
             NXPError(

@@ -152,9 +152,9 @@ class NUICommunity {
                                 // recorded (last access id above zero; regionChangeListener sets
                                 // it). Because the popup sets the shown flag, it appears once
                                 // until the cancel path clears that flag again.
-                                if (NXPCommunity.getLastAccessCommunityId() > 0) {// 이전 재진입이 있었던 경우
+                                if (NXPCommunity.lastAccessCommunityId > 0) {// 이전 재진입이 있었던 경우
                                     val regionChangeCommunityList = communityInfo?.getRegionChangeList()
-                                    if (regionChangeCommunityList.isNullOrEmpty() && !NXPCommunity.getRegionChangeAlertShown()) {
+                                    if (regionChangeCommunityList.isNullOrEmpty() && !NXPCommunity.regionChangeAlertShown) {
                                         // 재진입 가능한 커뮤니티가 없고, 이전 팝업을 한번도 본적이 없으면 재진입 불가능 팝업 띄움
                                         showRegionChangeAlertPopup(activity,
                                             communityInfo?.userTitle ?: "",
@@ -163,8 +163,8 @@ class NUICommunity {
                                                 showDialog(activity, communityInfo = communityInfo, metaData = metaData)
                                         },
                                             onCancelListener = {
-                                                NXPCommunity.setLastAccessCommunityId(0)
-                                                NXPCommunity.setRegionChangeAlertShown(false)
+                                                NXPCommunity.lastAccessCommunityId = 0
+                                                NXPCommunity.regionChangeAlertShown = false
                                                 showDialog(activity, communityInfo = communityInfo, metaData = metaData)
                                         })
                                         // This early return skips the cache update below, so
@@ -268,7 +268,7 @@ class NUICommunity {
                     NUILocaleManager.getCountry().countryCode.also { countryCode ->
                         // Get CommunityId (Cached/Last Access)
                         val communityId = cachedCommunityIdMap[countryCode]
-                            ?: if (NXPCommunity.getLastAccessCommunityId() > 0) NXPCommunity.getLastAccessCommunityId() else 0L
+                            ?: if (NXPCommunity.lastAccessCommunityId > 0) NXPCommunity.lastAccessCommunityId else 0L
 
                         // Zero or negative means no usable id, so community info is fetched first.
                         if (communityId <= 0) {
@@ -438,7 +438,7 @@ class NUICommunity {
                     override fun onSuccess(response: NXPGetCommunityResponse) {
                         // Saved only after a successful fetch. This id is what makes showCommunity
                         // run its region check on the next entry.
-                        NXPCommunity.setLastAccessCommunityId(communityId)
+                        NXPCommunity.lastAccessCommunityId = communityId
                         dialog.setCommunityInfo(
                             NXPJsonUtil.fromObject(
                                 response.toJsonString(), NUICommunityInfo::class.java))
@@ -504,7 +504,7 @@ class NUICommunity {
             CoroutineScope(Dispatchers.Main).launch {
                 // Because the flag is stored before the dialog appears, the popup counts as seen
                 // even if the app closes while it is showing.
-                NXPCommunity.setRegionChangeAlertShown(true) // 이전 로컬에서 팝업 본 기록 저장을 가장 먼저해야함.
+                NXPCommunity.regionChangeAlertShown = true // 이전 로컬에서 팝업 본 기록 저장을 가장 먼저해야함.
                 NUIAlertDialog(activity, false, true).also { alertDialog ->
                     val negativeText = NUILocaleManager.getString(
                         activity.applicationContext,

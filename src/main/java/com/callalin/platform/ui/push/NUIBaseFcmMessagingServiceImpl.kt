@@ -33,7 +33,7 @@ class NUIBaseFcmMessagingServiceImpl: FcmInterface {
      * one, and both receive this instance.
      */
     private val fcmInterface: FcmInterface by lazy {
-        if (NXPEngine.isEngine()) NUIFcmEngineImpl(this)
+        if (NXPEngine.isEngine) NUIFcmEngineImpl(this)
         else NUIFcmNativeImpl(this)
     }
 
@@ -53,7 +53,7 @@ class NUIBaseFcmMessagingServiceImpl: FcmInterface {
 
         if (NXApplicationUtil.isRunningForeground(context)) {
             ToyLog.d(Push.PUSH, "Received message on foreground.")
-            if (NXPEngine.isEngine()) {
+            if (NXPEngine.isEngine) {
                 // 엔진 앱은 엔진 구현으로 notification을 전송함.
                 ToyLog.d(Push.PUSH, "Engine received notification. message is $notificationData")
                 fcmInterface.notifyNotification(context, message, notificationData)

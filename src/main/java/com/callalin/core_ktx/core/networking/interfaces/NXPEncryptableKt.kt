@@ -9,5 +9,5 @@ import com.callalin.core_ktx.core.utils.NXPJsonUtil
 fun NXPEncryptable.encryptData(data: Map<String, Any>): ByteArray {
     val plainData = NXPJsonUtil.toJsonString(data)!!.toByteArray()
     // cryptoKey must print as a decimal Long, or toLong throws NumberFormatException.
-    return CipherUtil.encrypt(plainData, cryptoType, cryptoKey.toString().toLong())
+    return CipherUtil.encrypt(plainData, cryptoType, cryptoKey.toString().toLong()) ?: ByteArray(0)
 }

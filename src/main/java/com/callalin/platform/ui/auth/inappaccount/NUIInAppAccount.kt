@@ -14,7 +14,7 @@ internal class NUIInAppAccount {
 
     fun checkCacheable(): Boolean {
         // True while one more account fits; equal counts mean the cache is full.
-        return NXPInAppAccount.cachedCount < NXPInAppAccount.maxCacheableCount()
+        return NXPInAppAccount.getCachedCount() < NXPInAppAccount.maxCacheableCount()
     }
 
     fun clearCurrentUser() {
@@ -32,11 +32,11 @@ internal class NUIInAppAccount {
     }
 
     fun getCachedAccountList(): List<NXToySession> {
-        return NXPInAppAccount.cachedAccountList
+        return NXPInAppAccount.getCachedAccountList()
     }
 
     fun getTokenRefreshedAccount(): NXToySession? {
-        val refreshedSession = NXPInAppAccount.tokenRefreshedAccount
+        val refreshedSession = NXPInAppAccount.getTokenRefreshedAccount()
         refreshedSession?.let {
             ToyLog.dd("RefreshedSession = ${refreshedSession}.toString()")
             // A refreshed session is written back into the cache before it is returned.
@@ -79,6 +79,6 @@ internal class NUIInAppAccount {
 
     fun saveInAppAccountCache(session: NXToySession?) {
         // A null session is ignored.
-        session?.let { NXPInAppAccount.saveInAppAccountCache(sess = it) }
+        session?.let { NXPInAppAccount.saveInAppAccountCache(toySession = it) }
     }
 }

@@ -15,7 +15,7 @@ data class NUINotificationButtonInfo(val name: String, val index: Int, val actio
     fun asMap() : Map<String, Any> {
         // The button is turned into JSON and parsed back, so the map holds JSON-shaped values,
         // with actionInfo as a nested map.
-        val s = orEmptyJsonString(NXPJsonUtil.toJsonString(this))
+        val s = NXPJsonUtil.toJsonString(this).orEmptyJsonString()
         val type: Type = object : TypeToken<Map<String, Any?>?>() {}.type
         var jsonObj: Map<String, Any>? = null
         try {

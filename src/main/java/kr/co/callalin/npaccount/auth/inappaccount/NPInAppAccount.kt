@@ -212,7 +212,7 @@ class NPInAppAccount {
 
                     // The terms request may refresh the token; the refreshed account is preferred,
                     // otherwise the cached session is used unchanged.
-                    val refreshedAccount = nuiInAppAccount.tokenRefreshedAccount ?: session
+                    val refreshedAccount = nuiInAppAccount.getTokenRefreshedAccount() ?: session
                     val authInfo = NXPProviderAuthenticationInfo(
                         refreshedAccount.type,
                         refreshedAccount.externalAuthId,
@@ -238,7 +238,7 @@ class NPInAppAccount {
     }
 
     fun getInAppAccountInfoList(): List<NPInAppAccountInfo> {
-        return inAppAccountInfoListWithSession(nuiInAppAccount.cachedAccountList)
+        return inAppAccountInfoListWithSession(nuiInAppAccount.getCachedAccountList())
     }
 
     fun isCachedAccount(guid: String): Boolean {
@@ -252,7 +252,7 @@ class NPInAppAccount {
     fun removeAllInAppAccountInfo() {
         // Logouts are fire-and-forget with no listener. The cache is cleared whatever their
         // outcome.
-        nuiInAppAccount.cachedAccountList.forEach {
+        nuiInAppAccount.getCachedAccountList().forEach {
             val requestCredential = NXPAuthRequestCredential(it.userId, it.nptoken)
             val logoutRequest = NXToyLogoutSVCRequest(requestCredential, null)
 

@@ -11,8 +11,8 @@ class NXPPlexLoggingRequest(var toyLog: NXPToyLog, var isSentLog: Boolean = fals
      * so it can be replaced after construction.
      */
     override val path: String = ""
-    override val headers: Map<String, Any> = mutableMapOf<String, Any>()
+    override val headers: MutableMap<String, Any> = mutableMapOf<String, Any>()
     override val additionalHeaders: Map<String, Any> = emptyMap()
-    override val pathVariable: List<Pair<*, *>> = emptyList()
+    override val pathVariable: List<Pair<String, String>> = emptyList()
     override var requestValues: Map<String, Any> = emptyMap()
 }

@@ -131,7 +131,7 @@ data class NUIObservableTermsItem(
     }
 
     init {
-        when (termsData.exposureType) {
+        when (termsData.getExposureType()) {
             NXToyTerm.ExposureType.NORMAL -> description.set(title)
             NXToyTerm.ExposureType.GDPR -> {
                 initRichTitle()
@@ -157,7 +157,7 @@ data class NUIObservableTermsItem(
             }
             this.enabled.set(isChecked)
             // NORMAL items show the plain title, so there is no styled text to swap.
-            if (termsData.exposureType == NXToyTerm.ExposureType.GDPR) {
+            if (termsData.getExposureType() == NXToyTerm.ExposureType.GDPR) {
                 updateRichContent()
             }
         }

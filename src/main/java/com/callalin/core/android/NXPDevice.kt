@@ -1,0 +1,3 @@
+package com.callalin.core.android
+
+typealias NXPDevice = com.callalin.core_ktx.core.android.NXPDevice
