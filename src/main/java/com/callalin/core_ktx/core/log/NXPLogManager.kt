@@ -78,7 +78,7 @@ object NXPLogManager {
         }
     }
 
-    private fun isToyControllerAppInstalled(packageManager: PackageManager): Boolean {
+    internal fun isToyControllerAppInstalled(packageManager: PackageManager): Boolean {
         try {
             // Throws when the package is missing, and the catch below then returns false.
             packageManager.getPackageInfo("com.callalin.platform.mobile.toycontroller", PackageManager.GET_SIGNATURES)

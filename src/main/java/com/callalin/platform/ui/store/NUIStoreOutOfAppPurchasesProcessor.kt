@@ -32,7 +32,7 @@ internal object NUIStoreOutOfAppPurchasesProcessor {
         }
     }
 
-    private val processLifecycleObserver = object : NXPProcessLifecycleObserver() {
+    private val processLifecycleObserver = object : NXPProcessLifecycleObserver {
         override fun onResume() {
             canReceiveEvent = true
             // Delivery after resume waits one second on the main looper. That run does not check

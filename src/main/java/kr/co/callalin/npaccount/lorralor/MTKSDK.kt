@@ -33,7 +33,7 @@ object MTKSDK {
         NXToySessionManager.getInstance().addToySessionObserver(sessionObserver)
     }
 
-    private val sessionObserver = object : NXPToySessionObserver() {
+    private val sessionObserver = object : NXPToySessionObserver {
 
         override fun onChange(session: NXToySession?) {
             initMTKToySDK(session)
@@ -82,7 +82,7 @@ object MTKSDK {
         try {
             // Fails when the Ktor client required by the Lorralor SDK is not on the classpath
             Class.forName("io.ktor.client.HttpClient")
-            MTKManager.initialize(applicationContext, resultCallback, NXPEngine.isEngine())
+            MTKManager.initialize(applicationContext, resultCallback, NXPEngine.isEngine)
             // Set only when the class lookup and MTKManager.initialize both completed without
             // throwing.
             isLoaded = true

@@ -58,7 +58,7 @@ object NPNgsFactory {
                 // Must run after the flags are loaded, since it reads them.
                 migration()
                 with(NXPProcessLifecycleCallbackManager.getInstance()) {
-                    addProcessLifecycleObserver(object : NXPProcessLifecycleObserver() {
+                    addProcessLifecycleObserver(object : NXPProcessLifecycleObserver {
                         override fun onPause() {
                             // A new instance is created on every pause and resume.
                             createNexonGameSecurity()?.onPause()

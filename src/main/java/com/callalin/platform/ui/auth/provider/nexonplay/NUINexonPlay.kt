@@ -107,7 +107,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             )
         }
 
-        lifecycleObserver = object : NXPProcessLifecycleObserver() {
+        lifecycleObserver = object : NXPProcessLifecycleObserver {
             // Leaving the app again drops the pending cancel, so the 500 ms timer only runs while
             // the app stays in the foreground.
             override fun onPause() {
@@ -187,7 +187,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             appendQueryParameter(KEY_CALLBACK_SCHEME, "${NXToyCommonPreferenceController.getInstance().appId}.$NEXON_PLAY_LOGIN_HOST")
             appendQueryParameter(KEY_GID, NXPApplicationConfigManager.getInstance().serviceId)
             appendQueryParameter(KEY_APP_NAME, NXApplicationUtil.getApplicationName(applicationContext))
-            appendQueryParameter(KEY_APP_ICON_URL, NXPService.getAppAppAuthLoginIconUrl())
+            appendQueryParameter(KEY_APP_ICON_URL, NXPService.appAppAuthLoginIconUrl)
         }.build()
     }
 
@@ -308,10 +308,10 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             val token = bundle?.getString("KEY_ACCESSTOKEN") ?: ""
             // Bundle.getInt returns 0 for a missing key, so the LoginTypeNotLogined fallback
             // applies only when the bundle itself is null.
-            val memberType = bundle?.getInt(KEY_LOGIN_TYPE) ?: NXToyLoginType.LoginTypeNotLogined.getValue()
+            val memberType = bundle?.getInt(KEY_LOGIN_TYPE) ?: NXToyLoginType.LoginTypeNotLogined.value
             val email = bundle?.getString("KEY_EMAIL") ?: ""
             val providerUidWithDeliverToken = NXPProviderAuthenticationInfo(
-                code = NXToyLoginType.LoginTypeNexonPlay.getValue(),
+                code = NXToyLoginType.LoginTypeNexonPlay.value,
                 nmToken = id,
                 deliverToken = token.toCharArray(),
                 email = email
@@ -330,7 +330,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
         }
     }
 
-    override fun getProviderCode(): Int = NXToyLoginType.LoginTypeNexonPlay.getValue()
+    override fun getProviderCode(): Int = NXToyLoginType.LoginTypeNexonPlay.value
 
     override fun getServiceName(): String = SERVICE_NAME
 

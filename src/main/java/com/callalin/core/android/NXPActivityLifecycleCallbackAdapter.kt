@@ -1,0 +1,3 @@
+package com.callalin.core.android
+
+typealias NXPActivityLifecycleCallbackAdapter = com.callalin.core_ktx.core.android.NXPActivityLifecycleCallbackAdapter

@@ -1,0 +1,3 @@
+package com.callalin.core_ktx.core.android
+
+typealias NXPApplicationConfigInterface = com.callalin.core.android.NXPApplicationConfigInterface
