@@ -7,6 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  * 게임별 식별자 관리
  */
 internal object NXPGames : NXPGameIdentifiers {
+    @JvmStatic
+    fun getInstance() = this
+
     /**
      * 게임 서버 코드
      */

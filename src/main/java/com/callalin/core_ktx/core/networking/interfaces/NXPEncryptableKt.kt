@@ -6,7 +6,7 @@ import com.callalin.core_ktx.core.utils.NXPJsonUtil
 /**
  * Serializes the data to JSON and encrypts it with this request's crypto type and key
  */
-fun NXPEncryptable.encryptData(data: Map<String, Any>): ByteArray {
+fun NXPEncryptable.encryptData(data: Map<String, Any?>): ByteArray {
     val plainData = NXPJsonUtil.toJsonString(data)!!.toByteArray()
     // cryptoKey must print as a decimal Long, or toLong throws NumberFormatException.
     return CipherUtil.encrypt(plainData, cryptoType, cryptoKey.toString().toLong()) ?: ByteArray(0)

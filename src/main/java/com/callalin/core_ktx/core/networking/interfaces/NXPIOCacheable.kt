@@ -4,7 +4,7 @@ import com.callalin.core.preference.NXToyCommonPreferenceController
 
 interface NXPIOCacheable : NXPCacheable {
     /**
-     * The getter runs on every access and returns the shared singleton instead of storing one.
+     * Runs on every call and returns the shared singleton instead of storing one.
      */
-    val preferenceController: NXToyCommonPreferenceController get() = NXToyCommonPreferenceController.getInstance()
+    fun getPreferenceController(): NXToyCommonPreferenceController = NXToyCommonPreferenceController.getInstance()
 }

@@ -8,7 +8,7 @@ interface NXPRequest {
     /**
      * assembledPaths turns each pair into "first/second". Null means there are no path segments.
      */
-    val pathVariable: List<Pair<String, String>>?
+    val pathVariable: List<Pair<*, *>>?
     val httpMethod: NXPHttpMethod get() = NXPHttpMethod.POST
 
     val retryCount: Int get() = 2
@@ -20,14 +20,14 @@ interface NXPRequest {
     val contentType: String get() = "application/json; charset=utf-8"
 
     // request headers
-    val headers: MutableMap<String, Any>
+    val headers: Map<String, Any?>
 
     // additional headers
-    val additionalHeaders: Map<String, Any>?
+    val additionalHeaders: Map<String, Any?>?
 
     /**
      * @Comment sent as the JSON body or as URL parameters; encrypted when the request is NXPEncryptable
      *
      */
-    val requestValues: Map<String, Any>? get() = emptyMap()
+    val requestValues: Map<String, Any?>? get() = emptyMap()
 }

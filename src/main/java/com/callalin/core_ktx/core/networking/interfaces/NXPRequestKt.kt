@@ -90,29 +90,30 @@ fun NXPRequest.assembledPaths(): String {
  * OkHttp Object 에 NXPRequest 객체의 헤더 값을 합치는 작업
  */
 private fun combineHeaders(requestBuilder: Request.Builder, request: NXPRequest) {
-    // This changes the request's own headers map. Additional headers go in first, so the fixed
-    // headers below override them on equal keys.
-    request.additionalHeaders?.let { request.headers.putAll(it) }
+    // This changes the request's own headers map (every request builds it mutable). Additional
+    // headers go in first, so the fixed headers below override them on equal keys.
+    val headers = request.headers as MutableMap<String, Any?>
+    request.additionalHeaders?.let { headers.putAll(it) }
 
-    request.headers["Content-Type"] = request.contentType
+    headers["Content-Type"] = request.contentType
 
     val igc = Games.getInstance()
     val authToyRequestCredential = NXToySessionManager.getInstance().authRequestCredential
     val gid = NXPApplicationConfigManager.getInstance().serviceId
-    val gsid = igc.nxcmdServerID
+    val gsid = igc.nXCMDServerID
     val gcid = igc.characterID
     val worldId = igc.worldID
     val channelId = igc.channelID
 
-    request.headers["gid"] = gid
+    headers["gid"] = gid
     // A missing value is sent as an empty string; the header is still included.
-    request.headers["guid"] = authToyRequestCredential.guid ?: ""
-    request.headers["gsid"] = gsid ?: ""
-    request.headers["gcid"] = gcid ?: ""
-    request.headers["world_id"] = worldId ?: ""
-    request.headers["channel_id"] = channelId ?: ""
-    request.headers["User-Agent"] = NXToyCommonPreferenceController.getInstance().userAgent + " okhttp/4.10.0"
-    request.headers.forEach {
+    headers["guid"] = authToyRequestCredential.guid ?: ""
+    headers["gsid"] = gsid ?: ""
+    headers["gcid"] = gcid ?: ""
+    headers["world_id"] = worldId ?: ""
+    headers["channel_id"] = channelId ?: ""
+    headers["User-Agent"] = NXToyCommonPreferenceController.getInstance().userAgent + " okhttp/4.10.0"
+    headers.forEach {
         requestBuilder.addHeader(it.key, it.value.toString())
     }
 }

@@ -21,7 +21,7 @@ interface NXPResponse {
         if (prettyPrint) {
             return NXPJsonUtil.toPrettyPrintingJsonString(this)
         } else {
-            return NXPJsonUtil.toDefaultJsonString(this)
+            return NXPJsonUtil.toDefaultJsonString(this) ?: ""
         }
     }
 }
