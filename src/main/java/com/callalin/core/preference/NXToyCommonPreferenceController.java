@@ -230,8 +230,8 @@ public class NXToyCommonPreferenceController {
 
     // ---- per-request response cache
 
-    @Nullable
-    public String getCachedResponse(String identifier) { return getString(KEY_CACHED_RESPONSE_PREFIX + identifier, null); }
+    @NonNull
+    public String getCachedResponse(String identifier) { return getString(KEY_CACHED_RESPONSE_PREFIX + identifier, ""); }
 
     public void setCachedResponse(String identifier, String value) { putString(KEY_CACHED_RESPONSE_PREFIX + identifier, value); }
 

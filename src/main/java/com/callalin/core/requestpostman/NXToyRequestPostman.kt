@@ -1,5 +1,6 @@
 package com.callalin.core.requestpostman
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.request.NXToyBoltRequest
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.util.CipherUtil.Companion.decrypt
@@ -8,14 +9,17 @@ import com.callalin.core_ktx.core.NXPErrorCode
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.DefaultCategory
 import com.callalin.core_ktx.core.networking.NXPError
+import com.callalin.core_ktx.core.networking.NXPToyTokenEventPublisherImpl
 import com.callalin.core_ktx.core.networking.createConnectionError
 import com.callalin.core_ktx.core.networking.getErrorCodeByHttpStatus
 import com.callalin.core_ktx.core.networking.interfaces.asOKHttpCall
+import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestManager
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import okhttp3.Response
 import java.io.IOException
@@ -24,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Sends the older layer's requests (NXToyBoltRequest) and reads each reply into the result class
  * the request names: errorCode, errorText, errorDetail and its result. A request that fails gets
- * an instance of that class too, carrying the error.
+ * an instance of that class too, carrying the error. As the newer layer's bolt manager does, it
+ * reports a token the server no longer accepts, and renews an expired token and sends the
+ * request once more with it.
  */
 class NXToyRequestPostman private constructor() {
 
@@ -51,7 +57,23 @@ class NXToyRequestPostman private constructor() {
     /**
      * Sends the request and waits for its result; call it off the main thread.
      */
-    fun postSyncRequest(request: NXToyBoltRequest): NXToyResult = send(request)
+    fun postSyncRequest(request: NXToyBoltRequest): NXToyResult {
+        val result = send(request)
+        when (result.errorCode) {
+            NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code ->
+                NXPToyTokenEventPublisherImpl.onDeleteToken(null, request.npToken)
+
+            NXToyErrorCode.TOYSERVER_TOKEN_EXPIRED.code -> {
+                val tokenResponse = runBlocking { NXPBoltRequestManager().createTokenRequest() }
+                    ?: return result
+                val npToken = tokenResponse.result.npToken
+                NXPToyTokenEventPublisherImpl.onUpdateToken(null, npToken)
+                request.npToken = npToken
+                return send(request)
+            }
+        }
+        return result
+    }
 
     private fun send(request: NXToyBoltRequest): NXToyResult {
         val response = try {

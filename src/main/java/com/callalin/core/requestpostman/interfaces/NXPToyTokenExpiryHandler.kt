@@ -2,7 +2,7 @@ package com.callalin.core.requestpostman.interfaces
 
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 
-internal interface NXPToyTokenExpiryHandler {
+interface NXPToyTokenExpiryHandler {
 
     fun updateWith(npToken: String)
 
@@ -18,7 +18,7 @@ internal interface NXPToyTokenExpiryHandler {
     }
 
     fun interface TokenRefreshFailureCallback {
-        fun onFailed(errorCode: Int, errorText: String, errorDetail: String)
+        fun onFailed(errorCode: Int, errorText: String?, errorDetail: String?)
     }
 
     var authRequestCredential: NXPAuthRequestCredential

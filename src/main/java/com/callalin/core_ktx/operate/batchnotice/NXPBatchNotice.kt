@@ -10,11 +10,9 @@ class NXPBatchNotice {
         fun fetchBatchNotice(communityId: Long, callback: NXPNetworkCallback<NXPExistBatchNoticeResponse>) {
             val request = NXPExistBatchNoticeRequest(communityId)
             val requestManager = NXPBoltRequestManager()
-            // The cast changes only the declared nullability. At runtime it is the same Class
-            // object, so it cannot fail.
             requestManager.enqueue(
                 request,
-                NXPExistBatchNoticeResponse::class.java as Class<NXPExistBatchNoticeResponse?>,
+                NXPExistBatchNoticeResponse::class.java,
                 callback
             )
         }

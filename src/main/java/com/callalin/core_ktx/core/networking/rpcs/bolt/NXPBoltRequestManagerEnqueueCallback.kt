@@ -16,9 +16,9 @@ import kotlinx.coroutines.withContext
 class NXPBoltRequestManagerEnqueueCallback(
     private val nxpRequest: NXPRequest,
     private val manager: NXPBoltRequestManager,
-    private val callback: NXPNetworkCallback,
+    private val callback: NXPNetworkCallback<NXPResponse>,
     private val responseType: Class<out NXPResponse>,
-) : NXPNetworkCallback {
+) : NXPNetworkCallback<NXPResponse> {
 
     override fun onFailure(nxpError: NXPError) {
         callback.onFailure(nxpError)

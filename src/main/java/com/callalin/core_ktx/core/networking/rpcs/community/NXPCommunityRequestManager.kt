@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.community
 
-import b3.D_2
+import okhttp3.Response
 import com.google.gson.reflect.TypeToken
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.DefaultCategory
@@ -19,10 +19,10 @@ internal class NXPCommunityRequestManager : NXPNetworkManager() {
      */
     override val deserializeRule: NXPCustomDeserializeField = object : NXPCustomDeserializeField {}
 
-    override fun <T : NXPResponse> handleResponse(response: D_2, responseType: Class<T>): Result<T> {
+    override fun <T : NXPResponse> handleResponse(response: Response, responseType: Class<T>): Result<T> {
         try {
-            val code = response.code()
-            val bodyString = response.body()?.string()
+            val code = response.code
+            val bodyString = response.body?.string()
             ToyLog.dd("### ${responseType.simpleName} : $bodyString")
 
             // Only status 200 counts as success. Any other 2xx code falls through to the error

@@ -50,11 +50,11 @@ class NXPIncartRequestManager : NXPNetworkManager() {
             }
 
             // An empty, "{}" or non-JSON body falls back to an error chosen by HTTP status.
-            return Result.failure(httpStatusCode.getErrorCodeByHttpStatus(responseType))
+            return Result.failure(getErrorCodeByHttpStatus(httpStatusCode, responseType))
         } catch (e: Exception) {
             // Any exception ends here, including a failed body read or a null parse result hitting
             // the !! above, and is reported as a parse error.
-            return Result.failure(responseType.createParseError())
+            return Result.failure(createParseError(responseType))
         }
     }
 }

@@ -6,5 +6,5 @@ import com.callalin.core_ktx.core.networking.interfaces.NXPRequest
  * Base for gateway requests. It adds no extra headers unless a subclass sets them.
  */
 abstract class NXPInfaceRequestBase : NXPRequest {
-    override var additionalHeaders: Map<String, Any>? = null
+    override val additionalHeaders: Map<String, Any?>? = null
 }

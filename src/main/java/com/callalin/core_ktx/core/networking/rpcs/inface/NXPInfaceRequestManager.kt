@@ -1,6 +1,6 @@
 package com.callalin.core_ktx.core.networking.rpcs.inface
 
-import b3.Response
+import okhttp3.Response
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.core_ktx.core.log.model.DefaultCategory
 import com.callalin.core_ktx.core.networking.NXPError
@@ -23,8 +23,8 @@ open class NXPInfaceRequestManager : NXPNetworkManager() {
      */
     override fun <T : NXPResponse> handleResponse(response: Response, responseType: Class<T>): Result<T> {
         return try {
-            val responseCode = response.code()
-            val body = response.body()?.string()
+            val responseCode = response.code
+            val body = response.body?.string()
             ToyLog.dd("### ${responseType.simpleName} : ${body}")
             when {
                 // Only exactly 200 counts as success. A 200 with no body throws here and becomes a

@@ -33,7 +33,7 @@ import com.callalin.core_ktx.core.networking.rpcs.stamp.response.NXPStampSubscri
  * one call's manager affecting another's. Every method suspends, so it must be called from a
  * coroutine.
  */
-class NXPStampApiService {
+internal class NXPStampApiService {
     //SDK API
     suspend fun checkCountry(api: NXPStampApi<NXPStampApi.SdkApi.CheckCountry>) = NXPStampRequestManager().execute(NXPStampCheckCountryRequest(api), NXPStampCheckCountryResponse::class.java)
     /**

@@ -18,9 +18,9 @@ internal class NXPStampRequestManager : NXPNetworkManager() {
 
     override fun <T : NXPResponse> handleResponse(response: Response, responseType: Class<T>): Result<T> {
         return try {
-            val statusCode = response.code()
+            val statusCode = response.code
             // OkHttp bodies can be read only once, so the text is kept and reused below.
-            var responseData = response.body()?.string()
+            var responseData = response.body?.string()
             ToyLog.dd("### ${responseType.simpleName} : $responseData")
             // Only exactly 200 counts as success; any other status goes down the error path.
             if (statusCode == 200) {

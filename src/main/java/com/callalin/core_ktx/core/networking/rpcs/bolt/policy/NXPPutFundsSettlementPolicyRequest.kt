@@ -8,7 +8,7 @@ import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestBase
  * The credential is read from the session manager once, when the request is built. Note that the
  * constructor takes mcc before mnc.
  */
-class NXPPutFundsSettlementPolicyRequest(mcc: Int, mnc: Int, birth: String) : NXPBoltRequestBase(authRequstCredential = NXToySessionManager.getInstance().authRequestCredential) {
+class NXPPutFundsSettlementPolicyRequest(mcc: Int, mnc: Int, birth: String) : NXPBoltRequestBase(NXToySessionManager.getInstance().authRequestCredential) {
     override val requestValues: Map<String, Any> = mapOf(
         "mnc" to mnc,
         "mcc" to mcc,
@@ -19,5 +19,5 @@ class NXPPutFundsSettlementPolicyRequest(mcc: Int, mnc: Int, birth: String) : NX
     /**
      * Uses the PRIVATE crypto type, like the other policy requests here.
      */
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
 }

@@ -9,7 +9,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
  * result defaults to null, so callers must handle a reply without a result set.
  */
 class NXPPutFundsSettlementPolicyResponse(val result: ResultSet? = null): NXPBoltResponseBase() {
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
     
     /**
      * If a field is not set, isSubscription defaults to 0 and policy to a new NXPPolicy().

@@ -15,7 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryHandler {
+abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTokenExpiryHandler {
     override val baseUrl: String = NXPApplicationConfigManager.getInstance()
         .getServerURL(NXPApplicationConfigInterface.ServerType.InfaceSdkApi)
 
@@ -28,7 +28,7 @@ internal abstract class NXPSdkApiRequestBase : NXPInfaceRequestBase(), NXPToyTok
         "sdk-ver" to "1.6.15"
     )
 
-    override val additionalHeaders: Map<String, String> = mapOf()
+    override val additionalHeaders: Map<String, Any?>? = mapOf()
 
     /**
      * Runs the token request on the IO dispatcher so the network call stays off the main-scope

@@ -42,6 +42,12 @@ internal class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
 
     val tokenUpdateEvent: NXPToyTokenUpdateEvent = NXPToyTokenEventPublisherImpl
 
+    /**
+     * The reply read into the response type T.
+     */
+    suspend inline fun <reified T : NXPResponse, R : NXPRequest> execute(nxpRequest: R): Result<T> =
+        execute(nxpRequest, T::class.java)
+
 
     override suspend fun <T : NXPResponse> execute(
         nxpRequest: NXPRequest,
@@ -137,9 +143,9 @@ internal class NXPSdkApiRequestManager : NXPInfaceRequestManager() {
                                 NXPToyTokenExpiryHandler.TokenRefreshFailureCallback { errorCode, errorMessage, refreshServer ->
                                     callback.onFailure(
                                         NXPError(
-                                            errorCode = errorCode,
-                                            errorMessage = errorMessage,
-                                            refreshServer = refreshServer
+                                            errorCode,
+                                            errorMessage,
+                                            refreshServer
                                         )
                                     )
                                 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 class NXPExistBatchNoticeRequest (
     val communityId: Long,
-) : NXPBoltRequestBase(credential = NXToySessionManager.getInstance().getAuthRequestCredential()), NXPMemoryCacheable {
+) : NXPBoltRequestBase(NXToySessionManager.getInstance().getAuthRequestCredential()), NXPMemoryCacheable {
     /**
      * commId is sent only for a positive community id; zero or a negative id omits the parameter.
      */
@@ -25,8 +25,8 @@ class NXPExistBatchNoticeRequest (
     }
     override val path: String = "/toy/sdk/isExistBatchNotice"
 
-    override val cachedResponse: NXPResponse?
-        get() = NXPMemoryCacheable.requestCacheMap[identifier]
+    override fun getCachedResponse(): NXPResponse? =
+        NXPMemoryCacheable.requestCacheMap[identifier]
 
     override fun saveCacheIfNeeded(nxpResponse: NXPResponse) {
         val response = nxpResponse as NXPExistBatchNoticeResponse

@@ -12,8 +12,8 @@ import com.callalin.core_ktx.core.utils.NXPDateUtil
  * here.
  */
 sealed class NXPStampRequestBase(val ticket: String): NXPRequest {
-    override val headers: Map<String, Any>
-    override val baseUrl: String
+    final override val headers: Map<String, Any?>
+    final override val baseUrl: String
     init {
         val preference = NXToyCommonPreferenceController.getInstance()
         headers = mutableMapOf(

@@ -9,12 +9,11 @@ import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltRequestBase
  */
 class NXPCreateNPTokenRequest:
     NXPBoltRequestBase(NXToySessionManager.getInstance().authRequestCredential) {
-    override fun getPath(): String = path
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
 
     /**
-     * Set only after the base constructor returns, so getPath() is valid only once construction
+     * Set only after the base constructor returns, so path is valid only once construction
      * completes.
      */
-    private val path:String = "/sdk/createNPToken.nx"
+    override val path:String = "/sdk/createNPToken.nx"
 }

@@ -13,14 +13,11 @@ class NXPGetCountryRequest(
     getInstance().getMNC().toInt(),
     val mcc: Int = NXToyCommonPreferenceController.
     getInstance().getMCC().toInt()): NXPBoltRequestBase(NXToySessionManager.getInstance().authRequestCredential) {
-    override fun getPath(): String = path
-    override fun getRequestValues(): Map<String, Any>? = requestValues
-
-    private val path : String = "/sdk/getCountry.nx"
+    override val path : String = "/sdk/getCountry.nx"
     /**
      * Built once at construction, so it always holds the mnc and mcc the request was created with.
      */
-    private val requestValues: Map<String, Any> = mapOf(
+    override val requestValues: Map<String, Any> = mapOf(
         "mnc" to mnc,
         "mcc" to mcc
     )

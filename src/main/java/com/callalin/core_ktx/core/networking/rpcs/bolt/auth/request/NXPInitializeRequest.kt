@@ -11,13 +11,13 @@ class NXPInitializeRequest(
     val mnc: Int,
     val mcc: Int
 ): NXPBoltRequestBase(NXToySessionManager.getInstance().authRequestCredential) {
-    private var path:String = "/sdk/enterToy.nx"
-    override fun getPath(): String = path
+    private var endPoint:String = "/sdk/enterToy.nx"
+    override val path: String get() = endPoint
     /**
      * The terms and policy API versions are read from preferences at construction, not at send
      * time.
      */
-    private var requestValues: Map<String, Any>? = mapOf(
+    private var values: Map<String, Any>? = mapOf(
         "mcc" to mcc,
         "mnc" to mnc,
         "termsApiVer" to NXToyCommonPreferenceController.getInstance().termsApiVer,
@@ -27,11 +27,11 @@ class NXPInitializeRequest(
     /**
      * Replaces the endpoint for this instance only.
      */
-    fun setPath(path:String){ this.path = path }
+    fun setPath(path:String){ this.endPoint = path }
     /**
      * Replaces the whole map, and null is accepted, so callers must re-add mcc, mnc and both API
      * versions if still needed.
      */
-    fun setRequestValues(requestValues: Map<String, Any>?){ this.requestValues = requestValues }
-    override fun getRequestValues(): Map<String, Any>? = requestValues
+    fun setRequestValues(requestValues: Map<String, Any>?){ this.values = requestValues }
+    override val requestValues: Map<String, Any>? get() = values
 }

@@ -14,5 +14,5 @@ data class NXPCreateNPTokenResponse(
     /**
      * Uses PRIVATE, the same crypto type as the request.
      */
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
 }

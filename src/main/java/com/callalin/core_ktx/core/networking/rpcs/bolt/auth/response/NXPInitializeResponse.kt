@@ -11,5 +11,5 @@ data class NXPInitializeResponse(val result: NXPInitialize? = null) : NXPBoltRes
     /**
      * Uses NONE, unlike the token response, which uses PRIVATE.
      */
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.NONE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.NONE
 }

@@ -10,8 +10,8 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
  */
 @ExcludeFromDocs
 class NXPGetNexonOpenApiPolicyRequest : NXPBoltRequestBase(
-    authRequstCredential = NXToySessionManager.getInstance().authRequestCredential
+    NXToySessionManager.getInstance().authRequestCredential
 ) {
     override val path: String get() = "/sdk/getNxOpenApiPolicy.nx"
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
 }

@@ -7,7 +7,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 
 @ExcludeFromDocs
 class NXPSetNexonOpenApiPolicyRequest(state: Int) : NXPBoltRequestBase(
-    authRequstCredential = NXToySessionManager.getInstance().authRequestCredential
+    NXToySessionManager.getInstance().authRequestCredential
 ) {
     /**
      * state is sent as given. Nothing limits it to the NXPNexonOpenApiEnable.STATE_* values.
@@ -21,5 +21,5 @@ class NXPSetNexonOpenApiPolicyRequest(state: Int) : NXPBoltRequestBase(
      */
     override val path: String
         get() = "/sdk/putNxOpenApiPolicy.nx"
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
 }

@@ -12,5 +12,5 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs
 class NXPNexonOpenApiPolicyResponse(
     val result: NXPNexonOpenApiEnable? = null
 ) : NXPBoltResponseBase() {
-    override fun getCryptoType(): NXPCryptoType = NXPCryptoType.PRIVATE
+    override val cryptoType: NXPCryptoType get() = NXPCryptoType.PRIVATE
 }

@@ -11,8 +11,7 @@ import com.callalin.core_ktx.core.networking.rpcs.bolt.NXPBoltV2RequestBase
 class NXPGetEventKeysRequest :
     NXPBoltV2RequestBase(NXToySessionManager.getInstance().authRequestCredential) {
 
-    override val endPoint: String
-        get() {
+    override fun getEndPoint(): String {
             return "getEventKeys"
         }
 

@@ -69,7 +69,7 @@ abstract class NXPUserConsentCacheableRequestBase(val guid: String, private val 
         val newCache = makeCacheHashMap(getPreferenceController().getCachedResponse(identifier))
 
         NXPGetConsentPopupResponse::class.java.apply {
-            newCache[placementCode] = NXPJsonUtil.fromObject(nxpResponse.toJsonString(), this)
+            newCache[placementCode] = NXPJsonUtil.fromObject(nxpResponse.toJsonString(), this)!!
         }
 
         getPreferenceController().setCachedResponse(identifier, newCache.toHexByteString())
