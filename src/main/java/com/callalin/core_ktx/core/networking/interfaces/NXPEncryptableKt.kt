@@ -8,6 +8,5 @@ import com.callalin.core_ktx.core.utils.NXPJsonUtil
  */
 fun NXPEncryptable.encryptData(data: Map<String, Any?>): ByteArray {
     val plainData = NXPJsonUtil.toJsonString(data)!!.toByteArray()
-    // cryptoKey must print as a decimal Long, or toLong throws NumberFormatException.
-    return CipherUtil.encrypt(plainData, cryptoType, cryptoKey.toString().toLong()) ?: ByteArray(0)
+    return CipherUtil.encrypt(plainData, cryptoType, cryptoKey) ?: ByteArray(0)
 }

@@ -1,0 +1,215 @@
+package server
+
+import com.callalin.core.util.CipherUtil.Companion.decrypt
+import com.callalin.core.util.CipherUtil.Companion.encrypt
+import com.callalin.core_ktx.core.extensions.hexStringToBytes
+import com.callalin.core_ktx.core.networking.NXPCryptoType
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.UUID
+
+/**
+ * Stand-in for the platform's servers that the SDK talks to: the manifest points every ServerType
+ * at http://127.0.0.1:18480/<type> (bolt, page, insign, store, push, ...). It is not the platform,
+ * only a plain HTTP server on this machine that answers the calls of the SDK's jobs, each reply
+ * computed from the request and what the server was told before (users, their tokens).
+ *
+ * Start: `mvn -B -q compile antrun:run@platform-server` (runs until stopped); a test starts it
+ * in-process with `PlatformServer().start()` and ends it with `stop()`.
+ *
+ * Bolt requests come as the SDK's bolt requests send them: the body is JSON encrypted with the
+ * endpoint's crypto type (CipherUtil, keyed by the "npsn" header for PRIVATE), and the "npparams"
+ * header is the hex of JSON encrypted the same way, holding the caller's npToken. The reply is
+ * JSON (errorCode, errorText, errorDetail, result) with HTTP 200, encrypted with the endpoint's
+ * reply crypto type. Endpoints, with request / reply crypto:
+ * - /bolt/sdk/enterToy.nx (COMMON / NONE): the service's settings (by the x-toy-service-id
+ *   header) and the country of the body's mcc.
+ * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
+ *   user of that id or, without one, of the device (uuid header); the user is made on the first
+ *   sign-in and gets a new token each time.
+ * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
+ * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
+ *   token, expired or not; the old one ends.
+ * - /<type>/ping on any server: the server's time.
+ * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
+ * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
+ */
+class PlatformServer @JvmOverloads constructor(
+    private val port: Int = 18480,
+    private val tokenLifetimeMillis: Long = 60 * 60 * 1000L,
+) {
+    private class User(val npsn: Long, val memType: Int)
+    private class Session(val user: User, val expiresAt: Long)
+    private class Request(val headers: Map<String, String>, val body: JsonObject, val npToken: String, val npsn: Long)
+    private class Reply(val errorCode: Int, val result: Any? = null, val errorText: String = "")
+    private class Endpoint(val requestCrypto: NXPCryptoType, val replyCrypto: NXPCryptoType, val answer: (Request) -> Reply)
+
+    private val gson = Gson()
+    private val users = HashMap<String, User>()
+    private val sessions = HashMap<String, Session>()
+    private var lastNpsn = 1_000_000_000L
+    private var httpServer: HttpServer? = null
+
+    private val boltEndpoints = mapOf(
+        "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
+        "/sdk/signIn.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::signIn),
+        "/sdk/logoutSVC.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::logout),
+        "/sdk/createNPToken.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE, this::createToken),
+    )
+
+    fun start(): PlatformServer {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+        server.createContext("/") { exchange ->
+            try {
+                synchronized(this) { handle(exchange) }
+            } finally {
+                exchange.close()
+            }
+        }
+        server.start()
+        httpServer = server
+        return this
+    }
+
+    fun stop() {
+        httpServer?.stop(0)
+        httpServer = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val serverType = path.substringAfter('/').substringBefore('/')
+        val endpointPath = path.removePrefix("/$serverType")
+        val endpoint = boltEndpoints[endpointPath]
+        when {
+            endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
+            serverType == "bolt" && endpoint != null -> {
+                val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
+                val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
+                    ?: Reply(PARAMETER_INVALID, errorText = "The request could not be read.")
+                val json = gson.toJson(
+                    mapOf("errorCode" to reply.errorCode, "errorText" to reply.errorText, "errorDetail" to reply.errorText, "result" to reply.result)
+                )
+                send(exchange, json.toByteArray().encrypt(endpoint.replyCrypto, npsn) ?: ByteArray(0))
+            }
+            else -> exchange.sendResponseHeaders(404, -1)
+        }
+    }
+
+    private fun send(exchange: HttpExchange, body: ByteArray) {
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.write(body)
+    }
+
+    private fun decode(exchange: HttpExchange, crypto: NXPCryptoType, npsn: Long): Request? {
+        val headers = exchange.requestHeaders.mapValues { it.value.firstOrNull().orEmpty() }.mapKeys { it.key.lowercase() }
+        val bodyBytes = exchange.requestBody.readBytes()
+        val body = if (bodyBytes.isEmpty()) JsonObject() else readJson(bodyBytes.decrypt(crypto, npsn)) ?: return null
+        val npParams = headers["npparams"].orEmpty().takeIf { it.isNotEmpty() }
+            ?.let { readJson(it.hexStringToBytes().decrypt(crypto, npsn)) }
+        val npToken = npParams?.get("npToken")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        return Request(headers, body, npToken, npsn)
+    }
+
+    private fun readJson(bytes: ByteArray?): JsonObject? =
+        bytes?.let { runCatching { JsonParser.parseString(String(it)).asJsonObject }.getOrNull() }
+
+    private fun enterToy(request: Request): Reply {
+        val serviceId = request.headers["x-toy-service-id"].orEmpty()
+        if (serviceId.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No service id.")
+        val mcc = request.body.get("mcc")?.asInt ?: 0
+        val country = COUNTRY_OF_MCC[mcc] ?: request.headers["acceptcountry"].orEmpty().ifEmpty { "US" }
+        val plexLogging = false
+        return Reply(
+            SUCCESS,
+            mapOf(
+                "country" to country,
+                // Read as enablePlexLogging by the postman's result and enablePLexLogging by the
+                // bolt manager's.
+                "enablePlexLogging" to plexLogging,
+                "enablePLexLogging" to plexLogging,
+                "enableForcePingLogging" to false,
+                "service" to serviceSettings(serviceId),
+                "insign" to mapOf("useArenaSimpleSignup" to 0, "useKrpcSimpleSignup" to 0),
+            )
+        )
+    }
+
+    /**
+     * The settings of a service as its console would hold them: guest sign-in only, the older
+     * terms and policy APIs, no optional feature on.
+     */
+    private fun serviceSettings(serviceId: String) = mapOf(
+        "serviceId" to serviceId,
+        "title" to "Service $serviceId",
+        "clientId" to "client-$serviceId",
+        "buildVer" to 2,
+        "loginUIType" to 1,
+        "useMemberships" to listOf(GUEST),
+        "termsApiVer" to 1,
+        "policyApiVer" to 1,
+        "networkCheckSampleRate" to 0,
+    )
+
+    private fun signIn(request: Request): Reply {
+        val memType = request.body.get("memType")?.asInt ?: 0
+        if (memType != GUEST) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+            .ifEmpty { request.headers["uuid"].orEmpty() }
+        if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
+        val serviceId = request.headers["x-toy-service-id"].orEmpty()
+        val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
+        return Reply(SUCCESS, tokenResult(user) + mapOf("memType" to memType, "loginResultType" to 0, "termsAgree" to emptyList<Any>()))
+    }
+
+    private fun logout(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        sessions.remove(request.npToken)
+        return Reply(SUCCESS)
+    }
+
+    private fun createToken(request: Request): Reply {
+        authorize(request, allowExpired = true)?.let { return it }
+        val user = sessions.remove(request.npToken)!!.user
+        return Reply(SUCCESS, tokenResult(user))
+    }
+
+    /**
+     * The error for a token that is not a session of the npsn the request names, else null.
+     */
+    private fun authorize(request: Request, allowExpired: Boolean): Reply? {
+        val session = sessions[request.npToken]
+        return when {
+            session == null || session.user.npsn != request.npsn -> Reply(AUTH_NOT_VALID, errorText = "The token is not valid.")
+            !allowExpired && session.expiresAt <= System.currentTimeMillis() -> Reply(TOKEN_EXPIRED, errorText = "The token has expired.")
+            else -> null
+        }
+    }
+
+    private fun tokenResult(user: User): Map<String, Any> {
+        val npToken = UUID.randomUUID().toString().replace("-", "")
+        sessions[npToken] = Session(user, System.currentTimeMillis() + tokenLifetimeMillis)
+        return mapOf("guid" to user.npsn.toString(), "npsn" to user.npsn, "npToken" to npToken)
+    }
+
+    companion object {
+        private const val SUCCESS = 0
+        private const val AUTH_NOT_VALID = 10011
+        private const val TOKEN_EXPIRED = 10012
+        private const val PARAMETER_INVALID = 10018
+        private const val UNSUPPORTED = 90200
+        private const val GUEST = 9999
+        private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
+
+        @JvmStatic
+        fun main(args: Array<String>) {
+            PlatformServer().start()
+            println("Platform stand-in listening on http://127.0.0.1:18480")
+        }
+    }
+}
