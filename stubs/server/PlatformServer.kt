@@ -82,6 +82,8 @@ class PlatformServer @JvmOverloads constructor(
     }
 
     private fun handle(exchange: HttpExchange) {
+        // No connection is kept for a next request, so a client never meets one of a stopped server.
+        exchange.responseHeaders.set("Connection", "close")
         val path = exchange.requestURI.path
         val serverType = path.substringAfter('/').substringBefore('/')
         val endpointPath = path.removePrefix("/$serverType")
