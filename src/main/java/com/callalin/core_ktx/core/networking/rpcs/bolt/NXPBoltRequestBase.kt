@@ -30,7 +30,7 @@ abstract class NXPBoltRequestBase(private var authRequestCredential: NXPAuthRequ
      */
     override var headers: MutableMap<String, Any?> = run {
         val prefs = NXToyCommonPreferenceController.getInstance()
-        val serviceKey = Games.getInstance().getGameServerCode()
+        val serviceKey = Games.getInstance().gameServerCode
         val npParams = getNpParams()
 
         // GAID 처리
