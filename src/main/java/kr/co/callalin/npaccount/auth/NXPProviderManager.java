@@ -1,0 +1,62 @@
+package kr.co.callalin.npaccount.auth;
+
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.requestpostman.constants.NXToyLoginType;
+import com.callalin.core.toylog.ToyLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kr.co.callalin.android.sns.NPAuthPlugin;
+
+/**
+ * The provider registry: one sign-in plugin per login type, created on first use from the plugin
+ * class registered for that type (by name, so a provider whose SDK is left out of the app is
+ * simply not offered) and kept for the process.
+ */
+public class NXPProviderManager {
+    private static final Map<Integer, String> PROVIDER_CLASSES = new HashMap<>();
+
+    static {
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeGuest.getValue(), "kr.co.callalin.android.sns.guest.NXPGuest");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNXArena.getValue(), "kr.co.callalin.android.sns.nxarena.NUIArena");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeBeanfun.getValue(), "kr.co.callalin.android.sns.beanfun.NUIBeanfun");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNaver.getValue(), "com.callalin.platform.ui.auth.provider.naver.NUINaver");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeLine.getValue(), "com.callalin.platform.ui.auth.provider.line.NUILineLogin");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNexonPlay.getValue(), "com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay");
+    }
+
+    private static NXPProviderManager instance;
+
+    private final Map<Integer, NPAuthPlugin> providers = new HashMap<>();
+
+    public static synchronized NXPProviderManager getInstance() {
+        if (instance == null) instance = new NXPProviderManager();
+        return instance;
+    }
+
+    /**
+     * The plugin of the login type, or null when no plugin is registered or can be created for it.
+     */
+    @Nullable
+    public synchronized NPAuthPlugin getProvider(int loginType) {
+        NPAuthPlugin provider = providers.get(loginType);
+        if (provider != null) return provider;
+
+        String className = PROVIDER_CLASSES.get(loginType);
+        if (className == null) return null;
+        try {
+            Context context = NXPApplicationManager.getInstance();
+            provider = (NPAuthPlugin) Class.forName(className).getConstructor(Context.class).newInstance(context);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            ToyLog.e("NXPProviderManager: no provider for login type " + loginType + ": " + e);
+            return null;
+        }
+        providers.put(loginType, provider);
+        return provider;
+    }
+}

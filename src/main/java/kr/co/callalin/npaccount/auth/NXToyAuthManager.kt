@@ -1,0 +1,213 @@
+package kr.co.callalin.npaccount.auth
+
+import android.app.Activity
+import android.content.Context
+import com.callalin.core.android.NXPApplicationManager
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXPSignInResultType
+import com.callalin.core.session.NXToySession
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core.auth.AuthErrorCode
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import com.callalin.platform.auth.NXPProviderAuthenticationListener
+import com.callalin.platform.auth.NXPSignIn
+import com.callalin.platform.auth.model.NXPAuthError
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
+import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest
+import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.toy.listener.NPListener
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Signs users in and out: a provider plugin (NXPProviderManager) signs in on its own screen, the
+ * platform signs in with what it handed over (NXToySignInRequest), and the user and token it
+ * issued become the session (NXToySessionManager). Every outcome reaches the caller's listener.
+ */
+class NXToyAuthManager private constructor() {
+
+    private val primaryPlatformChangeObservers = CopyOnWriteArrayList<NUIPrimaryPlatformChangeObserver>()
+
+    /**
+     * The provider info of the last sign-in the platform left pending (an error the user can
+     * resolve); signInWithPendingAuthenticationInfo sends it again, once.
+     */
+    private var pendingAuthenticationInfo: NXPProviderAuthenticationInfo? = null
+
+    fun loginWithType(activity: Activity, loginType: Int, listener: NPListener) =
+        signInWithProvider(activity, loginType, NXToyRequestTag.Login, listener)
+
+    /**
+     * Signs in with another provider while a user is signed in; the platform links that account
+     * to the user or changes to it (ToyLoginResult.result.loginResultType).
+     */
+    fun changeAccount(activity: Activity, loginType: Int, listener: NPListener) =
+        signInWithProvider(activity, loginType, NXToyRequestTag.ShowAccountMenu, listener)
+
+    private fun signInWithProvider(activity: Activity, loginType: Int, tag: NXToyRequestTag, listener: NPListener) {
+        val provider = NXPProviderManager.getInstance().getProvider(loginType)
+        if (provider !is NXPSignIn) {
+            val message = "login type $loginType is not supported"
+            listener.onResult(ToyLoginResult(NXToyErrorCode.UNSUPPORTED.code, message, message, tag.value))
+            return
+        }
+        provider.signIn(activity, object : NXPProviderAuthenticationListener {
+            override fun onSuccess(authenticationInfo: NXPProviderAuthenticationInfo) =
+                postSignIn(authenticationInfo, tag, true, listener)
+
+            override fun onFailure(error: NXPAuthError) =
+                listener.onResult(ToyLoginResult(error.errorCode, error.errorText, error.errorDetail, tag.value))
+        })
+    }
+
+    /**
+     * Signs in to the platform with provider info obtained elsewhere (e.g. a provider screen of
+     * the login UI).
+     */
+    fun postSignInRequest(authInfo: NXPProviderAuthenticationInfo, activity: Activity, listener: NPListener) =
+        postSignIn(authInfo, NXToyRequestTag.Login, true, listener)
+
+    /**
+     * Sends the provider info of the sign-in left pending again. A retry is not kept pending
+     * again, and without pending info the listener gets an error.
+     */
+    fun signInWithPendingAuthenticationInfo(activity: Activity, listener: NPListener) {
+        val authInfo = pendingAuthenticationInfo
+        pendingAuthenticationInfo = null
+        if (authInfo == null) {
+            val message = "no pending sign-in"
+            listener.onResult(ToyLoginResult(NXToyErrorCode.UNKNOWN_ERROR.code, message, message, NXToyRequestTag.Login.value))
+            return
+        }
+        postSignIn(authInfo, NXToyRequestTag.Login, false, listener)
+    }
+
+    private fun postSignIn(
+        authInfo: NXPProviderAuthenticationInfo,
+        tag: NXToyRequestTag,
+        keepPending: Boolean,
+        listener: NPListener
+    ) {
+        NXToyRequestPostman.getInstance().postRequest(NXToySignInRequest(authInfo)) { result ->
+            result.requestTag = tag.value
+            if (result.errorCode == NXToyErrorCode.SUCCESS.code && result is ToyLoginResult) {
+                pendingAuthenticationInfo = null
+                NXToySessionManager.getInstance().onUpdateUser(createSession(result, authInfo))
+            } else if (keepPending && AuthErrorCode.convertIntErrorCodeToEnumErrorCode(result.errorCode) in PENDING_ERRORS) {
+                pendingAuthenticationInfo = authInfo
+            }
+            listener.onResult(result)
+        }
+    }
+
+    /**
+     * The session of the signed-in user, in NXToySession's stored form.
+     */
+    private fun createSession(result: ToyLoginResult, authInfo: NXPProviderAuthenticationInfo): NXToySession? {
+        val data = result.result
+        val signInResultType = NXPSignInResultType.entries.firstOrNull { it.value == data.loginResultType }
+            ?: NXPSignInResultType.None
+        val session = mapOf(
+            "userId" to data.guid,
+            "nptoken" to data.npToken,
+            "type" to authInfo.loginType,
+            "sessionToken" to data.sessionToken,
+            "npaCode" to data.npaCode,
+            "umKey" to data.umKey,
+            "nexonSn" to (data.nkUserInfo?.NexonSN ?: 0L),
+            "nexonAuthLevel" to (data.nkUserInfo?.MainAuthLevel ?: 0),
+            "nexonNickName" to data.nkUserInfo?.NickName,
+            "emailId" to authInfo.email,
+            "externalAuthId" to authInfo.id,
+            "signInResultType" to signInResultType,
+            "loginTermsList" to data.termsAgree
+        )
+        return NXPJsonUtil.fromObject(NXPJsonUtil.toJsonString(session), NXToySession::class.java)
+    }
+
+    /**
+     * The user's own sign-out.
+     */
+    fun logout(activity: Activity, listener: NPListener) = internalSignOut(listener)
+
+    /**
+     * Signs out of the user's provider, then of the platform.
+     */
+    fun internalSignOut(listener: NPListener?) {
+        val session = NXToySessionManager.getInstance().session
+        val provider = NXPProviderManager.getInstance().getProvider(session.type)
+        if (provider == null) {
+            requestSignOut(null, listener)
+            return
+        }
+        provider.logout(NXPApplicationManager.getInstance()) { _, _, _ -> requestSignOut(null, listener) }
+    }
+
+    /**
+     * Ends the signed-in user's platform session; the user is signed out whatever the platform
+     * answers.
+     */
+    fun requestSignOut(context: Context?, listener: NPListener?) {
+        val credential = NXToySessionManager.getInstance().authRequestCredential
+        NXToyRequestPostman.getInstance().postRequest(NXToyLogoutSVCRequest(credential, null)) { result ->
+            pendingAuthenticationInfo = null
+            NXToySessionManager.getInstance().onUpdateUser(null)
+            listener?.onResult(result)
+        }
+    }
+
+    /**
+     * Signs out of one provider only; the platform session stays.
+     */
+    fun disconnectAuthProvider(loginType: Int, listener: NPListener?) {
+        val provider = NXPProviderManager.getInstance().getProvider(loginType)
+        if (provider == null) {
+            val message = "login type $loginType is not supported"
+            listener?.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+            return
+        }
+        provider.logout(NXPApplicationManager.getInstance()) { code, message, _ ->
+            listener?.onResult(NXToyResult(code, message, message))
+        }
+    }
+
+    /**
+     * Sign-in types that need no screen of their own: the device's guest or PlayNow account.
+     */
+    fun isFastLogin(loginType: Int): Boolean =
+        loginType == NXToyLoginType.LoginTypeGuest.value || loginType == NXToyLoginType.LoginTypePlayNow.value
+
+    fun addPrimaryPlatformChangeObserver(observer: NUIPrimaryPlatformChangeObserver) {
+        primaryPlatformChangeObservers.addIfAbsent(observer)
+    }
+
+    fun removePrimaryPlatformChangeObserver(observer: NUIPrimaryPlatformChangeObserver) {
+        primaryPlatformChangeObservers.remove(observer)
+    }
+
+    companion object {
+        /**
+         * The sign-in errors the login UI resolves by signing in with the pending info again.
+         */
+        private val PENDING_ERRORS = setOf(
+            AuthErrorCode.UsingNpsnUserNeedResolve,
+            AuthErrorCode.InactiveAccount,
+            AuthErrorCode.WithdrawalProcessingByTheUser,
+            AuthErrorCode.NeedAuth,
+            AuthErrorCode.ArenaAuthNeedEmailVerification,
+            AuthErrorCode.NeedToSwapWithCfToken,
+            AuthErrorCode.NeedTurnstileVerification,
+            AuthErrorCode.NeedToSelectPrimaryPlatform
+        )
+
+        private val shared by lazy { NXToyAuthManager() }
+
+        @JvmStatic
+        fun getInstance(): NXToyAuthManager = shared
+    }
+}
