@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.callalin.core.android.NXPApplicationManager;
+import com.callalin.core.locale.NXPStringResourceReader;
 import com.callalin.core_ktx.localization.NXPLocale;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
@@ -12,7 +13,7 @@ import com.callalin.platform.ui.util.NUILocaleManager;
  * The older name of NUILocaleManager: the SDK's strings in the chosen locale, and the chosen
  * country and locale.
  */
-public class NXToyLocaleManager {
+public class NXToyLocaleManager implements NXPStringResourceReader {
     private static NXToyLocaleManager instance;
 
     private final Context context;

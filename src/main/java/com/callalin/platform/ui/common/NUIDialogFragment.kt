@@ -54,7 +54,7 @@ open class NUIDialogFragment : DialogFragment() {
         super.onCreate(arg)
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog? {
         // Back presses go to the fragment's open onBackPressed, so subclasses can change what back
         // does.
         return object : Dialog(activity, theme) {

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.ColorUtils
 
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 
 /**
  * [NUIProgressBar]
@@ -26,7 +26,7 @@ class NUIProgressBar @JvmOverloads constructor(
         isFocusable = true
 
         // The theme color's alpha is replaced with 77 of 255, and 77 / 255 ≈ 0.30.
-        val backgroundColor = NUIThemeUtils.getAttributeData(context, R.attr.toyColorSecondaryHigh)
+        val backgroundColor = getAttributeData(context, R.attr.toyColorSecondaryHigh)
         // 약 30% 불투명도
         setBackgroundColor(ColorUtils.setAlphaComponent(backgroundColor, 77))
         val progressBar = ProgressBar(context).apply {

@@ -11,9 +11,6 @@ import com.callalin.platform.ui.auth.delegate.NUILoginViewDelegate
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.legacy.compatible.NUILegacyListener
 
-import app.callback.Callback0
-import app.callback.Callback2
-
 import kr.co.callalin.android.sns.nxarena.util.NXPArenaUtil
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
@@ -27,7 +24,7 @@ import kr.co.callalin.toy.android.ui.auth.history.NXPLoginHistoryDialog
  * Adapts NUILoginViewDelegate by forwarding each call to the NXToyAuthManager singleton and
  * passing its result unchanged to the caller's listener.
  */
-class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
+internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
     override fun addPrimaryPlatformChangeObserver(observer: NUIPrimaryPlatformChangeObserver) =
         NXToyAuthManager.getInstance().addPrimaryPlatformChangeObserver(observer)
 
@@ -70,8 +67,8 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         activity: Activity,
         result: NXToyResult,
         lastTriedProviderCode: Int,
-        successCallback: Callback0,
-        failCallback: Callback2
+        successCallback: () -> Unit,
+        failCallback: (errorCode: Int, errorMessage: String) -> Unit
     ) {
 
         // Only ToyLoginResult carries the guid, token and previous member data the dialog needs;
@@ -84,14 +81,14 @@ class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
         val data = result.result
         // The new credential is installed before the dialog opens, so that requests made during
         // migration carry this guid and token.
-        NXToySessionManager.getInstance().onUpdateCredential(NXPAuthRequestCredential(data.guid, data.token))
+        NXToySessionManager.getInstance().onUpdateCredential(NXPAuthRequestCredential(data.guid, data.npToken))
 
         val dialog = NUIArenaAccountMigrationDialog.newInstance (
             activity,
             data.prevGuid,
             data.prevMemberId,
             data.prevMemberType,
-            data.token,
+            data.npToken,
             lastTriedProviderCode
         ).apply {
             setCallback(object : NUIArenaAccountMigrationDialog.Callback {

@@ -124,9 +124,8 @@ internal class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgre
         this.dismiss()
     }
 
-    fun getToyResultListener(): NUILegacyListener {
-        return listener
-    }
+    val toyResultListener: NUILegacyListener
+        get() = listener
 
     /**
      * Back handling depends on the current state, which may navigate or close.
@@ -174,7 +173,7 @@ internal class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgre
 
         fun newInstance(
             activity: Activity,
-            useMembershipList: MutableList<Int>,
+            useMembershipList: List<Int>,
             formerLoginType: Int,
             useNexonCI: Boolean = true,
             loginViewDelegate: NUILoginViewDelegate,

@@ -189,7 +189,7 @@ internal class NUILoginViewAdapter(
             0,
             R.drawable.ic_login_member_type, 0)
         // Leaves an 8dp gap between the text and the end marker icon.
-        button.compoundDrawablePadding = dpToPx(8F).toInt()
+        button.compoundDrawablePadding = 8F.dpToPx().toInt()
     }
 
     private fun sortDisplayPriority(membershipList: MutableList<Int>, comparator: Comparator<Int>) {

@@ -5,15 +5,14 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.legacy.compatible.NUILegacyListener
-import app.callback.o_2
 
 /**
  * Account actions the login UI calls. Calls that show something take the Activity to present from.
  * Login-style calls report through an untyped result listener instead of a return value.
  */
 internal interface NUILoginViewDelegate {
-    fun internalSignOut(listener: NUILegacyListener)
-    fun changeAccount(activity: Activity, providerCode: Int, loginListener: (result: Any?) -> Unit)
+    fun internalSignOut(listener: NUILegacyListener?)
+    fun changeAccount(activity: Activity, providerCode: Int, loginListener: (result: NXToyResult) -> Unit)
     fun deleteLocalCredential(activity: Activity)
     fun disconnectAuthProvider(initialProviderCode: Int)
     fun showLoginHistoryDialog(activity: Activity)
@@ -24,34 +23,34 @@ internal interface NUILoginViewDelegate {
     )
 
     fun showArenaMigrationDialog(
-        activity: Activity, result: NXToyResult?, lastTriedProviderCode: Int,
-        successCallback: () -> Unit, failCallback: o_2
+        activity: Activity, result: NXToyResult, lastTriedProviderCode: Int,
+        successCallback: () -> Unit, failCallback: (errorCode: Int, errorMessage: String) -> Unit
     )
 
-    fun signOut(activity: Activity, listener: NUILegacyListener)
-    fun loginWithType(activity: Activity, providerCode: Int, loginListener: (result: Any?) -> Unit)
+    fun signOut(activity: Activity, listener: NUILegacyListener?)
+    fun loginWithType(activity: Activity, providerCode: Int, loginListener: (result: NXToyResult) -> Unit)
     fun signInWithAuthInfo(
         activity: Activity,
         authInfo: NXPProviderAuthenticationInfo,
-        loginListener: (result: Any?) -> Unit
+        loginListener: (result: NXToyResult) -> Unit
     )
 
     fun signInWithPendingAuthenticationInfo(
         activity: Activity,
-        loginListener: (result: Any?) -> Unit
+        loginListener: (result: NXToyResult) -> Unit
     )
 
     fun showResetPasswordViewForSModeUser(
         activity: Activity,
-        loginListener: (result: Any?) -> Unit
+        loginListener: (result: NXToyResult) -> Unit
     )
 
     fun showResetPasswordViewForNModeUser(
         activity: Activity,
-        loginListener: (result: Any?) -> Unit
+        loginListener: (result: NXToyResult) -> Unit
     )
 
-    fun showBannedUserPopup(activity: Activity, result: NXToyResult?)
+    fun showBannedUserPopup(activity: Activity, result: NXToyResult)
 
     fun deleteGuestUserId()
 

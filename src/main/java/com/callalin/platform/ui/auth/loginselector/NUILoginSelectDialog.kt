@@ -357,7 +357,7 @@ internal class NUILoginSelectDialog : NUIDialogBase(), NUIProgressView<NUIProgre
                     .getString(R.string.np_login_guide_msg)
             )
             setMembershipList(membershipList)
-            setFormerLoginType(lastTriedProviderCode)
+            formerLoginType = lastTriedProviderCode
             updateMembershipUI(activity)
 
             if (NXPAuthenticationEnvironment.ARENA == environment) {

@@ -19,20 +19,20 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core_ktx.core.log.constant.NXPIntegrationTestCode;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
+import com.callalin.core_ktx.service.NXPService;
 import com.callalin.platform.auth.NXPProviderAuthenticationListener;
 import com.callalin.platform.auth.NXPSignIn;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
-import res.MigrationStrings;
+import com.callalin.platform.ui.R;
 
 import kr.co.callalin.android.sns.NPAuthFriendsListener;
 import kr.co.callalin.android.sns.NPAuthListener;
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.listener.AlertDialogCallback;
-import kr.co.callalin.npaccount.services.NXPService;
 
 /**
  * Sign-in provider for guest accounts. There is no remote session, so isConnected is always false,
@@ -68,7 +68,7 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
 		final Bundle authInfo = new Bundle();
 		// Only the GAMANIA environment gives the guest an id. The id is kept in preferences and
 		// reused on every later login until deleteGuestUserId clears it.
-		if (NXPAuthenticationEnvironment.GAMANIA == NXPService.getInstance().getAuthenticationEnvironment()) {
+		if (NXPAuthenticationEnvironment.GAMANIA == NXPService.INSTANCE.getAuthenticationEnvironment()) {
 			String userId = getUserId();
 			if(userId.isEmpty()){
 				// The id is built once as the device UUID, a hyphen and the current Unix time in
@@ -94,7 +94,7 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
 			public void onClickNegativeButton() {
 				// Cancelling passes a null bundle, so callers must check the code before reading
 				// userInfo.
-				listener.onResult(AuthErrorCode.UserCancel.value, localeManager.getString(MigrationStrings.npres_logincancel), null);
+				listener.onResult(AuthErrorCode.UserCancel.value, localeManager.getString(R.string.npres_logincancel), null);
 			}
 		});
 	}
@@ -106,15 +106,15 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
 		String positiveButtonText;
 		String negativeButtonText;
 		if (useGbArena) {
-			title = localeManager.getString(MigrationStrings.npres_auth_arena_guest_login_caution_dialog_title_text);
-			messageText = localeManager.getString(MigrationStrings.npres_auth_arena_guest_login_caution_dialog_message);
-			positiveButtonText = localeManager.getString(MigrationStrings.yes);
-			negativeButtonText = localeManager.getString(MigrationStrings.no);
+			title = localeManager.getString(R.string.npres_auth_arena_guest_login_caution_dialog_title_text);
+			messageText = localeManager.getString(R.string.npres_auth_arena_guest_login_caution_dialog_message);
+			positiveButtonText = localeManager.getString(R.string.yes);
+			negativeButtonText = localeManager.getString(R.string.no);
 
 		} else {
-			messageText = localeManager.getString(MigrationStrings.npres_guest_login_alert);
-			positiveButtonText = localeManager.getString(MigrationStrings.confirm);
-			negativeButtonText = localeManager.getString(MigrationStrings.npres_cancel);
+			messageText = localeManager.getString(R.string.npres_guest_login_alert);
+			positiveButtonText = localeManager.getString(R.string.confirm);
+			negativeButtonText = localeManager.getString(R.string.npres_cancel);
 		}
 
 		final NUIAlertDialog dialog = new NUIAlertDialog(activity);

@@ -13,7 +13,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 class NXToyLogoutSVCRequest(
     credential: NXPAuthRequestCredential,
     optionalBody: Map<String, Any?>?
-) : NXToyBoltRequest(credential, NXToyCryptoType.NONE, NXToyCryptoType.NONE) {
+) : NXToyBoltRequest(credential, NXToyCryptoType.COMMON, NXToyCryptoType.COMMON) {
 
     init {
         addPathToHttpURL("/sdk/logoutSVC.nx")

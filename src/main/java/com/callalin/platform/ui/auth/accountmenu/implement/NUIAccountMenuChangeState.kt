@@ -37,7 +37,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
  *
  * It provides a list of accounts that users can choose and login.
  */
-class NUIAccountMenuChangeState : NUIAccountMenuState {
+internal class NUIAccountMenuChangeState : NUIAccountMenuState {
     internal lateinit var activity: Activity
     private lateinit var localizedContext: Context
     private lateinit var binding: NuiAccountMenuChangeBinding
@@ -153,7 +153,7 @@ class NUIAccountMenuChangeState : NUIAccountMenuState {
      * pending-info retry reports back here and can pass through handleSignInError again. Progress
      * is hidden before the coroutine starts, so every path below runs without the spinner.
      */
-    private val loginListener = { result: NXToyResult ->
+    private val loginListener: (NXToyResult) -> Unit = { result: NXToyResult ->
         accountMenuDialog.hideProgress()
         MainScope().launch {
             if (result.errorCode == NXToyErrorCode.SUCCESS.code) {

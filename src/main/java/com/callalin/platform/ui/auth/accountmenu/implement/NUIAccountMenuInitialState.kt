@@ -35,7 +35,7 @@ internal class NUIAccountMenuInitialState : NUIAccountMenuState {
 
         val initialView = (binding.root as NUIAccountMenuInitialView)
 
-        initialView.loginType = NXToySessionManager.getInstance().session.type
+        initialView.setLoginType(NXToySessionManager.getInstance().session.type)
         initialView.setOnClickListener { v ->
             if (v.id == R.id.account_menu_etc_link_account_btn) {
                 dialog.changeState(NUIAccountMenuChangeState())

@@ -106,7 +106,7 @@ class NUIAccountMenuInitialView @JvmOverloads constructor(
         }
 
         // A non-positive value means no icon, and the previous image is kept.
-        loginType.loginIconType().takeIf { it > 0 }?.let { iconResource ->
+        loginIconType(loginType).takeIf { it > 0 }?.let { iconResource ->
             loginTypeIcon?.setImageResource(iconResource)
         }
 

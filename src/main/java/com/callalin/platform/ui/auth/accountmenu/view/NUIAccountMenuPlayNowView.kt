@@ -97,7 +97,7 @@ class NUIAccountMenuPlayNowView @JvmOverloads constructor(
         findViewById<LinearLayout>(R.id.account_menu_play_now_contents_layout)?.apply {
             layoutParams?.let {
                 // Portrait wraps the content, and any other orientation fills the parent.
-                it.height = if (context.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+                it.height = if (getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 } else {
                     ViewGroup.LayoutParams.MATCH_PARENT

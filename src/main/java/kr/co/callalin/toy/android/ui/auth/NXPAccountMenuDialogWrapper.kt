@@ -36,8 +36,8 @@ class NXPAccountMenuDialogWrapper {
 
         NUIAccountMenuDialog
             .newInstance(activity = activity,
-                memberShipList = useMembershipList,
-                lastLoginType = formerLoginType,
+                useMembershipList = useMembershipList,
+                formerLoginType = formerLoginType,
                 useNexonCI = useNexonCI,
                 loginViewDelegate = NXPLoginViewDelegateImpl(),
                 object : NUILegacyListener {

@@ -35,8 +35,8 @@ class NXPLoginSelectDialogWrapper {
         NUILoginSelectDialog
             .newInstance(
                 activity = activity,
-                memberShipList = useMembershipList,
-                lastLoginType = formerLoginType,
+                useMembershipList = useMembershipList,
+                formerLoginType = formerLoginType,
                 useNexonCI = useNexonCI,
                 loginViewDelegate = NXPLoginViewDelegateImpl(),
                 object : NUILegacyListener {
