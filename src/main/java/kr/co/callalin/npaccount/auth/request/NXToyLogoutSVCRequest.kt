@@ -7,17 +7,17 @@ import com.callalin.core.requestpostman.request.NXToyBoltRequest
 import com.callalin.core.requestpostman.result.NXToyResult
 
 /**
- * Ends the platform session of the user and token in the credential, which need not be the
- * signed-in one (a cached in-app account); optionalBody adds to the request's body.
+ * Ends the service session of the credential's user and token. Values of optionalBody, when
+ * given, go in the body as they are.
  */
 class NXToyLogoutSVCRequest(
-    credential: NXPAuthRequestCredential,
+    authRequestCredential: NXPAuthRequestCredential,
     optionalBody: Map<String, Any?>?
-) : NXToyBoltRequest(credential, NXToyCryptoType.COMMON, NXToyCryptoType.COMMON) {
+) : NXToyBoltRequest(authRequestCredential, NXToyCryptoType.COMMON, NXToyCryptoType.COMMON) {
 
     init {
         addPathToHttpURL("/sdk/logoutSVC.nx")
-        setMessageBody(optionalBody ?: emptyMap())
+        setMessageBody(optionalBody.orEmpty())
         setMethod(NXToyRequestMethod.POST)
         setResultClass(NXToyResult::class.java)
     }
