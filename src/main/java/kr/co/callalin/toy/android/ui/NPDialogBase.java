@@ -20,8 +20,8 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXPackageUtil;
 import com.callalin.platform.ui.R;
+import com.callalin.platform.ui.common.NUIDialogFragment;
 
-import kr.co.callalin.mdev.android.view.dialog.NXPDialogFragment;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
 
@@ -29,7 +29,7 @@ import kr.co.callalin.toy.android.ui.dialog.NPLoadingDialog;
  * Base for the SDK's full-screen dialogs. If the fragment is recreated from saved state, or the
  * activity is already finishing, no dialog is built and the fragment dismisses itself.
  */
-public abstract class NPDialogBase extends NXPDialogFragment {
+public abstract class NPDialogBase extends NUIDialogFragment {
 	public static final String TAG = "NPDialogBase";
 
 	protected WebView webView;
