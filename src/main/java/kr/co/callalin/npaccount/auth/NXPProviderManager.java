@@ -52,7 +52,7 @@ public class NXPProviderManager {
         try {
             Context context = NXPApplicationManager.getInstance();
             provider = (NPAuthPlugin) Class.forName(className).getConstructor(Context.class).newInstance(context);
-        } catch (ReflectiveOperationException | RuntimeException e) {
+        } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
             ToyLog.e("NXPProviderManager: no provider for login type " + loginType + ": " + e);
             return null;
         }
