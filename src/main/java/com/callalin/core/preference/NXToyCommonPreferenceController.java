@@ -202,6 +202,8 @@ public class NXToyCommonPreferenceController {
 
     public void setUseGamania(boolean use) { putBoolean("useGamania", use); }
 
+    public boolean getUseBanDialog() { return getBoolean("useBanDialog", false); }
+
     public void setUseBanDialog(boolean use) { putBoolean("useBanDialog", use); }
 
     public boolean getUseArenaCSByRegion() { return getBoolean("useArenaCSByRegion", false); }

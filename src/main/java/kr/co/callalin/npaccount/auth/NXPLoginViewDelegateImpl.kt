@@ -112,7 +112,7 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
     override fun showBannedUserPopup(
         activity: Activity,
         result: NXToyResult,
-    ) = NXPBanUserHandler(activity) { }.onResult(result)
+    ) = NXPBanUserHandler(activity) { _, _ -> }.onResult(result)
 
     override fun showLoginHistoryDialog(activity: Activity) {
         val loginHistoryDialog = NXPLoginHistoryDialog.newInstance(activity, NXPLoginHistoryAlertType.AGREE)
