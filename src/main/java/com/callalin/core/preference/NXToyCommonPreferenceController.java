@@ -121,6 +121,8 @@ public class NXToyCommonPreferenceController {
 
     public String getAdvertisingId() { return getString("advertisingId", ""); }
 
+    public void setAdvertisingId(String advertisingId) { putString("advertisingId", advertisingId); }
+
     public String getUserAgent() { return getString("userAgent", ""); }
 
     public void setUserAgent(String userAgent) { putString("userAgent", userAgent); }

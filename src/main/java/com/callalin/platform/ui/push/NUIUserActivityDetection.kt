@@ -173,8 +173,8 @@ class NUIUserActivityDetection {
         // This flag is set to true once the dialog has been answered, so the dialog is never shown
         // again. The stored grant is re-checked against the live permission because it can be
         // revoked outside the app.
-        if (preference.getFirstTimeAskingActivityDetection()) {
-            var isEnabled = preference.getGrantedActivityDetection()
+        if (preference.firstTimeAskingActivityDetection) {
+            var isEnabled = preference.grantedActivityDetection
             if (isEnabled) {
                 isEnabled = NUIRuntimePermission.checkGrantedPermission(
                     activity.applicationContext, Manifest.permission.ACTIVITY_RECOGNITION
@@ -195,8 +195,8 @@ class NUIUserActivityDetection {
                     val isEnabled = result.errorCode == NXToyErrorCode.SUCCESS.code
                     // This is stored before the system request, so the dialog is not shown again
                     // even if the system prompt is later denied.
-                    preference.setFirstTimeAskingActivityDetection(true)
-                    preference.setGrantedActivityDetection(isEnabled)
+                    preference.firstTimeAskingActivityDetection = true
+                    preference.grantedActivityDetection = isEnabled
 
                     if (isEnabled) {
                         NUIRuntimePermission.requestPermissionsWithoutExplanation(
@@ -218,9 +218,9 @@ class NUIUserActivityDetection {
         context: Context
     ): Boolean {
         val preference = NUIUserActivitySharedPreference(context)
-        val isEnabledActivityDetection = preference.getEnableActivityDetection()
-        val isRequestActivityDetectionResult = preference.getRequestActivityDetectionResult()
-        var isGranted: Boolean = preference.getGrantedActivityDetection()
+        val isEnabledActivityDetection = preference.enableActivityDetection
+        val isRequestActivityDetectionResult = preference.requestActivityDetectionResult
+        var isGranted: Boolean = preference.grantedActivityDetection
 
         if (isGranted) {
             isGranted = NUIRuntimePermission.checkGrantedPermission(
@@ -328,20 +328,20 @@ class NUIUserActivityDetection {
                     val activityInfo = getActivityInfo(this)
                     ToyLog.dd("Activity transition events : $activityInfo")
 
-                    when (preference.getNotificationType()) {
+                    when (preference.notificationType) {
                         NOTI_TYPE_ALWAYS_CHANGE_POINT -> {
-                            val previousActionInfo = preference.getPreviousActionInfo()
+                            val previousActionInfo = preference.previousActionInfo
 
                             // The whole batch string is compared, for example "[WALKING,STILL]",
                             // so a repeated batch does not notify again.
                             if (activityInfo != previousActionInfo) {
                                 // noti 출력 후 데이터 저장
                                 notifyNotification(context, previousActionInfo, activityInfo)
-                                preference.setPreviousActionInfo(activityInfo)
+                                preference.previousActionInfo = activityInfo
                             }
                         }
                         NOTI_TYPE_SPECIFIC_CHANGE_POINT -> {
-                            val conditionList = preference.getDetectionConditionList()
+                            val conditionList = preference.detectionConditionList
                             this.forEach { event ->
                                 val type = getActivityType(event.activityType)
 
@@ -384,7 +384,7 @@ class NUIUserActivityDetection {
             ToyLog.dd("UserActivityReceiver - onReceive : $pushInfo")
             // pushId가 존재할 경우에만 처리
             pushInfo?.apply {
-                val previousActionInfo = preference.getPreviousActionInfo()
+                val previousActionInfo = preference.previousActionInfo
                 // On timeout the after-state is recorded as "UNKNOWN" and the log is marked as
                 // timed out.
                 notifyNotification(context, pushInfo, previousActionInfo, "UNKNOWN", true)
@@ -426,8 +426,8 @@ class NUIUserActivityDetection {
                 task.addOnSuccessListener {
                     ToyLog.dd("User activity detection registration successful.")
                     // Only a successful registration sets this flag, which isPushDelay requires.
-                    preference.setRequestActivityDetectionResult(true)
-                    preference.setNotificationType(notificationType)
+                    preference.requestActivityDetectionResult = true
+                    preference.notificationType = notificationType
                     // 감지 조건 JSON 파싱 (실패 시 빈 목록 저장)
                     val conditionList: List<NUIActivityDetectionCondition>? = try {
                         NXPJsonUtil.serializeNullsGson.fromJson(
@@ -443,7 +443,7 @@ class NUIUserActivityDetection {
                     preference.saveDetectionConditionList(conditionList ?: emptyList())
                 }.addOnFailureListener {
                     ToyLog.e(Push.ACTIVITY_DETECTION_PUSH, "User activity detection registration failure : ${it.localizedMessage}")
-                    preference.setRequestActivityDetectionResult(false)
+                    preference.requestActivityDetectionResult = false
                 }
             }
 

@@ -11,6 +11,7 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXPSignInResultType
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.platform.auth.NXPProviderAuthenticationListener
@@ -18,9 +19,13 @@ import com.callalin.platform.auth.NXPSignIn
 import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
+import com.callalin.platform.ui.auth.terms.NXPTermsManager
+import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest
+import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil
 import kr.co.callalin.toy.listener.NPListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -181,6 +186,44 @@ class NXToyAuthManager private constructor() {
      */
     fun isFastLogin(loginType: Int): Boolean =
         loginType == NXToyLoginType.LoginTypeGuest.value || loginType == NXToyLoginType.LoginTypePlayNow.value
+
+    /**
+     * Which second factor guards the sign-in of a member (memberSN), for the authentication of
+     * this identifier; the listener gets an NXToyGetUserSecurityInfoResult.
+     */
+    fun getUserSecurityInfo(context: Context, authIdentifier: String, memberSN: Long, listener: NPListener) {
+        val body = mapOf("authIdentifier" to authIdentifier, "memberSN" to memberSN)
+        NXToyRequestPostman.getInstance().postRequest(NXToyGetUserSecurityInfoRequest(body)) { listener.onResult(it) }
+    }
+
+    /**
+     * Which second factor guards the sign-in of an arena user (platformUserId) on this device.
+     */
+    fun getArenaUserSecurityInfo(context: Context, platformUserId: String?, listener: NPListener) {
+        val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(context)
+        val body = NXPArenaUserSecurityInfoBody(deviceIdentifier, platformUserId).getUserSecurityInfoBody()
+        NXToyRequestPostman.getInstance().postRequest(NXToyGetUserSecurityInfoRequest(body)) { listener.onResult(it) }
+    }
+
+    /**
+     * The signed-in user's agreement to the terms the platform lists (termsAgree): when every
+     * term that is not optional is agreed, the listener gets SUCCESS. Terms still to agree to
+     * need the terms agreement screen, which this build does not hold yet: the listener then
+     * gets UNSUPPORTED.
+     */
+    fun agreeTermsIfHasAdditionalTerms(
+        activity: Activity,
+        termsAgree: List<NXToyTerm>,
+        isPrivacyConsigned: Int,
+        listener: NPListener
+    ) {
+        if (NXPTermsManager.getInstance().didCheckAllTerms(termsAgree)) {
+            listener.onResult(NXToyResult())
+            return
+        }
+        val message = "the terms agreement screen is not available"
+        listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+    }
 
     fun addPrimaryPlatformChangeObserver(observer: NUIPrimaryPlatformChangeObserver) {
         primaryPlatformChangeObservers.addIfAbsent(observer)

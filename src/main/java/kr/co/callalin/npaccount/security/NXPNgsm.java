@@ -19,7 +19,7 @@ import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.ngsm.Ngsm;
 
-import resources.MigrationStrings;
+import com.callalin.platform.ui.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
@@ -119,7 +119,7 @@ public class NXPNgsm {
         if (!hasLibrary || !enabled) {
             ToyLog.dd("ngsm hasLibrary:" + hasLibrary + ", enabled:" + enabled);
             result.errorCode = NXToyErrorCode.NGSM_NOT_ENABLED.getCode();
-            result.errorDetail = localeManager.getString(MigrationStrings.ngsm_not_enabled);
+            result.errorDetail = localeManager.getString(R.string.ngsm_not_enabled);
             listener.onResult(result);
             return;
         }
@@ -133,7 +133,7 @@ public class NXPNgsm {
             // library.
             if (loginType == NXToyLoginType.LoginTypeNotLogined.getValue()) {
                 result.errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
-                result.errorDetail = localeManager.getString(MigrationStrings.npres_get_userinfo_fail);
+                result.errorDetail = localeManager.getString(R.string.npres_get_userinfo_fail);
                 listener.onResult(result);
                 return;
             }
@@ -153,20 +153,20 @@ public class NXPNgsm {
             // itself. Any other value, including null, is handed back as the token.
             if (ERROR_NGSM_TOKEN_INVALID_USER.equals(token)) {
                 result.errorCode = NXToyErrorCode.NGSM_INVALID_USER.getCode();
-                result.errorDetail = localeManager.getString(MigrationStrings.ngsm_invalid_user);
+                result.errorDetail = localeManager.getString(R.string.ngsm_invalid_user);
             } else if (ERROR_NGSM_TOKEN_NOT_EXIST.equals(token)) {
                 result.errorCode = NXToyErrorCode.NGSM_TOKEN_NOT_EXIST.getCode();
-                result.errorDetail = localeManager.getString(MigrationStrings.ngsm_token_not_exist);
+                result.errorDetail = localeManager.getString(R.string.ngsm_token_not_exist);
             } else if (ERROR_NGSM_TOKEN_VERIFY_NOT_COMPLETED.equals(token)) {
                 result.errorCode = NXToyErrorCode.NGSM_TOKEN_VERIFY_NOT_COMPLETED.getCode();
-                result.errorDetail = localeManager.getString(MigrationStrings.ngsm_token_verify_not_completed);
+                result.errorDetail = localeManager.getString(R.string.ngsm_token_verify_not_completed);
             } else {
                 result.result.ngsmToken = token;
             }
         } catch (Exception e) {
             ToyLog.dd("getNgsmToken exception : " + e.toString());
             result.errorCode = NXToyErrorCode.NGSM_FEATURE_NOT_SUPPORTED.getCode();
-            result.errorDetail = localeManager.getString(MigrationStrings.ngsm_feature_not_supported);
+            result.errorDetail = localeManager.getString(R.string.ngsm_feature_not_supported);
         }
         // Each path calls the listener exactly once, on the calling thread.
         listener.onResult(result);

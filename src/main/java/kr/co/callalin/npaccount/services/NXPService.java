@@ -41,7 +41,7 @@ import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.push.NUIUserActivityDetection;
 import com.callalin.platform.ui.push.NUIUserActivitySharedPreference;
 
-import localization.MigrationStrings;
+import com.callalin.platform.ui.R;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +67,7 @@ import kr.co.callalin.npaccount.auth.result.model.NXPToyNsrrsPenaltyInfo;
 import kr.co.callalin.npaccount.auth.result.model.NXToyBanner;
 import kr.co.callalin.npaccount.auth.result.model.NXToyService;
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil;
-import kr.co.callalin.npaccount.games.NXPGames;
+import com.callalin.core_ktx.service.games.NXPGames;
 import kr.co.callalin.npaccount.listener.NXPCheckMaintenanceListener;
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener;
 import kr.co.callalin.npaccount.livestream.NXPLivestream;
@@ -210,7 +210,7 @@ public class NXPService implements INXPService {
                 if(needReLogin){
                     NXToyAuthManager.getInstance().internalSignOut(signOutResult -> {
                         ToyLog.d("currentLoginType : " + currentLoginType + " , Result : " + signOutResult);
-                        String getUserInfoErrorMessage = localeManager.getString(MigrationStrings.npres_get_userinfo_fail);
+                        String getUserInfoErrorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
                         int errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
                         userActivityHandler.onResult(new EnterToyResult(errorCode, getUserInfoErrorMessage, getUserInfoErrorMessage));
                     });
@@ -536,7 +536,7 @@ public class NXPService implements INXPService {
 
         // Login state validity check
         if (!NXToyLoginType.isValidLoginType(currentLoginType)) {
-            String getUserInfoErrorMessage = localeManager.getString(MigrationStrings.npres_get_userinfo_fail);
+            String getUserInfoErrorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
             int errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
 
             listener.onResult(new NXPCheckMaintenanceResult(errorCode, getUserInfoErrorMessage));
@@ -545,7 +545,7 @@ public class NXPService implements INXPService {
 
         if (NXStringUtil.isNullOrEmpty(gameServerCode)) {
             listener.onResult(new NXPCheckMaintenanceResult(NXToyErrorCode.CHECK_MAINTENANCE_INVALID_GAME_SERVER_CODE.getCode(),
-                    localeManager.getString(MigrationStrings.npres_check_maintenance_invalid_game_server_code)));
+                    localeManager.getString(R.string.npres_check_maintenance_invalid_game_server_code)));
 
             return;
         }
@@ -894,9 +894,9 @@ public class NXPService implements INXPService {
                 // once after a dismissal.
                 if(checked == false && canScheduleExactAlarms == false){
                     NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(activityWeakReference.get().getApplicationContext());
-                    String content = localeManager.getString(MigrationStrings.npres_exact_alarm_permission_desc);
-                    String content2 = localeManager.getString(MigrationStrings.npres_exact_alarm_permission_desc_highlight);
-                    String content3 = "※ " + localeManager.getString(MigrationStrings.npres_exact_alarm_permission_desc_sub);
+                    String content = localeManager.getString(R.string.npres_exact_alarm_permission_desc);
+                    String content2 = localeManager.getString(R.string.npres_exact_alarm_permission_desc_highlight);
+                    String content3 = "※ " + localeManager.getString(R.string.npres_exact_alarm_permission_desc_sub);
                     // The sub text starts after the main text and two newlines. For example, a
                     // main text of 10 characters puts content3 at index 12.
                     String finalContent = content + "\n\n" + content3;
@@ -921,7 +921,7 @@ public class NXPService implements INXPService {
                     NUIAlertDialog dialog = new NUIAlertDialog(activityWeakReference.get());
 
                     dialog.setSpannable(ssb);
-                    dialog.setPositiveButton(localeManager.getString(MigrationStrings.npterms_agree_btn), new NUIClickListener() {
+                    dialog.setPositiveButton(localeManager.getString(R.string.npterms_agree_btn), new NUIClickListener() {
                         @Override
                         protected void onSwallowClick(View view) {
                             // This opens the system settings page where the user can grant exact
@@ -931,7 +931,7 @@ public class NXPService implements INXPService {
                             activityWeakReference.get().startActivity(intent);
                         }
                     });
-                    dialog.setNegativeButton(localeManager.getString(MigrationStrings.npterms_disagree_btn), null);
+                    dialog.setNegativeButton(localeManager.getString(R.string.npterms_disagree_btn), null);
                     // The chain continues only from the dismiss listener, so the next handler
                     // waits until the dialog closes.
                     dialog.setOnDismissListener((dialogInterface) -> {
@@ -995,7 +995,7 @@ public class NXPService implements INXPService {
                 ToyLog.d("Handle EnterToyResult. getLoginType() is LoginTypeNotLogined so set 5001 to errorCode.");
 
                 // when it is not logged in, set AUTH_NOT_VALID error
-                String getUserInfoErrorMessage = localeManager.getString(MigrationStrings.npres_get_userinfo_fail);
+                String getUserInfoErrorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
                 result.errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
                 result.errorDetail = getUserInfoErrorMessage;
                 result.errorText = getUserInfoErrorMessage;
@@ -1014,7 +1014,7 @@ public class NXPService implements INXPService {
                 EnterToyResult faultResult = new EnterToyResult();
                 if (result2.errorCode != NXToyErrorCode.SUCCESS.getCode()) {
                     NPListener signOutCallback = signOutResult -> {
-                        String errorMessage = localeManager.getString(MigrationStrings.npres_logincancel);
+                        String errorMessage = localeManager.getString(R.string.npres_logincancel);
 
 
                         faultResult.errorCode = NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode();
@@ -1085,7 +1085,7 @@ public class NXPService implements INXPService {
                 // inactive account
                 if(resultAfterSecurityInfo.errorCode == NXToyErrorCode.INACTIVE_ACCOUNT.getCode()){
                     NXToyLocaleManager localeManager = NXToyLocaleManager.getInstance(context);
-                    String getUserInfoErrorMessage = localeManager.getString(MigrationStrings.npres_get_userinfo_fail);
+                    String getUserInfoErrorMessage = localeManager.getString(R.string.npres_get_userinfo_fail);
                     listener.onResult(new EnterToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), getUserInfoErrorMessage, getUserInfoErrorMessage));
                     return;
                 }
