@@ -35,6 +35,8 @@ import java.util.UUID
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
+ * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
+ *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -90,6 +92,7 @@ class PlatformServer @JvmOverloads constructor(
         val endpoint = boltEndpoints[endpointPath]
         when {
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
+            serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -101,6 +104,22 @@ class PlatformServer @JvmOverloads constructor(
             }
             else -> exchange.sendResponseHeaders(404, -1)
         }
+    }
+
+    /**
+     * The analytics engine's logs, {"logs": [...]}: taken when each is a log of a type.
+     */
+    private fun takeLogs(exchange: HttpExchange) {
+        val logs = readJson(exchange.requestBody.readBytes())?.get("logs")?.takeIf { it.isJsonArray }?.asJsonArray
+        if (logs == null) {
+            exchange.sendResponseHeaders(400, -1)
+            return
+        }
+        if (!logs.all { it.isJsonObject && it.asJsonObject.get("type")?.isJsonPrimitive == true }) {
+            exchange.sendResponseHeaders(400, -1)
+            return
+        }
+        send(exchange, gson.toJson(mapOf("errorCode" to SUCCESS, "result" to mapOf("count" to logs.size()))).toByteArray())
     }
 
     private fun send(exchange: HttpExchange, body: ByteArray) {

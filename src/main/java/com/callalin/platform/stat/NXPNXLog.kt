@@ -24,13 +24,13 @@ import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.games.GameIdentifiers
 import com.callalin.platform.games.GameIdentifiersObserver
 import com.callalin.platform.games.Games
-import com.callalin.platform.stat.analytics.NPAGameClientInfo
-import com.callalin.platform.stat.analytics.NPAUserInfo
-import com.callalin.platform.stat.analytics.NPAnalytics
 import com.callalin.platform.stat.analytics.core.NPACallbackManager
 import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFieldFilterType
 import com.callalin.platform.stat.result.NPAnalyticsResult
 import java.lang.reflect.Type
+import kr.co.callalin.npaccount.stats.analytics.NPAGameClientInfo
+import kr.co.callalin.npaccount.stats.analytics.NPAUserInfo
+import kr.co.callalin.npaccount.stats.analytics.NPAnalytics.INSTANCE as NPAnalytics
 import java.util.LinkedHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -557,11 +557,11 @@ object NXPNXLog {
             mutableMapOf(
                 KEY_REASON to "",
                 KEY_GAME_ID to NXPApplicationConfigManager.getInstance().getServiceId(),
-                KEY_GAME_SERVER_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.getNXCMDServerID()),
+                KEY_GAME_SERVER_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.nXCMDServerID),
                 KEY_GAME_USER_ID to NXPStringUtil.getOrEmpty(guid),
-                KEY_GAME_CHARACTER_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.getCharacterID()),
-                KEY_WORLD_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.getWorldID()),
-                KEY_CHANNEL_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.getChannelID()),
+                KEY_GAME_CHARACTER_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.characterID),
+                KEY_WORLD_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.worldID),
+                KEY_CHANNEL_ID to NXPStringUtil.getOrEmpty(gameIdentifiers.channelID),
             )
         )
 

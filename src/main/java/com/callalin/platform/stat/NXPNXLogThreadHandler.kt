@@ -8,9 +8,11 @@ object NXPNXLogThreadHandler {
      * The thread starts on first access and is never quit. Posted work runs one task at a time on
      * it.
      */
-    internal val nxlogHandler: Handler by lazy {
+    private val nxlogHandler: Handler by lazy {
         val threadHandler = HandlerThread("NXLog")
         threadHandler.start()
         Handler(threadHandler.looper)
     }
+
+    internal fun getNxlogHandler(): Handler = nxlogHandler
 }

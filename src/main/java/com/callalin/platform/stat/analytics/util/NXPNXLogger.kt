@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import com.callalin.core.util.NXPackageUtil
 
-object NXPNXLogger {
+object NPALogger {
     private val NXLOG_TAG = "[NXLog]"
 
     /**
@@ -17,6 +17,7 @@ object NXPNXLogger {
      * 디버그 유틸 함수
      *
      */
+    @JvmStatic
     fun v(message: String) {
         if (DEBUG_FLAG) Log.v(NXLOG_TAG, message)
     }
@@ -25,6 +26,7 @@ object NXPNXLogger {
      * 디버그 유틸 함수
      *
      */
+    @JvmStatic
     fun d(message: String) {
         if (DEBUG_FLAG) Log.d(NXLOG_TAG, message)
     }
@@ -33,6 +35,7 @@ object NXPNXLogger {
      * 디버그 유틸 함수
      *
      */
+    @JvmStatic
     fun i(message: String) {
         if (DEBUG_FLAG) Log.i(NXLOG_TAG, message)
     }
@@ -41,6 +44,7 @@ object NXPNXLogger {
      * 디버그 유틸 함수
      *
      */
+    @JvmStatic
     fun w(message: String) {
         if (DEBUG_FLAG) Log.w(NXLOG_TAG, message)
     }
@@ -49,6 +53,7 @@ object NXPNXLogger {
      * 디버그 유틸 함수
      *
      */
+    @JvmStatic
     fun e(message: String) {
         if (DEBUG_FLAG) Log.e(NXLOG_TAG, message)
     }
@@ -57,6 +62,7 @@ object NXPNXLogger {
     /**
      * A null package manager leaves the flag unchanged.
      */
+    @JvmStatic
     fun initLogcatLevel(packageManager: PackageManager?) {
         if (packageManager != null) {
             if (NXPackageUtil.isToyControllerAppInstalled(packageManager)) {

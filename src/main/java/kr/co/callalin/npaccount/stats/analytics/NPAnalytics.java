@@ -7,21 +7,21 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kr.co.callalin.npaccount.stats.analytics.core.NPACallbackManager;
-import kr.co.callalin.npaccount.stats.analytics.core.NPALogInfo;
-import kr.co.callalin.npaccount.stats.analytics.core.NPAMsgHandlerThread;
-import kr.co.callalin.npaccount.stats.analytics.core.NPAStateManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.logfilter.NPALogFieldFilterType;
-import kr.co.callalin.npaccount.stats.analytics.feature.logfilter.NPALogFilterManager;
-import kr.co.callalin.npaccount.stats.analytics.feature.sendresult.NPALogProcessingResult;
-import kr.co.callalin.npaccount.stats.analytics.feature.systemsnapshot.NPASystemInfo;
-import kr.co.callalin.npaccount.stats.analytics.log.NPAInitializeLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPALog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPAOnlyOnceLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPARequestLog;
-import kr.co.callalin.npaccount.stats.analytics.log.NPAUserInfoRequestLog;
-import kr.co.callalin.npaccount.stats.analytics.util.NPAEmptyUtil;
-import kr.co.callalin.npaccount.stats.analytics.util.NPALogger;
+import com.callalin.platform.stat.analytics.core.NPACallbackManager;
+import com.callalin.platform.stat.analytics.core.NPALogInfo;
+import com.callalin.platform.stat.analytics.core.NPAMsgHandlerThread;
+import com.callalin.platform.stat.analytics.core.NPAStateManager;
+import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFieldFilterType;
+import com.callalin.platform.stat.analytics.feature.logfilter.NPALogFilterManager;
+import com.callalin.platform.stat.analytics.feature.sendresult.NPALogProcessingResult;
+import com.callalin.platform.stat.analytics.feature.systemsnapshot.NPASystemInfo;
+import com.callalin.platform.stat.analytics.log.NPAInitializeLog;
+import com.callalin.platform.stat.analytics.log.NXPLog;
+import com.callalin.platform.stat.analytics.log.NPAOnlyOnceLog;
+import com.callalin.platform.stat.analytics.log.NPARequestLog;
+import com.callalin.platform.stat.analytics.log.NPAUserInfoRequestLog;
+import com.callalin.platform.stat.analytics.util.NPAEmptyUtil;
+import com.callalin.platform.stat.analytics.util.NPALogger;
 
 /**
  * NexonAnalytics 인스턴스 이며, 로그 호출 함수 및 기타 기능 함수를 제공함.
@@ -92,7 +92,7 @@ public enum NPAnalytics {
 
 
     // Check and get created info user log body.
-    NPALog userInfoLog = NPAnalyticsManager.getInstance().getInfoUserLog(key, value);
+    NXPLog userInfoLog = NPAnalyticsManager.getInstance().getInfoUserLog(key, value);
     // A null log means the manager rejected this key and value pair, and that is reported as the
     // generic INVALID_PARAMETER.
     if (NPAEmptyUtil.isNull(userInfoLog)) {
@@ -124,7 +124,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog devLog = NPAnalyticsManager.getInstance().getDevLog(level, msg);
+    NXPLog devLog = NPAnalyticsManager.getInstance().getDevLog(level, msg);
     devLog.setCallback(callback);
 
     // Code 7 is shared by the dev, error, funnel, custom, only-once, nx, stage and system info
@@ -149,7 +149,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog errorLog = NPAnalyticsManager.getInstance().getErrorLog(errKey, errMsg);
+    NXPLog errorLog = NPAnalyticsManager.getInstance().getErrorLog(errKey, errMsg);
     errorLog.setCallback(callback);
     msgHandlerThread.onHandledLog(7, errorLog);
   }
@@ -171,7 +171,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog funnelLog = NPAnalyticsManager.getInstance().getFunnelLog(step, funnelID);
+    NXPLog funnelLog = NPAnalyticsManager.getInstance().getFunnelLog(step, funnelID);
     funnelLog.setCallback(callback);
     msgHandlerThread.onHandledLog(7, funnelLog);
   }
@@ -192,7 +192,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog customLog = NPAnalyticsManager.getInstance().getCustomLog(key, log);
+    NXPLog customLog = NPAnalyticsManager.getInstance().getCustomLog(key, log);
     customLog.setCallback(callback);
     msgHandlerThread.onHandledLog(7, customLog);
   }
@@ -255,7 +255,7 @@ public enum NPAnalytics {
 
     // This builds the log with getCustomLog and passes 7, exactly as enqueueLog does. Only the
     // logcat message differs.
-    NPALog nxLog = NPAnalyticsManager.getInstance().getCustomLog(key, log);
+    NXPLog nxLog = NPAnalyticsManager.getInstance().getCustomLog(key, log);
     nxLog.setCallback(callback);
     msgHandlerThread.onHandledLog(7, nxLog);
   }
@@ -276,7 +276,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog stageLog = NPAnalyticsManager.getInstance().getStageLog(start, stage);
+    NXPLog stageLog = NPAnalyticsManager.getInstance().getStageLog(start, stage);
     stageLog.setCallback(callback);
     msgHandlerThread.onHandledLog(7, stageLog);
   }
@@ -304,7 +304,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog systemInfoLog =
+    NXPLog systemInfoLog =
         NPAnalyticsManager.getInstance().getSystemSnapshotLog(jsonBody);
     if (NPAEmptyUtil.isNull(systemInfoLog)) {
       NPACallbackManager.getInstance().callbackHandler(callback,
@@ -363,7 +363,7 @@ public enum NPAnalytics {
   public void initialize(Application application, final NPAGameClientInfo clientInfo) {
     // The logcat level is set before the already-ready check, so it is applied again even on a
     // repeated call that returns early.
-    NPALogger.initLogcatLevel(application.getApplicationContext());
+    NPALogger.initLogcatLevel(application.getPackageManager());
 
     //  Check and set current state info.
     if (NPAStateManager.getInstance().isReadyState()) {
@@ -439,7 +439,7 @@ public enum NPAnalytics {
 
     // The single-argument getExtraCommonInfo and code 14 remove a field. The two-argument form
     // with code 13 in setExtraCommonField adds one.
-    NPALog removeCmnFieldLog = NPAnalyticsManager.getInstance().getExtraCommonInfo(fieldName);
+    NXPLog removeCmnFieldLog = NPAnalyticsManager.getInstance().getExtraCommonInfo(fieldName);
     if (NPAEmptyUtil.isNull(removeCmnFieldLog)) {
       NPACallbackManager.getInstance().callbackHandler(callback,
           NXToyErrorCode.NXLOG_INVALID_PARAMETER);
@@ -466,7 +466,7 @@ public enum NPAnalytics {
 
     // The empty log carries only the callback. The message code 11 tells the handler thread to
     // clear every field set through assignInfoUser.
-    NPALog nullLog = new NPALog();
+    NXPLog nullLog = new NXPLog();
     nullLog.setCallback(callback);
     msgHandlerThread.onHandledLog(11,
         nullLog);
@@ -517,7 +517,7 @@ public enum NPAnalytics {
 
     // The key is fixed, so each call replaces the value stored under nasdk_gamestate. gameState is
     // not checked here, and a null log from the manager is the only rejection.
-    NPALog curGameStateLog = NPAnalyticsManager.getInstance()
+    NXPLog curGameStateLog = NPAnalyticsManager.getInstance()
         .getExtraBodyInfo("nasdk_gamestate", gameState);
 
     if (NPAEmptyUtil.isNull(curGameStateLog)) {
@@ -529,6 +529,15 @@ public enum NPAnalytics {
     curGameStateLog.setCallback(callback);
     msgHandlerThread.onHandledLog(6,
         curGameStateLog);
+  }
+
+  /**
+   * The app's locale, sent in the header of every log from now on.
+   *
+   * @param appLocale locale code
+   */
+  public void setAppLocale(String appLocale) {
+    NPASystemInfo.getInstance().setAppLocale(appLocale);
   }
 
   /**
@@ -577,7 +586,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog addCmnFieldLog =
+    NXPLog addCmnFieldLog =
         NPAnalyticsManager.getInstance().getExtraCommonInfo(fieldName, buffer);
     if (NPAEmptyUtil.isNull(addCmnFieldLog)) {
       NPACallbackManager.getInstance().callbackHandler(callback,
@@ -618,7 +627,7 @@ public enum NPAnalytics {
       return;
     }
 
-    NPALog userExtraLog = NPAnalyticsManager.getInstance().getUserExtraInfoLog(key, buffer);
+    NXPLog userExtraLog = NPAnalyticsManager.getInstance().getUserExtraInfoLog(key, buffer);
     if (NPAEmptyUtil.isNull(userExtraLog)) {
       NPACallbackManager.getInstance().callbackHandler(callback,
           NXToyErrorCode.NXLOG_INVALID_PARAMETER);
