@@ -28,7 +28,13 @@ import java.util.UUID
  * JSON (errorCode, errorText, errorDetail, result) with HTTP 200, encrypted with the endpoint's
  * reply crypto type. Endpoints, with request / reply crypto:
  * - /bolt/sdk/enterToy.nx (COMMON / NONE): the service's settings (by the x-toy-service-id
- *   header) and the country of the body's mcc.
+ *   header) and the country of the body's mcc; for a signed-in user (npparams token), the terms
+ *   still to agree to (none here). A service under maintenance answers
+ *   TOYSERVER_CONSOLE_MAINTENANCE with result.maintenanceInfo.
+ * - /bolt/sdk/checkMaintenance.nx (COMMON / COMMON): for a signed-in user, whether the game server
+ *   of the x-game-server-code header is under maintenance (as enterToy answers for a service).
+ * - /bolt/sdk/getUserSecurityInfo.nx (COMMON / COMMON): the second factor guarding a user's
+ *   sign-in; no user here has one, so securityState is 0 (none).
  * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
  *   sign-in and gets a new token each time.
@@ -44,7 +50,12 @@ import java.util.UUID
 class PlatformServer @JvmOverloads constructor(
     private val port: Int = 18480,
     private val tokenLifetimeMillis: Long = 60 * 60 * 1000L,
+    /** What is under maintenance, by service id or game server code; none unless a caller says so. */
+    private val maintenances: Map<String, Maintenance> = emptyMap(),
 ) {
+    /** A maintenance from startTime to finishTime (epoch milliseconds). */
+    class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
+
     private class User(val npsn: Long, val memType: Int)
     private class Session(val user: User, val expiresAt: Long)
     private class Request(val headers: Map<String, String>, val body: JsonObject, val npToken: String, val npsn: Long)
@@ -59,6 +70,8 @@ class PlatformServer @JvmOverloads constructor(
 
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
+        "/sdk/checkMaintenance.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::checkMaintenance),
+        "/sdk/getUserSecurityInfo.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::userSecurityInfo),
         "/sdk/signIn.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::signIn),
         "/sdk/logoutSVC.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::logout),
         "/sdk/createNPToken.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE, this::createToken),
@@ -143,6 +156,8 @@ class PlatformServer @JvmOverloads constructor(
     private fun enterToy(request: Request): Reply {
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         if (serviceId.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No service id.")
+        maintenanceReply(serviceId)?.let { return it }
+        if (request.npToken.isNotEmpty()) authorize(request, allowExpired = false)?.let { return it }
         val mcc = request.body.get("mcc")?.asInt ?: 0
         val country = COUNTRY_OF_MCC[mcc] ?: request.headers["acceptcountry"].orEmpty().ifEmpty { "US" }
         val plexLogging = false
@@ -157,9 +172,35 @@ class PlatformServer @JvmOverloads constructor(
                 "enableForcePingLogging" to false,
                 "service" to serviceSettings(serviceId),
                 "insign" to mapOf("useArenaSimpleSignup" to 0, "useKrpcSimpleSignup" to 0),
+                "termsAgree" to emptyList<Any>(),
             )
         )
     }
+
+    private fun checkMaintenance(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val gameServerCode = request.headers["x-game-server-code"].orEmpty()
+        if (gameServerCode.isEmpty()) return Reply(INVALID_GAME_SERVER_CODE, errorText = "No game server code.")
+        return maintenanceReply(gameServerCode) ?: Reply(SUCCESS)
+    }
+
+    /**
+     * TOYSERVER_CONSOLE_MAINTENANCE while what the key names is under maintenance, else null.
+     */
+    private fun maintenanceReply(key: String): Reply? {
+        val maintenance = maintenances[key] ?: return null
+        if (System.currentTimeMillis() !in maintenance.startTime until maintenance.finishTime) return null
+        val info = mapOf(
+            "category" to maintenance.category,
+            "detailType" to maintenance.detailType,
+            "startTime" to maintenance.startTime,
+            "finishTime" to maintenance.finishTime
+        )
+        return Reply(MAINTENANCE, mapOf("maintenanceInfo" to info), "$key is under maintenance.")
+    }
+
+    private fun userSecurityInfo(request: Request): Reply =
+        Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
      * The settings of a service as its console would hold them: guest sign-in only, the older
@@ -222,7 +263,9 @@ class PlatformServer @JvmOverloads constructor(
         private const val SUCCESS = 0
         private const val AUTH_NOT_VALID = 10011
         private const val TOKEN_EXPIRED = 10012
+        private const val MAINTENANCE = 10013
         private const val PARAMETER_INVALID = 10018
+        private const val INVALID_GAME_SERVER_CODE = 10020
         private const val UNSUPPORTED = 90200
         private const val GUEST = 9999
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")

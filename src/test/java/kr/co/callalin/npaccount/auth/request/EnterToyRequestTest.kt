@@ -1,0 +1,120 @@
+package kr.co.callalin.npaccount.auth.request
+
+import android.os.Looper
+import com.callalin.core.android.NXPApplicationLifeCycleManager
+import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache
+import com.callalin.core.requestpostman.NXToyRequestPostman
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core.util.NXJsonUtil
+import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.core_ktx.service.games.NXPGames
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.auth.result.internal.CheckMaintenanceResult
+import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult
+import kr.co.callalin.npaccount.services.internal.EnterToyResultCache
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.PlatformServer
+
+/**
+ * EnterToy and the maintenance check as NXPService sends them, to the stand-in and back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EnterToyRequestTest {
+    private val start = System.currentTimeMillis()
+    private lateinit var server: PlatformServer
+
+    @Before
+    fun setUp() {
+        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
+        NXPOkHttp.client.connectionPool.evictAll()
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        NXPGames.gameServerCode = null
+        server.stop()
+    }
+
+    private fun await(call: ((NXToyResult) -> Unit) -> Unit): NXToyResult {
+        var result: NXToyResult? = null
+        call { result = it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result ?: throw AssertionError("no result")
+    }
+
+    @Test
+    fun enterToyGetsTheServiceSettingsAndTheCountryOfTheMcc() {
+        server = PlatformServer().start()
+        val result = NXToyRequestPostman.getInstance().postSyncRequest(NXToyEnterToyRequest(5, 450)) as EnterToyResult
+
+        assertEquals(NXToyErrorCode.SUCCESS.code, result.errorCode)
+        assertEquals("KR", result.result.country)
+        val service = result.result.service!!
+        assertEquals("Service 1000", service.title)
+        assertEquals("client-1000", service.clientId)
+        assertEquals(2, service.buildVer)
+        assertEquals(listOf(NXToyLoginType.LoginTypeGuest.value), service.useMemberships)
+        assertEquals(0, result.result.insign!!.useArenaSimpleSignup)
+    }
+
+    @Test
+    fun aServiceUnderMaintenanceAnswersWithItsMaintenanceWhichIsKeptForAMinute() {
+        // The manifest's service (1000) is under maintenance for an hour.
+        server = PlatformServer(maintenances = mapOf("1000" to PlatformServer.Maintenance(start - 1000, start + 3_600_000))).start()
+        val result = NXToyRequestPostman.getInstance().postSyncRequest(NXToyEnterToyRequest(0, 0)) as EnterToyResult
+
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, result.errorCode)
+        val info = result.result.maintenanceInfo!!
+        assertEquals(start - 1000, info.startTime)
+        assertEquals(start + 3_600_000, info.finishTime)
+        assertNull(result.result.service)
+
+        // As NXPService keeps it: the answer's JSON with the time it came.
+        val cache = NXJsonUtil.fromObject(
+            NXJsonUtil.toJsonString(EnterToyResultCache(start, NXJsonUtil.toJsonString(result)!!)), EnterToyResultCache::class.java
+        )!!
+        assertEquals(start + 60_000, cache.getNextSendingTime())
+        val cached = NXJsonUtil.fromObject(cache.getEnterToyResultJsonString(), EnterToyResult::class.java)!!
+        assertEquals(info.finishTime, cached.result.maintenanceInfo!!.finishTime)
+    }
+
+    @Test
+    fun theMaintenanceCheckAnswersForTheGameServerOfASignedInUser() {
+        server = PlatformServer(maintenances = mapOf("world-2" to PlatformServer.Maintenance(start - 1000, start + 600_000))).start()
+        NXPGames.gameServerCode = "world-2"
+        val notSignedIn = await { NXPBoltRequestPostmanCache.getInstance().postRequest(NXPCheckMaintenanceRequest(), "world-2", it) }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, notSignedIn.errorCode)
+
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
+        await { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+
+        val maintenance = await { NXPBoltRequestPostmanCache.getInstance().postRequest(NXPCheckMaintenanceRequest(), "world-2", it) }
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, maintenance.errorCode)
+        assertTrue(maintenance is CheckMaintenanceResult)
+        assertEquals(start + 600_000, (maintenance as CheckMaintenanceResult).result.maintenanceInfo!!.finishTime)
+
+        NXPGames.gameServerCode = "world-1"
+        val open = await { NXPBoltRequestPostmanCache.getInstance().postRequest(NXPCheckMaintenanceRequest(), "world-1", it) }
+        assertEquals(NXToyErrorCode.SUCCESS.code, open.errorCode)
+    }
+}
