@@ -3,6 +3,8 @@ package kr.co.callalin.npaccount
 import android.app.Activity
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
+import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
+import kr.co.callalin.npaccount.livestream.NXPLivestream
 
 /**
  * The SDK's facade, the class a game calls. Its first getInstance(activity) starts the SDK: the
@@ -16,6 +18,18 @@ class NPAccount private constructor(activity: Activity) {
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application)
         NXPInAppAccount.initialize(application)
     }
+
+    /**
+     * Subscribes to the livestream events sent to an SDK target (NXPLivestream).
+     */
+    fun subscribeLivestreamSdkTarget(streamName: String): Int = NXPLivestream.subscribeSdkTarget(streamName)
+
+    /**
+     * The listener of the livestream events sent to an SDK target, on the main thread; null
+     * removes it.
+     */
+    fun registerLivestreamSdkTargetEvent(key: String, listener: NPLivestreamEventListener?) =
+        NXPLivestream.registerSdkTargetEvent(key, listener)
 
     companion object {
         @Volatile
