@@ -10,11 +10,14 @@
    and for every AAR package, and the resource APK that Robolectric loads
    (com/android/tools/test_config.properties).
 
-Usage: android_res.py <project dir> <target dir> <framework-res.apk>
+Usage: android_res.py <project dir> <target dir> <framework-res.apk> [app manifest]
+The app manifest (default src/main/AndroidManifest.xml) is the one the resource APK carries, so
+the one Robolectric reads; the example host app (example/) gives its own.
 """
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 base, target, framework = sys.argv[1:4]
+manifest = sys.argv[4] if len(sys.argv) > 4 else os.path.join(base, 'src', 'main', 'AndroidManifest.xml')
 TEST_AARS = ('androidx.test.',)
 APP_PACKAGE = 'com.callalin.platform.ui'
 
@@ -200,7 +203,7 @@ def main():
     os.makedirs(gen)
     apk = os.path.join(target, 'resources.ap_')
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', os.path.join(base, 'src', 'main', 'AndroidManifest.xml'),
+           '-M', manifest, '--custom-package', APP_PACKAGE,
            '-I', framework, '-J', gen, '-F', apk,
            '--extra-packages', ':'.join(sorted(set(packages)))]
     for res in res_dirs:
@@ -212,7 +215,7 @@ def main():
     os.makedirs(props, exist_ok=True)
     write(os.path.join(props, 'test_config.properties'),
           'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n'
-          % (os.path.join(base, 'src', 'main', 'AndroidManifest.xml'), apk, APP_PACKAGE))
+          % (manifest, apk, APP_PACKAGE))
 
 
 main()
