@@ -11,6 +11,9 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 /**
@@ -41,6 +44,10 @@ import java.util.UUID
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
+ * - /bolt/sdk/getLoginHistory.nx, deleteLoginHistory.nx, updateExposureLoginHistory.nx (COMMON /
+ *   COMMON), for a signed-in user: the users signed in on the device (uuid header) that show in
+ *   login histories, latest first (memTypes, lastAccessDate, email; LOGIN_HISTORY_NO_DATA when
+ *   none); taking the user out of the device's history; whether the user shows (isExposure).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /<type>/ping on any server: the server's time.
@@ -56,7 +63,9 @@ class PlatformServer @JvmOverloads constructor(
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
 
-    private class User(val npsn: Long, val memType: Int)
+    private class User(val npsn: Long, val memType: Int) {
+        var isExposed = true
+    }
     private class Session(val user: User, val expiresAt: Long)
     private class Request(val headers: Map<String, String>, val body: JsonObject, val npToken: String, val npsn: Long)
     private class Reply(val errorCode: Int, val result: Any? = null, val errorText: String = "")
@@ -65,6 +74,8 @@ class PlatformServer @JvmOverloads constructor(
     private val gson = Gson()
     private val users = HashMap<String, User>()
     private val sessions = HashMap<String, Session>()
+    /** Per device (uuid header), the users signed in on it and when they last did, oldest first. */
+    private val loginHistories = HashMap<String, LinkedHashMap<User, Long>>()
     private var lastNpsn = 1_000_000_000L
     private var httpServer: HttpServer? = null
 
@@ -75,6 +86,9 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/signIn.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::signIn),
         "/sdk/logoutSVC.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::logout),
         "/sdk/createNPToken.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE, this::createToken),
+        "/sdk/getLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::loginHistory),
+        "/sdk/deleteLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteLoginHistory),
+        "/sdk/updateExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::updateExposure),
     )
 
     fun start(): PlatformServer {
@@ -226,7 +240,44 @@ class PlatformServer @JvmOverloads constructor(
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
+        loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
+            remove(user)
+            put(user, System.currentTimeMillis())
+        }
         return Reply(SUCCESS, tokenResult(user) + mapOf("memType" to memType, "loginResultType" to 0, "termsAgree" to emptyList<Any>()))
+    }
+
+    /**
+     * The users signed in on the requesting device that show in login histories, latest first;
+     * LOGIN_HISTORY_NO_DATA (with no histories) when none does.
+     */
+    private fun loginHistory(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val dateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.US)
+        val histories = loginHistories[request.headers["uuid"].orEmpty()].orEmpty().entries.reversed()
+            .filter { it.key.isExposed }
+            .map { (user, time) -> mapOf("memTypes" to listOf(user.memType), "lastAccessDate" to dateFormat.format(Date(time)), "email" to "") }
+        return Reply(if (histories.isEmpty()) LOGIN_HISTORY_NO_DATA else SUCCESS, mapOf("histories" to histories))
+    }
+
+    /**
+     * Takes the signed-in user out of the requesting device's login history.
+     */
+    private fun deleteLoginHistory(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        loginHistories[request.headers["uuid"].orEmpty()]?.remove(sessions.getValue(request.npToken).user)
+        return Reply(SUCCESS)
+    }
+
+    /**
+     * Whether the signed-in user shows in login histories (body isExposure, 1 or 0).
+     */
+    private fun updateExposure(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val isExposure = request.body.get("isExposure")?.takeIf { it.isJsonPrimitive }?.asInt
+            ?: return Reply(PARAMETER_INVALID, errorText = "No isExposure.")
+        sessions.getValue(request.npToken).user.isExposed = isExposure == 1
+        return Reply(SUCCESS)
     }
 
     private fun logout(request: Request): Reply {
@@ -266,6 +317,7 @@ class PlatformServer @JvmOverloads constructor(
         private const val MAINTENANCE = 10013
         private const val PARAMETER_INVALID = 10018
         private const val INVALID_GAME_SERVER_CODE = 10020
+        private const val LOGIN_HISTORY_NO_DATA = 10022
         private const val UNSUPPORTED = 90200
         private const val GUEST = 9999
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")

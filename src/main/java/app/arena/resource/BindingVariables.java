@@ -7,7 +7,9 @@ package app.arena.resource;
  */
 public final class BindingVariables {
     public static final int _all = 0;
+    public static final int commonTitleBarInfo = 3;
     public static final int displayName = 6;
+    public static final int hasTitleBar = 7;
     public static final int isEmailInfoShown = 8;
     public static final int isEmailShown = 9;
     public static final int isNoData = 11;
@@ -21,6 +23,7 @@ public final class BindingVariables {
     public static final int onClickShowAccountEmailInfo = 25;
     public static final int orientation = 26;
     public static final int progressVisibility = 27;
+    public static final int textChangeListener = 29;
     public static final int title = 32;
     public static final int viewModel = 35;
 }

@@ -4,6 +4,7 @@ import android.content.res.Configuration
 import android.os.Looper
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableInt
 import androidx.recyclerview.widget.RecyclerView
 import app.arena.resource.LayoutResources
@@ -25,10 +26,9 @@ class LoginHistoryListViewBindingTest {
 
     @Test
     fun orientationChangeReachesTheHistoryList() {
-        val root = LayoutInflater.from(context).inflate(LayoutResources.nxp_login_history_list_view, null)
-        // What com.callalin.npaccount.DataBinderMapperImpl makes for this layout id (the mapper and
-        // so DataBindingUtil.inflate wait for the other arena bindings to compile).
-        val binding: LoginHistoryListViewBinding = LoginHistoryListViewBindingImpl(null, root)
+        val binding: LoginHistoryListViewBinding =
+            DataBindingUtil.inflate(LayoutInflater.from(context), LayoutResources.nxp_login_history_list_view, null, false)
+        val root = binding.root
         val orientation = ObservableInt(Configuration.ORIENTATION_PORTRAIT)
         binding.setOrientation(orientation)
         val mainLooper = shadowOf(Looper.getMainLooper())

@@ -9,6 +9,9 @@ import androidx.databinding.ViewDataBinding;
 
 import com.callalin.platform.ui.databinding.NuiAccountMenuChangeBindingImpl;
 import com.callalin.platform.ui.databinding.NuiAccountMenuInitialBindingImpl;
+import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
+import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 
 /**
  * The data-binding mapper of this module, which com.callalin.npaccount.DataBinderMapperImpl
@@ -19,9 +22,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdToLocalId;
 
   static {
-    layoutIdToLocalId = new SparseIntArray(2);
+    layoutIdToLocalId = new SparseIntArray(5);
     layoutIdToLocalId.put(R.layout.nui_account_menu_change, 1);
     layoutIdToLocalId.put(R.layout.nui_account_menu_initial, 2);
+    layoutIdToLocalId.put(R.layout.nui_common_input_text_view, 3);
+    layoutIdToLocalId.put(R.layout.nui_common_web, 4);
+    layoutIdToLocalId.put(R.layout.nui_top_app_bar_data, 5);
   }
 
   @Override
@@ -45,6 +51,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_account_menu_initial is invalid. Received: " + tag);
         }
+        case 3: {
+          if ("layout/nui_common_input_text_view_0".equals(tag)) {
+            return new NuiCommonInputTextViewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_common_input_text_view is invalid. Received: " + tag);
+        }
+        case 4: {
+          if ("layout/nui_common_web_0".equals(tag)) {
+            return new NuiCommonWebBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_common_web is invalid. Received: " + tag);
+        }
+        case 5: {
+          if ("layout/nui_top_app_bar_data_0".equals(tag)) {
+            return new NuiTopAppBarDataBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_top_app_bar_data is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -62,6 +86,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/nui_account_menu_initial_0".equals(tag)) {
       return R.layout.nui_account_menu_initial;
+    }
+    if ("layout/nui_common_input_text_view_0".equals(tag)) {
+      return R.layout.nui_common_input_text_view;
+    }
+    if ("layout/nui_common_web_0".equals(tag)) {
+      return R.layout.nui_common_web;
+    }
+    if ("layout/nui_top_app_bar_data_0".equals(tag)) {
+      return R.layout.nui_top_app_bar_data;
     }
     return 0;
   }

@@ -6,6 +6,10 @@ import java.util.concurrent.ConcurrentHashMap
 
 object NXPActivityResultManager {
     private val activityResultCallbacks = ConcurrentHashMap<Int?, ActivityResultCallback?>()
+
+    @JvmStatic
+    fun getInstance() = this
+
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         // Removed rather than read, so each callback fires at most once; a repeat result for the
         // code finds nothing.
@@ -19,7 +23,7 @@ object NXPActivityResultManager {
         callback?.let { activityResultCallbacks[requestCode] = it }
     }
 
-    interface ActivityResultCallback {
+    fun interface ActivityResultCallback {
         fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent)
     }
 }

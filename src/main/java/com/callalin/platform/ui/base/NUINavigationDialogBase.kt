@@ -43,7 +43,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
     @CallSuper
     override fun navigate(fragment: Fragment, addToBackStack: Boolean) {
         if (fragment is NUIFragment) {
-            fragment.setNavigationController(this)
+            fragment.navigationController = this
             fragment.setProgressController(this)
         }
         childFragmentManager.beginTransaction().apply {
@@ -147,8 +147,7 @@ abstract class NUINavigationDialogBase : NUIDialogBase(), NUINavigation, NUIProg
         }
     }
 
-    override val isShowingProgress: Boolean
-        get() = progressBar?.visibility == View.VISIBLE
+    override fun isShowingProgress(): Boolean = progressBar?.visibility == View.VISIBLE
 
     override fun getBackButtonVisibility(): Int {
         // Reports GONE until createView has found the button.

@@ -21,7 +21,7 @@ internal object NUIWeb {
         closeCallback: ((Int, String) -> Unit)? = null,
     ) {
         NUIWebDialog.newInstance(activity, webInfo, isLegacyUI).apply {
-            setCloseListener(closeCallback)
+            closeListener = closeCallback?.let { { screenName: String, requestTag: Int -> it(requestTag, screenName) } }
         }.showDialog(activity, TAG)
     }
 

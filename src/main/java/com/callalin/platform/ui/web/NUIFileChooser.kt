@@ -16,7 +16,7 @@ import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
 import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.web.interfaces.NUIFileChooserListener
-import kr.co.callalin.mdev.android.activity.NPActivityResultManager
+import com.callalin.core_ktx.core.android.NXPActivityResultManager as NPActivityResultManager
 import java.util.Date
 
 internal object NUIFileChooser {
@@ -85,7 +85,7 @@ internal object NUIFileChooser {
             activity,
             permissionInfo,
             NUIPermissionRequestCodes.REQUEST_PERMISSIONS_FILE_CHOOSER.code
-        ) { _: Int, _: Array<String>, grantResults: IntArray ->
+        ) { _: Int, _: Array<out String>, grantResults: IntArray ->
             var errorMessage: String?
             if (activity.isFinishing) {
                 fileChooserListener?.onReceiveResult(null)

@@ -20,7 +20,7 @@ import com.callalin.platform.ui.databinding.NuiCommonWebBinding
 @SuppressLint("ValidFragment")
 internal class NUIWebDialog : NUIWebDialogBase() {
 
-    override val screenName: String = "webview"
+    override fun getScreenName() = "webview"
 
     /**
      * Read from the arguments in initContent. It matters only when there is no title bar.
@@ -109,7 +109,7 @@ internal class NUIWebDialog : NUIWebDialogBase() {
         return super.createWindow().also {
             // webInfo is assigned in initContent, so it is checked first. New windows get toolbar
             // tracking only in the non-title, non-legacy layout.
-            if (isWebInfoInitialized() && !webInfo.hasTitleBar && !isLegacyUi) {
+            if (isWebInfoInitialized && !webInfo.hasTitleBar && !isLegacyUi) {
                 setToolbarVisibleControlListener(it.webView)
             }
         }

@@ -166,7 +166,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
      */
     protected val toyHeader: Map<String, String> =
         mapOf(
-            "x-toy-locale" to NUILocaleManager.getLocale().localeCode.replace("_", "-"),
+            "x-toy-locale" to NUILocaleManager.locale.localeCode.replace("_", "-"),
             "x-toy-client-id" to NXToyCommonPreferenceController.getInstance().serviceClientId
         )
 
@@ -268,7 +268,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
     override fun createWindow(): NUIWebView {
         return NUIWebView(activity).apply {
             webViewClient = this@NUIWebDialogBase.webViewClient.apply {
-                this.schemeActions = this@NUIWebDialogBase.schemeActions
+                this.schemeActions = this@NUIWebDialogBase.schemeActions.toMutableMap()
                 this.webViewListener = this@NUIWebDialogBase
             }
 
@@ -373,7 +373,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
         if (!::currentWebView.isInitialized) return
 
         // A completion URL closes the whole dialog even when history or stacked windows remain.
-        if (isCompletionUrl(currentWebView.url)) {
+        if (isCompletionUrl(currentWebView.getUrl())) {
             dismiss()
         } else if (currentWebView.canGoBack()) {
             currentWebView.goBack()
@@ -417,7 +417,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
             // its back button and title refreshed.
             if (webViewContainer != null && webViewContainer!!.childCount != 0) {
                 currentWebView = getChild(webViewContainer!!)
-                checkCanGoBack(currentWebView.url ?: "", currentWebView)
+                checkCanGoBack(currentWebView.getUrl() ?: "", currentWebView)
                 setTitle(currentWebView.webView)
             } else {
                 dismiss()
@@ -528,8 +528,8 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
                 "x-toy-npsn" to (this?.userId ?: ""),
                 "x-toy-nptoken" to (this?.nptoken ?: ""),
                 "x-toy-npacode" to (this?.npaCode ?: ""),
-                "x-toy-country" to NUILocaleManager.getCountry().countryCode,
-                "x-toy-language" to NUILocaleManager.getLocale().localeCode,
+                "x-toy-country" to NUILocaleManager.country.countryCode,
+                "x-toy-language" to NUILocaleManager.locale.localeCode,
                 "x-toy-os" to ("Android_" + Build.VERSION.RELEASE)
             )
         }
@@ -588,7 +588,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
         }
     }
 
-    override fun getProgressView(): NUIProgressBar? = currentWebView.progressBar
+    override val progressView: NUIProgressBar get() = currentWebView.progressBar
 
     /**
      * 페이지에 메타 정보를 제공하는 Javascript Interface

@@ -91,7 +91,7 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
             data.npToken,
             lastTriedProviderCode
         ).apply {
-            setCallback(object : NUIArenaAccountMigrationDialog.Callback {
+            callback = object : NUIArenaAccountMigrationDialog.Callback {
                 override fun onComplete() {
                     // The temporary credential is discarded on both completion and failure, before
                     // the caller's callback runs.
@@ -99,11 +99,11 @@ internal class NXPLoginViewDelegateImpl : NUILoginViewDelegate {
                     successCallback.invoke()
                 }
 
-                override fun onFailure(errorCode: Int, errorMessage: String) {
+                override fun onFailure(errorCode: Int, errorMessage: String?) {
                     NXToySessionManager.getInstance().onDiscardCredential()
-                    failCallback.invoke(errorCode, errorMessage)
+                    failCallback.invoke(errorCode, errorMessage.orEmpty())
                 }
-            })
+            }
         }
 
         dialog.showDialog(activity, "NUIArenaAccountMigrationDialog")

@@ -20,6 +20,7 @@ import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
+import kr.co.callalin.android.sns.guest.NXPGuest
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody
@@ -179,6 +180,35 @@ class NXToyAuthManager private constructor() {
         provider.logout(NXPApplicationManager.getInstance()) { code, message, _ ->
             listener?.onResult(NXToyResult(code, message, message))
         }
+    }
+
+    /**
+     * Forgets the guest id the guest provider keeps on the device: the next guest sign-in makes a
+     * new one.
+     */
+    fun deleteGuestUserId() {
+        (NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypeGuest.value) as? NXPGuest)?.deleteGuestUserId()
+    }
+
+    /**
+     * Forgets what the device's PlayNow account keeps on the device (its provider signs out); the
+     * platform session stays.
+     */
+    fun deleteLocalCredential(context: Context) {
+        NXPProviderManager.getInstance().getProvider(NXToyLoginType.LoginTypePlayNow.value)?.logout(context) { _, _, _ -> }
+    }
+
+    /**
+     * The arena account's reactivation (N mode) and password reset (S mode) screens come with the
+     * arena provider's screens, which this build does not hold yet: the listener gets UNSUPPORTED.
+     */
+    fun showResetPasswordViewForNModeUser(activity: Activity, listener: NPListener) = arenaScreenUnsupported(listener)
+
+    fun showResetPasswordViewForSModeUser(activity: Activity, listener: NPListener) = arenaScreenUnsupported(listener)
+
+    private fun arenaScreenUnsupported(listener: NPListener) {
+        val message = "the arena account screens are not available"
+        listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
     }
 
     /**

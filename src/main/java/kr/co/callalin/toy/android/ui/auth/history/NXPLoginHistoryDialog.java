@@ -19,7 +19,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode;
 import com.callalin.core.requestpostman.result.NXToyResult;
 import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXToastUtil;
-import com.callalin.platform.stat.NXLog;
+import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.res.IdResources;
@@ -154,7 +154,7 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
                 postParams.put(uitype, LoginHistoryUIType.LIST_ACCOUNT_INFO.value);
                 break;
         }
-        NXLog.getInstance().sendNXLog(KEY_NXLOG_TOY_LOGIN_HISTORY_LOG_TYPE, NXJsonUtil.toJsonString(postParams));
+        NXPNXLog.INSTANCE.sendNXLog(KEY_NXLOG_TOY_LOGIN_HISTORY_LOG_TYPE, NXJsonUtil.toJsonString(postParams));
     }
 
     @Override

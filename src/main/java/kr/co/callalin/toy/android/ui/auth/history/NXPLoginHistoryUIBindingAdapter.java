@@ -22,7 +22,6 @@ import res.MigrationStrings;
 
 import java.util.List;
 
-import kr.co.callalin.mdev.android.util.NXGraphicUtil;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.android.ui.auth.util.NPLoginUIUtil;
 
@@ -123,7 +122,7 @@ public class NXPLoginHistoryUIBindingAdapter {
                 // the other orientation are unset so they cannot conflict.
                 p.topToTop = ConstraintSet.UNSET;
                 p.topToBottom = IdResources.tvBottomDescription;
-                p.topMargin = NXGraphicUtil.dipToPix(v.getContext(), 30.0);
+                p.topMargin = (int) NXDisplayUtil.dpToPx(v.getContext(), 30.0F);
             } else {
                 p.startToStart = ConstraintSet.UNSET;
                 p.topToTop = ConstraintSet.PARENT_ID;

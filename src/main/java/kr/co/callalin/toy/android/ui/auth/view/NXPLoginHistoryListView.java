@@ -19,11 +19,11 @@ import app.databinding.arena.LoginHistoryListViewBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
+import com.callalin.platform.ui.base.NUIConstraintLayout;
 import kr.co.callalin.npaccount.auth.result.model.NXPToyLoginHistory;
 import kr.co.callalin.toy.android.ui.auth.adapter.NXPLoginHistoryListAdapter;
 
-public class NXPLoginHistoryListView extends NXPConstraintLayout {
+public class NXPLoginHistoryListView extends NUIConstraintLayout {
     public static String TAG = "NXPLoginHistoryDetailView";
 
     private LoginHistoryListViewBinding binding;

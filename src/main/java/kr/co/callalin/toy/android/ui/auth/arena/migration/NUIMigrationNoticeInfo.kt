@@ -6,7 +6,7 @@ package kr.co.callalin.toy.android.ui.auth.arena.migration
  * @param prevUser 이전 사용자 정보
  * @param migrationNoticeLinkUrlString 마이그레이션 안내 링크 문자열
  */
-internal data class NUIMigrationNoticeInfo(
+data class NUIMigrationNoticeInfo(
     val currentUser: NUICurrentUser,
     val prevUser: NUIPrevUser,
     val migrationNoticeLinkUrlString: String

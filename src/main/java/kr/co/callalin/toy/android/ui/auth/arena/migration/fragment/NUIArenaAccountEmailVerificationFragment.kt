@@ -9,7 +9,6 @@ import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 import app.arena.resource.LayoutResources
 import app.res.IdResources as ViewIds
-import app.callback.Callback0
 import app.databinding.arena.ArenaEmailVerificationBinding
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.toylog.ToyLog
@@ -26,14 +25,14 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
      * Kept only on this instance, not in arguments, so only the fragment built through newInstance
      * carries the completion.
      */
-    private var completionBlock: Callback0? = null
+    private var completionBlock: (() -> Unit)? = null
     /**
      * Created with the fragment, so it outlives each view. Observers are attached in onViewCreated
      * and detached in onDestroyView to match the view's lifetime.
      */
     private val verificationViewModel = NUIArenaAccountEmailVerificationViewModel()
     companion object {
-        fun newInstance(email: String, completionBlock: Callback0): NUIArenaAccountEmailVerificationFragment {
+        fun newInstance(email: String, completionBlock: () -> Unit): NUIArenaAccountEmailVerificationFragment {
             val fragment = NUIArenaAccountEmailVerificationFragment()
             val bundle = Bundle()
             bundle.putString("accountEmail", email)
@@ -54,7 +53,7 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
                     val code = binding.codeEditText.text.toString()
 
                     verificationViewModel.verifyCode(
-                        accountEmail = email,
+                        email = email,
                         code = code,
                         uuid = NXToyCommonPreferenceController.getInstance().uuid
                     )
@@ -129,7 +128,7 @@ class NUIArenaAccountEmailVerificationFragment: NUIFragment() {
     /**
      * completion runs whether the user confirms or cancels the dialog.
      */
-    private fun showAlertMessage(message: String, completion: Callback0? = null) {
+    private fun showAlertMessage(message: String, completion: (() -> Unit)? = null) {
         val localeManager = NXToyLocaleManager.getInstance(applicationContext)
         val dialog = NUIAlertDialog(activity)
 

@@ -83,7 +83,7 @@ class NUIArenaAccountMigrationCompletionFragment : NUIFragment() {
             // Missing string arguments become empty. A missing provider code reads as 0, the
             // Bundle default for ints.
             completionViewModel.initialize(
-                accountEmail = argument.getString("accountEmail") ?: "",
+                arenaAccountEmail = argument.getString("accountEmail") ?: "",
                 tpaEmail = argument.getString("tpaEmail") ?: "",
                 tpaProviderCode = argument.getInt("currentProviderCode"),
             )

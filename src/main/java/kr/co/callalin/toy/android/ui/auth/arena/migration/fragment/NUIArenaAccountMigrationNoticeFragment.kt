@@ -74,7 +74,7 @@ class NUIArenaAccountMigrationNoticeFragment : NUIFragment() {
                     val nextFragment = NUIArenaAccountSignUpFragment.newInstance(
                         prevGuid = prevGuid,
                         prevMemberID = prevMemberID,
-                        currentProviderCode = migrationNoticeInfo.currentUser
+                        currentUser = migrationNoticeInfo.currentUser
                     )
 
                     navigationController?.navigate(nextFragment)
@@ -163,8 +163,8 @@ class NUIArenaAccountMigrationNoticeFragment : NUIFragment() {
         migrationViewModel.fetchMigrationNoticeInfo(
             prevGuid = prevGuid,
             prevMemberType = prevMemberType,
-            tpaProviderCode= currentProviderCode ,
-            migrationToken = migrationToken,
+            currentProviderCode = currentProviderCode,
+            token = migrationToken,
         )
     }
 

@@ -28,7 +28,7 @@ import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUIFragment
 import com.callalin.platform.ui.model.NUIError
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 
 import app.arena.resource.LayoutResources
 import app.res.IdResources as ViewIds
@@ -99,7 +99,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
         binding = null
 
         signUpViewModel.apply {
-            isLoading().removeOnPropertyChangedCallback(propertyChangeObserver)
+            isLoading.removeOnPropertyChangedCallback(propertyChangeObserver)
             error.removeOnPropertyChangedCallback(propertyChangeObserver)
             pendingSignUpUser.removeOnPropertyChangedCallback(propertyChangeObserver)
             didCompleteMigration.removeOnPropertyChangedCallback(propertyChangeObserver)
@@ -114,7 +114,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
         binding?.let {
 
             signUpViewModel.apply {
-                isLoading().addOnPropertyChangedCallback(propertyChangeObserver)
+                isLoading.addOnPropertyChangedCallback(propertyChangeObserver)
                 error.addOnPropertyChangedCallback(propertyChangeObserver)
                 pendingSignUpUser.addOnPropertyChangedCallback(propertyChangeObserver)
                 didCompleteMigration.addOnPropertyChangedCallback(propertyChangeObserver)
@@ -198,7 +198,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                 ds.isUnderlineText = true
                 // The link color follows the current theme's toyColorOnSurface attribute, read
                 // through the activity.
-                ds.color = NUIThemeUtils.getAttributeData(activity, R.attr.toyColorOnSurface)
+                ds.color = getAttributeData(activity, R.attr.toyColorOnSurface)
             }
         }
     }
@@ -237,11 +237,11 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                         encryptedPasswordCache = encryptedPassword
                         val commonPreferenceController = NXToyCommonPreferenceController.getInstance()
                         signUpViewModel.createOrGet(
-                            email = email,
+                            emailID = email,
                             encryptedPassword = encryptedPassword,
-                            deviceId = commonPreferenceController.uuid,
-                            deviceId2 = commonPreferenceController.uuid2,
-                            countryCode = commonPreferenceController.locale
+                            uuid = commonPreferenceController.uuid,
+                            uuid2 = commonPreferenceController.uuid2,
+                            locale = commonPreferenceController.locale
                         )
                     }
                 }
@@ -261,7 +261,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
     private val propertyChangeObserver = object : Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
             when (sender) {
-                signUpViewModel.isLoading() -> {
+                signUpViewModel.isLoading -> {
                     // When no progressController is present, loading changes are ignored.
                     progressController?.let { progress ->
                         if ((sender as ObservableBoolean).get()) {
@@ -284,7 +284,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                         // is observed again by this fragment. A missing cache becomes an empty
                         // string rather than null.
                         val fragment = NUIArenaAccountEmailVerificationFragment.newInstance(emailCache ?: "") {
-                            navigationController?.back()
+                            navigationController?.back(this@NUIArenaAccountSignUpFragment)
 
                             val commonPreferenceController = NXToyCommonPreferenceController.getInstance()
 
@@ -292,10 +292,10 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                             ToyLog.dd("fetchUserInfo, emailLength:${emailCache?.length}, encryptedPWLength:${encryptedPasswordCache?.length}}")
 
                             signUpViewModel.fetchUserInfo(
-                                email = emailCache ?: "",
+                                emailID = emailCache ?: "",
                                 encryptedPassword = encryptedPasswordCache ?: "",
-                                deviceId = commonPreferenceController.uuid,
-                                deviceId2 = commonPreferenceController.uuid2
+                                uuid = commonPreferenceController.uuid,
+                                uuid2 = commonPreferenceController.uuid2
                             )
                         }
                         navigationController?.navigate(fragment)
@@ -314,9 +314,9 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                     val prevMemberId = arguments.getString("prevMemberID") ?: ""
 
                     signUpViewModel.linkAccount(
-                        targetFPMemberIDNo = pendingUser.memberID,
+                        memberID = pendingUser.memberID,
                         prevGuid = prevGuid,
-                        prevMemberId = prevMemberId
+                        prevMemberID = prevMemberId
                     )
                 }
 
@@ -324,9 +324,9 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                     // Only a change to true navigates. A reset to false does nothing.
                     if ((sender as ObservableBoolean).get()) {
                         val fragment = NUIArenaAccountMigrationCompletionFragment.newInstance(
-                            email = emailCache ?: "",
-                            prevEmail = currentUser.email,
-                            prevProviderCode = currentUser.providerCode
+                            emailAccountID = emailCache ?: "",
+                            tpaEmail = currentUser.email,
+                            tpaProviderCode = currentUser.providerCode
                         )
                         navigationController?.navigate(fragment)
                     }
@@ -338,7 +338,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
                     // 아레나 계정 연동 불가 처리
                     binding?.let {
                         val message = NXToyLocaleManager.getInstance(applicationContext).getString(R.string.npres_auth_arena_account_can_not_link_error_message)
-                        it.errorTextView.setErrorMessage(message)
+                        setErrorMessage(it.errorTextView, message)
                     }
                 }
             }

@@ -1,0 +1,77 @@
+package res;
+
+import com.callalin.platform.ui.R;
+
+/**
+ * The SDK's string table under its older name: each member is the string of R that it names.
+ */
+public final class MigrationStrings {
+    private MigrationStrings() {}
+
+    public static final int confirm = R.string.confirm;
+    public static final int nplogin_login_text_msg_apple = R.string.nplogin_login_text_msg_apple;
+    public static final int nplogin_login_text_msg_arena_jp = R.string.nplogin_login_text_msg_arena_jp;
+    public static final int nplogin_login_text_msg_beanfun = R.string.nplogin_login_text_msg_beanfun;
+    public static final int nplogin_login_text_msg_email = R.string.nplogin_login_text_msg_email;
+    public static final int nplogin_login_text_msg_facebook = R.string.nplogin_login_text_msg_facebook;
+    public static final int nplogin_login_text_msg_gamecenter = R.string.nplogin_login_text_msg_gamecenter;
+    public static final int nplogin_login_text_msg_google = R.string.nplogin_login_text_msg_google;
+    public static final int nplogin_login_text_msg_guest = R.string.nplogin_login_text_msg_guest;
+    public static final int nplogin_login_text_msg_line = R.string.nplogin_login_text_msg_line;
+    public static final int nplogin_login_text_msg_mapleuniverse = R.string.nplogin_login_text_msg_mapleuniverse;
+    public static final int nplogin_login_text_msg_naver = R.string.nplogin_login_text_msg_naver;
+    public static final int nplogin_login_text_msg_nxcom = R.string.nplogin_login_text_msg_nxcom;
+    public static final int nplogin_login_text_msg_playnow = R.string.nplogin_login_text_msg_playnow;
+    public static final int nplogin_login_text_msg_twitter = R.string.nplogin_login_text_msg_twitter;
+    public static final int nplogin_searchidpw_close_btn = R.string.nplogin_searchidpw_close_btn;
+    public static final int nplogin_type_apple_signin_btn = R.string.nplogin_type_apple_signin_btn;
+    public static final int nplogin_type_beanfun_btn = R.string.nplogin_type_beanfun_btn;
+    public static final int nplogin_type_email_btn = R.string.nplogin_type_email_btn;
+    public static final int nplogin_type_facebook_btn = R.string.nplogin_type_facebook_btn;
+    public static final int nplogin_type_gamecenter_btn = R.string.nplogin_type_gamecenter_btn;
+    public static final int nplogin_type_gplus_btn = R.string.nplogin_type_gplus_btn;
+    public static final int nplogin_type_guest_btn = R.string.nplogin_type_guest_btn;
+    public static final int nplogin_type_kakao_btn = R.string.nplogin_type_kakao_btn;
+    public static final int nplogin_type_line_btn = R.string.nplogin_type_line_btn;
+    public static final int nplogin_type_mapleid_btn = R.string.nplogin_type_mapleid_btn;
+    public static final int nplogin_type_naver_btn = R.string.nplogin_type_naver_btn;
+    public static final int nplogin_type_nexon_btn = R.string.nplogin_type_nexon_btn;
+    public static final int nplogin_type_playpark_btn = R.string.nplogin_type_playpark_btn;
+    public static final int nplogin_type_twitter_btn = R.string.nplogin_type_twitter_btn;
+    public static final int npres_cancel = R.string.npres_cancel;
+    public static final int npres_check_network = R.string.npres_check_network;
+    public static final int npres_login_history_delete_failed = R.string.npres_login_history_delete_failed;
+    public static final int npres_login_history_delete_popup_message = R.string.npres_login_history_delete_popup_message;
+    public static final int npres_login_history_delete_popup_title = R.string.npres_login_history_delete_popup_title;
+    public static final int npres_login_history_delete_success = R.string.npres_login_history_delete_success;
+    public static final int npres_login_history_exposure_hint_message = R.string.npres_login_history_exposure_hint_message;
+    public static final int npres_login_history_exposure_hint_title = R.string.npres_login_history_exposure_hint_title;
+    public static final int npres_login_history_exposure_off_popup_message = R.string.npres_login_history_exposure_off_popup_message;
+    public static final int npres_login_history_exposure_off_popup_title = R.string.npres_login_history_exposure_off_popup_title;
+    public static final int npres_login_history_exposure_on_popup_message = R.string.npres_login_history_exposure_on_popup_message;
+    public static final int npres_login_history_exposure_on_popup_title = R.string.npres_login_history_exposure_on_popup_title;
+    public static final int npres_login_history_footer_description_1 = R.string.npres_login_history_footer_description_1;
+    public static final int npres_login_history_footer_description_2 = R.string.npres_login_history_footer_description_2;
+    public static final int npres_login_history_footer_description_3 = R.string.npres_login_history_footer_description_3;
+    public static final int npres_login_history_header_description_1 = R.string.npres_login_history_header_description_1;
+    public static final int npres_login_history_header_description_2 = R.string.npres_login_history_header_description_2;
+    public static final int npres_login_history_header_description_3 = R.string.npres_login_history_header_description_3;
+    public static final int npres_login_history_no_email_info = R.string.npres_login_history_no_email_info;
+    public static final int npres_login_history_request_exceed_npsns = R.string.npres_login_history_request_exceed_npsns;
+    public static final int npres_login_history_request_page_desc_1 = R.string.npres_login_history_request_page_desc_1;
+    public static final int npres_login_history_request_page_desc_2 = R.string.npres_login_history_request_page_desc_2;
+    public static final int npres_login_history_request_page_title = R.string.npres_login_history_request_page_title;
+    public static final int npres_request_failed = R.string.npres_request_failed;
+    public static final int npres_sign_in_apple = R.string.npres_sign_in_apple;
+    public static final int npres_sign_in_arena_jp = R.string.npres_sign_in_arena_jp;
+    public static final int npres_sign_in_email = R.string.npres_sign_in_email;
+    public static final int npres_sign_in_facebook = R.string.npres_sign_in_facebook;
+    public static final int npres_sign_in_gamania = R.string.npres_sign_in_gamania;
+    public static final int npres_sign_in_gamecenter = R.string.npres_sign_in_gamecenter;
+    public static final int npres_sign_in_google = R.string.npres_sign_in_google;
+    public static final int npres_sign_in_guest = R.string.npres_sign_in_guest;
+    public static final int npres_sign_in_line = R.string.npres_sign_in_line;
+    public static final int npres_sign_in_naver = R.string.npres_sign_in_naver;
+    public static final int npres_sign_in_nexon = R.string.npres_sign_in_nexon;
+    public static final int npres_sign_in_twitter = R.string.npres_sign_in_twitter;
+}

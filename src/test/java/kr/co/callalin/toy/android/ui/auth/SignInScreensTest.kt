@@ -1,0 +1,126 @@
+package kr.co.callalin.toy.android.ui.auth
+
+import android.app.Activity
+import android.app.DialogFragment
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.callalin.core.android.NXPApplicationLifeCycleManager
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
+import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.core_ktx.service.INXPService
+import com.callalin.core_ktx.service.NXPService
+import com.callalin.platform.ui.R
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.toy.listener.NPListener
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.PlatformServer
+
+@RunWith(RobolectricTestRunner::class)
+class SignInScreensTest {
+    private lateinit var server: PlatformServer
+    private lateinit var activity: Activity
+    private val guest = NXToyLoginType.LoginTypeGuest.value
+    private val sessionManager get() = NXToySessionManager.getInstance()
+
+    @Before
+    fun setUp() {
+        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
+        NXPOkHttp.client.connectionPool.evictAll()
+        server = PlatformServer().start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // What the facade's service tells the core once bound at the start: before enter-toy the
+        // environment is UNKNOWN.
+        NXPService.bindService(object : INXPService {
+            override val authenticationEnvironment = NXPAuthenticationEnvironment.UNKNOWN
+            override val appAppAuthLoginIconUrl = ""
+        })
+    }
+
+    @After
+    fun tearDown() {
+        sessionManager.onUpdateUser(null)
+        server.stop()
+    }
+
+    /** Runs the main looper until the listener has a result. */
+    private fun await(results: List<NXToyResult>): NXToyResult {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return results.firstOrNull() ?: throw AssertionError("no result")
+    }
+
+    /** The dialog's view once shown; the clock passes the time in which a click is swallowed. */
+    private fun shownView(tag: String): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val dialog = activity.fragmentManager.findFragmentByTag(tag) as DialogFragment
+        return dialog.dialog!!.window!!.decorView
+    }
+
+    /** Opens the selector as the facade does, chooses guest and returns what the listener got. */
+    private fun signInFromSelector(): ToyLoginResult {
+        val results = mutableListOf<NXToyResult>()
+        NXPLoginSelectDialogWrapper().apply { resultListener = NPListener { results.add(it) } }
+            .showLoginSelectDialog(activity, listOf(guest, NXToyLoginType.LoginTypeGoogle.value), NXToyLoginType.LoginTypeNotLogined.value)
+        shownView("NUILoginSelectDialog").findViewWithTag<View>(guest).performClick()
+        return await(results) as ToyLoginResult
+    }
+
+    @Test
+    fun choosingGuestInTheSelectorSignsInAsTheDevicesUser() {
+        val first = signInFromSelector()
+        assertEquals(NXToyErrorCode.SUCCESS.code, first.errorCode)
+        val session = sessionManager.validSession!!
+        assertEquals(first.result.guid, session.userId)
+        assertEquals(first.result.npToken, session.nptoken)
+        assertEquals(guest, session.type)
+
+        val signedOut = mutableListOf<NXToyResult>()
+        NXToyAuthManager.getInstance().logout(activity, NPListener { signedOut.add(it) })
+        await(signedOut)
+        assertNull(sessionManager.validSession)
+
+        // The same device is the same guest, with a new token.
+        val second = signInFromSelector()
+        assertEquals(first.result.guid, second.result.guid)
+        assertEquals(second.result.npToken, sessionManager.validSession!!.nptoken)
+    }
+
+    @Test
+    fun accountMenuShowsTheSignedInGuestAndClosesWithoutSigningOut() {
+        val userId = signInFromSelector().result.guid
+        val results = mutableListOf<NXToyResult>()
+        NXPAccountMenuDialogWrapper().apply { resultListener = NPListener { results.add(it) } }
+            .showAccountMenuDialog(activity, listOf(guest), guest)
+        val menu = shownView("NUIAccountMenuDialog")
+
+        val description = menu.findViewById<TextView>(R.id.account_menu_desc).text.toString()
+        assertTrue(description, description.contains("Guest"))
+        // A guest can link another account; signing out is offered to other accounts only.
+        assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.account_menu_etc_link_account_btn).visibility)
+        assertEquals(View.GONE, menu.findViewById<View>(R.id.account_menu_sign_out_btn).visibility)
+
+        menu.findViewById<View>(R.id.closeBtn).performClick()
+        assertEquals(NXToyErrorCode.USER_CANCEL.code, await(results).errorCode)
+        assertEquals(userId, sessionManager.validSession!!.userId)
+    }
+}
