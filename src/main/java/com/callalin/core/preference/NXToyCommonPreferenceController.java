@@ -179,6 +179,8 @@ public class NXToyCommonPreferenceController {
 
     public void setServiceClientId(String clientId) { putString("serviceClientId", clientId); }
 
+    public String getUseMemberships() { return getString("useMemberships", "[]"); }
+
     public void setUseMemberships(String useMembershipsJson) { putString("useMemberships", useMembershipsJson); }
 
     public String getPolicyApiVer() { return getString("policyApiVer", ""); }

@@ -3,8 +3,14 @@ package kr.co.callalin.npaccount
 import android.app.Activity
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
 import kr.co.callalin.npaccount.livestream.NXPLivestream
+import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
+import kr.co.callalin.toy.listener.NPListener
 
 /**
  * The SDK's facade, the class a game calls. Its first getInstance(activity) starts the SDK: the
@@ -18,6 +24,26 @@ class NPAccount private constructor(activity: Activity) {
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application)
         NXPInAppAccount.initialize(application)
     }
+
+    /**
+     * The login selector; the user's sign-in (a ToyLoginResult) reaches the listener.
+     */
+    fun login(activity: Activity, listener: NPListener) =
+        NXToyAuthManager.getInstance().showDefaultLoginSelector(activity) { listener.onResult(it) }
+
+    /**
+     * The signed-in user's account menu (link or change the account, sign out where offered).
+     */
+    fun showAccountMenu(activity: Activity, listener: NPListener) {
+        val memberships = NXPJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().useMemberships, Array<Int>::class.java)
+        NXPAccountMenuDialogWrapper().apply { resultListener = listener }
+            .showAccountMenuDialog(activity, memberships?.toList() ?: listOf(), NXToySessionManager.getInstance().session.type)
+    }
+
+    /**
+     * Signs the user out of the provider and the platform.
+     */
+    fun logout(activity: Activity, listener: NPListener) = NXToyAuthManager.getInstance().logout(activity, listener)
 
     /**
      * Subscribes to the livestream events sent to an SDK target (NXPLivestream).

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.auth
 import android.app.Activity
 import android.content.Context
 import com.callalin.core.android.NXPApplicationManager
+import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -27,6 +28,7 @@ import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil
+import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -253,6 +255,16 @@ class NXToyAuthManager private constructor() {
         }
         val message = "the terms agreement screen is not available"
         listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+    }
+
+    /**
+     * The login selector with the login types the service uses (saved from enter-toy); the user's
+     * sign-in reaches the listener.
+     */
+    fun showDefaultLoginSelector(activity: Activity, resultListener: (NXToyResult) -> Unit) {
+        val memberships = NXPJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().useMemberships, Array<Int>::class.java)
+        NXPLoginSelectDialogWrapper().apply { this.resultListener = NPListener { resultListener(it) } }
+            .showLoginSelectDialog(activity, memberships?.toList() ?: listOf(), NXToySessionManager.getInstance().session.type)
     }
 
     fun addPrimaryPlatformChangeObserver(observer: NUIPrimaryPlatformChangeObserver) {
