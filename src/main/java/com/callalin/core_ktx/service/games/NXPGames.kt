@@ -1,7 +1,14 @@
 package com.callalin.core_ktx.service.games
 
+import android.app.Activity
+import android.content.Context
+import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.platform.NXPFinalizer
 import java.util.concurrent.CopyOnWriteArrayList
+import kr.co.callalin.npaccount.games.request.NXPGetGameMetaInfoListRequest
+import kr.co.callalin.npaccount.games.request.NXPSetGameMetaInfoRequest
+import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoListResult
+import kr.co.callalin.npaccount.listener.NXPGameMetaInfoListener
 
 /**
  * 게임별 식별자 관리
@@ -105,5 +112,31 @@ internal object NXPGames : NXPGameIdentifiers {
      */
     fun removeGameIdentifiersChangeObserver(observer: NXPGameIdentifiersObserver) {
         observerList.remove(observer)
+    }
+
+    /**
+     * Keeps the game's meta info of the signed-in account on the platform; the listener gets it
+     * back as kept.
+     */
+    fun setMetaInfo(
+        activity: Activity,
+        webEndUrl: String?,
+        webStartUrl: String?,
+        webStartParameters: Map<String, String>?,
+        listener: NXPGameMetaInfoListener?
+    ) {
+        val request = NXPSetGameMetaInfoRequest(webEndUrl, webStartUrl, webStartParameters)
+        NXToyRequestPostman.getInstance().postRequest(request) { result ->
+            listener?.onResult(result as NXPGameMetaInfoListResult)
+        }
+    }
+
+    /**
+     * The game's meta info of the given accounts (npsn values), by npsn.
+     */
+    fun getMetaInfoListByNpsns(context: Context, npsns: List<String>, listener: NXPGameMetaInfoListener) {
+        NXToyRequestPostman.getInstance().postRequest(NXPGetGameMetaInfoListRequest(npsns)) { result ->
+            listener.onResult(result as NXPGameMetaInfoListResult)
+        }
     }
 }

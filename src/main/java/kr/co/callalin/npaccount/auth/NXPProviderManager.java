@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
+import kr.co.callalin.android.sns.kakao.NXPKakao;
 
 /**
  * The provider registry: one sign-in plugin per login type, created on first use from the plugin
@@ -58,5 +59,14 @@ public class NXPProviderManager {
         }
         providers.put(loginType, provider);
         return provider;
+    }
+
+    /**
+     * The messenger provider, or null when none is registered (its SDK is not in this build).
+     */
+    @Nullable
+    public NXPKakao getKakaoProvider() {
+        NPAuthPlugin provider = getProvider(NXToyLoginType.LoginTypeKakao.getValue());
+        return provider instanceof NXPKakao ? (NXPKakao) provider : null;
     }
 }

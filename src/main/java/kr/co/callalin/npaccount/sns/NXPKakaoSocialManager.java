@@ -20,7 +20,8 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core.util.NXToastUtil;
 import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
-import com.callalin.platform.stat.NXLog;
+import com.callalin.core_ktx.service.games.NXPGames;
+import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.store.NUIStore;
@@ -43,7 +44,6 @@ import kr.co.callalin.npaccount.auth.request.NXToyUnlinkMemIDtoNPSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateLinkMemIDtoNPSNRequest;
 import kr.co.callalin.npaccount.auth.request.NXToyValidateNPSNtoLinkMemIDRequest;
 import kr.co.callalin.npaccount.auth.result.NXToyNPSNsResult;
-import kr.co.callalin.npaccount.games.NXPGames;
 import kr.co.callalin.npaccount.games.result.NXPGameMetaInfoListResult;
 import kr.co.callalin.npaccount.games.result.model.NXPGameMetaInfo;
 import kr.co.callalin.npaccount.listener.NXPCreateKakaoGuildChatListener;
@@ -184,10 +184,9 @@ public class NXPKakaoSocialManager {
             dictionary.put(NXLOG_MARKET_ID, marketId);
         }
 
-        NXLog log = NXLog.getInstance();
         // The payload is the flat map serialized as JSON and sent under the invite log key.
         String loginInfoJsonString = NXJsonUtil.toJsonString(dictionary);
-        log.sendNXLog(NXLOG_KEY_KAKAO_INVITE, loginInfoJsonString);
+        NXPNXLog.INSTANCE.sendNXLog(NXLOG_KEY_KAKAO_INVITE, loginInfoJsonString);
     }
 
     /**
