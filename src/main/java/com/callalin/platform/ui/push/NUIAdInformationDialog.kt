@@ -814,7 +814,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
         showProgress()
         // Push policies are loaded first because the ad and night rows take their state from them.
         // A null result is treated as success.
-        NUIPush.getInstance().getPolicy(activity) { result, policyList ->
+        NUIPush.instance.getPolicy(activity) { result, policyList ->
             hideProgress()
             if(result != null && result.code != NXToyErrorCode.SUCCESS.code) {
                 showAlertDialog(NUILocaleManager.localizedContext(activity).getString(R.string.npres_request_failed), onClickListener = {

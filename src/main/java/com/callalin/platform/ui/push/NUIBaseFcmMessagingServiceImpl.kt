@@ -49,7 +49,7 @@ class NUIBaseFcmMessagingServiceImpl: FcmInterface {
     ) {
         // Runs for every push, including those the foreground native branch decides not to
         // display.
-        NUIPush.getInstance().onPushReceive(context, message, activityDetectionInfo)
+        NUIPush.instance.onPushReceive(context, message, activityDetectionInfo)
 
         if (NXApplicationUtil.isRunningForeground(context)) {
             ToyLog.d(Push.PUSH, "Received message on foreground.")
@@ -135,9 +135,9 @@ class NUIBaseFcmMessagingServiceImpl: FcmInterface {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmCalendar.timeInMillis, pendingIntent)
 
             val activityDetectionInfo = NUIActivityDetectionLogInfo(
-                isRegisterPushAlarm = true,
-                pushSendDate = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
-                currentActionInfo = NUIUserActivitySharedPreference(context).previousActionInfo
+                isActivityDetection = true,
+                serverToClientTime = NXPDateUtil.changeHour(null, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 0),
+                previousActionInfo = NUIUserActivitySharedPreference(context).previousActionInfo
             )
             // Values that are not strings are stored as "". Every key is kept.
             val dataMap = bundle.keySet().mapNotNull {
@@ -173,7 +173,7 @@ class NUIBaseFcmMessagingServiceImpl: FcmInterface {
     fun onNewToken(context: Context, token: String) {
         ToyLog.dd("Notification.onNewToken")
         NUIFcmUtil().storeRegistrationToken(context,token) //FCM Push 토큰 저장
-        NUIPush.getInstance().registerPush(context, token, null)
+        NUIPush.instance.registerPush(context, token, null)
     }
 
     fun notifyNotification(

@@ -136,7 +136,7 @@ class NUIFcmUtil {
         isSkipErrorDialog: Boolean,
         listener: ((Int, String) -> Unit)?
     ): Boolean {
-        NUIPush.getInstance().addSessionObserver(activity.applicationContext)
+        NUIPush.instance.addSessionObserver(activity.applicationContext)
 
         // The first check shows no dialog. SERVICE_MISSING without the Play Store package is
         // reported on its own and never shows a dialog.

@@ -121,16 +121,16 @@ internal class NUINotificationActionExecutor(val context: Context) {
             NUINotificationActionInfo.Action.DeepLink -> {
                 mutableMap["actiontype"] = buttonInfo.actionInfo.actionType.type
                 mutableMap["actionurl"] = buttonInfo.actionInfo.url
-                NXPPush.sendPushLog(mutableMap, pushMessage = message.asMap())
+                NXPPush.sendPushLog(mutableMap, message = message.asMap())
             }
             NUINotificationActionInfo.Action.WebLink,
             NUINotificationActionInfo.Action.AppLink,
             NUINotificationActionInfo.Action.Upstream -> {
                 mutableMap["actionurl"] = buttonInfo.actionInfo.url
-                NXPPush.sendPushLog(mutableMap, pushMessage = message.asMap())
+                NXPPush.sendPushLog(mutableMap, message = message.asMap())
             }
             NUINotificationActionInfo.Action.AppLaunch -> {
-                NXPPush.sendPushLog(mutableMap, pushMessage = message.asMap())
+                NXPPush.sendPushLog(mutableMap, message = message.asMap())
             }
             else -> {}
         }

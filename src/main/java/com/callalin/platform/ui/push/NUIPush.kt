@@ -8,7 +8,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.annotation.Keep
-import app.callback.Callback2
 import com.callalin.core.android.NXPActivityLifecycleCallbackAdapter
 import com.callalin.core.android.NXPActivityLifecycleCallbackManager
 import com.callalin.core.android.NXPApplicationConfigManager
@@ -259,7 +258,7 @@ class NUIPush private constructor() {
         sessionObserver = observer
     }
 
-    fun getPolicy(context: Context, listener: Callback2?) {
+    fun getPolicy(context: Context, listener: ((NUIError?, NUIPushPolicies?) -> Unit)?) {
         createPushFactory().createSetting().getPolicy(context, listener)
     }
 

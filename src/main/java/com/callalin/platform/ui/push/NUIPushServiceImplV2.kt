@@ -24,8 +24,8 @@ class NUIPushServiceImplV2: NUIPushService {
      * Read once at construction; later locale or country changes are not seen by hasCache or the
      * saved values.
      */
-    private val locale: String = NUILocaleManager.getLocale().localeCode
-    private val country: String = NUILocaleManager.getCountry().countryCode
+    private val locale: String = NUILocaleManager.locale.localeCode
+    private val country: String = NUILocaleManager.country.countryCode
 
     private fun parseMessageId(bundle: Bundle?): String {
         var messageId = ""
@@ -97,11 +97,11 @@ class NUIPushServiceImplV2: NUIPushService {
             put("isactivitydetection", if(activityDetectionInfo.isActivityDetection) 1 else 0 ) /* 활성화 상태 플래그 값 (활성 : 1, 비활성 : 0) */
             put("servertoclienttime", activityDetectionInfo.serverToClientTime) /* 서버 발송 시간 */
             put("notificationtime", activityDetectionInfo.notificationTime) /* 노티피케이션 노출 시간 */
-            put("notificationactioninfo", activityDetectionInfo.actionInfo) /* 노티피케이션 액션 정보 */
+            put("notificationactioninfo", activityDetectionInfo.getActionInfo()) /* 노티피케이션 액션 정보 */
             put("ispushtimeout", if(activityDetectionInfo.isPushTimeout) 1 else 0) /* Push Timeout 초과 여부 (초과 : 1, 초과 X : 0) */
         }
 
-        NXPPush.sendPushLog(map, extra = messageInfo.asMap())
+        NXPPush.sendPushLog(map, message = messageInfo.asMap())
     }
 
 

@@ -28,7 +28,7 @@ interface NUIPushMenu {
         policyManager: PolicyManagerDelegate,
         termsManager: TermsManagerDelegate,
         authEnvironment: NXPAuthenticationEnvironment,
-        option: NUIPushMenuOption = NUIPushMenuOption(),
-        callback: (NUIError) -> Unit
+        option: NUIPushMenuOption? = NUIPushMenuOption(),
+        callback: ((NUIError) -> Unit)?
     )
 }

@@ -10,11 +10,11 @@ import com.callalin.platform.ui.push.model.NUINotificationMessage
  * registerPush and hasCache take the same push token and current NP token pair.
  */
 interface NUIPushService {
-    fun registerPush(context: Context, pushToken: String, currentNpToken: String, callback: (NUIError) -> Unit)
+    fun registerPush(context: Context, pushToken: String, currentNpToken: String?, callback: ((NUIError) -> Unit)?)
 
     fun handlePushReceiveEvent(context: Context, message: NUINotificationMessage, activityDetectionInfo: NUIActivityDetectionLogInfo)
 
     fun handlePushClickEvent(context: Context, bundle: Bundle)
 
-    fun hasCache(context: Context, pushToken: String, currentNpToken: String): Boolean
+    fun hasCache(context: Context, pushToken: String, currentNpToken: String?): Boolean
 }

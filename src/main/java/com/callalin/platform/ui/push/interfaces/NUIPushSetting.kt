@@ -2,17 +2,17 @@ package com.callalin.platform.ui.push.interfaces
 
 import android.content.Context
 import com.callalin.platform.ui.push.NUIPushPolicies
-import app.callback.o_2
+import com.callalin.platform.ui.model.NUIError
 
 interface NUIPushSetting {
-    fun getPolicy(context: Context, listener: o_2)
+    fun getPolicy(context: Context, listener: ((NUIError?, NUIPushPolicies?) -> Unit)?)
     /**
-     * pushKey may be null; the result arrives through listener.
+     * The result arrives through listener.
      */
     fun setPolicy(
         context: Context,
         policies: NUIPushPolicies,
-        pushKey: String?,
-        listener: ((result: Any?) -> Unit)
+        pushKey: String,
+        listener: ((NUIError) -> Unit)?
     )
 }

@@ -55,12 +55,12 @@ data class NUINotificationMessage @JvmOverloads constructor(
     var originalJson: String = ""
 
     // methods
-    fun asMap(): Map<String, Any?> {
+    fun asMap(): Map<String, Any> {
         // Round-trips this object through JSON to get a plain map. With Gson's default handling,
         // numbers come back as Double, so a color of 255 reads as 255.0.
         val jsonString = NXPJsonUtil.toJsonString(this).orEmptyJsonString()
         val map = try {
-            NXPJsonUtil.serializeNullsGson.fromJson<Map<String, Any?>>(jsonString, object : TypeToken<Map<String, Any?>>() {}.type)
+            NXPJsonUtil.serializeNullsGson.fromJson<Map<String, Any>>(jsonString, object : TypeToken<Map<String, Any>>() {}.type)
         } catch (e: Exception) {
             ToyLog.e(DefaultCategory.COMMON, "NXPJsonUtil.fromObject exception $e\n originalJsonString:$jsonString")
             null
