@@ -307,7 +307,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
         // happens. Disabling the row also unchecks it so it cannot show as on while unusable.
         adInformationItems.forEach {
             if (it.adInformationViewOrder == 2) {
-                it.setEnabled(isEnabled)
+                it.isEnabled = isEnabled
                 if (!isEnabled) it.isChecked = false
 
                 val pos = adInformationListAdapter.itemList.indexOfFirst { nuiAdInformationItem ->
@@ -584,7 +584,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
             // 정책 약관 fetching
             phoneNumberPolicy?.termsList =
                 policyManagerDelegate.getPolicyTermsListFromLoginTermsList(loginTermsList, phoneNumberPolicy)
-            termsManagerDelegate.showTermsAgreementFromPolicyDialog(activity, phoneNumberPolicy?.termsList, loginTermsList) agreeListener@ { result ->
+            termsManagerDelegate.showTermsAgreementFromPolicyDialog(activity, phoneNumberPolicy?.termsList.orEmpty(), loginTermsList) agreeListener@ { result ->
                 hideProgress()
 
                 // Failure to read the number gets its own toast, separate from the generic error
@@ -724,7 +724,7 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
             emailPolicy?.termsList = policyManagerDelegate.getPolicyTermsListFromLoginTermsList(loginTermsList, emailPolicy)
 
             // 약관 동의 요청
-            termsManagerDelegate.showTermsAgreementFromPolicyDialog(activity, emailPolicy?.termsList, loginTermsList) agreeListener@ { result ->
+            termsManagerDelegate.showTermsAgreementFromPolicyDialog(activity, emailPolicy?.termsList.orEmpty(), loginTermsList) agreeListener@ { result ->
                 hideProgress()
 
                 if (result.code != NXToyErrorCode.SUCCESS.code) {
@@ -774,17 +774,17 @@ class NUIAdInformationDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar>,
 
         binding.apply {
             topContainer.apply {
-                findViewById<TextView>(R.id.title).apply {
+                findViewById<TextView>(R.id.title)?.apply {
                     text = title
                 }
 
-                findViewById<ImageButton>(R.id.backBtn).apply {
+                findViewById<ImageButton>(R.id.backBtn)?.apply {
                     // INVISIBLE rather than GONE keeps the button's space, so the title layout
                     // does not shift.
                     visibility = View.INVISIBLE
                 }
 
-                findViewById<View>(R.id.closeBtn).apply {
+                findViewById<View>(R.id.closeBtn)?.apply {
                     setOnSwallowClickListener {
                         // Close goes through onBackPressed, so it gets the same progress guard and
                         // result callback.

@@ -17,12 +17,12 @@ import com.callalin.platform.ui.base.NUISimpleRecyclerItem
 import com.callalin.platform.ui.util.NUILocaleManager
 
 class NUIAdInformationListAdapter(
-    var itemList: List<NUIAdInformationItem>,
+    var itemList: MutableList<NUIAdInformationItem>,
     val itemClickListener: ItemClickListener
 ) : RecyclerView.Adapter<NUIAdInformationListAdapter.NUIPushSettingsViewHolder>() {
 
     fun interface ItemClickListener {
-        fun onClickItem(v: CompoundButton, adInformationItem: NUIAdInformationItem)
+        fun onClickItem(v: CompoundButton?, adInformationItem: NUIAdInformationItem)
     }
 
     inner class NUIPushSettingsViewHolder(view: View) :

@@ -57,6 +57,7 @@ internal class NUINotificationActionBuilder {
                 }
                 return launchIntent
             }
+            else -> return null
         }
     }
 

@@ -32,10 +32,10 @@ class NUIPushMenuImplV2 : NUIPushMenu {
         // Without an option, the menu title defaults to the localized advertisement-reception
         // setting string. All delegates and the listener are set before the dialog is shown.
         NUIAdInformationDialog.newInstance(activity,  option ?: NUIPushMenuOption(NUILocaleManager.getString(activity.applicationContext, R.string.npres_advertisement_receiption_setting_title))).
-            apply { setPolicyManagerDelegate(policyDelegate) }.
-            apply { setTermsManagerDelegate(termsDelegate) }.
-            apply { setCurrentAuthenticationEnvironment(currentAuthenticationEnvironment) }.
-            apply { setResultListener(listener) }.
+            apply { policyManagerDelegate = policyDelegate }.
+            apply { termsManagerDelegate = termsDelegate }.
+            apply { this.currentAuthenticationEnvironment = currentAuthenticationEnvironment }.
+            apply { resultListener = listener }.
             showDialog(activity, "NUIAdInformationDialog")
     }
 }

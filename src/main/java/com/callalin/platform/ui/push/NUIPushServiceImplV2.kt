@@ -65,7 +65,7 @@ class NUIPushServiceImplV2: NUIPushService {
 
     private fun sendPushReceiveLog(messageInfo: NUINotificationMessage, activityDetectionInfo: NUIActivityDetectionLogInfo) {
         // Extra로는 Push에서 전달 받은 메시지 정보를 전달
-        val map = buildMap {
+        val map = buildMap<String, Any> {
             put("pushlogtype", "0")
             // With no style type this stores the text "null".
             put("contenttype", messageInfo.styleInfo?.styleType?.type.toString())

@@ -3,13 +3,15 @@ package com.callalin.platform.ui.push
 import android.content.Context
 import androidx.annotation.UiThread
 import com.callalin.core.preference.NXToyCommonPreferenceController
-import com.callalin.core.push.request.v2.NXToyGetPolicyRequest
-import com.callalin.core.push.request.v2.NXToyPostPolicyRequest
 import com.callalin.core.push.result.v2.NXToyGetPolicyResult
-import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.core.toylog.ToyLog
+import com.callalin.core_ktx.core.networking.NXPError
+import com.callalin.core_ktx.core.networking.NXPNetworkCallback
+import com.callalin.core_ktx.core.networking.rpcs.NXPEmptyResponse
+import com.callalin.core_ktx.core.networking.rpcs.push.NXPPushRequestManager
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPGetPolicyRequest
+import com.callalin.core_ktx.core.networking.rpcs.push.request.NXPPostPolicyRequest
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.interfaces.NUIPushSetting
 import kotlinx.coroutines.CoroutineScope
@@ -25,49 +27,50 @@ class NUIPushSettingImplV2 : NUIPushSetting {
      */
     override fun getPolicy(context: Context, listener: ((NUIError?, NUIPushPolicies?) -> Unit)?) {
         val locale = NXToyCommonPreferenceController.getInstance().locale
-        val request = NXToyGetPolicyRequest(locale)
-        NXToyRequestPostman.getInstance().postRequest(request) callback@{
-            if (it.errorCode != NXToyErrorCode.SUCCESS.code) {
-                ToyLog.d("get policy failed. errorCode:${it.errorCode} message:${it.errorText}")
+        val request = NXPGetPolicyRequest(locale)
+        NXPPushRequestManager().enqueue(request, NXToyGetPolicyResult::class.java, object : NXPNetworkCallback<NXToyGetPolicyResult> {
+            override fun onFailure(nxpError: NXPError) {
+                ToyLog.d("get policy failed. errorCode:${nxpError.errorCode} message:${nxpError.errorText}")
                 listener?.invoke(
-                    NUIError(it.errorCode, it.errorText, it.errorDetail),
+                    NUIError(nxpError.errorCode, nxpError.errorText ?: "", nxpError.errorDetail ?: ""),
                     null
                 )
-                return@callback
             }
-            val policies = NUIPushPolicies()
-            val result = it as NXToyGetPolicyResult
-            result.push?.policies?.forEach {
-                // Only keys "1" and "2" are kept as the ad and night policies; other push keys are
-                // ignored. A missing enable flag throws.
-                val policy = NUIPushPolicy(it.key, it.value.enable!!, it.value.name)
 
-                when (it.key) {
-                    KEY_AD_PUSH_POLICY -> {
-                        policies.adPolicy = policy
-                    }
-                    KEY_NIGHT_PUSH_POLICY -> {
-                        policies.nightPolicy = policy
+            override fun onSuccess(result: NXToyGetPolicyResult) {
+                val policies = NUIPushPolicies()
+                result.push?.policies?.forEach {
+                    // Only keys "1" and "2" are kept as the ad and night policies; other push keys are
+                    // ignored. A missing enable flag throws.
+                    val policy = NUIPushPolicy(it.key, it.value.enable!!, it.value.name)
+
+                    when (it.key) {
+                        KEY_AD_PUSH_POLICY -> {
+                            policies.adPolicy = policy
+                        }
+                        KEY_NIGHT_PUSH_POLICY -> {
+                            policies.nightPolicy = policy
+                        }
                     }
                 }
-            }
-            // Game policies also require a category; a missing one throws inside this callback.
-            result.kind?.policies?.forEach {
-                policies.putGamePolicy(
-                    NUIPushPolicy(
-                        it.key,
-                        it.value.enable!!,
-                        it.value.name,
-                        it.value.category!!
+                // Game policies also require a category; a missing one throws inside this callback.
+                result.kind?.policies?.forEach {
+                    policies.putGamePolicy(
+                        NUIPushPolicy(
+                            it.key,
+                            it.value.enable!!,
+                            it.value.name,
+                            it.value.category!!
+                        )
                     )
-                )
-            }
+                }
 
-            // The cache is filled before the listener runs, so a later setPolicy call sees the
-            // fetched state.
-            cachePushPolicies(policies)
-            listener?.invoke(null, policies)
-        }
+                // The cache is filled before the listener runs, so a later setPolicy call sees the
+                // fetched state.
+                cachePushPolicies(policies)
+                listener?.invoke(null, policies)
+            }
+        })
     }
 
     override fun setPolicy(
@@ -86,15 +89,18 @@ class NUIPushSettingImplV2 : NUIPushSetting {
             val toyPolicyHashMap = makeToyPolicyParams(policies)
             val gamePolicyHashMap = makeGamePolicyParams(policies)
 
-            val request = NXToyPostPolicyRequest(toyPolicyHashMap, gamePolicyHashMap)
+            val request = NXPPostPolicyRequest(toyPolicyHashMap, gamePolicyHashMap)
             // The listener always receives an NUIError, which carries the success code when the
             // request succeeds. The cache is updated only on success.
-            NXToyRequestPostman.getInstance().postRequest(request) {
-                it.requestTag = NXToyRequestTag.SetPushPolicy.value
-                if (it.errorCode == NXToyErrorCode.SUCCESS.code)
+            NXPPushRequestManager().enqueue(request, NXPEmptyResponse::class.java, object : NXPNetworkCallback<NXPEmptyResponse> {
+                override fun onSuccess(response: NXPEmptyResponse) {
                     cachePushPolicies(policies)
-                listener?.invoke(NUIError(it.errorCode, it.errorText, it.errorDetail))
-            }
+                    listener?.invoke(NUIError(NXToyErrorCode.SUCCESS.code, ""))
+                }
+
+                override fun onFailure(nxpError: NXPError) =
+                    listener?.invoke(NUIError(nxpError.errorCode, nxpError.errorText ?: "", nxpError.errorDetail ?: "")) ?: Unit
+            })
         }
 
         // Load the cached policy state first if it has not been fetched yet
@@ -126,7 +132,7 @@ class NUIPushSettingImplV2 : NUIPushSetting {
         // on and the request turns it off, night push is switched off too, without an error.
         if (adPushEnabled == true) {
             if (adPolicy != null && !adPolicy.enable) {
-                policies.enableNightPolicy = false
+                policies.setEnableNightPolicy(false)
             }
             return null
         }
@@ -157,7 +163,7 @@ class NUIPushSettingImplV2 : NUIPushSetting {
     }
 
     private fun makeGamePolicyParams(policies: NUIPushPolicies): Map<String, Any> {
-        val policyList = policies.gamePolicyList
+        val policyList = policies.getGamePolicyList()
         val gamePolicyParams = mutableMapOf<String, Any>()
         ToyLog.dd("========  gamePush setting info ======")
         policyList.forEach {

@@ -4,26 +4,25 @@ import android.app.Activity
 import android.content.Context
 import com.callalin.core.push.NXPPolicy
 import com.callalin.core.session.model.NXToyTerm
-import app.callback.o_2
-import app.callback.q_2
+import com.callalin.platform.ui.model.NUIError
 
 /**
  * The asynchronous members report through their listener instead of a return value.
  */
 interface PolicyManagerDelegate {
-    fun showPermissionNoticeDialog(activity: Activity, listener: ((result: Any?) -> Unit))
+    fun showPermissionNoticeDialog(activity: Activity, listener: (NUIError) -> Unit)
 
-    fun getPhoneNumberAfterGrantPermission(activity: Activity, listener: o_2)
+    fun getPhoneNumberAfterGrantPermission(activity: Activity, listener: (NUIError, String) -> Unit)
 
     fun setPushPolicy(
         context: Context,
-        pushPolicies: NUIPushPolicies,
-        listener: ((result: Any?) -> Unit)
+        pushPolicies: NUIPushPolicies?,
+        listener: (NUIError) -> Unit
     )
 
     fun getPolicyTermsListFromLoginTermsList(
         loginTermsList: List<NXToyTerm>,
-        phoneNumberPolicy: NXPPolicy
+        phoneNumberPolicy: NXPPolicy?
     ): List<NXToyTerm>
 
     /**
@@ -33,14 +32,14 @@ interface PolicyManagerDelegate {
 
     fun getPolicyListV2(
         context: Context,
-        listener: o_2
+        listener: (NUIError, List<NXPPolicy>) -> Unit
     )
 
-    fun putPhoneNumberPolicy(phoneNumber: String, listener: q_2)
+    fun putPhoneNumberPolicy(phoneNumber: String, listener: (NUIError, Int, Int, Int) -> Unit)
 
-    fun deletePhoneNumberPolicy(phoneNumber: String, listener: q_2)
+    fun deletePhoneNumberPolicy(phoneNumber: String, listener: (NUIError, Int, Int, Int) -> Unit)
 
-    fun putEmailPolicy(email: String, listener: q_2)
+    fun putEmailPolicy(email: String, listener: (NUIError, Int, Int, Int) -> Unit)
 
-    fun deleteEmailPolicy(email: String, listener: q_2)
+    fun deleteEmailPolicy(email: String, listener: (NUIError, Int, Int, Int) -> Unit)
 }

@@ -10,5 +10,5 @@ import com.callalin.platform.ui.model.NUIError
  */
 interface TermsManagerDelegate {
     fun showTermsAgreementFromPolicyDialog(activity: Activity, loginTermsList: List<NXToyTerm>, phoneNumberTermsList: List<NXToyTerm>, callback: (NUIError) -> Unit)
-    fun agreeTermsWithoutUpdateToyToken(context: Context, agreedTermsList: List<NXToyTerm>, callback: (NUIError) -> Unit)
+    fun agreeTermsWithoutUpdateToyToken(context: Context, agreedTermsList: List<NXToyTerm>, callback: ((NUIError) -> Unit)?)
 }
