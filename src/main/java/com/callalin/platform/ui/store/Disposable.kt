@@ -1,0 +1,5 @@
+package com.callalin.platform.ui.store
+
+interface Disposable {
+    fun dispose()
+}

@@ -1,0 +1,8 @@
+package com.callalin.platform.ui.store.vendor.common
+
+/** The subscription state of a vendor purchase. */
+internal interface NUIVendorSubscription {
+    val originalId: String
+    val isAcknowledged: Boolean
+    val isAutoRenewing: Boolean
+}
