@@ -15,6 +15,7 @@ import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
 import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
 import com.callalin.platform.ui.store.model.NUIVendorType
@@ -34,7 +35,7 @@ internal class NUIStoreClientImpl : NUIStoreClientInterface,
     NUIStoreServerlessInterface, NUIStoreTestSupportClientInterface,
     NUIStoreViewDelegate, Disposable {
     override var storeInitialized = false
-    override val marketType : String?
+    override val marketType : String
         get() {
             return NUIVendorHolder.get.vendor.marketType
         }
@@ -117,11 +118,11 @@ internal class NUIStoreClientImpl : NUIStoreClientInterface,
         NUIStoreLog.dd("nexon-store initialize. clientId:$clientId, type:${NUIStore.marketType}")
 
         val stampSdk = NXPStampApi.Sdk(
-            sdkApi = NXPStampApi.SdkApi.Enter(
+            api = NXPStampApi.SdkApi.Enter(
                 ticket = NUIStore.ticket,
                 marketType = NUIStore.marketType,
                 clientId = clientId,
-                bundleId = NUIStore.packageName
+                packageName = NUIStore.packageName
             )
         )
 
@@ -185,9 +186,9 @@ internal class NUIStoreClientImpl : NUIStoreClientInterface,
      * This call goes straight to the stamp service. It neither runs initialize nor goes through
      * serialJobManager.
      */
-    override suspend fun checkPurchasableItem(clientId: String?, userId: String?, itemCode: String): Result<NUIStoreItem> {
+    override suspend fun checkPurchasableItem(clientId: String, userId: String, itemCode: String): Result<NUIStoreItem> {
         val stampSdk = NXPStampApi.Sdk(
-            sdkApi = NXPStampApi.SdkApi.CheckCountry(
+            api = NXPStampApi.SdkApi.CheckCountry(
                 ticket = NUIStore.ticket,
                 clientId = clientId,
                 userId = userId,
@@ -279,7 +280,7 @@ internal class NUIStoreClientImpl : NUIStoreClientInterface,
                     NXPStoreErrorCodeConstants.ExceedRetry.rawValue,
                     NUIStoreInnerErrorCodeConstants.CheckDeliveryForceStop.rawValue,
                     NUIStoreInnerErrorCodeConstants.InvalidDeliveryStatus.rawValue -> {
-                        localizedErrors.billingPaymentDeliveryError(underlyingError = transaction.error)
+                        localizedErrors.billingPaymentDeliveryError(error = transaction.error)
                     }
                     else -> {
                         // With no recognized error code, a completed or finished payment yields
@@ -300,7 +301,7 @@ internal class NUIStoreClientImpl : NUIStoreClientInterface,
         }
     }
 
-    override suspend fun requestProducts(params: NUIProductsParams): Result<List<NUIStoreItem>> {
+    override suspend fun requestProducts(params: NUIProductsParams): Result<List<NUIStoreProduct>> {
         return serialJobManager.submit {
             val initializeResult = initialize()
             val storeError = initializeResult.exceptionOrNull()

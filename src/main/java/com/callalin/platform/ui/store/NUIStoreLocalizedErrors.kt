@@ -20,15 +20,15 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     fun billingDeliverySuccess() =
         NUIStoreError(
             code = 0,
-            message = localizedString(R.string.npres_store_delivery_success_message, "Delivery succeed.")
+            errorDescription = localizedString(R.string.npres_store_delivery_success_message, "Delivery succeed.")
         )
 
     fun billingPaymentDeliveryError(failureReason: String? = null, error: Any? = null) =
         NUIStoreError(
             code = NUIBillingErrorCodeConstants.PaymentDeliveryError.rawValue,
-            message = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed."),
+            errorDescription = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed."),
             failureReason = failureReason,
-            error = error
+            underlyingError = error
         )
 
     /**
@@ -38,44 +38,44 @@ internal class NUIStoreLocalizedErrors(private val context: Context? = null) {
     fun billingRestoreDeliveryError() =
         NUIStoreError(
             code = NUIBillingErrorCodeConstants.RestoreDeliveryError.rawValue,
-            message = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed.")
+            errorDescription = localizedString(R.string.npres_store_delivery_failed_message, "Delivery failed.")
         )
 
     fun billingRestoreEmptyTransactions(failureReason: String? = null, error: Any? = null) =
         NUIStoreError(
             code = NUIBillingErrorCodeConstants.RestoreEmptyTransactions.rawValue,
-            message = localizedString(R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."),
+            errorDescription = localizedString(R.string.npres_store_delivery_empty_transactions_message, "Empty Transactions."),
             failureReason = failureReason,
-            error = error
+            underlyingError = error
         )
 
     fun billingRestorePartialDeliveryError() =
         NUIStoreError(
             code = NUIBillingErrorCodeConstants.RestorePartialDeliveryError.rawValue,
-            message = localizedString(R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed.")
+            errorDescription = localizedString(R.string.npres_store_delivery_partial_failed_message, "Partial delivery failed.")
         )
 
     fun googlePurchasePendingTransactionError() =
         NUIStoreError(
             code = NUIGoogleStoreErrorCodeConstants.PurchasePendingTransaction.rawValue,
-            message = localizedString(R.string.npres_store_pending_purchase_for_google_message, "Pending transaction."),
+            errorDescription = localizedString(R.string.npres_store_pending_purchase_for_google_message, "Pending transaction."),
             failureReason = "The purchase is in a PENDING state."
         )
 
     fun vendorItemNotConsumedError(error: Any? = null) =
         NUIStoreError(
             code = NUIVendorErrorCodeConstants.ItemNotConsumed.rawValue,
-            message = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet."),
+            errorDescription = localizedString(R.string.npres_store_not_consumed_item_message, "Item not consumed at vendor yet."),
             failureReason = "Failure to purchase since item is already owned.",
-            error = error
+            underlyingError = error
         )
 
     fun vendorPurchaseUserCancelError(failureReason: String? = null, error: Any? = null) =
         NUIStoreError(
             code = NUIVendorErrorCodeConstants.PurchaseUserCancel.rawValue,
-            message = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled."),
+            errorDescription = localizedString(R.string.npres_store_canceled_purchase_message, "User canceled."),
             failureReason = failureReason,
-            error = error
+            underlyingError = error
         )
 
     /**

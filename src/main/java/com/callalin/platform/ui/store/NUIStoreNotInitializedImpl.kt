@@ -5,6 +5,8 @@ import android.app.Activity
 import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import com.callalin.platform.ui.store.model.NUIStoreItem
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
 import com.callalin.platform.ui.store.model.NUIVendorType
@@ -22,19 +24,19 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
     override var deliveryVersion: Int = 0
 
     override suspend fun checkPurchasableItem(clientId: String, userId: String, itemCode: String) =
-        Result.failure<Any>(reasonError)
+        Result.failure<NUIStoreItem>(reasonError)
 
     override suspend fun requestProducts(params: NUIProductsParams) =
-        Result.failure<Any>(reasonError)
+        Result.failure<List<NUIStoreProduct>>(reasonError)
 
     /**
      * The failed transaction carries the requested products and the same error, so callers see
      * what was attempted.
      */
     override suspend fun requestPayment(activity: Activity, params: NUIPaymentParams) =
-        Pair(reasonError, NUIStoreTransaction(NUIStoreTransactionStatus.Failed, params.products, errorInfo = reasonError))
+        Pair<NUIStoreError?, NUIStoreTransaction>(reasonError, NUIStoreTransaction(NUIStoreTransactionStatus.Failed, params.products, error = reasonError))
 
-    override fun openSubscriptionManagement(activity: Activity, productId: String?) {}
+    override fun openSubscriptionManagement(activity: Activity, productId: String) {}
 
     override fun openPaymentMethodsManagement(activity: Activity) {}
 
@@ -44,7 +46,7 @@ internal class NUIStoreNotInitializedImpl(private val reasonError: NUIStoreError
      * Restore never returns a partial list, only the error and no transactions.
      */
     override suspend fun restore(activity: Activity, params: NUIRestoreParams) =
-        Pair(reasonError, emptyList<NUIStoreTransaction>())
+        Pair<NUIStoreError?, List<NUIStoreTransaction>>(reasonError, emptyList())
 
     /**
      * The observer is dropped, so no out-of-app purchase events reach it.

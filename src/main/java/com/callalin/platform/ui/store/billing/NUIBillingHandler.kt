@@ -11,6 +11,7 @@ import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIProductsParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
 import com.callalin.platform.ui.store.model.NUIStoreSystemType
+import com.callalin.platform.ui.store.model.NUIStoreProduct
 import com.callalin.platform.ui.store.model.NUIStoreTransaction
 import com.callalin.platform.ui.store.model.NUIStoreTransactionStatus
 import com.callalin.platform.ui.store.ui.NUILoadingProgressBar
@@ -37,7 +38,7 @@ internal class NUIBillingHandler {
         return system
     }
 
-    suspend fun requestProducts(params: NUIProductsParams): Result<*> {
+    suspend fun requestProducts(params: NUIProductsParams): Result<List<NUIStoreProduct>> {
         NUIStoreLog.dd("requestProducts params:${params}")
         // Duplicates are removed before trimming, so ids that differ only by surrounding
         // whitespace both survive: ["a", " a"] gives ["a", "a"]. First-seen order is kept.
