@@ -18,7 +18,7 @@ internal class NUIBillingRestore(val params: NUIRestoreParams) {
      * Purchases are created, resolved, delivered and then completed, in that order. The completed
      * list is what gets returned.
      */
-    private suspend fun restorePurchaseTransactions(): MutableList<NUIStoreMutableTransaction> {
+    private suspend fun restorePurchaseTransactions(): List<NUIStoreMutableTransaction> {
         val purchaseRestoreHelper = NUIPurchaseRestoreHelper(params)
         val commonRestoreHelper = NUICommonRestoreHelper()
         val transactionResults = purchaseRestoreHelper.createTransactions()
@@ -30,7 +30,7 @@ internal class NUIBillingRestore(val params: NUIRestoreParams) {
         return purchaseRestoreHelper.deliveryCompletion(deliveryList)
     }
 
-    private suspend fun restoreSubscriptionTransactions(): MutableList<NUIStoreMutableTransaction> {
+    private suspend fun restoreSubscriptionTransactions(): List<NUIStoreMutableTransaction> {
         val subscriptionRestoreHelper = NUISubscriptionRestoreHelper(params)
         val commonRestoreHelper = NUICommonRestoreHelper()
         val transactionResults = subscriptionRestoreHelper.createTransactions()

@@ -10,4 +10,6 @@ data class NUIPaymentProduct(
     var availableQuantity: Int = 0
     var multiQuantityEnabled: Boolean = false
     var restricted: Boolean = false
+    var name: String? = null
+    var price: String? = null
 }

@@ -121,7 +121,7 @@ data class NUIStoreMutableTransaction(
                NUIPaymentProduct(newValue.productId, newValue.quantity, productType = newValue.productType)
             )
          }
-         purchaseData = newValue.purchaseData
+         purchaseData = newValue.purchaseData ?: ""
          vendorToken = newValue.vendorToken
          // originalId is only set for subscriptions. Other purchases keep the previous value.
          if (newValue is NUIVendorSubscription) originalId = newValue.originalId

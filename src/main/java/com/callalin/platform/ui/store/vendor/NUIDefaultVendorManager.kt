@@ -11,7 +11,7 @@ import com.callalin.platform.ui.store.vendor.common.NUIVendor
  * Fallback vendor that can never be used: it is never ready, and every operation fails with
  * vendorNotInitializedError wrapping the reasonError it was built with.
  */
-class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendor {
+internal class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendor {
 
     /**
      * Empty strings stand in for market type, internal info and country code because there is no
@@ -34,9 +34,9 @@ class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendo
      */
     private var readyVendor: Boolean = false
 
-    override fun isNotReadyVendor(): Boolean = !isReadyVendor()
+    override val isNotReadyVendor: Boolean get() = !isReadyVendor
 
-    override fun isReadyVendor(): Boolean = readyVendor
+    override val isReadyVendor: Boolean get() = readyVendor
 
     override fun dispose() {
         NUIStoreLog.dd("[dispose]")
@@ -58,8 +58,8 @@ class NUIDefaultVendorManager(private val reasonError: NUIStoreError) : NUIVendo
         activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String,
-        encryptedUserId: String,
+        payload: String?,
+        encryptedUserId: String?,
     ): Result<Nothing> {
         return Result.failure(NUIStoreErrors.vendorNotInitializedError(reasonError = reasonError))
     }

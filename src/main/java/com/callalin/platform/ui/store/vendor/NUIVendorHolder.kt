@@ -16,7 +16,7 @@ import com.callalin.platform.ui.store.vendor.samsung.NUISamsungStoreVendorManage
  * is assigned only by getDefaultHolder, and reading it on a real store holder throws
  * UninitializedPropertyAccessException.
  */
-data class NUIVendorHolder(
+internal data class NUIVendorHolder(
     val vendor: NUIVendor,
     val type: NUIVendorType,
 ) : Disposable {

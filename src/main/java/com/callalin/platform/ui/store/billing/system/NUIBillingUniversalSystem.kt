@@ -26,7 +26,7 @@ internal class NUIBillingUniversalSystem : NUIBillingSystem {
     override suspend fun requestPayment(
         activity: Activity,
         params: NUIPaymentParams,
-        viewDelegate: NUIStoreViewDelegate?
+        viewDelegate: NUIStoreViewDelegate
     ): NUIStoreTransaction {
         val transaction = NUIStoreMutableTransaction(NUIStoreTransactionStatus.Initialized).apply {
             paymentParams = params

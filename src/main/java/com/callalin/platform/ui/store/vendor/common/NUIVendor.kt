@@ -13,7 +13,7 @@ internal interface NUIVendor : Disposable {
 
     suspend fun initialize(context: Context): Result<Unit>
 
-    suspend fun checkPurchasableProduct(productId: String): Result<Boolean>
+    suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct>
 
     suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>>
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Proxy state handler for debugging: asks for confirmation before each state is processed.
  */
-class NUIOrderProxyStateHandler(
+internal class NUIOrderProxyStateHandler(
     private val handler: NUIOrderStateHandler
 ) : NUIOrderStateHandler {
     override val transaction: NUIStoreMutableTransaction = handler.transaction
@@ -41,13 +41,13 @@ class NUIOrderProxyStateHandler(
 
     override suspend fun process(state: NUIOrderState) {
         var message = state.stateName
-        if (state.isFailState) {
+        if (state.isFailState()) {
             transaction.error?.let {
                 message += "(${it.code})"
             }
         }
 
-        if (checkContinue(message, state.isFailState.not())) {
+        if (checkContinue(message, state.isFailState().not())) {
             handler.process(state)
         } else {
             // Marking Failed first makes later processFail calls on this handler skip their

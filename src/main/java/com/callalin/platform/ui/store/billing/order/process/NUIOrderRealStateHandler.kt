@@ -5,7 +5,7 @@ import com.callalin.platform.ui.store.NUIStoreLog
 import com.callalin.platform.ui.store.billing.order.state.interfaces.NUIOrderState
 import com.callalin.platform.ui.store.model.NUIStoreMutableTransaction
 
-class NUIOrderRealStateHandler(transaction: NUIStoreMutableTransaction) : NUIOrderStateHandler {
+internal class NUIOrderRealStateHandler(transaction: NUIStoreMutableTransaction) : NUIOrderStateHandler {
     override var transaction: NUIStoreMutableTransaction = transaction
 
     private val loggerSerialNumber = generateSerialNumber()

@@ -6,7 +6,7 @@ import com.callalin.platform.ui.store.model.NUIStoreMutableTransaction
 /**
  * Runs order states against one transaction; processFail receives failure states.
  */
-interface NUIOrderStateHandler {
+internal interface NUIOrderStateHandler {
     val transaction: NUIStoreMutableTransaction
     suspend fun process(state: NUIOrderState)
     suspend fun processFail(state: NUIOrderState)

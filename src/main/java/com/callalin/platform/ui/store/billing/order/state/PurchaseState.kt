@@ -32,9 +32,9 @@ internal class PurchaseState(
         // An empty stamp id or purchase data fails here, before any network call is made.
         if (stampId.isEmpty() || purchaseData.isEmpty()) {
             NUIStoreLog.e(
-                feature = Store.BILLING,
+                category = Store.BILLING,
                 message = "[purchase - failed] Parameter is invalid. stampId:$stampId, purchaseData:$purchaseData",
-                params = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
+                features = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
             )
             throw NUIStoreErrors.billingParameterInvalidError(message = "Parameter is invalid. stampId:$stampId, purchaseData:$purchaseData")
         }
@@ -44,7 +44,7 @@ internal class PurchaseState(
         val result = with(
             NXPStampApiService().purchase(
                 NXPStampApi.Sdk(
-                    sdk = NXPStampApi.SdkApi.Purchase(
+                    api = NXPStampApi.SdkApi.Purchase(
                         ticket = NUIStore.ticket,
                         stampId = stampId,
                         purchaseData = purchaseData,
@@ -68,9 +68,9 @@ internal class PurchaseState(
         result.exceptionOrNull()?.let { exception ->
             (exception as NXPError).also { error ->
                 NUIStoreLog.e(
-                    feature = Store.BILLING,
+                    category = Store.BILLING,
                     message = "[purchase - fail]",
-                    params = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to error.toJsonString().toString())
+                    features = mapOf(NUIStoreLog.StoreFeatureKey.StoreError to error.toJsonString().toString())
                 )
 
                 // For these five stamp error codes the vendor purchase is force-consumed using its
@@ -83,11 +83,11 @@ internal class PurchaseState(
                                 || this == NXPStampErrorCodeConstants.RefundCompleted.rawValue
                     }) {
                     NUIStoreLog.e(
-                        feature = Store.BILLING,
+                        category = Store.BILLING,
                         message = "Receipt is invalid. force consume.",
-                        params = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
+                        features = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
                     )
-                    handleForceConsume(vendorToken = transaction.vendorToken)
+                    handleForceConsume(consumeToken = transaction.vendorToken)
                 }
 
                 // Every failure ends here, including after a force consume, so the order never

@@ -75,7 +75,7 @@ internal class QuantityCheckState(
         // unchanged.
         viewDelegate.showMultiQuantityPaymentCautionDialog(
             activity = activity,
-            availableQuantity = paymentProduct.availableQuantity
+            maxQuantity = paymentProduct.availableQuantity
         ).onFailure { error ->
             throw error as NUIStoreError
         }
@@ -96,7 +96,7 @@ internal class QuantityCheckState(
         // so 0 becomes 1 and 3 stays 3.
         viewDelegate.showMultiQuantitySelectionDialog(
             activity = activity,
-            availableQuantity = paymentProduct.availableQuantity
+            maxQuantity = paymentProduct.availableQuantity
         ).onSuccess { quantity ->
             paymentProduct.quantity = max(quantity, 1)
         }.onFailure { error ->

@@ -17,7 +17,7 @@ import com.callalin.platform.ui.store.vendor.common.NUISubscriptionVendor
 internal class VendorConsumeState(override val transaction: NUIStoreMutableTransaction) : NUIOrderState {
     override val status: NUIStoreTransactionStatus = NUIStoreTransactionStatus.PaymentCompleted
 
-    private suspend fun acknowledgePurchase(): Result<Unit> {
+    private suspend fun acknowledgePurchase(): Result<String?> {
         // Acknowledging needs the subscription interface. A vendor without it returns a failure
         // instead of reaching the cast below.
         if (NUIVendorHolder.get.vendor !is NUISubscriptionVendor) {
@@ -28,7 +28,7 @@ internal class VendorConsumeState(override val transaction: NUIStoreMutableTrans
         return vendor.acknowledgePurchase(token)
     }
 
-    private suspend fun consumePurchase(): Result<Unit> {
+    private suspend fun consumePurchase(): Result<String?> {
         val vendor = NUIVendorHolder.get.vendor
         val token = transaction.vendorToken
         return vendor.consumePurchase(token)
