@@ -13,9 +13,9 @@ internal data class NUIOneStorePurchase(
     val storeCode: String
 ) : NUIVendorPurchase {
 
-    private val productId: String
-    private val quantity: Int
-    private val vendorToken: String
+    override val productId: String
+    override val quantity: Int
+    override val vendorToken: String
     private val packageName: String
     private val purchaseTime: Long
     private val purchaseState: Int
@@ -59,7 +59,7 @@ internal data class NUIOneStorePurchase(
             return result
         }
 
-    override fun getRestoreToken(): String {
+    override val restoreToken: String get() {
         // The token is the developer payload up to its first comma, e.g. "abc,xyz" gives "abc".
         // Without a comma the whole payload is used. A null payload is logged and yields "".
         return kotlin.runCatching {
@@ -69,18 +69,6 @@ internal data class NUIOneStorePurchase(
         }.getOrElse {
             ""
         }
-    }
-
-    override fun getVendorToken(): String {
-        return vendorToken
-    }
-
-    override fun getQuantity(): Int {
-        return quantity
-    }
-
-    override fun getProductId(): String {
-        return productId
     }
 
 }

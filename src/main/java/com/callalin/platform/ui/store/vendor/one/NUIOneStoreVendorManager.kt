@@ -12,6 +12,8 @@ import com.callalin.platform.ui.store.model.NUIMarketType
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorPurchase
 import com.callalin.platform.ui.store.vendor.one.client.OneStorePurchaseClientHelper
 
 internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
@@ -36,10 +38,10 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
      */
     private val notInitializedError = NUIStoreErrors.vendorNotInitializedError(notInitializedFailureReason)
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<NUIProduct> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
 
-        if (isNotReadyVendor()) { return Result.failure(notInitializedError) }
+        if (isNotReadyVendor) { return Result.failure(notInitializedError) }
         // Blank or whitespace-only ids are rejected, but the untrimmed id is what gets queried.
         if (productId.trim().length == 0) {
             val message = "In checkPurchasableProduct, productId parameter is invalid. productId:$productId"
@@ -68,7 +70,7 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun clearTransactions() {
         NUIStoreLog.dd("[TestSupport] call clearTransactions().")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In clearTransactions, Failed clearTransactions. $notInitializedFailureReason")
             return
         }
@@ -85,9 +87,9 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         }
     }
 
-    override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
+    override suspend fun consumePurchase(consumeToken: String): Result<String?> {
         NUIStoreLog.dd("[consumePurchase] consumeToken:$consumeToken")
-        if (isNotReadyVendor()) { return Result.failure(notInitializedError) }
+        if (isNotReadyVendor) { return Result.failure(notInitializedError) }
         if (consumeToken.isEmpty()) {
             val message = "In consumePurchase, consumeToken parameter is invalid."
             NUIStoreLog.e(Store.VENDOR, message)
@@ -109,7 +111,7 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
             return Result.failure(error)
         }
         NUIStoreLog.dd("In consumePurchase, Finished consume.")
-        return Result.success(Unit)
+        return Result.success(null)
     }
 
     override fun dispose() {
@@ -121,22 +123,22 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         }
     }
 
-    override fun isNotReadyVendor(): Boolean { return isReadyVendor().not() }
+    override val isNotReadyVendor: Boolean get() = isReadyVendor.not()
 
     /**
      * The isInitialized check must come first. Reading an unassigned lateinit property throws.
      */
-    override fun isReadyVendor(): Boolean { return ::purchaseClientHelper.isInitialized && purchaseClientHelper.isReady() }
+    override val isReadyVendor: Boolean get() = ::purchaseClientHelper.isInitialized && purchaseClientHelper.isReady()
 
     override suspend fun initialize(context: Context): Result<Unit> {
         // Calling again once ready does nothing, so repeated initialize calls are harmless.
-        if (isReadyVendor()) { return Result.success(Unit) }
+        if (isReadyVendor) { return Result.success(Unit) }
 
         // Only a helper that exists but is not ready reaches this block. Connecting (1) returns an
         // in-progress error. Disconnected or closed (0, 3) destroys the old helper. Any other
         // state falls through, and the helper is replaced below.
         if (::purchaseClientHelper.isInitialized) {
-            val connectionState = purchaseClientHelper.connectionState
+            val connectionState = purchaseClientHelper.getConnectionState()
             when(connectionState) {
                 // connecting
                 1 -> {
@@ -172,11 +174,11 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String,
-        encryptedUserId: String
-    ): Result<NUIPurchase> {
+        payload: String?,
+        encryptedUserId: String?
+    ): Result<NUIVendorPurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
-        if (isNotReadyVendor()) { return Result.failure(notInitializedError) }
+        if (isNotReadyVendor) { return Result.failure(notInitializedError) }
         if (productId.trim().length == 0) {
             val message = "In purchaseProduct, productId parameter is invalid. productId:$productId"
             NUIStoreLog.e(Store.VENDOR, message)
@@ -205,9 +207,9 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return Result.success(NUIOneStorePurchase(launchResult.getOrThrow(), storeInfo))
     }
 
-    override suspend fun queryPurchases(): Result<List<NUIPurchase>> {
+    override suspend fun queryPurchases(): Result<List<NUIVendorPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
-        if (isNotReadyVendor()) { return Result.failure(notInitializedError) }
+        if (isNotReadyVendor) { return Result.failure(notInitializedError) }
 
         val storeInfoResult = purchaseClientHelper.getStoreInfo()
         val storeInfo = storeInfoResult.getOrNull() ?:
@@ -227,9 +229,9 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
         }
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIProduct>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
-        if (isNotReadyVendor()) { return Result.failure(notInitializedError) }
+        if (isNotReadyVendor) { return Result.failure(notInitializedError) }
 
         // Only an empty list is rejected; blank ids inside it are passed through.
         if (productIds.isEmpty()) {
@@ -259,7 +261,7 @@ internal class NUIOneStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun simulateOutOfAppPayment(activity: Activity, productId: String, isPromotion: Boolean): Boolean {
         NUIStoreLog.dd("[TestSupport] call simulateOutOfAppPayment().")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In simulateOutOfAppPayment, Failed simulateOutOfAppPayment. $notInitializedFailureReason")
             return false
         }

@@ -40,10 +40,10 @@ class OneStoreErrorConverter {
                 // constants. Callers can then handle unconsumed and unowned items in the same way
                 // across stores.
                 7 ->
-                    NUIStoreErrors.vendorItemNotConsumedError(iapResult)
+                    NUIStoreErrors.vendorItemNotConsumedError(cause = iapResult)
 
                 8 ->
-                    NUIStoreErrors.vendorItemNotOwnedError(vendorResult = iapResult)
+                    NUIStoreErrors.vendorItemNotOwnedError(cause = iapResult)
 
                 9 ->
                     NUIStoreErrors.oneStoreError(NUIOneStoreErrorCodeConstants.PurchaseFailed, iapResult = iapResult)
