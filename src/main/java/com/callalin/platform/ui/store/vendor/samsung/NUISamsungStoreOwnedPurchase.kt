@@ -22,7 +22,7 @@ internal data class NUISamsungStoreOwnedPurchase(val original: OwnedProductVo) :
         get() {
             val passThroughParam = original.passThroughParam
             // A plain value that is not base64 is returned exactly as stored.
-            if(!passThroughParam.isBase64Encoded) {
+            if(!passThroughParam.isBase64Encoded()) {
                 return passThroughParam
             }
             // A base64 value must decode to a JSON object. If the object has no "stamp_id", the
@@ -53,11 +53,11 @@ internal data class NUISamsungStoreOwnedPurchase(val original: OwnedProductVo) :
     private val purchaseId = original.purchaseId
     private val paymentId = original.paymentId
 
-    override fun getProductType(): NUIProductType {
+    override val productType: NUIProductType get() {
         return if(original.type == "subscription") NUIProductType.AutoRenewable else NUIProductType.Consumable
     }
 
-    override fun getPurchaseData(): String {
+    override val purchaseData: String get() {
         val purchaseObj = JSONObject()
         purchaseObj.put("product_id", this.productId)
         purchaseObj.put("receipt", this.originalJson)

@@ -32,7 +32,7 @@ internal data class NUISamsungStorePurchase(val original: PurchaseVo) : NUIVendo
     private val purchaseId = original.purchaseId
     private val paymentId = original.paymentId
 
-    override fun getProductType(): NUIProductType {
+    override val productType: NUIProductType get() {
         return if(original.type == "subscription") NUIProductType.AutoRenewable else NUIProductType.Consumable
     }
 
@@ -40,7 +40,7 @@ internal data class NUISamsungStorePurchase(val original: PurchaseVo) : NUIVendo
      * This uses the same payload format as NUISamsungStoreOwnedPurchase: base64 of JSON with
      * product_id, receipt and quantity.
      */
-    override fun getPurchaseData(): String {
+    override val purchaseData: String get() {
         val purchaseObj = JSONObject()
         purchaseObj.put("product_id", this.productId)
         purchaseObj.put("receipt", this.originalJson)

@@ -10,6 +10,7 @@ import com.callalin.platform.ui.store.model.NUIMarketType
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
+import com.callalin.platform.ui.store.vendor.common.NUIVendorProduct
 import com.callalin.platform.ui.store.vendor.samsung.client.SamsungStoreIAPHelper
 
 internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
@@ -29,7 +30,7 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
     override suspend fun initialize(context: Context): Result<Unit> {
         // Calling this again while ready is a no-op. Otherwise a new helper replaces the field
         // before connecting, so readiness follows the newest connection.
-        if (isReadyVendor()) {
+        if (isReadyVendor) {
             return Result.success(Unit)
         }
 
@@ -43,11 +44,11 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return clientHelper.startServiceConnection(context)
     }
 
-    override suspend fun checkPurchasableProduct(productId: String): Result<NUIStoreProduct> {
+    override suspend fun checkPurchasableProduct(productId: String): Result<NUIVendorProduct> {
         NUIStoreLog.dd("[checkPurchasableProduct] productId:$productId")
         // The readiness check runs before parameter checks, so an uninitialized vendor reports
         // not-initialized even for an empty id.
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
         // Blank ids such as "  " are rejected here, not only empty ones.
@@ -70,9 +71,9 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return Result.success(purchasableProduct)
     }
 
-    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIStoreProduct?>> {
+    override suspend fun requestProducts(productIds: List<String>): Result<List<NUIVendorProduct>> {
         NUIStoreLog.dd("[requestProducts] productIds:$productIds")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
         if (productIds.isEmpty()) {
@@ -87,7 +88,7 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
         NUIStoreLog.dd("In requestProducts, Finished getProductsDetails(count:${productIds.size}). ProductDetails result list count:${productDetailsList.size}")
         val notExistProducts = productIds.toMutableList()
-        val purchasableProducts = mutableListOf<NUIStoreProduct?>()
+        val purchasableProducts = mutableListOf<NUIVendorProduct>()
         // Each returned detail removes every matching id, duplicates included, so what remains are
         // ids the store did not return. Found products come first in store order, then invalid
         // entries: ids [a,b,c] with details [c,a] give [c, a, invalid(b)].
@@ -105,7 +106,7 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun queryPurchases(): Result<List<NUISamsungStoreOwnedPurchase>> {
         NUIStoreLog.dd("[queryPurchases]")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -122,11 +123,11 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         activity: Activity,
         productId: String,
         quantity: Int,
-        payload: String,
-        encryptedUserId: String
+        payload: String?,
+        encryptedUserId: String?
     ): Result<NUISamsungStorePurchase> {
         NUIStoreLog.dd("[purchaseProduct] productId:$productId quantity:$quantity payload:$payload activity:$activity")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
 
@@ -146,9 +147,9 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         return Result.success(purchase)
     }
 
-    override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
+    override suspend fun consumePurchase(consumeToken: String): Result<String?> {
         NUIStoreLog.dd("[consumePurchase] consumeToken:$consumeToken")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             return Result.failure(notInitializedError)
         }
         // Only an empty token is rejected here. A blank token is passed on to the helper.
@@ -162,7 +163,7 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
             return Result.failure(vendorError)
         }
         NUIStoreLog.dd("In consumePurchase, Finished consume.")
-        return Result.success(Unit)
+        return Result.success(null)
     }
 
 // NUITestSupportVendor Members
@@ -173,7 +174,7 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
     ): Boolean {
         // Not implemented-support
         NUIStoreLog.dd("[TestSupport] call simulateOutOfAppPayment().")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In simulateOutOfAppPayment, Failed simulateOutOfAppPayment. $notInitializedFailureReason")
             return false
         }
@@ -184,7 +185,7 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
 
     override suspend fun clearTransactions() {
         NUIStoreLog.dd("[TestSupport] call clearTransactions().")
-        if (isNotReadyVendor()) {
+        if (isNotReadyVendor) {
             NUIStoreLog.e(Store.VENDOR, "[TestSupport] In clearTransactions, Failed clearTransactions. $notInitializedFailureReason")
             return
         }
@@ -202,13 +203,13 @@ internal class NUISamsungStoreVendorManager : NUIVendor, NUITestSupportVendor {
         }
     }
 
-    override fun isReadyVendor(): Boolean {
+    override val isReadyVendor: Boolean get() {
         // The isInitialized check keeps this from throwing before initialize() has assigned the
         // helper.
         return this::iapClientHelper.isInitialized && iapClientHelper.isReady()
     }
 
-    override fun isNotReadyVendor() = !isReadyVendor()
+    override val isNotReadyVendor get() = !isReadyVendor
 
 // Life Cycle - Dispose
     override fun dispose() {

@@ -136,7 +136,7 @@ class SamsungStoreIAPHelper {
         }
     }
 
-    suspend fun startPaymentFlow(productId: String, payload: String): Result<PurchaseVo> {
+    suspend fun startPaymentFlow(productId: String, payload: String?): Result<PurchaseVo> {
         if (!isReady()) { return Result.failure(notInitializedError) }
         return suspendCancellableCoroutine { continuation ->
             iapHelper!!.startPayment(productId, payload, object : OnPaymentListener {
