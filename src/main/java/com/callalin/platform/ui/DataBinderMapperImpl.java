@@ -12,6 +12,8 @@ import com.callalin.platform.ui.databinding.NuiAccountMenuInitialBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
+import com.callalin.platform.ui.databinding.NuiStoreMultiQuantityPaymentCautionViewBindingImpl;
+import com.callalin.platform.ui.databinding.NuiStoreMultiQuantitySelectionViewBindingImpl;
 
 /**
  * The data-binding mapper of this module, which com.callalin.npaccount.DataBinderMapperImpl
@@ -22,12 +24,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdToLocalId;
 
   static {
-    layoutIdToLocalId = new SparseIntArray(5);
+    layoutIdToLocalId = new SparseIntArray(7);
     layoutIdToLocalId.put(R.layout.nui_account_menu_change, 1);
     layoutIdToLocalId.put(R.layout.nui_account_menu_initial, 2);
     layoutIdToLocalId.put(R.layout.nui_common_input_text_view, 3);
     layoutIdToLocalId.put(R.layout.nui_common_web, 4);
     layoutIdToLocalId.put(R.layout.nui_top_app_bar_data, 5);
+    layoutIdToLocalId.put(R.layout.nui_store_multi_quantity_selection_view, 6);
+    layoutIdToLocalId.put(R.layout.nui_store_multi_quantity_payment_caution_view, 7);
   }
 
   @Override
@@ -69,6 +73,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_top_app_bar_data is invalid. Received: " + tag);
         }
+        case 6: {
+          if ("layout/nui_store_multi_quantity_selection_view_0".equals(tag)) {
+            return new NuiStoreMultiQuantitySelectionViewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_store_multi_quantity_selection_view is invalid. Received: " + tag);
+        }
+        case 7: {
+          if ("layout/nui_store_multi_quantity_payment_caution_view_0".equals(tag)) {
+            return new NuiStoreMultiQuantityPaymentCautionViewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_store_multi_quantity_payment_caution_view is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -95,6 +111,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/nui_top_app_bar_data_0".equals(tag)) {
       return R.layout.nui_top_app_bar_data;
+    }
+    if ("layout/nui_store_multi_quantity_selection_view_0".equals(tag)) {
+      return R.layout.nui_store_multi_quantity_selection_view;
+    }
+    if ("layout/nui_store_multi_quantity_payment_caution_view_0".equals(tag)) {
+      return R.layout.nui_store_multi_quantity_payment_caution_view;
     }
     return 0;
   }

@@ -43,7 +43,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
         // A failed vendor query gives an empty list, just as having no purchases does.
         if(!vendorPurchasesResult.isSuccess) return listOf()
 
-        val vendorPurchases = vendorPurchasesResult.getOrThrow()
+        val vendorPurchases = vendorPurchasesResult.getOrThrow().orEmpty()
 
         if(vendorPurchases.isNotEmpty()) {
             NUIStoreLog.i(
@@ -64,7 +64,7 @@ internal class NUIPurchaseRestoreHelper(private val params: NUIRestoreParams) {
             // The token must be non-empty and match the stamp id pattern for the current market
             // type.
             val isStampTransaction =
-                promotionType == null && connectKey.isNotEmpty() && regex.matches(
+                promotionType == null && !connectKey.isNullOrEmpty() && regex.matches(
                     connectKey
                 )
 

@@ -18,7 +18,7 @@ class NUISubscriptionRestoreHelper(private val params: NUIRestoreParams) {
         // A vendor without subscription support, or a failed query, gives an empty list, and the
         // failure is not passed to the caller.
         val vendor = NUIVendorHolder.get.vendor as? NUISubscriptionVendor ?: return emptyList()
-        val vendorPurchase = vendor.querySubscriptions().getOrElse { return emptyList() }
+        val vendorPurchase = vendor.querySubscriptions().getOrElse { return emptyList() }.orEmpty()
 
         if (vendorPurchase.isNotEmpty()) {
             NUIStoreLog.i(
@@ -36,7 +36,7 @@ class NUISubscriptionRestoreHelper(private val params: NUIRestoreParams) {
             // VendorPurchased, with the token used as stampId.
             if (
                 (vendor as? NUIPromotionVendor)?.getPromotionType(purchase) != null
-                || subscriptionId.isEmpty() || !regex.matches(subscriptionId)
+                || subscriptionId.isNullOrEmpty() || !regex.matches(subscriptionId)
             ) {
                 NUIStoreMutableTransaction(NUIStoreTransactionStatus.RecoverInitialized).also {
                     it.restoreParams = params

@@ -36,8 +36,8 @@ internal class NUIBillingGamaniaSystem(
         // call.
         val productId = params.products.firstOrNull()?.productId ?: return NUIStoreTransaction(
             status = NUIStoreTransactionStatus.Failed,
-            errors = NUIStoreErrors.billingParameterInvalidError("ProductId is empty."),
-            requestedProducts = params.products
+            error = NUIStoreErrors.billingParameterInvalidError("ProductId is empty."),
+            products = params.products
         )
 
         // Any market lookup failure ends the payment as Failed, and the universal system is never
@@ -45,15 +45,15 @@ internal class NUIBillingGamaniaSystem(
         requestMarketProducts(listOf(productId)).onFailure { throwable ->
             return NUIStoreTransaction(
                 status = NUIStoreTransactionStatus.Failed,
-                errors = throwable as NUIStoreError,
-                requestedProducts = params.products
+                error = throwable as NUIStoreError,
+                products = params.products
             )
         }.onSuccess {
             if (!it.contains(productId)) {
                 return NUIStoreTransaction(
                     status = NUIStoreTransactionStatus.Failed,
-                    errors = NUIStoreErrors.vendorUnregisteredProductError("Product is unregistered in galaxy system."),
-                    requestedProducts = params.products
+                    error = NUIStoreErrors.vendorUnregisteredProductError("Product is unregistered in galaxy system."),
+                    products = params.products
                 )
             }
         }
@@ -89,7 +89,7 @@ internal class NUIBillingGamaniaSystem(
 
     private suspend fun requestMarketProducts(productIds: List<String>): Result<List<String>> {
         val ticket = NUIStore.ticket
-        val marketType = NUIStore.getMarketType()
+        val marketType = NUIStore.marketType
         val clientId = NUIStore.clientId
         // Product ids are sent as a Base64-encoded JSON array string.
         val json = JSONArray(productIds)
@@ -104,8 +104,8 @@ internal class NUIBillingGamaniaSystem(
                 marketType = marketType,
                 clientId = clientId,
                 pids = requestProductIdsStr,
-                locale = country,
-                country = countryCode
+                deviceCountry = country,
+                marketCountry = countryCode.orEmpty()
             )
         val api = NXPStampApiService()
         val result = api.marketProducts(NXPStampApi.Sdk(marketProducts))

@@ -286,9 +286,9 @@ class NUIStepper @JvmOverloads constructor(
     override fun initView() {
         // Null when the inflated layout has no valueText; the text updates then skip it.
         textView = findViewById(R.id.valueText)
-        decreaseButton = findViewById(R.id.decreaseButton)
+        decreaseButton = findViewById<ImageButton>(R.id.decreaseButton)!!
         decreaseButton.setOnClickListener(onClickListener)
-        increaseButton = findViewById(R.id.increaseButton)
+        increaseButton = findViewById<ImageButton>(R.id.increaseButton)!!
         increaseButton.setOnClickListener(onClickListener)
 
         // Applied before the first updateValue, which does nothing while the view is disabled.
@@ -299,7 +299,7 @@ class NUIStepper @JvmOverloads constructor(
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        findViewById<LinearLayout>(R.id.stepper_layout).isEnabled = enabled
+        findViewById<LinearLayout>(R.id.stepper_layout)!!.isEnabled = enabled
         textView?.isEnabled = enabled
         decreaseButton.isEnabled = enabled
         increaseButton.isEnabled = enabled

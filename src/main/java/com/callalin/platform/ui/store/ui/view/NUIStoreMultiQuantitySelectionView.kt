@@ -60,7 +60,7 @@ class NUIStoreMultiQuantitySelectionView @JvmOverloads constructor(
      * Goes straight to the stepper, not through the view model.
      */
     fun setMaxQuantity(maxQuantity: Int) {
-        binding.mqSelectionStepper.setMaximumValue(maxQuantity)
+        binding.mqSelectionStepper.maximumValue = maxQuantity.toDouble()
     }
 
     fun setOnClickListener(listener: NUIClickListener) {

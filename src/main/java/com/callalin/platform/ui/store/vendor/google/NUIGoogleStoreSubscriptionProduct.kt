@@ -200,17 +200,17 @@ internal data class NUIGoogleStoreSubscriptionProduct(val original: ProductDetai
         return if (amount == 0L) {
             NUIStoreSubscriptionOffer(
                 period = parsePeriod(subPeriod),
-                periodCount = subCycleCount,
+                cycles = subCycleCount,
                 price = null
             )
         } else {
             NUIStoreSubscriptionOffer(
                 period = parsePeriod(subPeriod),
-                periodCount = subCycleCount,
+                cycles = subCycleCount,
                 price = NUIStorePrice(
                     localizedPrice = formatPrice,
-                    microUnits = amount,
-                    currencyCode = currencyCode
+                    priceAmountMicros = amount,
+                    priceCurrencyCode = currencyCode
                 )
             )
         }

@@ -23,6 +23,7 @@ import com.callalin.platform.ui.store.model.NUIMarketType
 import com.callalin.platform.ui.store.vendor.common.NUIPromotionVendor
 import com.callalin.platform.ui.store.vendor.common.NUIReviewVendor
 import com.callalin.platform.ui.store.vendor.common.NUISubscriptionVendor
+import com.callalin.platform.ui.store.vendor.common.NUIVendorSubscription
 import com.callalin.platform.ui.store.vendor.common.NUITestSupportVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendor
 import com.callalin.platform.ui.store.vendor.common.NUIVendorInvalidProduct
@@ -55,7 +56,7 @@ internal class NUIGoogleStoreVendorManager :
      * throwing UninitializedPropertyAccessException.
      */
     override val isReadyVendor: Boolean
-        get() = this::billingClientHelper.isInitialized && billingClientHelper.isReady
+        get() = this::billingClientHelper.isInitialized && billingClientHelper.isReady()
 
     override val isNotReadyVendor: Boolean
         get() = !isReadyVendor
@@ -78,7 +79,7 @@ internal class NUIGoogleStoreVendorManager :
 
 
     override val countryCode: String
-        get() = if (this::billingClientHelper.isInitialized) billingClientHelper.countryCode else ""
+        get() = if (this::billingClientHelper.isInitialized) billingClientHelper.getCountryCode() else ""
 
     override val internalInfo: String
         get() = mapOf(
@@ -92,7 +93,7 @@ internal class NUIGoogleStoreVendorManager :
         // Makes repeated initialize calls cheap once the connection is ready.
         if (isReadyVendor) return Result.success(Unit)
         if (this::billingClientHelper.isInitialized) {
-            val connectionState = billingClientHelper.connectionState
+            val connectionState = billingClientHelper.getConnectionState()
             when (connectionState) {
                 // A setup is still in flight, so the helper is left untouched and the caller gets
                 // an in-progress error.
@@ -312,7 +313,7 @@ internal class NUIGoogleStoreVendorManager :
                 NUIStoreLog.v("In purchaseProduct, $failureReason")
                 Result.failure(NUIStoreErrors.vendorUnhandledError(failureReason))
             },
-            onUnknown = {
+            onNotAvailableSubscriptionOffer = {
                 val failureReason = "unknown problem. can't request purchase flow."
                 NUIStoreLog.v("In purchaseProduct, Failed Purchases. $failureReason")
                 Result.failure(
@@ -321,7 +322,7 @@ internal class NUIGoogleStoreVendorManager :
                     )
                 )
             },
-            onError = { error ->
+            onFailure = { error ->
                 Result.failure(error)
             }
         )
@@ -337,7 +338,7 @@ internal class NUIGoogleStoreVendorManager :
         }
     
         val inappPurchasesResult =
-            billingClientHelper.queryPurchases(ProductType.INAPP, rejectOutsideAppPurchases = true)
+            billingClientHelper.queryPurchases(ProductType.INAPP, filterGranted = true)
         // A failed query is reported as success with an empty list, so callers see the same result
         // as "no purchases".
         if (inappPurchasesResult.isFailure) return Result.success(emptyList())
@@ -351,7 +352,7 @@ internal class NUIGoogleStoreVendorManager :
         return Result.success(result)
     }
 
-    override suspend fun querySubscriptions(): Result<List<NUIVendorPurchase>> {
+    override suspend fun querySubscriptions(): Result<List<NUIVendorSubscription>?> {
         NUIStoreLog.dd("[querySubscriptionPurchase]")
     
         if (isNotReadyVendor) {
@@ -359,7 +360,7 @@ internal class NUIGoogleStoreVendorManager :
         }
     
         val subPurchasesResult =
-            billingClientHelper.queryPurchases(ProductType.SUBS, rejectOutsideAppPurchases = true)
+            billingClientHelper.queryPurchases(ProductType.SUBS, filterGranted = true)
         if (subPurchasesResult.isFailure) return Result.success(emptyList())
     
         val subPurchases = subPurchasesResult.getOrThrow()
@@ -374,7 +375,7 @@ internal class NUIGoogleStoreVendorManager :
     // endregion
 
     // region âœ… Consume / Acknowledge
-    override suspend fun acknowledgePurchase(acknowledgeToken: String): Result<Unit> {
+    override suspend fun acknowledgePurchase(acknowledgeToken: String): Result<String?> {
         NUIStoreLog.dd("[acknowledgePurchase] acknowledgeToken:$acknowledgeToken")
     
         if (isNotReadyVendor) {
@@ -393,10 +394,10 @@ internal class NUIGoogleStoreVendorManager :
         acknowledgeResult.exceptionOrNull()?.let { return Result.failure(it) }
         NUIStoreLog.dd("In acknowledgePurchase, Finished acknowledge.")
     
-        return Result.success(Unit)
+        return Result.success(acknowledgeToken)
     }
 
-    override suspend fun consumePurchase(consumeToken: String): Result<Unit> {
+    override suspend fun consumePurchase(consumeToken: String): Result<String?> {
         NUIStoreLog.dd("[consumePurchase] consumeToken:$consumeToken")
     
         if (isNotReadyVendor) {
@@ -414,7 +415,7 @@ internal class NUIGoogleStoreVendorManager :
         consumeResult.exceptionOrNull()?.let { return Result.failure(it) }
         NUIStoreLog.dd("In consumePurchase, Finished consume.")
     
-        return Result.success(Unit)
+        return consumeResult
     }
     // endregion
 
@@ -463,7 +464,7 @@ internal class NUIGoogleStoreVendorManager :
     // endregion
 
     // region ðŸŽ› Management UI
-    override fun openSubscriptionManagement(activity: Activity, productId: String?) {
+    override fun openSubscriptionManagement(activity: Activity, productId: String) {
         // Make uri.
         val uri = if (productId.isNullOrEmpty()) {
             "https://play.google.com/store/account/subscriptions"

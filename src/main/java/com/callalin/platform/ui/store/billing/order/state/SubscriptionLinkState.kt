@@ -33,7 +33,7 @@ internal class SubscriptionLinkState(
         if (targetStampId.isEmpty() || targetPurchaseData.isEmpty()) {
             NUIStoreLog.e(Store.BILLING,
                 message = "[purchase - failed] Parameter is invalid. stampId:$targetStampId, purchaseData:$targetPurchaseData",
-                data = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
+                features = mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString())
             )
             throw NUIStoreErrors.billingParameterInvalidError("Parameter is invalid. stampId:$targetStampId, purchaseData:$targetPurchaseData")
         }
@@ -41,7 +41,7 @@ internal class SubscriptionLinkState(
         // The stamp id set during subscription issue is sent here as orderId.
         val params = NXPStampApi.SdkApi.SubscriptionLink(
             ticket = NUIStore.ticket,
-            orderId = targetStampId,
+            subscriptionId = targetStampId,
             purchaseData = targetPurchaseData,
         )
 

@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 internal class GoogleStoreBillingClientHelper : PurchasesUpdatedListener {
     private val notInitializedError: NUIStoreError = NUIStoreErrors.vendorNotInitializedError("BillingClient is not ready. Try startServiceConnection().")
 
-    private lateinit var billingClient: BillingClient
+    internal lateinit var billingClient: BillingClient
     private var billingConfig: BillingConfig? = null
     private var purchaseResponseContinuation: CancellableContinuation<GoogleStorePurchaseResult>? = null
     private var outOfAppPurchasesCallback: OutOfAppPurchasesCallback? = null

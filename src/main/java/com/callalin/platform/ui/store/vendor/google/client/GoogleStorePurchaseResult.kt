@@ -1,6 +1,5 @@
 package com.callalin.platform.ui.store.vendor.google.client
 
-import app.callback.Callback0
 import com.android.billingclient.api.Purchase
 import com.callalin.platform.ui.store.NUIStoreError
 
@@ -41,17 +40,12 @@ sealed interface GoogleStorePurchaseResult {
         return (this as? Failure)?.error
     }
 
-    /**
-     * The offer branch casts the callback's result to R unchecked; because R is erased, a mismatch
-     * surfaces only where the caller uses the value.
-     */
-    @Suppress("UNCHECKED_CAST")
     fun <R> fold(
         onSuccess: (Purchase) -> R,
         onPending: (Purchase) -> R,
         onAlreadyOwned: (Purchase) -> R,
         onUnhandled: (Purchase) -> R,
-        onNotAvailableSubscriptionOffer: Callback0,
+        onNotAvailableSubscriptionOffer: () -> R,
         onFailure: (NUIStoreError) -> R
     ): R {
         // The sealed type makes this when exhaustive, so a new subtype needs a branch.
@@ -60,7 +54,7 @@ sealed interface GoogleStorePurchaseResult {
             is Pending -> onPending(value)
             is AlreadyOwned -> onAlreadyOwned(value)
             is Unhandled -> onUnhandled(value)
-            is NotAvailableSubscriptionOffer -> onNotAvailableSubscriptionOffer.invoke() as R
+            is NotAvailableSubscriptionOffer -> onNotAvailableSubscriptionOffer.invoke()
             is Failure -> onFailure(error)
         }
     }

@@ -7,8 +7,7 @@ import com.android.billingclient.api.queryPurchasesAsync
 /**
  * 계정 내에 결제 상품 목록을 확인하기 위해 사용한다.
  */
-suspend fun GoogleStoreBillingClientHelper.queryPurchasesResult(params: QueryPurchasesParams): PurchasesResult {
-    // Public, unlike the other wrappers; check billingResult before reading the returned
-    // purchases.
+internal suspend fun GoogleStoreBillingClientHelper.queryPurchasesResult(params: QueryPurchasesParams): PurchasesResult {
+    // Check billingResult before reading the returned purchases.
     return billingClient.queryPurchasesAsync(params)
 }
