@@ -217,7 +217,8 @@ class PlatformServer @JvmOverloads constructor(
         Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
-     * The settings of a service as its console would hold them: guest sign-in only, the older
+     * The settings of a service as its console would hold them: guest and Google sign-in listed
+     * (only guest is served here, so the login selector has a choice), the older
      * terms and policy APIs, no optional feature on.
      */
     private fun serviceSettings(serviceId: String) = mapOf(
@@ -226,7 +227,7 @@ class PlatformServer @JvmOverloads constructor(
         "clientId" to "client-$serviceId",
         "buildVer" to 2,
         "loginUIType" to 1,
-        "useMemberships" to listOf(GUEST),
+        "useMemberships" to listOf(GUEST, GOOGLE),
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
@@ -320,6 +321,7 @@ class PlatformServer @JvmOverloads constructor(
         private const val LOGIN_HISTORY_NO_DATA = 10022
         private const val UNSUPPORTED = 90200
         private const val GUEST = 9999
+        private const val GOOGLE = 103
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 
         @JvmStatic

@@ -1,7 +1,13 @@
 package com.callalin.example
 
+import android.app.Activity
+import android.app.DialogFragment
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.platform.ui.R
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -10,12 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
+import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
  * Runs the example host under Robolectric (its Android here) beside the platform stand-in: the
  * host's screen is launched with the run of -Dexample.run, and the main looper turns until the
- * screen finishes (or a minute passes).
+ * screen finishes (or a minute passes). It also plays the user: in the login selector it chooses
+ * guest, and it closes the account menu after printing what it shows.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
@@ -24,16 +32,37 @@ class ExampleRun {
         val server = PlatformServer().start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
-                .putExtra(ExampleActivity.EXTRA_RUN, System.getProperty("example.run", ExampleActivity.RUN_START))
+                .putExtra(ExampleActivity.EXTRA_RUN, System.getProperty("example.run", ExampleActivity.RUN_INIT))
             val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
             val deadline = System.currentTimeMillis() + 60_000
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
+                userTaps(activity)
                 Thread.sleep(10)
             }
         } finally {
             server.stop()
         }
+    }
+
+    private fun userTaps(activity: Activity) {
+        val selector = shownDialog(activity, "NUILoginSelectDialog")
+        selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
+            println("[user] chooses guest")
+            it.performClick()
+        }
+        shownDialog(activity, "NUIAccountMenuDialog")?.let { menu ->
+            println("[user] account menu shows: ${menu.findViewById<TextView>(R.id.account_menu_desc).text}")
+            menu.findViewById<View>(R.id.closeBtn).performClick()
+        }
+    }
+
+    /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
+    private fun shownDialog(activity: Activity, tag: String): View? {
+        val dialog = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog ?: return null
+        if (!dialog.isShowing) return null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return dialog.window?.decorView
     }
 
     companion object {

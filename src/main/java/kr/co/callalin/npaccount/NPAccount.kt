@@ -6,16 +6,21 @@ import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import com.callalin.core_ktx.service.NXPService as CoreService
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
+import kr.co.callalin.npaccount.listener.NXPToyInitializeListener
 import kr.co.callalin.npaccount.livestream.NXPLivestream
+import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 
 /**
  * The SDK's facade, the class a game calls. Its first getInstance(activity) starts the SDK: the
  * application's start-up callbacks (configuration, session and preferences read the app from
- * there) and the in-app account cache. Each member hands on to the class that does the work.
+ * there), the in-app account cache and the service the core reads (NXPService, bound to the core's
+ * service); init then initialises it for the game. Each member hands on to the class that does
+ * the work.
  */
 class NPAccount private constructor(activity: Activity) {
 
@@ -23,7 +28,14 @@ class NPAccount private constructor(activity: Activity) {
         val application = activity.application
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application)
         NXPInAppAccount.initialize(application)
+        CoreService.bindService(NXPService.getInstance())
     }
+
+    /**
+     * Initialises the SDK for the game: enter-toy and the steps that follow it (NXPService); the
+     * listener gets the initial info.
+     */
+    fun init(activity: Activity, listener: NXPToyInitializeListener) = NXPService.getInstance().enterToy(activity, listener)
 
     /**
      * The login selector; the user's sign-in (a ToyLoginResult) reaches the listener.

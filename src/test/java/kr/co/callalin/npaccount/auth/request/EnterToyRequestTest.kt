@@ -2,7 +2,6 @@ package kr.co.callalin.npaccount.auth.request
 
 import android.os.Looper
 import com.callalin.core.android.NXPApplicationLifeCycleManager
-import com.callalin.core.requestpostman.NXPBoltRequestPostmanCache
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -10,27 +9,21 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.util.NXJsonUtil
 import com.callalin.core_ktx.core.networking.NXPOkHttp
-import com.callalin.core_ktx.service.games.NXPGames
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
-import kr.co.callalin.npaccount.auth.result.internal.CheckMaintenanceResult
 import kr.co.callalin.npaccount.auth.result.internal.EnterToyResult
 import kr.co.callalin.npaccount.services.internal.EnterToyResultCache
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
 
 /**
- * EnterToy and the maintenance check as NXPService sends them, to the stand-in and back.
+ * EnterToy as NXPService sends it, to the stand-in and back.
  */
 @RunWith(RobolectricTestRunner::class)
 class EnterToyRequestTest {
@@ -46,7 +39,6 @@ class EnterToyRequestTest {
     @After
     fun tearDown() {
         NXToySessionManager.getInstance().onUpdateUser(null)
-        NXPGames.gameServerCode = null
         server.stop()
     }
 
@@ -72,7 +64,7 @@ class EnterToyRequestTest {
         assertEquals("Service 1000", service.title)
         assertEquals("client-1000", service.clientId)
         assertEquals(2, service.buildVer)
-        assertEquals(listOf(NXToyLoginType.LoginTypeGuest.value), service.useMemberships)
+        assertEquals(listOf(NXToyLoginType.LoginTypeGuest.value, NXToyLoginType.LoginTypeGoogle.value), service.useMemberships)
         assertEquals(0, result.result.insign!!.useArenaSimpleSignup)
     }
 
@@ -95,26 +87,5 @@ class EnterToyRequestTest {
         assertEquals(start + 60_000, cache.getNextSendingTime())
         val cached = NXJsonUtil.fromObject(cache.getEnterToyResultJsonString(), EnterToyResult::class.java)!!
         assertEquals(info.finishTime, cached.result.maintenanceInfo!!.finishTime)
-    }
-
-    @Test
-    fun theMaintenanceCheckAnswersForTheGameServerOfASignedInUser() {
-        server = PlatformServer(maintenances = mapOf("world-2" to PlatformServer.Maintenance(start - 1000, start + 600_000))).start()
-        NXPGames.gameServerCode = "world-2"
-        val notSignedIn = await { NXPBoltRequestPostmanCache.getInstance().postRequest(NXPCheckMaintenanceRequest(), "world-2", it) }
-        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, notSignedIn.errorCode)
-
-        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        await { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
-
-        val maintenance = await { NXPBoltRequestPostmanCache.getInstance().postRequest(NXPCheckMaintenanceRequest(), "world-2", it) }
-        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, maintenance.errorCode)
-        assertTrue(maintenance is CheckMaintenanceResult)
-        assertEquals(start + 600_000, (maintenance as CheckMaintenanceResult).result.maintenanceInfo!!.finishTime)
-
-        NXPGames.gameServerCode = "world-1"
-        val open = await { NXPBoltRequestPostmanCache.getInstance().postRequest(NXPCheckMaintenanceRequest(), "world-1", it) }
-        assertEquals(NXToyErrorCode.SUCCESS.code, open.errorCode)
     }
 }

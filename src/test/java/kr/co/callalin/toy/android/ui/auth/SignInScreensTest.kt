@@ -10,14 +10,10 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment
 import com.callalin.core_ktx.core.networking.NXPOkHttp
-import com.callalin.core_ktx.service.INXPService
-import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.ui.R
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
-import kr.co.callalin.toy.listener.NPListener
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +34,7 @@ class SignInScreensTest {
     private lateinit var activity: Activity
     private val guest = NXToyLoginType.LoginTypeGuest.value
     private val sessionManager get() = NXToySessionManager.getInstance()
+    private val account get() = NPAccount.getInstance(activity)
 
     @Before
     fun setUp() {
@@ -45,12 +42,10 @@ class SignInScreensTest {
         NXPOkHttp.client.connectionPool.evictAll()
         server = PlatformServer().start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // What the facade's service tells the core once bound at the start: before enter-toy the
-        // environment is UNKNOWN.
-        NXPService.bindService(object : INXPService {
-            override val authenticationEnvironment = NXPAuthenticationEnvironment.UNKNOWN
-            override val appAppAuthLoginIconUrl = ""
-        })
+        // The game's start: init saves the service's login types; nobody is signed in yet.
+        val initialized = mutableListOf<NXToyResult>()
+        account.init(activity) { initialized.add(it) }
+        await(initialized)
     }
 
     @After
@@ -76,11 +71,10 @@ class SignInScreensTest {
         return dialog.dialog!!.window!!.decorView
     }
 
-    /** Opens the selector as the facade does, chooses guest and returns what the listener got. */
+    /** Opens the selector through the facade, chooses guest and returns what the listener got. */
     private fun signInFromSelector(): ToyLoginResult {
         val results = mutableListOf<NXToyResult>()
-        NXPLoginSelectDialogWrapper().apply { resultListener = NPListener { results.add(it) } }
-            .showLoginSelectDialog(activity, listOf(guest, NXToyLoginType.LoginTypeGoogle.value), NXToyLoginType.LoginTypeNotLogined.value)
+        account.login(activity) { results.add(it) }
         shownView("NUILoginSelectDialog").findViewWithTag<View>(guest).performClick()
         return await(results) as ToyLoginResult
     }
@@ -95,7 +89,7 @@ class SignInScreensTest {
         assertEquals(guest, session.type)
 
         val signedOut = mutableListOf<NXToyResult>()
-        NXToyAuthManager.getInstance().logout(activity, NPListener { signedOut.add(it) })
+        account.logout(activity) { signedOut.add(it) }
         await(signedOut)
         assertNull(sessionManager.validSession)
 
@@ -109,8 +103,7 @@ class SignInScreensTest {
     fun accountMenuShowsTheSignedInGuestAndClosesWithoutSigningOut() {
         val userId = signInFromSelector().result.guid
         val results = mutableListOf<NXToyResult>()
-        NXPAccountMenuDialogWrapper().apply { resultListener = NPListener { results.add(it) } }
-            .showAccountMenuDialog(activity, listOf(guest), guest)
+        account.showAccountMenu(activity) { results.add(it) }
         val menu = shownView("NUIAccountMenuDialog")
 
         val description = menu.findViewById<TextView>(R.id.account_menu_desc).text.toString()

@@ -1,0 +1,108 @@
+package kr.co.callalin.npaccount
+
+import android.app.Activity
+import android.os.Looper
+import com.callalin.core.android.NXPApplicationLifeCycleManager
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.core_ktx.service.games.NXPGames
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult
+import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult
+import kr.co.callalin.npaccount.services.NXPService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.PlatformServer
+
+/**
+ * The SDK's start as a game calls it: NPAccount.init (enter-toy to the stand-in and its chain of
+ * steps), and the maintenance check of a game server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NPAccountTest {
+    private val start = System.currentTimeMillis()
+    private lateinit var server: PlatformServer
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
+        NXPOkHttp.client.connectionPool.evictAll()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        NXPGames.gameServerCode = null
+        server.stop()
+    }
+
+    /** Runs the call and the main looper until the call's listener has its result. */
+    private fun <T : NXToyResult> await(call: ((T) -> Unit) -> Unit): T {
+        var result: T? = null
+        call { result = it }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (result == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result ?: throw AssertionError("no result")
+    }
+
+    private fun init(): NXPToyInitialInfoResult = await { listener -> NPAccount.getInstance(activity).init(activity) { listener(it) } }
+
+    private fun signInAsGuest() {
+        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
+        await<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+    }
+
+    @Test
+    fun initSavesTheServiceAndTellsWhetherSomeoneIsSignedIn() {
+        server = PlatformServer().start()
+        // Nobody is signed in on a new device: the game is told to sign in.
+        val first = init()
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, first.errorCode)
+        assertNull(first.result.maintenanceData)
+        assertEquals("client-1000", NXToyCommonPreferenceController.getInstance().serviceClientId)
+        assertEquals("[9999,103]", NXToyCommonPreferenceController.getInstance().useMemberships)
+
+        signInAsGuest()
+        assertEquals(NXToyErrorCode.SUCCESS.code, init().errorCode)
+    }
+
+    @Test
+    fun initUnderMaintenanceGivesTheMaintenance() {
+        server = PlatformServer(maintenances = mapOf("1000" to PlatformServer.Maintenance(start - 1000, start + 3_600_000))).start()
+        val result = init()
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, result.errorCode)
+        assertEquals(start + 3_600_000, result.result.maintenanceData!!.finishTime)
+    }
+
+    @Test
+    fun theMaintenanceCheckNeedsASignedInUserAndAnswersForTheGameServer() {
+        server = PlatformServer(maintenances = mapOf("world-2" to PlatformServer.Maintenance(start - 1000, start + 600_000))).start()
+        val check = { code: String -> await<NXPCheckMaintenanceResult> { listener -> NXPService.getInstance().checkMaintenance(code) { listener(it) } } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, check("world-2").errorCode)
+
+        signInAsGuest()
+        assertEquals(NXToyErrorCode.CHECK_MAINTENANCE_INVALID_GAME_SERVER_CODE.code, check("").errorCode)
+        val maintenance = check("world-2")
+        assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, maintenance.errorCode)
+        assertEquals(start + 600_000, maintenance.result.maintenanceData!!.finishTime)
+        assertEquals(NXToyErrorCode.SUCCESS.code, check("world-1").errorCode)
+    }
+}
