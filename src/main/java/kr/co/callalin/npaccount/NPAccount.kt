@@ -7,7 +7,10 @@ import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.core_ktx.service.NXPService as CoreService
+import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.board.NXBoardManager
+import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener
 import kr.co.callalin.npaccount.livestream.NXPLivestream
@@ -56,6 +59,12 @@ class NPAccount private constructor(activity: Activity) {
      * Signs the user out of the provider and the platform.
      */
     fun logout(activity: Activity, listener: NPListener) = NXToyAuthManager.getInstance().logout(activity, listener)
+
+    /**
+     * A web page in the SDK's web screen; the listener learns when it is closed.
+     */
+    fun showWeb(activity: Activity, webInfo: NXPWebInfo, closeListener: NPCloseListener?) =
+        NXBoardManager.getInstance().showWeb(activity, webInfo, false, closeListener)
 
     /**
      * Subscribes to the livestream events sent to an SDK target (NXPLivestream).
