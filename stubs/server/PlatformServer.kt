@@ -48,6 +48,9 @@ import java.util.UUID
  *   COMMON), for a signed-in user: the users signed in on the device (uuid header) that show in
  *   login histories, latest first (memTypes, lastAccessDate, email; LOGIN_HISTORY_NO_DATA when
  *   none); taking the user out of the device's history; whether the user shows (isExposure).
+ * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
+ *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
+ *   pcList is empty (no PC games here).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /<type>/ping on any server: the server's time.
@@ -89,6 +92,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::loginHistory),
         "/sdk/deleteLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteLoginHistory),
         "/sdk/updateExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::updateExposure),
+        "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
     )
 
     fun start(): PlatformServer {
@@ -279,6 +283,19 @@ class PlatformServer @JvmOverloads constructor(
             ?: return Reply(PARAMETER_INVALID, errorText = "No isExposure.")
         sessions.getValue(request.npToken).user.isExposed = isExposure == 1
         return Reply(SUCCESS)
+    }
+
+    /**
+     * The titles of the services in which the signed-in user's sign-in (login type and id) has a
+     * user, as mobile games; no PC game is served here.
+     */
+    private fun joinServiceList(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val user = sessions.getValue(request.npToken).user
+        val signIn = users.entries.first { it.value === user }.key.substringAfter('/')
+        val games = users.keys.filter { it.substringAfter('/') == signIn }
+            .map { serviceSettings(it.substringBefore('/'))["title"] }
+        return Reply(SUCCESS, mapOf("mobileList" to games, "pcList" to emptyList<String>()))
     }
 
     private fun logout(request: Request): Reply {

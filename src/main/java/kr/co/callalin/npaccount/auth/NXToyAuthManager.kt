@@ -19,15 +19,19 @@ import com.callalin.platform.auth.NXPProviderAuthenticationListener
 import com.callalin.platform.auth.NXPSignIn
 import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import kr.co.callalin.android.sns.guest.NXPGuest
+import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo
+import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest
 import kr.co.callalin.npaccount.auth.request.model.NXPArenaUserSecurityInfoBody
 import kr.co.callalin.npaccount.auth.request.NXToySignInRequest
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil
+import kr.co.callalin.npaccount.listener.AlertDialogCallback
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 import java.util.concurrent.CopyOnWriteArrayList
@@ -235,6 +239,41 @@ class NXToyAuthManager private constructor() {
         val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(context)
         val body = NXPArenaUserSecurityInfoBody(deviceIdentifier, platformUserId).getUserSecurityInfoBody()
         NXToyRequestPostman.getInstance().postRequest(NXToyGetUserSecurityInfoRequest(body)) { listener.onResult(it) }
+    }
+
+    /**
+     * The games the signed-in user (of this login type) plays; the listener gets an
+     * NXPGetJoinServiceListByNpsnResult.
+     */
+    fun getServiceListByUser(loginType: Int, listener: NPListener) {
+        NXToyRequestPostman.getInstance().postRequest(NXPGetJoinServiceListByNpsnRequest(loginType)) { listener.onResult(it) }
+    }
+
+    /**
+     * Asks the user to confirm an account deletion, with the alert info's texts and the games the
+     * user plays; confirming reaches the callback's positive button, cancelling (or closing) its
+     * negative one.
+     */
+    fun showAlertForAccountDeletion(
+        activity: Activity,
+        mobileList: List<String>,
+        pcList: List<String>,
+        alertInfo: AccountDeletionAlertInfo,
+        callback: AlertDialogCallback
+    ) {
+        val games = listOf(alertInfo.currentPlayingGamesText) + (mobileList + pcList).map { "- $it" }
+        val message = listOf(
+            alertInfo.updateIntervalText, alertInfo.description, games.joinToString("\n"),
+            alertInfo.highlightedText, alertInfo.questionText, alertInfo.warningText
+        ).filter { it.isNotEmpty() }.joinToString("\n\n")
+        NUIAlertDialog(activity).apply {
+            setTitle(alertInfo.title)
+            setMessage(message)
+            setPositiveButton(alertInfo.confirmButtonText) { callback.onClickPositiveButton() }
+            setNegativeButton(alertInfo.cancelButtonText) { callback.onClickNegativeButton() }
+            setOnCancelListener { callback.onClickNegativeButton() }
+            show()
+        }
     }
 
     /**
