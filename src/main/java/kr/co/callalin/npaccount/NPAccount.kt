@@ -3,9 +3,7 @@ package kr.co.callalin.npaccount
 import android.app.Activity
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
-import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.core_ktx.service.NXPService as CoreService
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
@@ -50,9 +48,8 @@ class NPAccount private constructor(activity: Activity) {
      * The signed-in user's account menu (link or change the account, sign out where offered).
      */
     fun showAccountMenu(activity: Activity, listener: NPListener) {
-        val memberships = NXPJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().useMemberships, Array<Int>::class.java)
         NXPAccountMenuDialogWrapper().apply { resultListener = listener }
-            .showAccountMenuDialog(activity, memberships?.toList() ?: listOf(), NXToySessionManager.getInstance().session.type)
+            .showAccountMenuDialog(activity, NXToyAuthManager.getInstance().useMemberships(), NXToySessionManager.getInstance().session.type)
     }
 
     /**

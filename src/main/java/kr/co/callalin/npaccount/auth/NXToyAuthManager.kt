@@ -301,10 +301,15 @@ class NXToyAuthManager private constructor() {
      * sign-in reaches the listener.
      */
     fun showDefaultLoginSelector(activity: Activity, resultListener: (NXToyResult) -> Unit) {
-        val memberships = NXPJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().useMemberships, Array<Int>::class.java)
         NXPLoginSelectDialogWrapper().apply { this.resultListener = NPListener { resultListener(it) } }
-            .showLoginSelectDialog(activity, memberships?.toList() ?: listOf(), NXToySessionManager.getInstance().session.type)
+            .showLoginSelectDialog(activity, useMemberships(), NXToySessionManager.getInstance().session.type)
     }
+
+    /**
+     * The login types the service uses, as enter-toy saved them (none before it).
+     */
+    internal fun useMemberships(): List<Int> =
+        NXPJsonUtil.fromObject(NXToyCommonPreferenceController.getInstance().useMemberships, Array<Int>::class.java)?.toList() ?: listOf()
 
     fun addPrimaryPlatformChangeObserver(observer: NUIPrimaryPlatformChangeObserver) {
         primaryPlatformChangeObservers.addIfAbsent(observer)
