@@ -1,6 +1,5 @@
 package com.callalin.core.requestpostman
 
-import android.os.Looper
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
@@ -23,8 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
+import testutil.awaitResult
 
 /** The stand-in's guest sign-in, as the sign-in job sends it, for a session to start from. */
 private class GuestSignInResult : NXToyResult() {
@@ -52,16 +51,8 @@ class NXToyRequestPostmanTest {
     }
 
     /** Posts the request and runs the main looper until the closure has its result. */
-    private fun post(request: NXToyBoltRequest): NXToyResult {
-        var result: NXToyResult? = null
-        NXToyRequestPostman.getInstance().postRequest(request) { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        return result!!
-    }
+    private fun post(request: NXToyBoltRequest): NXToyResult =
+        awaitResult { listener -> NXToyRequestPostman.getInstance().postRequest(request) { listener(it) } }
 
     @Test
     fun aTokenTheServerRejectsComesBackAsItsErrorAndSignsTheUserOut() {

@@ -1,7 +1,6 @@
 package kr.co.callalin.npaccount
 
 import android.app.Activity
-import android.os.Looper
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
@@ -24,8 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
+import testutil.awaitResult
 
 /**
  * The SDK's start as a game calls it: NPAccount.init (enter-toy to the stand-in and its chain of
@@ -51,23 +50,11 @@ class NPAccountTest {
         server.stop()
     }
 
-    /** Runs the call and the main looper until the call's listener has its result. */
-    private fun <T : NXToyResult> await(call: ((T) -> Unit) -> Unit): T {
-        var result: T? = null
-        call { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result ?: throw AssertionError("no result")
-    }
-
-    private fun init(): NXPToyInitialInfoResult = await { listener -> NPAccount.getInstance(activity).init(activity) { listener(it) } }
+    private fun init(): NXPToyInitialInfoResult = awaitResult { listener -> NPAccount.getInstance(activity).init(activity) { listener(it) } }
 
     private fun signInAsGuest() {
         val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        await<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
     }
 
     @Test
@@ -95,7 +82,7 @@ class NPAccountTest {
     @Test
     fun theMaintenanceCheckNeedsASignedInUserAndAnswersForTheGameServer() {
         server = PlatformServer(maintenances = mapOf("world-2" to PlatformServer.Maintenance(start - 1000, start + 600_000))).start()
-        val check = { code: String -> await<NXPCheckMaintenanceResult> { listener -> NXPService.getInstance().checkMaintenance(code) { listener(it) } } }
+        val check = { code: String -> awaitResult<NXPCheckMaintenanceResult> { listener -> NXPService.getInstance().checkMaintenance(code) { listener(it) } } }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, check("world-2").errorCode)
 
         signInAsGuest()

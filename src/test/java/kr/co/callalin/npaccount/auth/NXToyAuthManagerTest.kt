@@ -1,7 +1,6 @@
 package kr.co.callalin.npaccount.auth
 
 import android.app.Activity
-import android.os.Looper
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
@@ -23,8 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
+import testutil.awaitResult
 
 @RunWith(RobolectricTestRunner::class)
 class NXToyAuthManagerTest {
@@ -51,16 +50,7 @@ class NXToyAuthManagerTest {
     }
 
     /** Runs the call and the main looper until the call's listener has its result. */
-    private fun await(call: (listener: NPListener) -> Unit): NXToyResult {
-        var result: NXToyResult? = null
-        call(NPListener { result = it })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result ?: throw AssertionError("no result")
-    }
+    private fun await(call: (listener: NPListener) -> Unit) = awaitResult<NXToyResult> { listener -> call(NPListener { listener(it) }) }
 
     @Test
     fun guestSignInGetsTheDevicesUserAndSignOutEndsTheSession() {

@@ -1,11 +1,9 @@
 package kr.co.callalin.npaccount.auth.request
 
-import android.os.Looper
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.util.NXJsonUtil
 import com.callalin.core_ktx.core.networking.NXPOkHttp
@@ -19,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
 
 /**
@@ -40,17 +37,6 @@ class EnterToyRequestTest {
     fun tearDown() {
         NXToySessionManager.getInstance().onUpdateUser(null)
         server.stop()
-    }
-
-    private fun await(call: ((NXToyResult) -> Unit) -> Unit): NXToyResult {
-        var result: NXToyResult? = null
-        call { result = it }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return result ?: throw AssertionError("no result")
     }
 
     @Test

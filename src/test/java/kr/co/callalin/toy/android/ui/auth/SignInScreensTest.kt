@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
+import testutil.awaitFirst
 
 @RunWith(RobolectricTestRunner::class)
 class SignInScreensTest {
@@ -45,23 +46,13 @@ class SignInScreensTest {
         // The game's start: init saves the service's login types; nobody is signed in yet.
         val initialized = mutableListOf<NXToyResult>()
         account.init(activity) { initialized.add(it) }
-        await(initialized)
+        awaitFirst(initialized)
     }
 
     @After
     fun tearDown() {
         sessionManager.onUpdateUser(null)
         server.stop()
-    }
-
-    /** Runs the main looper until the listener has a result. */
-    private fun await(results: List<NXToyResult>): NXToyResult {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return results.firstOrNull() ?: throw AssertionError("no result")
     }
 
     /** The dialog's view once shown; the clock passes the time in which a click is swallowed. */
@@ -76,7 +67,7 @@ class SignInScreensTest {
         val results = mutableListOf<NXToyResult>()
         account.login(activity) { results.add(it) }
         shownView("NUILoginSelectDialog").findViewWithTag<View>(guest).performClick()
-        return await(results) as ToyLoginResult
+        return awaitFirst(results) as ToyLoginResult
     }
 
     @Test
@@ -90,7 +81,7 @@ class SignInScreensTest {
 
         val signedOut = mutableListOf<NXToyResult>()
         account.logout(activity) { signedOut.add(it) }
-        await(signedOut)
+        awaitFirst(signedOut)
         assertNull(sessionManager.validSession)
 
         // The same device is the same guest, with a new token.
@@ -113,7 +104,7 @@ class SignInScreensTest {
         assertEquals(View.GONE, menu.findViewById<View>(R.id.account_menu_sign_out_btn).visibility)
 
         menu.findViewById<View>(R.id.closeBtn).performClick()
-        assertEquals(NXToyErrorCode.USER_CANCEL.code, await(results).errorCode)
+        assertEquals(NXToyErrorCode.USER_CANCEL.code, awaitFirst(results).errorCode)
         assertEquals(userId, sessionManager.validSession!!.userId)
     }
 }

@@ -1,0 +1,21 @@
+package testutil
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until the list has a result (ten seconds at most) and returns the first. */
+fun <T> awaitFirst(results: List<T>): T {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    return results.firstOrNull() ?: throw AssertionError("no result")
+}
+
+/** Runs the call with a listener, then the main looper until the listener has its result. */
+fun <T> awaitResult(call: ((T) -> Unit) -> Unit): T {
+    val results = mutableListOf<T>()
+    call { results.add(it) }
+    return awaitFirst(results)
+}
