@@ -44,15 +44,19 @@ import java.util.UUID
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
- * - /bolt/sdk/getLoginHistory.nx, deleteLoginHistory.nx, updateExposureLoginHistory.nx (COMMON /
- *   COMMON), for a signed-in user: the users signed in on the device (uuid header) that show in
- *   login histories, latest first (memTypes, lastAccessDate, email; LOGIN_HISTORY_NO_DATA when
- *   none); taking the user out of the device's history; whether the user shows (isExposure).
+ * - /bolt/sdk/getLoginHistory.nx (COMMON / COMMON), signed in or not (the login selector asks it):
+ *   the users signed in on the device (uuid header) that show in login histories, latest first
+ *   (memTypes, lastAccessDate, email; LOGIN_HISTORY_NO_DATA when none);
+ *   deleteLoginHistory.nx, updateExposureLoginHistory.nx (COMMON / COMMON), for a signed-in user:
+ *   taking the user out of the device's history; whether the user shows (isExposure).
  * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
  *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
  *   pcList is empty (no PC games here).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
+ * - /logging (plain JSON): one log of the SDK's server logger (ToyLog), with its "logLevel" and
+ *   "message" (HTTP 400 for a body without them).
+ * Both kinds of log are kept in receivedLogs.
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -81,6 +85,9 @@ class PlatformServer @JvmOverloads constructor(
     private val loginHistories = HashMap<String, LinkedHashMap<User, Long>>()
     private var lastNpsn = 1_000_000_000L
     private var httpServer: HttpServer? = null
+
+    /** The logs the SDK's server logger and analytics engine sent, oldest first. */
+    val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
@@ -124,6 +131,7 @@ class PlatformServer @JvmOverloads constructor(
         when {
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
+            serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -150,7 +158,21 @@ class PlatformServer @JvmOverloads constructor(
             exchange.sendResponseHeaders(400, -1)
             return
         }
+        logs.forEach { receivedLogs.add(it.asJsonObject) }
         send(exchange, gson.toJson(mapOf("errorCode" to SUCCESS, "result" to mapOf("count" to logs.size()))).toByteArray())
+    }
+
+    /**
+     * One log of the SDK's server logger: taken when it has a level and a message.
+     */
+    private fun takeServerLog(exchange: HttpExchange) {
+        val log = readJson(exchange.requestBody.readBytes())
+        if (log?.get("logLevel")?.isJsonPrimitive != true || log.get("message")?.isJsonPrimitive != true) {
+            exchange.sendResponseHeaders(400, -1)
+            return
+        }
+        receivedLogs.add(log)
+        send(exchange, "{}".toByteArray())
     }
 
     private fun send(exchange: HttpExchange, body: ByteArray) {
@@ -257,7 +279,6 @@ class PlatformServer @JvmOverloads constructor(
      * LOGIN_HISTORY_NO_DATA (with no histories) when none does.
      */
     private fun loginHistory(request: Request): Reply {
-        authorize(request, allowExpired = false)?.let { return it }
         val dateFormat = SimpleDateFormat("yyyy.MM.dd", Locale.US)
         val histories = loginHistories[request.headers["uuid"].orEmpty()].orEmpty().entries.reversed()
             .filter { it.key.isExposed }

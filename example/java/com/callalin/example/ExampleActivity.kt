@@ -1,10 +1,17 @@
 package com.callalin.example
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.stat.NXPNXLog
+import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
 import kr.co.callalin.npaccount.NPAccount
 
 /**
@@ -14,13 +21,14 @@ import kr.co.callalin.npaccount.NPAccount
  */
 class ExampleActivity : Activity() {
     private lateinit var account: NPAccount
+    private var permissionAsks = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         account = NPAccount.getInstance(this)
         val run = intent.getStringExtra(EXTRA_RUN)
-        if (run != RUN_INIT && run != RUN_LOGIN) {
-            println("[example] no run named $run; runs: $RUN_INIT, $RUN_LOGIN")
+        if (run !in RUNS) {
+            println("[example] no run named $run; runs: ${RUNS.joinToString()}")
             finish()
             return
         }
@@ -29,7 +37,13 @@ class ExampleActivity : Activity() {
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
             // TOYSERVER_AUTH_NOT_VALID: the SDK is ready and nobody is signed in on this device.
             val ready = result.errorCode == NXToyErrorCode.SUCCESS.code || result.errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
-            if (run == RUN_LOGIN && ready) signIn(first = true) else finish()
+            when {
+                !ready -> finish()
+                run == RUN_LOGIN || run == RUN_LOGIN_HISTORY -> signIn(first = true)
+                run == RUN_PERMISSIONS -> askPermissions()
+                run == RUN_LOGGING -> sendLogs()
+                else -> finish()
+            }
         }
     }
 
@@ -55,9 +69,60 @@ class ExampleActivity : Activity() {
             " userId=${session?.userId} token=${session?.nptoken}")
     }
 
+    /**
+     * The camera and the microphone, with the SDK's explanation first. Asked three times: the
+     * player declines the explanation, then grants one and denies the other, and the third ask
+     * (no explanation for a permission denied before) ends in the app's settings.
+     */
+    private fun askPermissions() {
+        permissionAsks++
+        val info = NPRequestPermissionInfo("Voice chat and profile photo").apply {
+            addPermission(Manifest.permission.CAMERA, "to take your profile photo")
+            addPermission(Manifest.permission.RECORD_AUDIO, "to talk to your team")
+        }
+        account.requestPermissions(this, info, REQUEST_PERMISSIONS) { _, permissions, grantResults ->
+            println("[example] permissions (ask $permissionAsks): " + permissions.indices.joinToString {
+                permissions[it].substringAfterLast('.') + "=" + if (grantResults[it] == PackageManager.PERMISSION_GRANTED) "granted" else "denied"
+            })
+            when {
+                grantResults.all { it == PackageManager.PERMISSION_GRANTED } -> finish()
+                permissionAsks < 3 -> askPermissions()
+                else -> startActivityForResult(
+                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)), REQUEST_PERMISSIONS
+                )
+            }
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+        account.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+
+    @Deprecated("The SDK reads the permissions again when the player returns from the settings.")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = account.onActivityResult(this, requestCode)
+
+    /**
+     * Two custom logs of the game and one without a type, each with the analytics engine's answer.
+     */
+    private fun sendLogs() {
+        // The game asks for the analytics engine's short sending period.
+        NXPNXLog.restartLogSender()
+        val logs = listOf("StageClear" to "{\"stage\":3,\"score\":1200}", "ItemBought" to "{\"item\":\"sword\"}", null to "{}")
+        logs.forEachIndexed { index, (type, data) ->
+            NXPNXLog.sendNXLog(type, data) { result ->
+                println("[example] analytics log $type: $result")
+                if (index == logs.lastIndex) runOnUiThread { finish() }
+            }
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
         const val RUN_LOGIN = "login"
+        const val RUN_LOGIN_HISTORY = "loginhistory"
+        const val RUN_PERMISSIONS = "permissions"
+        const val RUN_LOGGING = "logging"
+        val RUNS = listOf(RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING)
+        private const val REQUEST_PERMISSIONS = 7
     }
 }

@@ -3,9 +3,12 @@ package com.callalin.example
 import android.app.Activity
 import android.app.DialogFragment
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.platform.ui.R
 import org.junit.Test
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 import server.PlatformServer
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -23,16 +28,23 @@ import kotlin.system.exitProcess
  * Runs the example host under Robolectric (its Android here) beside the platform stand-in: the
  * host's screen is launched with the run of -Dexample.run, and the main looper turns until the
  * screen finishes (or a minute passes). It also plays the user: in the login selector it chooses
- * guest, and it closes the account menu after printing what it shows.
+ * guest (in the loginhistory run it first opens the login history, agrees and reads it), it closes
+ * the account menu after printing what it shows, and it answers permission requests; then it
+ * prints the logs the stand-in took.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {
+    private val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
+    private val historyAsked = HashSet<View>()
+    private var explanationsSeen = 0
+    private var answeredRequest: ShadowActivity.PermissionsRequest? = null
+
     @Test
     fun run() {
         val server = PlatformServer().start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
-                .putExtra(ExampleActivity.EXTRA_RUN, System.getProperty("example.run", ExampleActivity.RUN_INIT))
+                .putExtra(ExampleActivity.EXTRA_RUN, run)
             val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
             val deadline = System.currentTimeMillis() + 60_000
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
@@ -40,21 +52,86 @@ class ExampleRun {
                 userTaps(activity)
                 Thread.sleep(10)
             }
+            // The logs the SDK sent while it ran (the server logger's go out on their own threads).
+            Thread.sleep(2000)
+            server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
+                .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
         } finally {
             server.stop()
         }
     }
 
     private fun userTaps(activity: Activity) {
+        shownDialog(activity, "NPDialogBase")?.let { history ->
+            val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
+            if (list == null) {
+                println("[user] agrees to see the login history")
+                history.findViewById<View>(R.id.btConfirm).performClick()
+            } else {
+                val adapter = list.adapter!!
+                val rows = (0 until adapter.itemCount).map { position ->
+                    adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+                }
+                shadowOf(Looper.getMainLooper()).idle()
+                println("[user] login history shows: ${rows.flatMap(::texts)}")
+                history.findViewById<View>(R.id.btCancel).performClick()
+            }
+            return
+        }
         val selector = shownDialog(activity, "NUILoginSelectDialog")
-        selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
-            println("[user] chooses guest")
-            it.performClick()
+        val historyButton = selector?.findViewById<View>(R.id.btnLoginHistory)
+        if (run == ExampleActivity.RUN_LOGIN_HISTORY && historyButton != null && historyAsked.add(selector)) {
+            println("[user] opens the login history")
+            historyButton.performClick()
+        } else {
+            selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
+                println("[user] chooses guest")
+                it.performClick()
+            }
         }
         shownDialog(activity, "NUIAccountMenuDialog")?.let { menu ->
             println("[user] account menu shows: ${menu.findViewById<TextView>(R.id.account_menu_desc).text}")
             menu.findViewById<View>(R.id.closeBtn).performClick()
         }
+        answerPermissions(activity)
+    }
+
+    /**
+     * The player and the system on permissions: the SDK's explanation is declined once, then agreed
+     * to; the system grants the first permission asked and denies the rest; in the app's settings
+     * the player turns everything asked on and comes back.
+     */
+    private fun answerPermissions(activity: Activity) {
+        val explanation = ShadowDialog.getLatestDialog()
+        if (explanation?.isShowing == true) {
+            val agree = explanation.findViewById<View>(R.id.permissionAgreeButton)
+            if (agree != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                val button = if (explanationsSeen++ == 0) R.id.permissionDisagreeButton else R.id.permissionAgreeButton
+                println("[user] ${if (button == R.id.permissionAgreeButton) "agrees to" else "declines"} the explanation: ${texts(agree.rootView)}")
+                explanation.findViewById<View>(button).performClick()
+            }
+        }
+        val activityShadow = shadowOf(activity)
+        activityShadow.lastRequestedPermission?.takeIf { it !== answeredRequest }?.let { request ->
+            answeredRequest = request
+            val grants = IntArray(request.requestedPermissions.size) { if (it == 0) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+            shadowOf(activity.application).grantPermissions(request.requestedPermissions.first())
+            println("[system] grants ${request.requestedPermissions.first()}, denies the rest")
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants)
+        }
+        activityShadow.nextStartedActivityForResult?.let { started ->
+            val asked = answeredRequest?.requestedPermissions ?: arrayOf()
+            println("[user] in the app's settings turns on ${asked.joinToString()}")
+            shadowOf(activity.application).grantPermissions(*asked)
+            activityShadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString().replace("\n", " ")).filter { it.isNotBlank() && view.visibility == View.VISIBLE }
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */

@@ -6,7 +6,7 @@ package com.callalin.core.android
 interface NXPApplicationConfigInterface {
     enum class ServerType {
         Bolt, Page, InSign, Store, Push, NexonJapan, Lorralor, InfaceSdkApi, Incart, Gtable,
-        Community, Commerce, BoaraServer, BatchNotice, ArenaFront
+        Community, Commerce, BoaraServer, BatchNotice, ArenaFront, Logging
     }
 
     enum class ServerEnvironment { Alpha, QA, Pre, Live }

@@ -5,6 +5,9 @@ import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.NXPService as CoreService
+import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
+import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
+import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.board.NXBoardManager
@@ -74,6 +77,30 @@ class NPAccount private constructor(activity: Activity) {
      */
     fun registerLivestreamSdkTargetEvent(key: String, listener: NPLivestreamEventListener?) =
         NXPLivestream.registerSdkTargetEvent(key, listener)
+
+    /**
+     * Asks the player for the permissions not granted yet, after the SDK's explanation of them
+     * (the info's title and descriptions); the listener gets each permission's result.
+     */
+    fun requestPermissions(
+        activity: Activity,
+        permissionInfo: NPRequestPermissionInfo,
+        requestCode: Int,
+        listener: (Int, Array<out String>, IntArray) -> Unit
+    ) = NUIRuntimePermission.requestPermissionsInternal(
+        activity, NUIRequestPermissionInfo.from(permissionInfo.toString()), requestCode, listener
+    )
+
+    /**
+     * The system's answer to a permission request, handed on from the game's activity.
+     */
+    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+        NUIRuntimePermission.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
+
+    /**
+     * The player's return from the app's settings: the last request's permissions are read again.
+     */
+    fun onActivityResult(activity: Activity, requestCode: Int) = NUIRuntimePermission.onActivityResult(activity, requestCode)
 
     companion object {
         @Volatile

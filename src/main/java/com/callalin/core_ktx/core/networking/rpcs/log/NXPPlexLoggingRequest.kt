@@ -1,11 +1,14 @@
 package com.callalin.core_ktx.core.networking.rpcs.log
 
+import com.callalin.core.android.NXPApplicationConfigInterface
+import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core_ktx.core.log.model.NXPToyLog
 import com.callalin.core_ktx.core.networking.interfaces.NXPRequest
 
 class NXPPlexLoggingRequest(var toyLog: NXPToyLog, var isSentLog: Boolean = false) : NXPRequest {
 
-    override val baseUrl: String = "https://logging.example"
+    override val baseUrl: String = NXPApplicationConfigManager.getInstance()
+        .getServerURL(NXPApplicationConfigInterface.ServerType.Logging).ifEmpty { "https://logging.example" }
     /**
      * An empty path sends the request to baseUrl itself. requestValues starts empty and is a var,
      * so it can be replaced after construction.

@@ -14,6 +14,7 @@ import com.callalin.core_ktx.core.networking.NXPOkHttp
 import com.callalin.platform.ui.R
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -106,5 +107,33 @@ class SignInScreensTest {
         menu.findViewById<View>(R.id.closeBtn).performClick()
         assertEquals(NXToyErrorCode.USER_CANCEL.code, awaitFirst(results).errorCode)
         assertEquals(userId, sessionManager.validSession!!.userId)
+    }
+
+    /** The selector's login history: agreed to, the kinds of the list's rows. */
+    private fun loginHistoryFromSelector(): List<String> {
+        account.login(activity) {}
+        shownView("NUILoginSelectDialog").findViewById<View>(R.id.btnLoginHistory).performClick()
+        shownView("NPDialogBase").findViewById<View>(R.id.btConfirm).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        var list: RecyclerView? = null
+        while (list == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list = shownView("NPDialogBase").findViewById(R.id.rvLoginHistory)
+        }
+        val adapter = list!!.adapter!!
+        val rows = (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).javaClass.simpleName }
+        shownView("NPDialogBase").findViewById<View>(R.id.btCancel).performClick()
+        return rows
+    }
+
+    @Test
+    fun theSelectorsLoginHistoryListsTheAccountsOfThisDevice() {
+        // Before anyone signed in on the device the list holds its header and footer only.
+        assertEquals(listOf("HeaderRowViewHolder", "FooterRowViewHolder"), loginHistoryFromSelector())
+
+        signInFromSelector()
+        account.logout(activity) {}
+        val after = loginHistoryFromSelector()
+        assertEquals(listOf("HeaderRowViewHolder", "HistoryDataRowViewHolder", "FooterRowViewHolder"), after)
     }
 }
