@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -53,6 +54,11 @@ import java.util.UUID
  *   pcList is empty (no PC games here).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
+ * - /infacesdkapi/use-case/sdk/keys, /infacesdkapi/use-case/trusted-device/registered-status
+ *   (plain JSON, the sdk-api's): the service's SDK keys (result.api_keys, boara and incart, each
+ *   derived from the gid header and its name); the trusted-device status of the signed-in user of
+ *   the auth-token header (TrustedDeviceNotAvailableForGuest for a guest; a member has no trusted
+ *   device registered here). Errors are HTTP 400 with errorCode, errorText, errorDetail.
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -62,6 +68,8 @@ class PlatformServer @JvmOverloads constructor(
     private val tokenLifetimeMillis: Long = 60 * 60 * 1000L,
     /** What is under maintenance, by service id or game server code; none unless a caller says so. */
     private val maintenances: Map<String, Maintenance> = emptyMap(),
+    /** The services whose console turns livestream (in-game messaging, useIM) on; none unless a caller says so. */
+    private val livestreamServices: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -95,6 +103,11 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
     )
 
+    private val sdkApiEndpoints = mapOf(
+        "/use-case/sdk/keys" to this::sdkKeys,
+        "/use-case/trusted-device/registered-status" to this::trustedDeviceStatus,
+    )
+
     fun start(): PlatformServer {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         server.createContext("/") { exchange ->
@@ -124,6 +137,15 @@ class PlatformServer @JvmOverloads constructor(
         when {
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
+            serverType == "infacesdkapi" && endpointPath in sdkApiEndpoints -> {
+                val headers = exchange.requestHeaders.mapValues { it.value.firstOrNull().orEmpty() }.mapKeys { it.key.lowercase() }
+                val reply = sdkApiEndpoints.getValue(endpointPath)(headers)
+                val json = if (reply.errorCode == SUCCESS) mapOf("service" to "sdk-use-case-svc", "result" to reply.result)
+                    else mapOf("errorCode" to reply.errorCode, "errorText" to reply.errorText, "errorDetail" to reply.errorText)
+                val body = gson.toJson(json).toByteArray()
+                exchange.sendResponseHeaders(if (reply.errorCode == SUCCESS) 200 else 400, body.size.toLong())
+                exchange.responseBody.write(body)
+            }
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -222,8 +244,8 @@ class PlatformServer @JvmOverloads constructor(
 
     /**
      * The settings of a service as its console would hold them: guest and Google sign-in listed
-     * (only guest is served here, so the login selector has a choice), the older
-     * terms and policy APIs, no optional feature on.
+     * (only guest is served here, so the login selector has a choice), the older terms and
+     * policy APIs, no optional feature on but livestream (useIM) for the services it is made with.
      */
     private fun serviceSettings(serviceId: String) = mapOf(
         "serviceId" to serviceId,
@@ -235,6 +257,7 @@ class PlatformServer @JvmOverloads constructor(
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
+        "livestreamUsage" to mapOf("useIM" to if (serviceId in livestreamServices) 1 else 0),
     )
 
     private fun signIn(request: Request): Reply {
@@ -298,6 +321,31 @@ class PlatformServer @JvmOverloads constructor(
         return Reply(SUCCESS, mapOf("mobileList" to games, "pcList" to emptyList<String>()))
     }
 
+    /**
+     * The service's (gid header) SDK keys, each a digest of the service and the key's name.
+     */
+    private fun sdkKeys(headers: Map<String, String>): Reply {
+        val gid = headers["gid"].orEmpty()
+        if (gid.isEmpty()) return Reply(SDK_API_INVALID_HEADER, errorText = "No gid.")
+        val digest = { name: String ->
+            MessageDigest.getInstance("SHA-256").digest("$gid/$name".toByteArray()).joinToString("") { "%02x".format(it) }.take(32)
+        }
+        return Reply(SUCCESS, mapOf("api_keys" to SDK_KEY_NAMES.associateWith(digest)))
+    }
+
+    /**
+     * The trusted-device status of the auth-token header's user: a guest can't have trusted
+     * devices; a member has none registered here (status 2, none of the account's devices).
+     */
+    private fun trustedDeviceStatus(headers: Map<String, String>): Reply {
+        val session = sessions[headers["auth-token"].orEmpty()]
+        return when {
+            session == null || session.expiresAt <= System.currentTimeMillis() -> Reply(SDK_API_UNAUTHORIZED, errorText = "The auth token is not valid.")
+            session.user.memType == GUEST -> Reply(TRUSTED_DEVICE_GUEST, errorText = "Trusted devices are not available for guests.")
+            else -> Reply(SUCCESS, mapOf("status" to 2, "current_device_count" to 0, "max_device_count" to MAX_TRUSTED_DEVICES))
+        }
+    }
+
     private fun logout(request: Request): Reply {
         authorize(request, allowExpired = false)?.let { return it }
         sessions.remove(request.npToken)
@@ -338,6 +386,11 @@ class PlatformServer @JvmOverloads constructor(
         private const val LOGIN_HISTORY_NO_DATA = 10022
         private const val UNSUPPORTED = 90200
         private const val GUEST = 9999
+        private const val SDK_API_INVALID_HEADER = 200003
+        private const val TRUSTED_DEVICE_GUEST = 202602
+        private const val SDK_API_UNAUTHORIZED = 205001
+        private const val MAX_TRUSTED_DEVICES = 5
+        private val SDK_KEY_NAMES = listOf("boara", "incart")
         private const val GOOGLE = 103
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 

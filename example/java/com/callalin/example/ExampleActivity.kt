@@ -5,7 +5,9 @@ import android.os.Bundle
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.networking.NXPError
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
  * The example host's one screen, as a game's first screen would be: it starts the SDK through its
@@ -19,17 +21,28 @@ class ExampleActivity : Activity() {
         super.onCreate(savedInstanceState)
         account = NPAccount.getInstance(this)
         val run = intent.getStringExtra(EXTRA_RUN)
-        if (run != RUN_INIT && run != RUN_LOGIN) {
-            println("[example] no run named $run; runs: $RUN_INIT, $RUN_LOGIN")
+        if (run !in RUNS) {
+            println("[example] no run named $run; runs: ${RUNS.joinToString()}")
             finish()
             return
+        }
+        if (run == RUN_LIVESTREAM) {
+            // Before init the SDK has no livestream connection: the subscription is refused (0).
+            println("[example] livestream subscribe before init: ${account.subscribeLivestreamSdkTarget(LIVESTREAM_STREAM)}")
         }
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
             // TOYSERVER_AUTH_NOT_VALID: the SDK is ready and nobody is signed in on this device.
             val ready = result.errorCode == NXToyErrorCode.SUCCESS.code || result.errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
-            if (run == RUN_LOGIN && ready) signIn(first = true) else finish()
+            when {
+                !ready -> finish()
+                run == RUN_LOGIN -> signIn(first = true)
+                run == RUN_SDK_KEYS -> sdkKeys(listOf("boara", "incart", "ncoin"))
+                run == RUN_TRUSTED_DEVICE -> trustedDevice(signedIn = false)
+                run == RUN_LIVESTREAM -> livestream()
+                else -> finish()
+            }
         }
     }
 
@@ -49,6 +62,37 @@ class ExampleActivity : Activity() {
         }
     }
 
+    /** sdkkeys: the SDK's keys by name, one after the other (ncoin is no key of the SDK). */
+    private fun sdkKeys(names: List<String>) {
+        if (names.isEmpty()) return finish()
+        account.getSdkKey(this, names.first()) { result ->
+            val error = result.exceptionOrNull() as? NXPError
+            println("[example] sdk key ${names.first()}: ${result.getOrNull() ?: "errorCode=${error?.errorCode} errorText=${error?.errorText} errorDetail=${error?.errorDetail}"}")
+            sdkKeys(names.drop(1))
+        }
+    }
+
+    /** trusteddevice: asked before signing in, then again signed in as guest. */
+    private fun trustedDevice(signedIn: Boolean) {
+        account.validateTrustedDevice { result ->
+            println("[example] trusted device (signed in: $signedIn): errorCode=${result.errorCode} errorText=${result.errorText} status=${(result as NPTrustedDeviceStatusResult).result.status}")
+            if (signedIn) finish() else account.login(this) { login ->
+                printSession("login", login)
+                if (login.errorCode == 0) trustedDevice(signedIn = true) else finish()
+            }
+        }
+    }
+
+    /** livestream: subscribed as an SDK target after init, the stream's events reach the listener (two, then the run ends). */
+    private fun livestream() {
+        println("[example] livestream subscribe: ${account.subscribeLivestreamSdkTarget(LIVESTREAM_STREAM)}")
+        var events = 0
+        account.registerLivestreamSdkTargetEvent(LIVESTREAM_STREAM) { event ->
+            println("[example] livestream event: ${event.result.eventName} ${event.result.body}")
+            if (++events == 2) finish()
+        }
+    }
+
     private fun printSession(call: String, result: NXToyResult) {
         val session = NXToySessionManager.getInstance().validSession
         println("[example] $call: errorCode=${result.errorCode} errorText=${result.errorText}" +
@@ -59,5 +103,10 @@ class ExampleActivity : Activity() {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
         const val RUN_LOGIN = "login"
+        const val RUN_SDK_KEYS = "sdkkeys"
+        const val RUN_TRUSTED_DEVICE = "trusteddevice"
+        const val RUN_LIVESTREAM = "livestream"
+        const val LIVESTREAM_STREAM = "example-notice"
+        val RUNS = listOf(RUN_INIT, RUN_LOGIN, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM)
     }
 }

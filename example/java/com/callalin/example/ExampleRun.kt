@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import server.LivestreamServer
 import server.PlatformServer
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -29,20 +30,37 @@ import kotlin.system.exitProcess
 class ExampleRun {
     @Test
     fun run() {
-        val server = PlatformServer().start()
+        val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
+        // livestream: the service's console turns it on and its server runs too.
+        val livestream = if (run == ExampleActivity.RUN_LIVESTREAM) LivestreamServer().startServer() else null
+        val server = PlatformServer(livestreamServices = if (livestream != null) setOf("1000") else emptySet()).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
-                .putExtra(ExampleActivity.EXTRA_RUN, System.getProperty("example.run", ExampleActivity.RUN_INIT))
+                .putExtra(ExampleActivity.EXTRA_RUN, run)
             val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
             val deadline = System.currentTimeMillis() + 60_000
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 userTaps(activity)
+                livestream?.let { sendLivestreamEvents(it) }
                 Thread.sleep(10)
             }
         } finally {
             server.stop()
+            livestream?.stop()
         }
+    }
+
+    private var livestreamEventsSent = false
+
+    /** The stream's sender: two notices, once the game has subscribed (a publish reaches it). */
+    private fun sendLivestreamEvents(livestream: LivestreamServer) {
+        if (livestreamEventsSent) return
+        val notice = { text: String -> """{"ls_data":{"message":{"data":"$text"}}}""" }
+        if (livestream.publish(ExampleActivity.LIVESTREAM_STREAM, "notice", notice("Server maintenance at 18:00")) == 0) return
+        println("[livestream sender] sent two notices")
+        livestream.publish(ExampleActivity.LIVESTREAM_STREAM, "notice", notice("Double XP weekend starts now"))
+        livestreamEventsSent = true
     }
 
     private fun userTaps(activity: Activity) {

@@ -5,6 +5,9 @@ import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.NXPService as CoreService
+import com.callalin.platform.ui.security.NUISecurity
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.board.NXBoardManager
@@ -12,6 +15,8 @@ import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener
 import kr.co.callalin.npaccount.livestream.NXPLivestream
+import kr.co.callalin.npaccount.security.device.NXPTrustedDeviceManager
+import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
@@ -74,6 +79,23 @@ class NPAccount private constructor(activity: Activity) {
      */
     fun registerLivestreamSdkTargetEvent(key: String, listener: NPLivestreamEventListener?) =
         NXPLivestream.registerSdkTargetEvent(key, listener)
+
+    /**
+     * The SDK's key of the given name (boara, incart) from the sdk-api's keys (NUISecurity), on
+     * the main thread; a missing key or a failed call is an NXPError of SDK_KEYS_ERROR.
+     */
+    fun getSdkKey(activity: Activity, keyName: String, callback: (Result<String>) -> Unit) {
+        MainScope().launch { callback(NUISecurity.getSdkKey(activity, keyName)) }
+    }
+
+    /**
+     * Whether the signed-in user's device is a trusted one: result.status (TrustedDeviceStatusType)
+     * or the TrustedDeviceError's code and message.
+     */
+    fun validateTrustedDevice(listener: NPListener) = NXPTrustedDeviceManager.validate { status, error ->
+        listener.onResult(NPTrustedDeviceStatusResult(error?.code ?: 0, error?.getMessage(NXToyLocaleManager.getInstance()) ?: "")
+            .apply { result.status = status?.type?.value ?: 0 })
+    }
 
     companion object {
         @Volatile

@@ -1,0 +1,73 @@
+package kr.co.callalin.npaccount.security
+
+import android.app.Activity
+import com.callalin.core.android.NXPApplicationLifeCycleManager
+import com.callalin.core.preference.NXToyCommonPreferenceController
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.core_ktx.core.networking.NXPError
+import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import server.PlatformServer
+import testutil.awaitResult
+
+/**
+ * A14 through the facade: the SDK's keys by name, and the trusted-device status, which needs a
+ * signed-in user that isn't a guest.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NPAccountSecurityTest {
+    private lateinit var server: PlatformServer
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+
+    @Before
+    fun setUp() {
+        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
+        NXPOkHttp.client.connectionPool.evictAll()
+        // An earlier test's maintenance answer stays cached (enter-toy's cache) for a while.
+        NXToyCommonPreferenceController.getInstance().removeCacheEnterToyResultJsonString()
+        server = PlatformServer().start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        account = NPAccount.getInstance(activity)
+        awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        server.stop()
+    }
+
+    @Test
+    fun sdkKeysAreFoundByNameAndAnUnknownNameIsAnError() {
+        val key = { name: String -> awaitResult<Result<String>> { listener -> account.getSdkKey(activity, name, listener) } }
+        val boara = key("boara").getOrThrow()
+        assertNotEquals(boara, key("incart").getOrThrow())
+        val unknown = key("ncoin").exceptionOrNull() as NXPError
+        assertEquals(NXToyErrorCode.SDK_KEYS_ERROR.code, unknown.errorCode)
+    }
+
+    @Test
+    fun theTrustedDeviceStatusNeedsASignedInMember() {
+        val validate = { awaitResult<NXToyResult> { listener -> account.validateTrustedDevice { listener(it) } } as NPTrustedDeviceStatusResult }
+        assertEquals(5001, validate().errorCode)
+        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
+        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        assertEquals(9302, validate().errorCode)
+    }
+}
