@@ -12,7 +12,9 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.stat.NXPNXLog
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
+import com.callalin.core_ktx.core.networking.NXPError
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
  * The example host's one screen, as a game's first screen would be: it starts the SDK through its
@@ -32,6 +34,10 @@ class ExampleActivity : Activity() {
             finish()
             return
         }
+        if (run == RUN_LIVESTREAM) {
+            // Before init the SDK has no livestream connection: the subscription is refused (0).
+            println("[example] livestream subscribe before init: ${account.subscribeLivestreamSdkTarget(LIVESTREAM_STREAM)}")
+        }
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
@@ -42,6 +48,9 @@ class ExampleActivity : Activity() {
                 run == RUN_LOGIN || run == RUN_LOGIN_HISTORY -> signIn(first = true)
                 run == RUN_PERMISSIONS -> askPermissions()
                 run == RUN_LOGGING -> sendLogs()
+                run == RUN_SDK_KEYS -> sdkKeys(listOf("boara", "incart", "ncoin"))
+                run == RUN_TRUSTED_DEVICE -> trustedDevice(signedIn = false)
+                run == RUN_LIVESTREAM -> livestream()
                 else -> finish()
             }
         }
@@ -60,6 +69,37 @@ class ExampleActivity : Activity() {
                     signIn(first = false)
                 }
             }
+        }
+    }
+
+    /** sdkkeys: the SDK's keys by name, one after the other (ncoin is no key of the SDK). */
+    private fun sdkKeys(names: List<String>) {
+        if (names.isEmpty()) return finish()
+        account.getSdkKey(this, names.first()) { result ->
+            val error = result.exceptionOrNull() as? NXPError
+            println("[example] sdk key ${names.first()}: ${result.getOrNull() ?: "errorCode=${error?.errorCode} errorText=${error?.errorText} errorDetail=${error?.errorDetail}"}")
+            sdkKeys(names.drop(1))
+        }
+    }
+
+    /** trusteddevice: asked before signing in, then again signed in as guest. */
+    private fun trustedDevice(signedIn: Boolean) {
+        account.validateTrustedDevice { result ->
+            println("[example] trusted device (signed in: $signedIn): errorCode=${result.errorCode} errorText=${result.errorText} status=${(result as NPTrustedDeviceStatusResult).result.status}")
+            if (signedIn) finish() else account.login(this) { login ->
+                printSession("login", login)
+                if (login.errorCode == 0) trustedDevice(signedIn = true) else finish()
+            }
+        }
+    }
+
+    /** livestream: subscribed as an SDK target after init, the stream's events reach the listener (two, then the run ends). */
+    private fun livestream() {
+        println("[example] livestream subscribe: ${account.subscribeLivestreamSdkTarget(LIVESTREAM_STREAM)}")
+        var events = 0
+        account.registerLivestreamSdkTargetEvent(LIVESTREAM_STREAM) { event ->
+            println("[example] livestream event: ${event.result.eventName} ${event.result.body}")
+            if (++events == 2) finish()
         }
     }
 
@@ -122,7 +162,13 @@ class ExampleActivity : Activity() {
         const val RUN_LOGIN_HISTORY = "loginhistory"
         const val RUN_PERMISSIONS = "permissions"
         const val RUN_LOGGING = "logging"
-        val RUNS = listOf(RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING)
         private const val REQUEST_PERMISSIONS = 7
+        const val RUN_SDK_KEYS = "sdkkeys"
+        const val RUN_TRUSTED_DEVICE = "trusteddevice"
+        const val RUN_LIVESTREAM = "livestream"
+        const val LIVESTREAM_STREAM = "example-notice"
+        val RUNS = listOf(
+            RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM
+        )
     }
 }

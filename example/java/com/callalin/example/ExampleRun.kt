@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import server.LivestreamServer
 import server.PlatformServer
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -41,7 +42,10 @@ class ExampleRun {
 
     @Test
     fun run() {
-        val server = PlatformServer().start()
+        val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
+        // livestream: the service's console turns it on and its server runs too.
+        val livestream = if (run == ExampleActivity.RUN_LIVESTREAM) LivestreamServer().startServer() else null
+        val server = PlatformServer(livestreamServices = if (livestream != null) setOf("1000") else emptySet()).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
@@ -50,6 +54,7 @@ class ExampleRun {
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 userTaps(activity)
+                livestream?.let { sendLivestreamEvents(it) }
                 Thread.sleep(10)
             }
             // The logs the SDK sent while it ran (the server logger's go out on their own threads).
@@ -58,7 +63,20 @@ class ExampleRun {
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
         } finally {
             server.stop()
+            livestream?.stop()
         }
+    }
+
+    private var livestreamEventsSent = false
+
+    /** The stream's sender: two notices, once the game has subscribed (a publish reaches it). */
+    private fun sendLivestreamEvents(livestream: LivestreamServer) {
+        if (livestreamEventsSent) return
+        val notice = { text: String -> """{"ls_data":{"message":{"data":"$text"}}}""" }
+        if (livestream.publish(ExampleActivity.LIVESTREAM_STREAM, "notice", notice("Server maintenance at 18:00")) == 0) return
+        println("[livestream sender] sent two notices")
+        livestream.publish(ExampleActivity.LIVESTREAM_STREAM, "notice", notice("Double XP weekend starts now"))
+        livestreamEventsSent = true
     }
 
     private fun userTaps(activity: Activity) {
