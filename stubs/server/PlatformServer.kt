@@ -53,6 +53,12 @@ import java.util.UUID
  *   pcList is empty (no PC games here).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
+ * - /push/sdk/push/... (plain JSON, not bolt; an error is HTTP 400 with code, message, detail):
+ *   POST token (body npToken, udid, pushToken) keeps the device's push token and the token's user,
+ *   whose push policies start off; GET policy/svcID/<id>/npToken/<token> the user's policies (ad
+ *   push "1", night push "2", and the game's, "kind"), 30000 for a user no token was registered
+ *   for; POST policy (body npToken, push and kind: key to enable) sets them; POST ack (pushId) and
+ *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -80,6 +86,11 @@ class PlatformServer @JvmOverloads constructor(
     /** Per device (uuid header), the users signed in on it and when they last did, oldest first. */
     private val loginHistories = HashMap<String, LinkedHashMap<User, Long>>()
     private var lastNpsn = 1_000_000_000L
+    /** Push server: per device (udid) its push token, per user its push ("1", "2") and game policies. */
+    private val pushTokens = HashMap<String, String>()
+    private val pushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
+    private val gamePushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
+    private val ackedPushes = HashSet<String>()
     private var httpServer: HttpServer? = null
 
     private val boltEndpoints = mapOf(
@@ -124,6 +135,7 @@ class PlatformServer @JvmOverloads constructor(
         when {
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
+            serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -151,6 +163,44 @@ class PlatformServer @JvmOverloads constructor(
             return
         }
         send(exchange, gson.toJson(mapOf("errorCode" to SUCCESS, "result" to mapOf("count" to logs.size()))).toByteArray())
+    }
+
+    /**
+     * The push server's calls (see the class comment); the user is the session of the npToken.
+     */
+    private fun push(exchange: HttpExchange, call: String) {
+        val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
+        fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val npToken = if (call.startsWith("policy/")) call.substringAfter("/npToken/") else field("npToken")
+        val npsn = sessions[npToken]?.user?.npsn
+        val error: Pair<Int, String>? = when {
+            call == "token" -> if (field("pushToken").isEmpty()) PARAMETER_INVALID to "No push token." else {
+                pushTokens[field("udid")] = field("pushToken")
+                npsn?.let { pushPolicies.getOrPut(it) { mutableMapOf("1" to false, "2" to false) } }
+                null
+            }
+            call == "ack" -> null.also { ackedPushes.add(field("pushId")) }
+            call == "click" -> if (field("pushID") in ackedPushes) null else PARAMETER_INVALID to "No such push."
+            npsn == null -> AUTH_NOT_VALID to "The token is not valid."
+            npsn !in pushPolicies -> NOT_REGISTERED_NPSN to "Not registered Npsn"
+            call == "policy" -> null.also {
+                body.getAsJsonObject("push")?.entrySet()?.forEach { (key, enable) -> pushPolicies.getValue(npsn)[key] = enable.asBoolean }
+                body.getAsJsonObject("kind")?.entrySet()?.forEach { (key, enable) -> gamePushPolicies.getOrPut(npsn) { mutableMapOf() }[key] = enable.asBoolean }
+            }
+            else -> {
+                fun policies(of: Map<String, Boolean>?, name: String) = mapOf("policies" to of.orEmpty().mapValues { (key, enable) ->
+                    mapOf("enable" to enable, "name" to "$name $key", "category" to mapOf("categoryId" to key, "title" to name))
+                })
+                send(exchange, gson.toJson(mapOf("push" to policies(pushPolicies[npsn], "Push"), "kind" to policies(gamePushPolicies[npsn], "Game push"))).toByteArray())
+                return
+            }
+        }
+        if (error == null) exchange.sendResponseHeaders(200, -1)
+        else {
+            val reply = gson.toJson(mapOf("code" to error.first, "message" to error.second, "detail" to error.second)).toByteArray()
+            exchange.sendResponseHeaders(400, reply.size.toLong())
+            exchange.responseBody.write(reply)
+        }
     }
 
     private fun send(exchange: HttpExchange, body: ByteArray) {
@@ -337,6 +387,7 @@ class PlatformServer @JvmOverloads constructor(
         private const val INVALID_GAME_SERVER_CODE = 10020
         private const val LOGIN_HISTORY_NO_DATA = 10022
         private const val UNSUPPORTED = 90200
+        private const val NOT_REGISTERED_NPSN = 30000
         private const val GUEST = 9999
         private const val GOOGLE = 103
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")

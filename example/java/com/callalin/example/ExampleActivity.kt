@@ -1,10 +1,19 @@
 package com.callalin.example
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Bundle
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.localpush.NUINotification
+import com.callalin.platform.ui.localpush.NUINotificationData
+import com.callalin.platform.ui.model.NUIError
+import com.callalin.platform.ui.push.NUIBaseFcmMessagingServiceImpl
+import com.callalin.platform.ui.push.NUIPush
+import com.callalin.platform.ui.push.NUIPushPolicies
+import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
 
 /**
@@ -19,8 +28,8 @@ class ExampleActivity : Activity() {
         super.onCreate(savedInstanceState)
         account = NPAccount.getInstance(this)
         val run = intent.getStringExtra(EXTRA_RUN)
-        if (run != RUN_INIT && run != RUN_LOGIN) {
-            println("[example] no run named $run; runs: $RUN_INIT, $RUN_LOGIN")
+        if (run !in RUNS) {
+            println("[example] no run named $run; runs: ${RUNS.joinToString()}")
             finish()
             return
         }
@@ -29,7 +38,13 @@ class ExampleActivity : Activity() {
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
             // TOYSERVER_AUTH_NOT_VALID: the SDK is ready and nobody is signed in on this device.
             val ready = result.errorCode == NXToyErrorCode.SUCCESS.code || result.errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
-            if (run == RUN_LOGIN && ready) signIn(first = true) else finish()
+            when {
+                !ready -> finish()
+                run == RUN_LOGIN -> signIn(first = true)
+                run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
+                run == RUN_LOCALPUSH -> localPush()
+                else -> finish()
+            }
         }
     }
 
@@ -55,9 +70,91 @@ class ExampleActivity : Activity() {
             " userId=${session?.userId} token=${session?.nptoken}")
     }
 
+    // --- Run "push" (JOBS A10): the tokens and messages are handed in as the game's messaging
+    // service (FirebaseMessagingService) forwards them; the policies through NUIPush.
+
+    /** Each token the messaging service hands in reaches the push server (NUIPush registration). */
+    private fun pushTokens(tokens: List<String>): Unit = NUIPush.instance.registerPush(this, tokens.first()) { error ->
+        println("[example] push token ${tokens.first()} registered: errorCode=${error.code} ${error.message}")
+        if (tokens.size > 1) pushTokens(tokens.drop(1)) else pushPolicies(step = 1)
+    }
+
+    /**
+     * Step 0 reads the policies before a token is in (the push server knows no such user); then
+     * read, set night push alone (refused: ad push is off), set both, read again.
+     */
+    private fun pushPolicies(step: Int) {
+        val next = { error: NUIError?, policies: NUIPushPolicies? ->
+            println("[example] push policy ${if (step % 3 == 1 || step == 0) "get" else "set"}: errorCode=${error?.code ?: 0} ${error?.message.orEmpty()}" +
+                (policies?.let { " ad=${it.adPolicy?.enable} night=${it.nightPolicy?.enable}" } ?: ""))
+            when (step) {
+                0 -> pushTokens(listOf("fcm-token-1", "fcm-token-2"))
+                4 -> pushMessages()
+                else -> pushPolicies(step + 1)
+            }
+        }
+        when (step) {
+            0, 1, 4 -> NUIPush.instance.getPolicy(this, next)
+            else -> NUIPush.instance.setPolicy(this, NUIPushPolicies().apply {
+                if (step == 3) setEnableAdPolicy(true)
+                setEnableNightPolicy(true)
+            }) { next(it, null) }
+        }
+    }
+
+    /** Two messages of the push server and one of another sender, then the notifications shown. */
+    private fun pushMessages() {
+        val messaging = NUIBaseFcmMessagingServiceImpl()
+        listOf("Raid at nine" to "1", "Double drops tonight" to "1", "Not from the push server" to null).forEachIndexed { i, (body, sender) ->
+            val data = Bundle().apply {
+                putString("google.message_id", "m$i")
+                putString("pushId", "p$i")
+                putString("title", "Game news ${i + 1}")
+                putString("body", body)
+                putString("foreground", "1")
+                sender?.let { putString("senderNPSN", it) }
+            }
+            messaging.onMessageReceived(this, RemoteMessage(data))
+        }
+        printNotifications("push", shown = 2) { finish() }
+    }
+
+    // --- Run "localpush" (JOBS A10): a local push scheduled five seconds on fires through the alarm.
+    private fun localPush() {
+        val notification = NUINotification()
+        notification.initLocalPush(this, "kr.co.callalin.npaccount.push.NPFcmMessagingService")
+        notification.dispatch(this, listOf(
+            NUINotificationData(7, "Energy full", "Your energy is full again", "{}", NUINotificationData.NXPLocalNotificationTime(sec = 5), pushType = NUINotificationData.LOCAL_PUSH_TYPE_AFTER),
+            NUINotificationData(8, "Daily reward", "Come back for your reward", "{}", NUINotificationData.NXPLocalNotificationTime(sec = 5), pushType = NUINotificationData.LOCAL_PUSH_TYPE_AFTER),
+            NUINotificationData(9, "Guild war", "The guild war starts soon", "{}", NUINotificationData.NXPLocalNotificationTime(sec = 6), pushType = NUINotificationData.LOCAL_PUSH_TYPE_AFTER),
+        ))
+        notification.cancel(this, 8)
+        // Not JSON: the service can't read it and schedules nothing.
+        notification.dispatch(this, "energy full in 5 s")
+        printNotifications("localpush", shown = 2) { finish() }
+    }
+
+    /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
+    private fun printNotifications(run: String, shown: Int, then: () -> Unit) = Thread {
+        val manager = getSystemService(NotificationManager::class.java)
+        // The pushes, without the summary of their group.
+        val pushes = { manager.activeNotifications.filter { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
+        while (pushes().size < shown) Thread.sleep(500)
+        runOnUiThread {
+            pushes().sortedBy { it.id }.forEach {
+                println("[example] $run notification ${it.id}: ${it.notification.extras.getString(Notification.EXTRA_TITLE)}" +
+                    " / ${it.notification.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+            }
+            then()
+        }
+    }.start()
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
         const val RUN_LOGIN = "login"
+        const val RUN_PUSH = "push"
+        const val RUN_LOCALPUSH = "localpush"
+        val RUNS = listOf(RUN_INIT, RUN_LOGIN, RUN_PUSH, RUN_LOCALPUSH)
     }
 }

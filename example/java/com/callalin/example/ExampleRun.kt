@@ -1,6 +1,9 @@
 package com.callalin.example
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.AlarmManager
+import android.app.IntentService
 import android.app.DialogFragment
 import android.content.Intent
 import android.os.Looper
@@ -38,6 +41,7 @@ class ExampleRun {
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 userTaps(activity)
+                androidSystem()
                 Thread.sleep(10)
             }
         } finally {
@@ -54,6 +58,32 @@ class ExampleRun {
         shownDialog(activity, "NUIAccountMenuDialog")?.let { menu ->
             println("[user] account menu shows: ${menu.findViewById<TextView>(R.id.account_menu_desc).text}")
             menu.findViewById<View>(R.id.closeBtn).performClick()
+        }
+    }
+
+    /**
+     * Android's part for the local pushes: it runs the services the app started and sends the
+     * alarms that are due; before the first alarm the user leaves the game (to the background).
+     */
+    private var leftTheGame = false
+
+    private fun androidSystem() {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Class.forName(intent.component!!.className) as Class<IntentService>
+            Robolectric.buildIntentService(service, intent).create().handleIntent()
+        }
+        val alarmManager = app.getSystemService(AlarmManager::class.java)
+        shadowOf(alarmManager).scheduledAlarms.filter { it.triggerAtTime <= System.currentTimeMillis() }.forEach { alarm ->
+            if (!leftTheGame) {
+                println("[user] leaves the game")
+                leftTheGame = true
+                shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+                    ActivityManager.RunningAppProcessInfo(app.packageName, 1, null)
+                        .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+            }
+            alarm.operation?.let { alarmManager.cancel(it); it.send() }
         }
     }
 

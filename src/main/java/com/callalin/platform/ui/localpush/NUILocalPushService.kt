@@ -30,6 +30,9 @@ internal class NUILocalPushService : IntentService("ToyLocalPushService") {
         const val KEY_NOTIFICATION_IDS = "notification_ids"
         const val KEY_NOTIFICATION_ID = "notification_id"
         const val KEY_NOTIFICATION_BASE64_ENCODED = "notification_base64_encoded"
+        // The receiver the alarms go to: the SDK's, when the app's manifest declares it.
+        const val NPNOTIFICATION_RECEIVER_CLASS = "kr.co.callalin.npaccount.push.NPNotificationReceiver"
+        const val LEGACY_RECEIVER_CLASS = "kr.co.callalin.npaccount.push.NXPNotificationReceiver"
 
         fun getLocalNotifications(context: Context): SparseArray<NUINotificationData> {
             return GNPersistent.getAll(context)

@@ -19,7 +19,7 @@ class NUINotification {
         // Only an extras bundle that lacks "id" returns here; with no extras at all this check is
         // null, so the method goes on with id and npsn null.
         if (bundle?.containsKey("id") == false) {
-            ToyLog.d(tag = Push.PUSH, message = "containsKey \"id\" not found.")
+            ToyLog.d(category = Push.PUSH, message = "containsKey \"id\" not found.")
             return
         }
         val id: Int? = bundle?.getInt("id")
@@ -29,7 +29,7 @@ class NUINotification {
         // Stored records are looked up by the id in decimal form, for example id 7 gives the key
         // "7".
         val dummy = GNPersistent.get(context, "$id")
-        ToyLog.d(tag = Push.PUSH, message = "NotificationData found ${dummy?.message}")
+        ToyLog.d(category = Push.PUSH, message = "NotificationData found ${dummy?.message}")
         // Mark the stored notification as confirmed
         val targetNotificationData = NUINotificationData(
             dummy?.notificationID ?: 0,
@@ -204,8 +204,8 @@ class NUINotification {
         pushRequestData["pushsourcetype"] = "toy"
 
         NXPPush.sendPushLog(
-            jsonData = pushRequestData,
-            authToken = bundle.getString("npsn") ?: "0"
+            logObject = pushRequestData,
+            npsn = bundle.getString("npsn") ?: "0"
         )
     }
 }

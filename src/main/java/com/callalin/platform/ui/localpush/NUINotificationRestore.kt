@@ -32,10 +32,10 @@ class NUINotificationRestore {
                 // Skips only this key; the remaining entries are still processed.
                 return@forEach
             }
-            ToyLog.d(tag = Push.LOCAL_PUSH, message = "Restore local notification $data")
+            ToyLog.d(category = Push.LOCAL_PUSH, message = "Restore local notification $data")
             if (notification?.confirmedNotification == true) {
                 ToyLog.d(
-                    tag = Push.LOCAL_PUSH,
+                    category = Push.LOCAL_PUSH,
                     message = "already confirmed alarm : $it / Remove data."
                 )
                 prefs.edit().remove(it).commit()
@@ -43,7 +43,7 @@ class NUINotificationRestore {
                 val time = notification?.time
                 if (notification == null || time == null) {
                     ToyLog.d(
-                        tag = Push.LOCAL_PUSH,
+                        category = Push.LOCAL_PUSH,
                         message = "time dosen't exist : $it / Remove data."
                     )
                     prefs.edit().remove(it).commit()
@@ -53,7 +53,7 @@ class NUINotificationRestore {
                     val calendar =
                         time.getCalendarTime(notification.pushType)
                     ToyLog.d(
-                        tag = Push.LOCAL_PUSH,
+                        category = Push.LOCAL_PUSH,
                         message = "dispatch alarm regist calendar = $calendar"
                     )
                     val intent =
