@@ -102,21 +102,23 @@ class ExampleActivity : Activity() {
         }
     }
 
-    /** Two messages of the push server and one of another sender, then the notifications shown. */
-    private fun pushMessages() {
-        val messaging = NUIBaseFcmMessagingServiceImpl()
-        listOf("Raid at nine" to "1", "Double drops tonight" to "1", "Not from the push server" to null).forEachIndexed { i, (body, sender) ->
-            val data = Bundle().apply {
-                putString("google.message_id", "m$i")
-                putString("pushId", "p$i")
-                putString("title", "Game news ${i + 1}")
-                putString("body", body)
-                putString("foreground", "1")
-                sender?.let { putString("senderNPSN", it) }
-            }
-            messaging.onMessageReceived(this, RemoteMessage(data))
+    /**
+     * One message of another sender, then two of the push server, each once the one before shows
+     * (the SDK posts them off the main thread); then the notifications shown.
+     */
+    private fun pushMessages(i: Int = 0) {
+        val (body, sender) = listOf("Not from the push server" to null, "Raid at nine" to "1", "Double drops tonight" to "1")[i]
+        val data = Bundle().apply {
+            putString("google.message_id", "m$i")
+            putString("pushId", "p$i")
+            putString("title", "Game news ${i + 1}")
+            putString("body", body)
+            putString("foreground", "1")
+            sender?.let { putString("senderNPSN", it) }
         }
-        printNotifications("push", shown = 2) { finish() }
+        NUIBaseFcmMessagingServiceImpl().onMessageReceived(this, RemoteMessage(data))
+        if (i < 2) printNotifications("push", shown = i, print = false) { pushMessages(i + 1) }
+        else printNotifications("push", shown = 2) { finish() }
     }
 
     // --- Run "localpush" (JOBS A10): a local push scheduled five seconds on fires through the alarm.
@@ -135,13 +137,13 @@ class ExampleActivity : Activity() {
     }
 
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
-    private fun printNotifications(run: String, shown: Int, then: () -> Unit) = Thread {
+    private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
         // The pushes, without the summary of their group.
         val pushes = { manager.activeNotifications.filter { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
         while (pushes().size < shown) Thread.sleep(500)
         runOnUiThread {
-            pushes().sortedBy { it.id }.forEach {
+            if (print) pushes().sortedBy { it.id }.forEach {
                 println("[example] $run notification ${it.id}: ${it.notification.extras.getString(Notification.EXTRA_TITLE)}" +
                     " / ${it.notification.extras.getCharSequence(Notification.EXTRA_TEXT)}")
             }
