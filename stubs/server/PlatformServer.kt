@@ -63,6 +63,12 @@ import java.util.UUID
  *   derived from the gid header and its name); the trusted-device status of the signed-in user of
  *   the auth-token header (TrustedDeviceNotAvailableForGuest for a guest; a member has no trusted
  *   device registered here). Errors are HTTP 400 with errorCode, errorText, errorDetail.
+ * - /push/sdk/push/... (plain JSON, not bolt; an error is HTTP 400 with code, message, detail):
+ *   POST token (body npToken, udid, pushToken) keeps the device's push token and the token's user,
+ *   whose push policies start off; GET policy/svcID/<id>/npToken/<token> the user's policies (ad
+ *   push "1", night push "2", and the game's, "kind"), 30000 for a user no token was registered
+ *   for; POST policy (body npToken, push and kind: key to enable) sets them; POST ack (pushId) and
+ *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -92,6 +98,11 @@ class PlatformServer @JvmOverloads constructor(
     /** Per device (uuid header), the users signed in on it and when they last did, oldest first. */
     private val loginHistories = HashMap<String, LinkedHashMap<User, Long>>()
     private var lastNpsn = 1_000_000_000L
+    /** Push server: per device (udid) its push token, per user its push ("1", "2") and game policies. */
+    private val pushTokens = HashMap<String, String>()
+    private val pushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
+    private val gamePushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
+    private val ackedPushes = HashSet<String>()
     private var httpServer: HttpServer? = null
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
@@ -154,6 +165,7 @@ class PlatformServer @JvmOverloads constructor(
                 exchange.sendResponseHeaders(if (reply.errorCode == SUCCESS) 200 else 400, body.size.toLong())
                 exchange.responseBody.write(body)
             }
+            serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -195,6 +207,44 @@ class PlatformServer @JvmOverloads constructor(
         }
         receivedLogs.add(log)
         send(exchange, "{}".toByteArray())
+    }
+
+    /**
+     * The push server's calls (see the class comment); the user is the session of the npToken.
+     */
+    private fun push(exchange: HttpExchange, call: String) {
+        val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
+        fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val npToken = if (call.startsWith("policy/")) call.substringAfter("/npToken/") else field("npToken")
+        val npsn = sessions[npToken]?.user?.npsn
+        val error: Pair<Int, String>? = when {
+            call == "token" -> if (field("pushToken").isEmpty()) PARAMETER_INVALID to "No push token." else {
+                pushTokens[field("udid")] = field("pushToken")
+                npsn?.let { pushPolicies.getOrPut(it) { mutableMapOf("1" to false, "2" to false) } }
+                null
+            }
+            call == "ack" -> null.also { ackedPushes.add(field("pushId")) }
+            call == "click" -> if (field("pushID") in ackedPushes) null else PARAMETER_INVALID to "No such push."
+            npsn == null -> AUTH_NOT_VALID to "The token is not valid."
+            npsn !in pushPolicies -> NOT_REGISTERED_NPSN to "Not registered Npsn"
+            call == "policy" -> null.also {
+                body.getAsJsonObject("push")?.entrySet()?.forEach { (key, enable) -> pushPolicies.getValue(npsn)[key] = enable.asBoolean }
+                body.getAsJsonObject("kind")?.entrySet()?.forEach { (key, enable) -> gamePushPolicies.getOrPut(npsn) { mutableMapOf() }[key] = enable.asBoolean }
+            }
+            else -> {
+                fun policies(of: Map<String, Boolean>?, name: String) = mapOf("policies" to of.orEmpty().mapValues { (key, enable) ->
+                    mapOf("enable" to enable, "name" to "$name $key", "category" to mapOf("categoryId" to key, "title" to name))
+                })
+                send(exchange, gson.toJson(mapOf("push" to policies(pushPolicies[npsn], "Push"), "kind" to policies(gamePushPolicies[npsn], "Game push"))).toByteArray())
+                return
+            }
+        }
+        if (error == null) exchange.sendResponseHeaders(200, -1)
+        else {
+            val reply = gson.toJson(mapOf("code" to error.first, "message" to error.second, "detail" to error.second)).toByteArray()
+            exchange.sendResponseHeaders(400, reply.size.toLong())
+            exchange.responseBody.write(reply)
+        }
     }
 
     private fun send(exchange: HttpExchange, body: ByteArray) {
@@ -406,6 +456,7 @@ class PlatformServer @JvmOverloads constructor(
         private const val INVALID_GAME_SERVER_CODE = 10020
         private const val LOGIN_HISTORY_NO_DATA = 10022
         private const val UNSUPPORTED = 90200
+        private const val NOT_REGISTERED_NPSN = 30000
         private const val GUEST = 9999
         private const val SDK_API_INVALID_HEADER = 200003
         private const val TRUSTED_DEVICE_GUEST = 202602

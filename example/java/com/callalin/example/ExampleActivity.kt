@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Bundle
 import android.provider.Settings
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
@@ -13,6 +15,13 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.stat.NXPNXLog
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
 import com.callalin.core_ktx.core.networking.NXPError
+import com.callalin.platform.ui.localpush.NUINotification
+import com.callalin.platform.ui.localpush.NUINotificationData
+import com.callalin.platform.ui.model.NUIError
+import com.callalin.platform.ui.push.NUIBaseFcmMessagingServiceImpl
+import com.callalin.platform.ui.push.NUIPush
+import com.callalin.platform.ui.push.NUIPushPolicies
+import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
@@ -51,6 +60,8 @@ class ExampleActivity : Activity() {
                 run == RUN_SDK_KEYS -> sdkKeys(listOf("boara", "incart", "ncoin"))
                 run == RUN_TRUSTED_DEVICE -> trustedDevice(signedIn = false)
                 run == RUN_LIVESTREAM -> livestream()
+                run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
+                run == RUN_LOCALPUSH -> localPush()
                 else -> finish()
             }
         }
@@ -155,6 +166,87 @@ class ExampleActivity : Activity() {
         }
     }
 
+    // --- Run "push" (JOBS A10): the tokens and messages are handed in as the game's messaging
+    // service (FirebaseMessagingService) forwards them; the policies through NUIPush.
+
+    /** Each token the messaging service hands in reaches the push server (NUIPush registration). */
+    private fun pushTokens(tokens: List<String>): Unit = NUIPush.instance.registerPush(this, tokens.first()) { error ->
+        println("[example] push token ${tokens.first()} registered: errorCode=${error.code} ${error.message}")
+        if (tokens.size > 1) pushTokens(tokens.drop(1)) else pushPolicies(step = 1)
+    }
+
+    /**
+     * Step 0 reads the policies before a token is in (the push server knows no such user); then
+     * read, set night push alone (refused: ad push is off), set both, read again.
+     */
+    private fun pushPolicies(step: Int) {
+        val next = { error: NUIError?, policies: NUIPushPolicies? ->
+            println("[example] push policy ${if (step % 3 == 1 || step == 0) "get" else "set"}: errorCode=${error?.code ?: 0} ${error?.message.orEmpty()}" +
+                (policies?.let { " ad=${it.adPolicy?.enable} night=${it.nightPolicy?.enable}" } ?: ""))
+            when (step) {
+                0 -> pushTokens(listOf("fcm-token-1", "fcm-token-2"))
+                4 -> pushMessages()
+                else -> pushPolicies(step + 1)
+            }
+        }
+        when (step) {
+            0, 1, 4 -> NUIPush.instance.getPolicy(this, next)
+            else -> NUIPush.instance.setPolicy(this, NUIPushPolicies().apply {
+                if (step == 3) setEnableAdPolicy(true)
+                setEnableNightPolicy(true)
+            }) { next(it, null) }
+        }
+    }
+
+    /**
+     * One message of another sender, then two of the push server, each once the one before shows
+     * (the SDK posts them off the main thread); then the notifications shown.
+     */
+    private fun pushMessages(i: Int = 0) {
+        val (body, sender) = listOf("Not from the push server" to null, "Raid at nine" to "1", "Double drops tonight" to "1")[i]
+        val data = Bundle().apply {
+            putString("google.message_id", "m$i")
+            putString("pushId", "p$i")
+            putString("title", "Game news ${i + 1}")
+            putString("body", body)
+            putString("foreground", "1")
+            sender?.let { putString("senderNPSN", it) }
+        }
+        NUIBaseFcmMessagingServiceImpl().onMessageReceived(this, RemoteMessage(data))
+        if (i < 2) printNotifications("push", shown = i, print = false) { pushMessages(i + 1) }
+        else printNotifications("push", shown = 2) { finish() }
+    }
+
+    // --- Run "localpush" (JOBS A10): a local push scheduled five seconds on fires through the alarm.
+    private fun localPush() {
+        val notification = NUINotification()
+        notification.initLocalPush(this, "kr.co.callalin.npaccount.push.NPFcmMessagingService")
+        notification.dispatch(this, listOf(
+            NUINotificationData(7, "Energy full", "Your energy is full again", "{}", NUINotificationData.NXPLocalNotificationTime(sec = 5), pushType = NUINotificationData.LOCAL_PUSH_TYPE_AFTER),
+            NUINotificationData(8, "Daily reward", "Come back for your reward", "{}", NUINotificationData.NXPLocalNotificationTime(sec = 5), pushType = NUINotificationData.LOCAL_PUSH_TYPE_AFTER),
+            NUINotificationData(9, "Guild war", "The guild war starts soon", "{}", NUINotificationData.NXPLocalNotificationTime(sec = 6), pushType = NUINotificationData.LOCAL_PUSH_TYPE_AFTER),
+        ))
+        notification.cancel(this, 8)
+        // Not JSON: the service can't read it and schedules nothing.
+        notification.dispatch(this, "energy full in 5 s")
+        printNotifications("localpush", shown = 2) { finish() }
+    }
+
+    /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
+    private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
+        val manager = getSystemService(NotificationManager::class.java)
+        // The pushes, without the summary of their group.
+        val pushes = { manager.activeNotifications.filter { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 } }
+        while (pushes().size < shown) Thread.sleep(500)
+        runOnUiThread {
+            if (print) pushes().sortedBy { it.id }.forEach {
+                println("[example] $run notification ${it.id}: ${it.notification.extras.getString(Notification.EXTRA_TITLE)}" +
+                    " / ${it.notification.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+            }
+            then()
+        }
+    }.start()
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -166,9 +258,12 @@ class ExampleActivity : Activity() {
         const val RUN_SDK_KEYS = "sdkkeys"
         const val RUN_TRUSTED_DEVICE = "trusteddevice"
         const val RUN_LIVESTREAM = "livestream"
+        const val RUN_PUSH = "push"
+        const val RUN_LOCALPUSH = "localpush"
         const val LIVESTREAM_STREAM = "example-notice"
         val RUNS = listOf(
-            RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM
+            RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
+            RUN_PUSH, RUN_LOCALPUSH
         )
     }
 }

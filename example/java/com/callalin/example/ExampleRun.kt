@@ -1,6 +1,9 @@
 package com.callalin.example
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.AlarmManager
+import android.app.IntentService
 import android.app.DialogFragment
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -55,6 +58,7 @@ class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idle()
                 userTaps(activity)
                 livestream?.let { sendLivestreamEvents(it) }
+                androidSystem()
                 Thread.sleep(10)
             }
             // The logs the SDK sent while it ran (the server logger's go out on their own threads).
@@ -150,6 +154,32 @@ class ExampleRun {
         is TextView -> listOf(view.text.toString().replace("\n", " ")).filter { it.isNotBlank() && view.visibility == View.VISIBLE }
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * Android's part for the local pushes: it runs the services the app started and sends the
+     * alarms that are due; before the first alarm the user leaves the game (to the background).
+     */
+    private var leftTheGame = false
+
+    private fun androidSystem() {
+        val app = RuntimeEnvironment.getApplication()
+        generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val service = Class.forName(intent.component!!.className) as Class<IntentService>
+            Robolectric.buildIntentService(service, intent).create().handleIntent()
+        }
+        val alarmManager = app.getSystemService(AlarmManager::class.java)
+        shadowOf(alarmManager).scheduledAlarms.filter { it.triggerAtTime <= System.currentTimeMillis() }.forEach { alarm ->
+            if (!leftTheGame) {
+                println("[user] leaves the game")
+                leftTheGame = true
+                shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+                    ActivityManager.RunningAppProcessInfo(app.packageName, 1, null)
+                        .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+            }
+            alarm.operation?.let { alarmManager.cancel(it); it.send() }
+        }
     }
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
