@@ -1,13 +1,11 @@
 package kr.co.callalin.npaccount
 
 import android.app.Activity
-import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.core_ktx.core.networking.NXPOkHttp
 import com.callalin.core_ktx.service.games.NXPGames
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
@@ -20,11 +18,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.PlatformServer
 import testutil.awaitResult
+import testutil.startedActivity
 
 /**
  * The SDK's start as a game calls it: NPAccount.init (enter-toy to the stand-in and its chain of
@@ -38,9 +35,7 @@ class NPAccountTest {
 
     @Before
     fun setUp() {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
-        NXPOkHttp.client.connectionPool.evictAll()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = startedActivity()
     }
 
     @After

@@ -1,13 +1,11 @@
 package kr.co.callalin.npaccount.auth
 
 import android.app.Activity
-import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.core_ktx.core.networking.NXPOkHttp
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.toy.listener.NPListener
@@ -19,11 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.PlatformServer
 import testutil.awaitResult
+import testutil.startedActivity
 
 @RunWith(RobolectricTestRunner::class)
 class NXToyAuthManagerTest {
@@ -36,11 +33,8 @@ class NXToyAuthManagerTest {
 
     @Before
     fun setUp() {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
-        // No connection kept open to the server of an earlier test.
-        NXPOkHttp.client.connectionPool.evictAll()
         server = PlatformServer().start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = startedActivity()
     }
 
     @After

@@ -1,23 +1,20 @@
 package kr.co.callalin.npaccount.livestream
 
 import android.app.Activity
-import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.result.NXToyResult
-import com.callalin.core_ktx.core.networking.NXPOkHttp
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.livestream.result.NPLivestreamEventResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.LivestreamServer
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.awaitResult
+import testutil.startedActivity
 
 /**
  * A16 through the facade: init connects the livestream when the service uses it, and an event
@@ -36,11 +33,9 @@ class NPAccountLivestreamTest {
 
     @Test
     fun aSubscribedStreamsEventReachesTheListener() {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
-        NXPOkHttp.client.connectionPool.evictAll()
         // An earlier test's maintenance answer stays cached (enter-toy's cache) for a while.
         NXToyCommonPreferenceController.getInstance().removeCacheEnterToyResultJsonString()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = startedActivity()
         val account = NPAccount.getInstance(activity)
         assertEquals(0, account.subscribeLivestreamSdkTarget("notice"))
         awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }

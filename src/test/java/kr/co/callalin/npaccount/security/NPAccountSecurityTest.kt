@@ -1,14 +1,12 @@
 package kr.co.callalin.npaccount.security
 
 import android.app.Activity
-import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.networking.NXPError
-import com.callalin.core_ktx.core.networking.NXPOkHttp
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
@@ -19,11 +17,10 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import server.PlatformServer
 import testutil.awaitResult
+import testutil.startedActivity
 
 /**
  * A14 through the facade: the SDK's keys by name, and the trusted-device status, which needs a
@@ -37,12 +34,10 @@ class NPAccountSecurityTest {
 
     @Before
     fun setUp() {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
-        NXPOkHttp.client.connectionPool.evictAll()
         // An earlier test's maintenance answer stays cached (enter-toy's cache) for a while.
         NXToyCommonPreferenceController.getInstance().removeCacheEnterToyResultJsonString()
         server = PlatformServer().start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = startedActivity()
         account = NPAccount.getInstance(activity)
         awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
     }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Looper
 import android.view.View
-import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.platform.ui.R
 import java.time.Duration
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
@@ -16,11 +15,10 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testutil.startedActivity
 
 /**
  * Runtime permissions as a game asks them through NPAccount: the SDK's explanation, the system's
@@ -36,8 +34,7 @@ class NUIRuntimePermissionTest {
 
     @Before
     fun setUp() {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = startedActivity()
     }
 
     private fun request() {

@@ -5,12 +5,10 @@ import android.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.core_ktx.core.networking.NXPOkHttp
 import com.callalin.platform.ui.R
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
@@ -23,12 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
 import testutil.awaitFirst
+import testutil.startedActivity
 
 @RunWith(RobolectricTestRunner::class)
 class SignInScreensTest {
@@ -40,10 +37,8 @@ class SignInScreensTest {
 
     @Before
     fun setUp() {
-        NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
-        NXPOkHttp.client.connectionPool.evictAll()
         server = PlatformServer().start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity = startedActivity()
         // The game's start: init saves the service's login types; nobody is signed in yet.
         val initialized = mutableListOf<NXToyResult>()
         account.init(activity) { initialized.add(it) }
