@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 @SerialName("io.lorralor.sharedmodule.model.KmmCommandFilterRes")
 public data class KmmCommandFilterRes(
     val type: String,
-    val conditions: List<CommandFilterCondition>
+    val conditions: List<KmmCommandFilterCondition>
 ) {
     /**
      * 命令是否满足过滤条件

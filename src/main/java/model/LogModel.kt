@@ -4,7 +4,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
-internal data class LogModel(
+data class LogModel(
     val key: String,
     private val jsonString: String
 ) {
@@ -17,3 +17,6 @@ internal data class LogModel(
         return "KmmPartnerLogModel(key='$key', data=$data)"
     }
 }
+
+/** The name the command filters and managers read a host log line by. */
+typealias NxLog = LogModel
