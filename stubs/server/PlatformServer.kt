@@ -54,6 +54,11 @@ import java.util.UUID
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /<type>/ping on any server: the server's time.
+ * - /lorralor/login, /lorralor/ping, /lorralor/reportSkippedCommand (plain JSON, not bolt): the
+ *   survey module's server, for a signed-in user (the npToken in the user-code header; HTTP 401
+ *   {"error": ...} else). login's body holds the module's flags (recording, survey, capture,
+ *   alwaysOnRecording, os, locale) and the reply is the commands (KmmCommand) of the flags that are
+ *   on; ping ({sid}) and reportSkippedCommand ({commandId, reason}) are kept in lorralorCalls.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
  */
@@ -122,6 +127,7 @@ class PlatformServer @JvmOverloads constructor(
         val endpointPath = path.removePrefix("/$serverType")
         val endpoint = boltEndpoints[endpointPath]
         when {
+            serverType == "lorralor" -> lorralor(exchange, endpointPath)
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "bolt" && endpoint != null -> {
@@ -151,6 +157,51 @@ class PlatformServer @JvmOverloads constructor(
             return
         }
         send(exchange, gson.toJson(mapOf("errorCode" to SUCCESS, "result" to mapOf("count" to logs.size()))).toByteArray())
+    }
+
+    /** The survey module's calls, path and body, in the order they came. */
+    val lorralorCalls = mutableListOf<Pair<String, JsonObject>>()
+
+    private fun lorralor(exchange: HttpExchange, path: String) {
+        val body = readJson(exchange.requestBody.readBytes())
+        val session = sessions[exchange.requestHeaders.getFirst("user-code").orEmpty()]
+        val error = when {
+            path !in listOf("/login", "/ping", "/reportSkippedCommand") -> 404 to "No such call."
+            body == null -> 400 to "The body is not JSON."
+            session == null || session.expiresAt <= System.currentTimeMillis() -> 401 to "The user code is not valid."
+            else -> null
+        }
+        if (error != null) {
+            val text = gson.toJson(mapOf("error" to error.second)).toByteArray()
+            exchange.sendResponseHeaders(error.first, text.size.toLong())
+            exchange.responseBody.write(text)
+            return
+        }
+        lorralorCalls.add(path to body!!)
+        val reply: Any = if (path == "/login") lorralorCommands(body, session!!.user) else mapOf("result" to true)
+        exchange.responseHeaders.set("Content-Type", "application/json")
+        send(exchange, gson.toJson(reply).toByteArray())
+    }
+
+    /**
+     * A command for each flag the module turned on: a survey after a stage of 3 or more is
+     * cleared (once), a capture of the 3 s around a boss fight, a stream of a PvP match, the
+     * always-on recording from the login on.
+     */
+    private fun lorralorCommands(flags: JsonObject, user: User): List<Map<String, Any>> {
+        fun on(flag: String) = flags.get(flag)?.takeIf { it.isJsonPrimitive }?.asBoolean == true
+        fun command(type: String, logType: String, conditions: List<Map<String, String>>, duration: Long) = mapOf(
+            "commandID" to "${user.npsn}-$type",
+            "filter" to mapOf("type" to logType, "conditions" to conditions),
+            "action" to mapOf("type" to type, "option" to mapOf("offset" to 0, "duration" to duration)),
+        )
+        val stage = mapOf("operator" to "greaterEqual", "valueType" to "int64", "key" to "stage", "value" to "3")
+        return listOfNotNull(
+            command("survey", "stage_clear", listOf(stage), 0).takeIf { on("survey") },
+            command("screenCapture", "boss_fight", emptyList(), 3000).takeIf { on("capture") },
+            command("recordingStart", "pvp_start", emptyList(), 60_000).takeIf { on("recording") },
+            command("alwaysOnRecording", "LORRALOR_TOY_LOGIN_COMPLETE", emptyList(), 0).takeIf { on("alwaysOnRecording") },
+        )
     }
 
     private fun send(exchange: HttpExchange, body: ByteArray) {

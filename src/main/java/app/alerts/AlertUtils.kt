@@ -21,9 +21,9 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import model.KmmParseDate
 
-actual object AlertUtils {
+object AlertUtils {
 
-    actual fun showAlert(
+    fun showAlert(
         context: Any?,
         title: String?,
         bodyText: String?,
@@ -64,7 +64,7 @@ actual object AlertUtils {
             dialog.showWithContext(context as Context)
         }
     }
-    actual suspend fun showMultiInputAlert(
+    suspend fun showMultiInputAlert(
         context: Any?,
         title: String?,
         bodyText: String?,
@@ -95,7 +95,7 @@ actual object AlertUtils {
                 })
         }
 
-    actual suspend fun showSingleInputAlert(
+    suspend fun showSingleInputAlert(
         context: Any?,
         title: String?,
         bodyText: String?,
@@ -184,7 +184,7 @@ actual object AlertUtils {
 
         dialog.showWithContext(context)
     }
-    actual suspend fun showAlert(
+    suspend fun showAlert(
         context: Any?,
         title: String?,
         bodyText: String?,
@@ -230,22 +230,22 @@ actual object AlertUtils {
     /**
      * Anything that is not already a ByteArray, including null, gives null.
      */
-    actual fun convertToByteArray(obj: Any?, offset: Int) = obj as? ByteArray
+    fun convertToByteArray(obj: Any?, offset: Int) = obj as? ByteArray
 
-    actual fun getDateFromISOString(iso: String?): Any? {
+    fun getDateFromISOString(iso: String?): Any? {
         return if(iso != null) {
             // Instant.parse throws DateTimeParseException when the text is not an ISO-8601
             // instant.
             Date.from(Instant.parse(iso))
         } else null
     }
-    actual fun getDateFromKmmDate(kmmDate: KmmParseDate?): Any? {
+    fun getDateFromKmmDate(kmmDate: KmmParseDate?): Any? {
         return if(kmmDate != null) {
             getDateFromISOString(kmmDate.iso)
         } else null
     }
 
-    actual fun getFormattedTimeStringFromKmmDate(skeleton: String?, kmmDate: KmmParseDate?): String? {
+    fun getFormattedTimeStringFromKmmDate(skeleton: String?, kmmDate: KmmParseDate?): String? {
         return if(kmmDate != null){
             val locale = Locale.getDefault()
             // The skeleton lists fields without order or punctuation, and the platform arranges
@@ -259,7 +259,7 @@ actual object AlertUtils {
 
 
 
-    actual fun isValidEmail(email: String?) : Boolean {
+    fun isValidEmail(email: String?) : Boolean {
         return if(email != null){
             Patterns.EMAIL_ADDRESS.matcher(email).matches()
         } else {
@@ -267,7 +267,7 @@ actual object AlertUtils {
         }
     }
 
-    actual fun printLog(message: String?){
+    fun printLog(message: String?){
         val log =
             if(message != null && message.isNotBlank() && message.length > 1000){
                 // The range 0..1000 is inclusive, so 1001 characters are kept. A 1500-character
@@ -280,7 +280,7 @@ actual object AlertUtils {
         println(log)
     }
 
-    actual suspend fun showToast(context: Any?, message: String?, duration: Int) {
+    suspend fun showToast(context: Any?, message: String?, duration: Int) {
         if(message != null && context != null) {
             val toastLength =
                 if (duration <= 1) Toast.LENGTH_SHORT else Toast.LENGTH_LONG

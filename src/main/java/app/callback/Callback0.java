@@ -1,10 +1,10 @@
 package app.callback;
 
-import core.Invokable;
+import kotlin.Function;
 
 /**
  * Callback with no arguments; invoke returns an untyped Object result.
  */
-public interface Callback0 extends Invokable {
+public interface Callback0 extends Function<Object> {
   Object invoke();
 }

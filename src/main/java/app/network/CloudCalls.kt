@@ -136,7 +136,7 @@ object CloudCalls {
     * wins. Without a known user id, params pass through untouched.
     */
    private fun withUserId(params: Map<String, Any?>?): Map<String, Any?>? {
-        val id = SdkState.myUserId
+        val id = SdkState.getMyUserId()
 
         id ?: return params
         if (params == null) {
@@ -375,8 +375,8 @@ object CloudCalls {
                         userCode?.let { append("user-code",it) }
                         campaignId?.let { append("project-name", it) }
 
-                        append("app-system", Platform.getSystem())
-                        append("app-version", Platform.getVersion())
+                        append("app-system", Platform.system)
+                        append("app-version", Platform.version)
                         SdkState.setToySdkHeaders(this)
                         // Custom headers are appended last. append adds a value, so a name already
                         // set above is sent twice, not replaced.

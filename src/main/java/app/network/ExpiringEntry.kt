@@ -1,6 +1,6 @@
 package app.network
 
-import time.TimeSources
+import kotlinx.datetime.Clock
 import model.KmmJob
 
 internal class ExpiringEntry(private val action: KmmJob? = null) {
@@ -8,12 +8,12 @@ internal class ExpiringEntry(private val action: KmmJob? = null) {
     /**
      * Taken once at construction; expiry is measured from here, not from the job's start.
      */
-    private val createdAtMillis = TimeSources.Clock.now().toEpochMilliseconds()
+    private val createdAtMillis = Clock.System.now().toEpochMilliseconds()
 
     // Finished when there is no job or the job's action duration has passed since creation.
     fun isFinished(): Boolean {
         return action == null ||
-                TimeSources.Clock.now().toEpochMilliseconds() - createdAtMillis > action.action.option.duration
+                Clock.System.now().toEpochMilliseconds() - createdAtMillis > action.action.option.duration
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package app.network
 
+import app.cloud.RecordingListener
 import model.KmmJob
 
 /**
@@ -10,7 +11,7 @@ class NoOpRecordingListener: RecordingListener {
 
     }
 
-    override fun onRecording(job: KmmJob, onRecordingFinished: (KmmJob?) -> Unit) {
+    override fun onRecording(job: KmmJob, onRecordingFinished: (String) -> Unit) {
 
     }
 

@@ -326,7 +326,7 @@ object SdkState {
         this.appTestRawUserCode = userCode
     }
 
-    fun HeadersBuilder.setToySdkHeaders() {
+    fun setToySdkHeaders(headers: HeadersBuilder) = with(headers) {
         append("nexon-member-sn", nexon_guid)
         append("nexon-service-id", nexon_service_id)
         append("nexon-toy-locale", nexon_toy_locale)
@@ -365,7 +365,7 @@ object SdkState {
         // A decode failure is swallowed and leaves myKmmUser at its previous value. The anonymous
         // flag below is then applied to that earlier user, or skipped if it was null.
         try {
-            myKmmUser = HeaderRegistry.json.decodeFromString<User?>(userJsonString)
+            myKmmUser = CloudCalls.json.decodeFromString<User?>(userJsonString)
         } catch (e: Throwable) {
         }
         myKmmUser?.setAsAnonymous(isAnonymous)

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import io.lorralor.android.apptest.MTKApplicationTracker
 import kotlin.reflect.KClass
-import n1.e_2
-import r1.m_2
+import kotlin.properties.ReadWriteProperty as e_2
+import kotlin.reflect.KProperty as m_2
 
 object AppPreferences {
     private fun getPreferences() = getAppContext()?.getSharedPreferences("lorralor", Context.MODE_PRIVATE)
@@ -28,7 +28,7 @@ object AppPreferences {
      * Preferences are reached through the top activity, so with no activity showing, every get
      * returns its default and every put is dropped.
      */
-    private fun getAppContext(): Context? = MTKApplicationTracker.getTopActivity()?.applicationContext
+    private fun getAppContext(): Context? = MTKApplicationTracker.topActivity?.applicationContext
 
     fun put(key: String, value: String) {
         getPreferences()?.edit()?.putString(key, value)?.apply()

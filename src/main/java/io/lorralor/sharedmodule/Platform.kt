@@ -27,20 +27,20 @@ import java.util.TimeZone
 import kotlin.random.Random
 import kotlinx.datetime.Clock
 
-actual object Platform {
-    actual val isAndroid: Boolean
+object Platform {
+    val isAndroid: Boolean
         get() = true
     
-    actual val system: String
+    val system: String
         get() = "android"
     
-    actual val platform: String = "Android ${android.os.Build.VERSION.SDK_INT}"
+    val platform: String = "Android ${android.os.Build.VERSION.SDK_INT}"
     
-    actual val systemTimeZone: String = TimeZone.getDefault().id
+    val systemTimeZone: String = TimeZone.getDefault().id
     
-    actual val systemCountryCode: String? = java.util.Locale.getDefault().country
+    val systemCountryCode: String? = java.util.Locale.getDefault().country
     
-    actual val systemCountryName: String = run {
+    val systemCountryName: String = run {
         val code = systemCountryCode
         if (code == null) "Unknown"
         else {
@@ -51,16 +51,16 @@ actual object Platform {
         }
     }
     
-    actual val locale: String = java.util.Locale.getDefault().language
+    val locale: String = java.util.Locale.getDefault().language
     
-    actual val fullLocale: String = java.util.Locale.getDefault().toString()
+    val fullLocale: String = java.util.Locale.getDefault().toString()
     
-    actual val osVersion: String = android.os.Build.VERSION.RELEASE
+    val osVersion: String = android.os.Build.VERSION.RELEASE
     
-    actual val modelName: String = android.os.Build.MODEL
+    val modelName: String = android.os.Build.MODEL
     
     // Replaced by the app's version name and code once init() has run
-    actual var version: String = "unknown" joinVersion today()
+    var version: String = "unknown" joinVersion today()
         private set
 
     @Throws(PackageManager.NameNotFoundException::class)
@@ -78,7 +78,7 @@ actual object Platform {
     private infix fun String.joinVersion(other: String): String = "$this/$other"
 
     @Throws(PackageManager.NameNotFoundException::class)
-    actual fun init(context: Any?) {
+    fun init(context: Any?) {
         val versionName = packageInfo(context)?.versionName ?: "unknown"
         // The version code falls back to today's date as yyyyMMdd, so the version always has a
         // name/code shape such as "1.2.0/45" even when no Context is given.
@@ -87,7 +87,7 @@ actual object Platform {
         version = versionName joinVersion versionCode
     }
 
-    actual fun getRandomGenerator() : Random {
+    fun getRandomGenerator() : Random {
         // Below API 33 the generator is seeded from the current time in milliseconds, so two
         // generators made in the same millisecond give the same sequence.
         return if(Build.VERSION.SDK_INT < 33) {
@@ -101,10 +101,10 @@ actual object Platform {
     /**
      * "abc" gives "android_abc".
      */
-    actual fun getOSPrefix(code: String) : String = "android_${code}"
+    fun getOSPrefix(code: String) : String = "android_${code}"
 
     private var libsodiumAvailable: Boolean? = null
-    actual val useLibsodium: Boolean
+    val useLibsodium: Boolean
         get() {
             if (libsodiumAvailable == null) {
                 // The lookup runs once and its result is cached. Catching Throwable also covers
@@ -124,7 +124,7 @@ actual object Platform {
      * Unlike the other helpers, a non-Context argument throws ClassCastException here instead of
      * returning null.
      */
-    actual fun getUUID(context: Any?): String {
+    fun getUUID(context: Any?): String {
         val androidId = Settings.Secure.getString(
             (context as Context).contentResolver,
             Settings.Secure.ANDROID_ID
@@ -132,7 +132,7 @@ actual object Platform {
         return androidId
     }
 
-    actual fun getPersistentStringOnDevice(
+    fun getPersistentStringOnDevice(
         context: Any?,
         preferencesName: String?,
         key: String
@@ -142,7 +142,7 @@ actual object Platform {
         return prefs?.getString(key, null)
     }
 
-    actual fun setPersistentStringOnDevice(
+    fun setPersistentStringOnDevice(
         context: Any?,
         preferencesName: String?,
         key: String?,
@@ -157,7 +157,7 @@ actual object Platform {
         editor.commit()
     }
 
-    actual fun getPersistentStringObjectOnDevice(
+    fun getPersistentStringObjectOnDevice(
         context: Any?,
         preferencesName: String?,
         key: String?
@@ -173,7 +173,7 @@ actual object Platform {
         return null
     }
 
-    actual fun setPersistentStringObjectOnDevice(
+    fun setPersistentStringObjectOnDevice(
         context: Any?,
         preferencesName: String?,
         key: String?,
@@ -189,7 +189,7 @@ actual object Platform {
         editor.commit()
     }
 
-    actual fun removePersistentDataOnDevice(
+    fun removePersistentDataOnDevice(
         context: Any?,
         preferencesName: String?,
         key: String?
@@ -201,7 +201,7 @@ actual object Platform {
         editor.commit()
     }
 
-    actual fun setLoginAttempts(context: Any?) {
+    fun setLoginAttempts(context: Any?) {
         val ctx = context as? Context ?: return
         val prefs = ctx.getSharedPreferences("MTK_LOGIN_ATTEMPTS", Context.MODE_PRIVATE) ?: return
         val attempts = getLoginAttempts(context)
@@ -234,7 +234,7 @@ actual object Platform {
         }
     }
 
-    actual fun getLoginAttempts(context: Any?): Map<String, Any>? {
+    fun getLoginAttempts(context: Any?): Map<String, Any>? {
         val ctx = context as? Context ?: return null
         val prefs = ctx.getSharedPreferences("MTK_LOGIN_ATTEMPTS", Context.MODE_PRIVATE) ?: return null
         val count = prefs.getLong("count", 0)
@@ -248,7 +248,7 @@ actual object Platform {
     }
 
     @SuppressLint("MissingPermission")
-    actual fun getSimInfo(context: Any): List<Map<String, String>> {
+    fun getSimInfo(context: Any): List<Map<String, String>> {
         try {
             val ctx = context as? Context ?: return emptyList()
             val mgr = ctx.getSystemService(SubscriptionManager::class.java)
@@ -272,13 +272,13 @@ actual object Platform {
     }
 
     @SuppressLint("ServiceCast")
-    actual fun getTelephoneCountryCode(context: Any): String {
+    fun getTelephoneCountryCode(context: Any): String {
         val ctx = context as Context
         val tm = ctx.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return "Unknown"
         return tm.networkCountryIso?.uppercase() ?: "Unknown"
     }
 
-    actual fun runOnUiThread(callback: Callback0) {
+    fun runOnUiThread(callback: Callback0) {
         // The callback is always posted, so it runs later even when called from the main thread.
         Handler(Looper.getMainLooper()).post {
             handleCallback(callback)
@@ -289,7 +289,7 @@ actual object Platform {
         callback.invoke()
     }
     
-    actual fun httpClient() = HttpClient(Android) {
+    fun httpClient() = HttpClient(Android) {
         install(ContentNegotiation) {
             this.json(CloudCalls.json)
         }
@@ -302,14 +302,14 @@ actual object Platform {
         expectSuccess = true
     }
     
-    actual fun isOnEmulator(): Boolean {
+    fun isOnEmulator(): Boolean {
         // Treats a present but blank radio version as an emulator
         val radioVersion = Build.getRadioVersion()
         return radioVersion?.takeIf { it.isBlank() } != null
     }
 
     // Unwraps the "result" field of a JSON response, if present
-    actual fun convertHttpResponse(response: Any?) : Any? {
+    fun convertHttpResponse(response: Any?) : Any? {
         try {
             // A non-String response becomes a null input, which Gson turns into null, so the
             // response is returned unchanged. Text that isn't a JSON object is caught below and

@@ -10,7 +10,7 @@ import com.callalin.core.session.NXToySession
 import com.callalin.core.toylog.ToyLog
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback
 
-import io.lorralor.android.apptest.a_2
+import io.lorralor.android.apptest.ToySdkManager as a_2
 
 object MTKManager {
     private var _isLoaded = false
