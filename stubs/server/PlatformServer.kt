@@ -444,7 +444,7 @@ class PlatformServer @JvmOverloads constructor(
     private fun tokenResult(user: User): Map<String, Any> {
         val npToken = UUID.randomUUID().toString().replace("-", "")
         sessions[npToken] = Session(user, System.currentTimeMillis() + tokenLifetimeMillis)
-        return mapOf("guid" to user.npsn.toString(), "npsn" to user.npsn, "npToken" to npToken)
+        return mapOf("guid" to user.npsn.toString(), "npsn" to user.npsn, "npToken" to npToken, "npaCode" to "NPA%010d".format(user.npsn))
     }
 
     companion object {

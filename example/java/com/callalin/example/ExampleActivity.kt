@@ -12,6 +12,8 @@ import android.provider.Settings
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
+import com.callalin.ngsm.NgsmDouble
+import com.callalin.ngsm.NgsmInt
 import com.callalin.platform.stat.NXPNXLog
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
 import com.callalin.core_ktx.core.networking.NXPError
@@ -23,6 +25,9 @@ import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushPolicies
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.security.NPNgsFactory
+import kr.co.callalin.npaccount.setting.NPOptionManager
+import kr.co.callalin.npaccount.setting.NPOptions
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
@@ -47,6 +52,8 @@ class ExampleActivity : Activity() {
             // Before init the SDK has no livestream connection: the subscription is refused (0).
             println("[example] livestream subscribe before init: ${account.subscribeLivestreamSdkTarget(LIVESTREAM_STREAM)}")
         }
+        // security: both libraries on; init's chain starts NGSM for the service, the factory gives NGS-X.
+        if (run == RUN_SECURITY) securityOptions(ngsm = true, ngsx = true)
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
@@ -62,6 +69,7 @@ class ExampleActivity : Activity() {
                 run == RUN_LIVESTREAM -> livestream()
                 run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
                 run == RUN_LOCALPUSH -> localPush()
+                run == RUN_SECURITY -> account.login(this) { printSession("login", it); security(ngsx = true) }
                 else -> finish()
             }
         }
@@ -247,6 +255,40 @@ class ExampleActivity : Activity() {
         }
     }.start()
 
+    // --- Run "security" (JOBS A13): the game security NPNgsFactory gives for the options, NGS-X
+    // first, then NGSM with two secure values; the run hands the detections in.
+
+    private fun securityOptions(ngsm: Boolean, ngsx: Boolean) =
+        NPOptionManager.getInstance().setOptions(NPOptions().apply { isNgsmEnabled = ngsm; isNgsxEnabled = ngsx })
+
+    /** Initialise and run it for the signed-in user, its token; NGS-X's detection turns to NGSM. */
+    private fun security(ngsx: Boolean) {
+        val security = NPNgsFactory.createNexonGameSecurity() ?: return finish()
+        val name = security.javaClass.simpleName
+        val print = { call: String -> { ok: Boolean, code: Int, message: String -> println("[example] $name $call: ok=$ok code=$code $message") } }
+        val session = NXToySessionManager.getInstance().session
+        // No service 0: NGSM checks the id.
+        if (!ngsx) security.initialize(this, 0, print("initialize service 0"))
+        security.initialize(this, SECURITY_SERVICE_ID, print("initialize service $SECURITY_SERVICE_ID"))
+        security.run(session.npaCode, session.userId, print("run"))
+        security.getNgsToken(applicationContext) {
+            println("[example] $name token: errorCode=${it.errorCode} ${it.errorDetail.orEmpty()} token=${it.result.ngsmToken}")
+        }
+        if (!ngsx) return secureValues()
+        security.setNgsDetect { result ->
+            println("[example] $name detected: ${result.result.ngsInfo}")
+            securityOptions(ngsm = true, ngsx = false)
+            security(ngsx = false)
+        }
+    }
+
+    /** Two values the library keeps: gold (100, +50, -30) and a speed (1.5, +0.25). */
+    private fun secureValues() {
+        val gold = NgsmInt().apply { setData(100); addData(50); subData(30) }
+        val speed = NgsmDouble().apply { setData(1.5); addData(0.25) }
+        println("[example] secure values read back: gold=${gold.data} speed=${speed.data}")
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -261,9 +303,11 @@ class ExampleActivity : Activity() {
         const val RUN_PUSH = "push"
         const val RUN_LOCALPUSH = "localpush"
         const val LIVESTREAM_STREAM = "example-notice"
+        const val RUN_SECURITY = "security"
+        private const val SECURITY_SERVICE_ID = 1000
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH
-        )
+        ) + RUN_SECURITY
     }
 }

@@ -1,6 +1,7 @@
 package com.callalin.example
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.IntentService
@@ -13,6 +14,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.ngsx.NgsX
+import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -20,8 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.LivestreamServer
 import server.PlatformServer
@@ -52,13 +57,15 @@ class ExampleRun {
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
-            val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
+            val controller = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup()
+            val activity = controller.get()
             val deadline = System.currentTimeMillis() + 60_000
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
                 userTaps(activity)
                 livestream?.let { sendLivestreamEvents(it) }
                 androidSystem()
+                if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
                 Thread.sleep(10)
             }
             // The logs the SDK sent while it ran (the server logger's go out on their own threads).
@@ -179,6 +186,34 @@ class ExampleRun {
                         .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
             }
             alarm.operation?.let { alarmManager.cancel(it); it.send() }
+        }
+    }
+
+    // --- Run "security": what the security libraries detect, handed in through their stand-ins,
+    // and the player on NGSM's alert: OK, then away from the game (a detection then is not
+    // reported) and back; the second alert's OK closes the game.
+    private var securityStep = 0
+
+    private fun securityLibraries(controller: ActivityController<ExampleActivity>) {
+        val alert = ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+        when {
+            securityStep == 0 -> if (NgsX.getInst().detect(101, "Macro tool found")) {
+                println("[NGS-X] handed in a detection: 101 Macro tool found"); securityStep++
+            }
+            securityStep == 1 || securityStep == 3 -> {
+                val (code, message) = if (securityStep == 1) 7 to "Speed hack found" else 9 to "Memory edit found"
+                if (NgsmDetection.detect(code, message, false)) { println("[NGSM] handed in a detection: $code $message"); securityStep++ }
+            }
+            alert != null -> {
+                println("[user] the security alert says: ${shadowOf(alert).message}; taps OK")
+                alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                if (securityStep++ == 4) return controller.get().finish()
+                println("[user] leaves the game")
+                controller.pause().stop()
+                println("[NGSM] detected while the game is away: reported=${NgsmDetection.detect(8, "Debugger attached", false)}")
+                println("[user] comes back")
+                controller.start().resume()
+            }
         }
     }
 

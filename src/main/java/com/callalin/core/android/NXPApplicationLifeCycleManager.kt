@@ -24,6 +24,8 @@ class NXPApplicationLifeCycleManager private constructor() {
         this.application = application
         NXPApplicationManager.setApplication(application)
         NXPActivityLifecycleCallbackManager.getInstance().register(application)
+        // The process's lifecycle follows the activities from the app's start.
+        NXPProcessLifecycleCallbackManager.getInstance()
         callbacks.forEach { it.onCreate(application) }
         callbacks.clear()
     }

@@ -48,8 +48,8 @@ object NPNgsFactory {
             // no security instance is created.
             addApplicationLifecycleCallbacks { _ ->
                 val optionManager = NPOptionManager.getInstance()
-                isNgsmEnabled = optionManager.getOptions().isNgsmEnabled
-                isNgsxEnabled = optionManager.getOptions().isNgsxEnabled
+                isNgsmEnabled = optionManager.options.isNgsmEnabled
+                isNgsxEnabled = optionManager.options.isNgsxEnabled
                 // Keeps both flags in step with later option changes.
                 optionManager.addOptionChangeListener {
                     isNgsmEnabled = it.isNgsmEnabled
@@ -78,7 +78,7 @@ object NPNgsFactory {
         return if (isNgsxEnabled) {
             NPNgsx()
         } else if (isNgsmEnabled) {
-            NXPNgsm()
+            NXPNgsm.getInstance()
         } else {
             null
         }

@@ -57,13 +57,12 @@ class NPNgsx : NPNexonGameSecurity {
         // Each detection is wrapped in a new NPNgsResult before it reaches the listener.
         NgsX.getInst().RegisterDetectListener { result ->
             val detectionListenerResult = NPNgsResult()
-            detectionListenerResult.result.setNgsInfo(
+            detectionListenerResult.result.ngsInfo =
                 NPNgsInfo(
                     result.IsOK(),
                     result.Code(),
                     result.Message()
                 )
-            )
             listener.onResult(detectionListenerResult)
         }
     }

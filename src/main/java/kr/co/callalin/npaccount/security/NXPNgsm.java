@@ -18,16 +18,20 @@ import com.callalin.core_ktx.core.log.constant.NXPIntegrationTestCode;
 import com.callalin.core.util.NXActivityUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.ngsm.Ngsm;
+import com.callalin.ngsm.NgsmResult;
 
 import com.callalin.platform.ui.R;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
+import kr.co.callalin.npaccount.listener.NPNgsListener;
 import kr.co.callalin.npaccount.listener.NXPGetNgsmTokenListener;
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult;
 import kr.co.callalin.npaccount.setting.NPOptionManager;
 import kr.co.callalin.npaccount.setting.NPOptions;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
 
-public class NXPNgsm {
+public class NXPNgsm implements NPNexonGameSecurity {
     private static final class Holder {
         private static final NXPNgsm INSTANCE = new NXPNgsm();
     }
@@ -208,5 +212,54 @@ public class NXPNgsm {
             ToyLog.d("ngsmRun completed. response:" + resultCode.getResponse() + ", message:" + resultCode.getMessage());
             NXActivityUtil.runOnUiThread(callback);
         });
+    }
+
+    //
+    // NPNexonGameSecurity: the same library as NPNgsFactory hands it out; each listener gets the
+    // library's answer (success when its response is RESULT_SUCCESS).
+    //
+
+    @Override
+    public void initialize(@NonNull Activity activity, int serviceId, @NonNull Function3<? super Boolean, ? super Integer, ? super String, Unit> listener) {
+        if (isReady(listener)) Ngsm.getInst().ngsmInit(activity, serviceId, result -> report(result, listener));
+    }
+
+    @Override
+    public void run(@NonNull String npaCode, @NonNull String guid, @NonNull Function3<? super Boolean, ? super Integer, ? super String, Unit> listener) {
+        if (isReady(listener)) Ngsm.getInst().ngsmRun(guid, npaCode, result -> report(result, listener));
+    }
+
+    /**
+     * Ngsm hands a detection to the game's activity (Ngsm.OnAbuseListener) or shows its own alert.
+     */
+    @Override
+    public void setNgsDetect(@NonNull NPNgsListener listener) {
+        //nop
+    }
+
+    @Override
+    public void onPause() {
+        processLifecycleObserver.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        processLifecycleObserver.onResume();
+    }
+
+    @Override
+    public void getNgsToken(@NonNull Context applicationContext, @NonNull NXPGetNgsmTokenListener listener) {
+        getNgsmToken(listener);
+    }
+
+    private boolean isReady(Function3<? super Boolean, ? super Integer, ? super String, Unit> listener) {
+        if (hasLibrary && enabled) return true;
+        ToyLog.dd("ngsm hasLibrary:" + hasLibrary + ", enabled:" + enabled);
+        listener.invoke(false, NXToyErrorCode.NGSM_NOT_ENABLED.getCode(), NXToyLocaleManager.getInstance(applicationContext).getString(R.string.ngsm_not_enabled));
+        return false;
+    }
+
+    private static void report(NgsmResult result, Function3<? super Boolean, ? super Integer, ? super String, Unit> listener) {
+        listener.invoke(result.getResponse() == Ngsm.RESULT_SUCCESS, result.getResponse(), result.getMessage());
     }
 }
