@@ -255,7 +255,7 @@ public class NXPNgsm implements NPNexonGameSecurity {
     private boolean isReady(Function3<? super Boolean, ? super Integer, ? super String, Unit> listener) {
         if (hasLibrary && enabled) return true;
         ToyLog.dd("ngsm hasLibrary:" + hasLibrary + ", enabled:" + enabled);
-        listener.invoke(false, NXToyErrorCode.NGSM_NOT_ENABLED.getCode(), NXToyLocaleManager.getInstance(applicationContext).getString(R.string.ngsm_not_enabled));
+        listener.invoke(false, NXToyErrorCode.NGSM_NOT_ENABLED.getCode(), NXToyLocaleManager.getInstance().getString(R.string.ngsm_not_enabled));
         return false;
     }
 
