@@ -307,7 +307,7 @@ class ExampleActivity : Activity() {
         private const val SECURITY_SERVICE_ID = 1000
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH
-        ) + RUN_SECURITY
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY
+        )
     }
 }
