@@ -50,6 +50,7 @@ import java.util.UUID
  *   (memTypes, lastAccessDate, email; LOGIN_HISTORY_NO_DATA when none);
  *   deleteLoginHistory.nx, updateExposureLoginHistory.nx (COMMON / COMMON), for a signed-in user:
  *   taking the user out of the device's history; whether the user shows (isExposure).
+ * - /bolt/toy/sdk/getEventKeys (COMMON / COMMON): the service's event keys and marketing tools.
  * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
  *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
  *   pcList is empty (no PC games here).
@@ -124,6 +125,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/deleteLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteLoginHistory),
         "/sdk/updateExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::updateExposure),
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
+        "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -296,6 +298,21 @@ class PlatformServer @JvmOverloads constructor(
             command("recordingStart", "pvp_start", emptyList(), 60_000).takeIf { on("recording") },
             command("alwaysOnRecording", "LORRALOR_TOY_LOGIN_COMPLETE", emptyList(), 0).takeIf { on("alwaysOnRecording") },
         )
+    }
+
+    /**
+     * The service's event keys, a key per marketing tool for each event title (made from the
+     * service id and the title), and its marketing tools: the NX log, Firebase Analytics and
+     * Adjust, with Adjust's app token; no app secret.
+     */
+    private fun eventKeys(request: Request): Reply {
+        val serviceId = request.headers["x-toy-service-id"].orEmpty()
+        if (serviceId.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No service id.")
+        fun token(name: String) = UUID.nameUUIDFromBytes("$serviceId/$name".toByteArray()).toString().take(6)
+        val keys = EVENT_TITLES.map { mapOf("title" to it, "fAKey" to it.lowercase(), "nxLogKey" to "nx_${it.lowercase()}", "adjustKey" to token(it)) }
+        val noSecret = mapOf("secretId" to 0, "info1" to 0, "info2" to 0, "info3" to 0, "info4" to 0)
+        val tools = mapOf("useFA" to true, "useNxLog" to true, "useAdjust" to true, "adjustAppToken" to token("app"), "appSecret" to noSecret)
+        return Reply(SUCCESS, mapOf("projectId" to "project-$serviceId", "eventKeys" to keys, "marketingTool" to tools))
     }
 
     private fun send(exchange: HttpExchange, body: ByteArray) {
@@ -500,6 +517,7 @@ class PlatformServer @JvmOverloads constructor(
 
     companion object {
         private const val SUCCESS = 0
+        private val EVENT_TITLES = listOf("AppLaunch", "Purchase", "FirstPurchase", "Tutorial", "LevelUp")
         private const val AUTH_NOT_VALID = 10011
         private const val TOKEN_EXPIRED = 10012
         private const val MAINTENANCE = 10013

@@ -15,6 +15,7 @@ import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.NgsmDouble
 import com.callalin.ngsm.NgsmInt
 import com.callalin.platform.stat.NXPNXLog
+import com.callalin.platform.ui.analytics.eventkeys.NUIEventKeys
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
 import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.platform.ui.localpush.NUINotification
@@ -70,6 +71,7 @@ class ExampleActivity : Activity() {
                 run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
                 run == RUN_LOCALPUSH -> localPush()
                 run == RUN_SECURITY -> account.login(this) { printSession("login", it); security(ngsx = true) }
+                run == RUN_EVENT_KEYS -> trackEvents()
                 else -> finish()
             }
         }
@@ -289,6 +291,18 @@ class ExampleActivity : Activity() {
         println("[example] secure values read back: gold=${gold.data} speed=${speed.data}")
     }
 
+    /**
+     * Two of the game's events by their titles, and one title the service has no key for; each
+     * marketing tool the service uses gets the events under its own key.
+     */
+    private fun trackEvents() {
+        NUIEventKeys.trackingEvent(applicationContext, "Tutorial", mapOf("step" to 3))
+        NUIEventKeys.trackingEvent(applicationContext, "LevelUp", mapOf("level" to 10, "class" to "mage"))
+        NUIEventKeys.trackingEvent(applicationContext, "Dance", mapOf("moves" to 2))
+        println("[example] event keys: tracked Tutorial, LevelUp and Dance")
+        finish()
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -304,10 +318,11 @@ class ExampleActivity : Activity() {
         const val RUN_LOCALPUSH = "localpush"
         const val LIVESTREAM_STREAM = "example-notice"
         const val RUN_SECURITY = "security"
+        const val RUN_EVENT_KEYS = "eventkeys"
         private const val SECURITY_SERVICE_ID = 1000
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS
         )
     }
 }

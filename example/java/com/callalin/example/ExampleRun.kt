@@ -7,6 +7,8 @@ import android.app.AlarmManager
 import android.app.IntentService
 import android.app.DialogFragment
 import android.content.Intent
+import com.adjust.sdk.Adjust
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -68,10 +70,17 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
                 Thread.sleep(10)
             }
-            // The logs the SDK sent while it ran (the server logger's go out on their own threads).
-            Thread.sleep(2000)
+            // What the SDK sent while it ran and just after (the server logger's logs go out on their
+            // own threads, the event keys once their keys have come).
+            val end = System.currentTimeMillis() + 2000
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
+            FirebaseAnalytics.getInstance(activity).loggedEvents.forEach { println("[firebase analytics] logged ${it.name} ${it.params}") }
+            Adjust.getTrackedEvents().forEach { println("[adjust] tracked ${it.eventToken} ${it.callbackParameters}") }
         } finally {
             server.stop()
             livestream?.stop()
