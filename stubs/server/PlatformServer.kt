@@ -53,6 +53,10 @@ import java.util.UUID
  * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
  *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
  *   pcList is empty (no PC games here).
+ * - /bolt/sdk/getUrlCallSettings.nx (COMMON / COMMON), for a signed-in user: the URL call settings
+ *   (PLCC) of the body's placementIds. The console here sets a placement whose id starts with
+ *   "web-", "tab-" or "browser-" (link type 1 web screen, 2 custom tab, 3 browser) to a page of
+ *   the stand-in's /page/plcc/<service>/<id>; other ids have no setting.
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /logging (plain JSON): one log of the SDK's server logger (ToyLog), with its "logLevel" and
@@ -69,6 +73,8 @@ import java.util.UUID
  *   push "1", night push "2", and the game's, "kind"), 30000 for a user no token was registered
  *   for; POST policy (body npToken, push and kind: key to enable) sets them; POST ack (pushId) and
  *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
+ * - /page/<path> (plain HTML): a page that names the path it was asked for (the pages the SDK's
+ *   links open).
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -119,6 +125,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/deleteLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteLoginHistory),
         "/sdk/updateExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::updateExposure),
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
+        "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -166,6 +173,7 @@ class PlatformServer @JvmOverloads constructor(
                 exchange.responseBody.write(body)
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
+            serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -392,6 +400,24 @@ class PlatformServer @JvmOverloads constructor(
         return Reply(SUCCESS, mapOf("mobileList" to games, "pcList" to emptyList<String>()))
     }
 
+    // --- URL call settings (PLCC) ---
+
+    /**
+     * The settings of the requested placements that the console sets (by the id's link type
+     * prefix), each linking to a page of this server that names the service and the placement.
+     */
+    private fun urlCallSettings(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val ids = request.body.getAsJsonArray("placementIds")?.map { it.asString }
+            ?: return Reply(PARAMETER_INVALID, errorText = "No placementIds.")
+        val serviceId = request.headers["x-toy-service-id"].orEmpty()
+        val settings = ids.mapNotNull { id ->
+            val type = PLCC_LINK_TYPES.entries.firstOrNull { id.startsWith(it.key) }?.value ?: return@mapNotNull null
+            mapOf("placementId" to id, "url" to "http://${request.headers["host"]}/page/plcc/$serviceId/$id", "type" to type)
+        }
+        return Reply(SUCCESS, mapOf("urlCallSettings" to settings))
+    }
+
     /**
      * The service's (gid header) SDK keys, each a digest of the service and the key's name.
      */
@@ -463,6 +489,7 @@ class PlatformServer @JvmOverloads constructor(
         private const val SDK_API_UNAUTHORIZED = 205001
         private const val MAX_TRUSTED_DEVICES = 5
         private val SDK_KEY_NAMES = listOf("boara", "incart")
+        private val PLCC_LINK_TYPES = mapOf("web-" to 1, "tab-" to 2, "browser-" to 3)
         private const val GOOGLE = 103
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 

@@ -62,6 +62,7 @@ class ExampleActivity : Activity() {
                 run == RUN_LIVESTREAM -> livestream()
                 run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
                 run == RUN_LOCALPUSH -> localPush()
+                run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 else -> finish()
             }
         }
@@ -149,7 +150,7 @@ class ExampleActivity : Activity() {
         account.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
 
     @Deprecated("The SDK reads the permissions again when the player returns from the settings.")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = account.onActivityResult(this, requestCode)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = account.onActivityResult(this, requestCode, resultCode, data)
 
     /**
      * Two custom logs of the game and one without a type, each with the analytics engine's answer.
@@ -247,6 +248,23 @@ class ExampleActivity : Activity() {
         }
     }.start()
 
+    // --- Run "urlcallsettings" (JOBS A17): the placements' links are fetched (once with a blank
+    // id, which the SDK refuses), then each is opened; the last id has no setting on the console.
+    private fun plccInfo(placementIds: List<String>): Unit = account.getPLCCInfo(this, placementIds) { result ->
+        println("[example] plcc info $placementIds: errorCode=${result.errorCode} errorText=${result.errorText}")
+        result.result.urlCallSettings.forEach { println("[example] plcc ${it.placementId}: type=${it.type} url=${it.url}") }
+        if (placementIds.any { it.isBlank() }) plccInfo(listOf("tab-coupon-shop", "browser-official-site", "event-banner"))
+        else showPlcc(listOf("browser-official-site", "tab-coupon-shop", "event-banner"))
+    }
+
+    private fun showPlcc(placementIds: List<String>) {
+        if (placementIds.isEmpty()) return finish()
+        account.showPLCC(this, placementIds.first()) { result ->
+            println("[example] plcc ${placementIds.first()} shown: errorCode=${result.errorCode} errorText=${result.errorText}")
+            showPlcc(placementIds.drop(1))
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -261,9 +279,10 @@ class ExampleActivity : Activity() {
         const val RUN_PUSH = "push"
         const val RUN_LOCALPUSH = "localpush"
         const val LIVESTREAM_STREAM = "example-notice"
+        const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH
+            RUN_PUSH, RUN_LOCALPUSH, RUN_URL_CALL_SETTINGS
         )
     }
 }

@@ -5,12 +5,16 @@ import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.IntentService
 import android.app.DialogFragment
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsService
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.platform.ui.R
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import server.LivestreamServer
 import server.PlatformServer
+import java.net.URL
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -52,10 +57,12 @@ class ExampleRun {
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
+            if (run == ExampleActivity.RUN_URL_CALL_SETTINGS) installBrowser()
             val activity = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup().get()
             val deadline = System.currentTimeMillis() + 60_000
             while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
                 shadowOf(Looper.getMainLooper()).idle()
+                if (run == ExampleActivity.RUN_URL_CALL_SETTINGS) browser(activity)
                 userTaps(activity)
                 livestream?.let { sendLivestreamEvents(it) }
                 androidSystem()
@@ -179,6 +186,36 @@ class ExampleRun {
                         .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
             }
             alarm.operation?.let { alarmManager.cancel(it); it.send() }
+        }
+    }
+
+    // --- Run "urlcallsettings": a browser with custom tabs is installed; it opens the links the SDK
+    // starts (it reads the stand-in's page) and the user closes the custom tab.
+    private fun installBrowser() {
+        val packageManager = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        val activity = ComponentName("com.example.browser", "com.example.browser.BrowserActivity")
+        packageManager.addActivityIfNotPresent(activity)
+        packageManager.addIntentFilterForActivity(activity, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+        val service = ComponentName("com.example.browser", "com.example.browser.CustomTabsConnection")
+        packageManager.addServiceIfNotPresent(service)
+        packageManager.addIntentFilterForService(service, IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION))
+    }
+
+    private fun browser(activity: Activity) {
+        val activityShadow = shadowOf(activity)
+        generateSequence { activityShadow.nextStartedActivityForResult }.forEach { started ->
+            val page = URL(started.intent.dataString).readText()
+            println("[system] ${started.intent.`package` ?: "the browser"} opens ${started.intent.dataString}" +
+                " (custom tab: ${started.intent.hasExtra(CustomTabsIntent.EXTRA_SESSION)}): $page")
+            if (started.requestCode >= 0) {
+                println("[user] closes the custom tab")
+                activityShadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+            }
         }
     }
 

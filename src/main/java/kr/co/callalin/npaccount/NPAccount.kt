@@ -1,12 +1,14 @@
 package kr.co.callalin.npaccount
 
 import android.app.Activity
+import android.content.Intent
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.NXPService as CoreService
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
+import kr.co.callalin.mdev.android.activity.NPActivityResultManager
 import kr.co.callalin.mdev.android.permission.NPRequestPermissionInfo
 import com.callalin.platform.ui.security.NUISecurity
 import kotlinx.coroutines.MainScope
@@ -21,6 +23,8 @@ import kr.co.callalin.npaccount.livestream.NXPLivestream
 import kr.co.callalin.npaccount.security.device.NXPTrustedDeviceManager
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 import kr.co.callalin.npaccount.services.NXPService
+import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener
+import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 
@@ -103,9 +107,13 @@ class NPAccount private constructor(activity: Activity) {
         NUIRuntimePermission.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
 
     /**
-     * The player's return from the app's settings: the last request's permissions are read again.
+     * The player's return from the app's settings: the last request's permissions are read again;
+     * a screen of the SDK that waits for the activity's result (NPActivityResultManager) gets it.
      */
-    fun onActivityResult(activity: Activity, requestCode: Int) = NUIRuntimePermission.onActivityResult(activity, requestCode)
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int = Activity.RESULT_CANCELED, data: Intent? = null) {
+        NUIRuntimePermission.onActivityResult(activity, requestCode)
+        NPActivityResultManager.getInstance().onActivityResult(requestCode, resultCode, data)
+    }
 
     /**
      * The SDK's key of the given name (boara, incart) from the sdk-api's keys (NUISecurity), on
@@ -123,6 +131,18 @@ class NPAccount private constructor(activity: Activity) {
         listener.onResult(NPTrustedDeviceStatusResult(error?.code ?: 0, error?.getMessage(NXToyLocaleManager.getInstance()) ?: "")
             .apply { result.status = status?.type?.value ?: 0 })
     }
+
+    /**
+     * The URL call settings (PLCC) of the placements, kept for showPLCC (NXPUrlCallSettingsManager).
+     */
+    fun getPLCCInfo(activity: Activity, placementIds: List<String>, listener: NXPGetUrlCallSettingsListener) =
+        NXPUrlCallSettingsManager.getInstance().getPLCCInfo(activity, placementIds, listener)
+
+    /**
+     * Opens a placement's link as its URL call setting says (web screen, custom tab or browser).
+     */
+    fun showPLCC(activity: Activity, placementId: String, listener: NPListener?) =
+        NXPUrlCallSettingsManager.getInstance().showPLCC(activity, placementId, listener)
 
     companion object {
         @Volatile

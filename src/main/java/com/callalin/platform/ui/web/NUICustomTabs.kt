@@ -133,8 +133,8 @@ internal object NUICustomTabs {
                 )
 
             NUIAlertDialog(activity).run {
-                message = errorMessage
-                positiveButtonText = NUILocaleManager.getString(applicationContext, R.string.confirm)
+                setMessage(errorMessage)
+                setPositiveButtonText(NUILocaleManager.getString(applicationContext, R.string.confirm))
                 create()
                 show()
             }

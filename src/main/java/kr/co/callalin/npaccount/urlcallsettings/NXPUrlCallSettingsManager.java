@@ -20,7 +20,7 @@ import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.util.NUILocaleManager;
 import com.callalin.platform.ui.web.NUICustomTabs;
 
-import res.NPResStrings;
+import com.callalin.platform.ui.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,20 +68,20 @@ public class NXPUrlCallSettingsManager {
         int sessionType = NXToySessionManager.getInstance().getSession().getType();
 
         if (!NXToyLoginType.isValidLoginType(sessionType)) {
-            NXPGetUrlCallSettingsResult result = new NXPGetUrlCallSettingsResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_get_userinfo_fail));
+            NXPGetUrlCallSettingsResult result = new NXPGetUrlCallSettingsResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_get_userinfo_fail));
             getUrlCallSettingsListener.onResult(result);
             return;
         }
 
         if (placementIds.isEmpty()) {
-            NXPGetUrlCallSettingsResult result = new NXPGetUrlCallSettingsResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_common_invalid_parameter));
+            NXPGetUrlCallSettingsResult result = new NXPGetUrlCallSettingsResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_common_invalid_parameter));
             getUrlCallSettingsListener.onResult(result);
             return;
         }
 
         for (String placementId : placementIds) {
             if (NXStringUtil.isNullOrBlank(placementId)) {
-                NXPGetUrlCallSettingsResult result = new NXPGetUrlCallSettingsResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_common_invalid_parameter));
+                NXPGetUrlCallSettingsResult result = new NXPGetUrlCallSettingsResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_common_invalid_parameter));
                 getUrlCallSettingsListener.onResult(result);
                 return;
             }
@@ -104,7 +104,7 @@ public class NXPUrlCallSettingsManager {
             // A successful response that holds no settings is turned into an EMPTY_DATA error, and
             // nothing is cached.
             if (nxpCachedUrlCallSettingsResult.result.urlCallSettings.size() == 0) {
-                String errorText = NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_url_call_settings_empty_data);
+                String errorText = NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_url_call_settings_empty_data);
                 NXPGetUrlCallSettingsResult errorResult = new NXPGetUrlCallSettingsResult(NXToyErrorCode.URL_CALL_SETTINGS_EMPTY_DATA.getCode(), errorText);
                 getUrlCallSettingsListener.onResult(errorResult);
                 return;
@@ -152,32 +152,32 @@ public class NXPUrlCallSettingsManager {
 
         int sessionType = NXToySessionManager.getInstance().getSession().getType();
         if (!NXToyLoginType.isValidLoginType(sessionType)) {
-            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_get_userinfo_fail)));
+            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_get_userinfo_fail)));
             return;
         }
 
         if (NXStringUtil.isNullOrBlank(placementId)) {
-            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_common_invalid_parameter)));
+            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_common_invalid_parameter)));
             return;
         }
 
         // Copied to a local so that the null check and the lookup below use the same map.
         HashMap<String, NXPUrlCallSettings> cachedUrlCallSettings = this.cachedUrlCallSettings;
         if (cachedUrlCallSettings == null) {
-            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_EMPTY_DATA.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_url_call_settings_empty_data)));
+            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_EMPTY_DATA.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_url_call_settings_empty_data)));
             return;
         }
 
         NXPUrlCallSettings urlCallSetting = cachedUrlCallSettings.get(placementId);
 
         if (urlCallSetting == null) {
-            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_EMPTY_DATA.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_url_call_settings_empty_data)));
+            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_EMPTY_DATA.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_url_call_settings_empty_data)));
             return;
         }
 
         // Only a null or empty url is rejected here. A blank url passes this check.
         if (NXStringUtil.isNullOrEmpty(urlCallSetting.url)) {
-            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_common_invalid_parameter)));
+            dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_PARAMETER.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_common_invalid_parameter)));
             return;
         }
 
@@ -188,7 +188,7 @@ public class NXPUrlCallSettingsManager {
                 NXPWebInfo webInfo = new NXPWebInfo(urlCallSetting.url);
                 // Success is reported after the in-app web is closed, whatever the close result
                 // holds.
-                NXBoardManager.getInstance().showWeb(activity, webInfo, nxToyCloseResult -> dispatchResult(npListener, new NXToyResult()));
+                NXBoardManager.getInstance().showWeb(activity, webInfo, false, nxToyCloseResult -> dispatchResult(npListener, new NXToyResult()));
                 break;
 
             case TYPE_BYPASS_AUTH_WEB_VIEW:
@@ -204,10 +204,10 @@ public class NXPUrlCallSettingsManager {
                 if (activity.getPackageManager().queryIntentActivities(intent, 131136).isEmpty()) {
                     // The user sees the dialog, and the listener also receives the
                     // BROWSER_NOT_FOUND error carrying the same text.
-                    String errorText = NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_url_call_settings_browser_not_found);
+                    String errorText = NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_url_call_settings_browser_not_found);
                     NUIAlertDialog dialog = new NUIAlertDialog(activity);
                     dialog.setMessage(errorText);
-                    dialog.setPositiveButton(NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.confirm), null);
+                    dialog.setPositiveButton(NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.confirm), null);
                     dialog.create();
                     dialog.show();
 
@@ -225,7 +225,7 @@ public class NXPUrlCallSettingsManager {
                 break;
 
             case UNKNOWN:
-                dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_LINK_TYPE.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), NPResStrings.npres_url_call_settings_invalid_link_type)));
+                dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_INVALID_LINK_TYPE.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_url_call_settings_invalid_link_type)));
                 break;
 
         }

@@ -1,0 +1,28 @@
+package kr.co.callalin.mdev.android.activity
+
+import android.content.Intent
+
+/**
+ * The SDK's screens that start an activity for a result register a callback under their request
+ * code; the game's activity hands its onActivityResult on (NPAccount.onActivityResult) and the
+ * callback of that code gets the result once.
+ */
+class NPActivityResultManager private constructor() {
+
+    private val callbacks = HashMap<Int, (Int, Int, Intent?) -> Unit>()
+
+    fun registerActivityResultCallback(requestCode: Int, callback: (requestCode: Int, resultCode: Int, data: Intent?) -> Unit) {
+        callbacks[requestCode] = callback
+    }
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        callbacks.remove(requestCode)?.invoke(requestCode, resultCode, data)
+    }
+
+    companion object {
+        private val instance = NPActivityResultManager()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
