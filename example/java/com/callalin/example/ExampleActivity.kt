@@ -72,6 +72,7 @@ class ExampleActivity : Activity() {
                 run == RUN_LOCALPUSH -> localPush()
                 run == RUN_SECURITY -> account.login(this) { printSession("login", it); security(ngsx = true) }
                 run == RUN_EVENT_KEYS -> trackEvents()
+                run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 else -> finish()
             }
         }
@@ -159,7 +160,7 @@ class ExampleActivity : Activity() {
         account.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
 
     @Deprecated("The SDK reads the permissions again when the player returns from the settings.")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = account.onActivityResult(this, requestCode)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = account.onActivityResult(this, requestCode, resultCode, data)
 
     /**
      * Two custom logs of the game and one without a type, each with the analytics engine's answer.
@@ -303,6 +304,23 @@ class ExampleActivity : Activity() {
         finish()
     }
 
+    // --- Run "urlcallsettings" (JOBS A17): the placements' links are fetched (once with a blank
+    // id, which the SDK refuses), then each is opened; the last id has no setting on the console.
+    private fun plccInfo(placementIds: List<String>): Unit = account.getPLCCInfo(this, placementIds) { result ->
+        println("[example] plcc info $placementIds: errorCode=${result.errorCode} errorText=${result.errorText}")
+        result.result.urlCallSettings.forEach { println("[example] plcc ${it.placementId}: type=${it.type} url=${it.url}") }
+        if (placementIds.any { it.isBlank() }) plccInfo(listOf("tab-coupon-shop", "browser-official-site", "event-banner"))
+        else showPlcc(listOf("browser-official-site", "tab-coupon-shop", "event-banner"))
+    }
+
+    private fun showPlcc(placementIds: List<String>) {
+        if (placementIds.isEmpty()) return finish()
+        account.showPLCC(this, placementIds.first()) { result ->
+            println("[example] plcc ${placementIds.first()} shown: errorCode=${result.errorCode} errorText=${result.errorText}")
+            showPlcc(placementIds.drop(1))
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -320,9 +338,10 @@ class ExampleActivity : Activity() {
         const val RUN_SECURITY = "security"
         const val RUN_EVENT_KEYS = "eventkeys"
         private const val SECURITY_SERVICE_ID = 1000
+        const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS
         )
     }
 }
