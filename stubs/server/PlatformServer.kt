@@ -69,6 +69,10 @@ import java.util.UUID
  *   push "1", night push "2", and the game's, "kind"), 30000 for a user no token was registered
  *   for; POST policy (body npToken, push and kind: key to enable) sets them; POST ack (pushId) and
  *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
+ * - /store/v1/... (plain JSON, the stamp server's, ticket header x-toy-ticket; an error is HTTP 400
+ *   with code, message, detail): GET enter (market_type, client_id) opens the store, delivery v2;
+ *   POST check/country (client_id, user_id, item_code): is_purchasable of an item of the
+ *   catalogue for a user signed in here (gem_100 and gem_500 on sale, starter_pack no longer).
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -166,6 +170,7 @@ class PlatformServer @JvmOverloads constructor(
                 exchange.responseBody.write(body)
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
+            serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -246,6 +251,39 @@ class PlatformServer @JvmOverloads constructor(
             exchange.responseBody.write(reply)
         }
     }
+
+    //<editor-fold desc="store (stamp server)">
+    /**
+     * The store's stamp server: GET enter (query market_type, client_id, package_name) opens the
+     * store for the client and market, delivery v2; POST check/country (body client_id, user_id,
+     * item_code) says whether a signed-in user may buy an item of the catalogue (an item whose
+     * sale has ended may not). Errors are HTTP 400 with code, message, detail.
+     */
+    private fun store(exchange: HttpExchange, call: String) {
+        val query = exchange.requestURI.query.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
+        fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val reply: Any = when {
+            exchange.requestHeaders.getFirst("x-toy-ticket").isNullOrEmpty() -> STORE_BAD_REQUEST to "No ticket."
+            call == "enter" -> if (query["client_id"].isNullOrEmpty() || query["market_type"] !in STORE_MARKETS) STORE_BAD_REQUEST to "Unknown client or market."
+                else mapOf("client_id" to query["client_id"], "market_type" to query["market_type"], "delivery_v2" to true)
+            call == "check/country" -> when {
+                users.values.none { it.npsn.toString() == field("user_id") } -> STORE_UNKNOWN_USER to "No such user."
+                field("item_code") !in STORE_ITEMS -> STORE_UNKNOWN_ITEM to "No such item: ${field("item_code")}."
+                else -> mapOf("is_purchasable" to STORE_ITEMS.getValue(field("item_code")))
+            }
+            else -> STORE_BAD_REQUEST to "No such call."
+        }
+        if (reply is Map<*, *>) send(exchange, gson.toJson(reply).toByteArray())
+        else {
+            val (code, message) = reply as Pair<*, *>
+            val json = gson.toJson(mapOf("code" to code, "message" to message, "detail" to message)).toByteArray()
+            exchange.sendResponseHeaders(400, json.size.toLong())
+            exchange.responseBody.write(json)
+        }
+    }
+    //</editor-fold>
 
     private fun send(exchange: HttpExchange, body: ByteArray) {
         exchange.sendResponseHeaders(200, body.size.toLong())
@@ -464,6 +502,12 @@ class PlatformServer @JvmOverloads constructor(
         private const val MAX_TRUSTED_DEVICES = 5
         private val SDK_KEY_NAMES = listOf("boara", "incart")
         private const val GOOGLE = 103
+        /** The store's markets (Google Play, ONE store, Galaxy Store) and catalogue: item code to whether it is on sale. */
+        private val STORE_MARKETS = setOf("gps", "one", "sgs")
+        private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)
+        private const val STORE_BAD_REQUEST = 400
+        private const val STORE_UNKNOWN_USER = 40401
+        private const val STORE_UNKNOWN_ITEM = 40402
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 
         @JvmStatic

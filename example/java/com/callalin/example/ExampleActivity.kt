@@ -23,6 +23,8 @@ import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushPolicies
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
@@ -62,6 +64,7 @@ class ExampleActivity : Activity() {
                 run == RUN_LIVESTREAM -> livestream()
                 run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
                 run == RUN_LOCALPUSH -> localPush()
+                run == RUN_STORE -> store()
                 else -> finish()
             }
         }
@@ -232,6 +235,42 @@ class ExampleActivity : Activity() {
         printNotifications("localpush", shown = 2) { finish() }
     }
 
+    // --- Run "store" (JOBS A5): NPStore, with the player signed in as guest. Play Billing has no
+    // store on this machine, so nothing is paid.
+
+    /** The store set up, then the player signs in; products, the purchasable-item check, a payment and a restore. */
+    private fun store() {
+        account.store.initializeIAP(this)
+        account.login(this) { login ->
+            printSession("login", login)
+            // no_such_item is no product of the game.
+            account.store.requestProduct(this, listOf("gem_100", "gem_500", "no_such_item")) { products ->
+                println("[example] store products: errorCode=${products.errorCode} errorText=${products.errorText}" +
+                    products.result.products.joinToString("") { " ${it.productId}=${it.localizedPrice}" })
+                checkItems(listOf("gem_100", "starter_pack", "no_such_item", ""))
+            }
+        }
+    }
+
+    /** Whether each item may be bought (the empty code is the game's slip); then a payment. */
+    private fun checkItems(itemCodes: List<String>) {
+        if (itemCodes.isEmpty()) return account.store.requestPayment(this, NXPPaymentInfo("gem_100")) { payment ->
+            println("[example] store payment gem_100: ${billing(payment)}")
+            account.store.restore(this, null, false) { restore ->
+                println("[example] store restore: ${billing(restore)}")
+                finish()
+            }
+        }
+        account.store.checkPurchasableItem(itemCodes.first()) { result ->
+            println("[example] store item \"${itemCodes.first()}\": errorCode=${result.errorCode} errorText=${result.errorText}" +
+                " purchasable=${result.result.item?.isPurchasable}")
+            checkItems(itemCodes.drop(1))
+        }
+    }
+
+    private fun billing(result: NXToyBillingResult) = "errorCode=${result.errorCode} errorText=${result.errorText}" +
+        result.result.billingTransactions.joinToString("") { " [${it.products.joinToString { p -> p.productId }} ${it.state} ${it.error.code}]" }
+
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
@@ -260,10 +299,12 @@ class ExampleActivity : Activity() {
         const val RUN_LIVESTREAM = "livestream"
         const val RUN_PUSH = "push"
         const val RUN_LOCALPUSH = "localpush"
+        const val RUN_STORE = "store"
         const val LIVESTREAM_STREAM = "example-notice"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH
+            RUN_PUSH, RUN_LOCALPUSH,
+            RUN_STORE,
         )
     }
 }

@@ -21,6 +21,7 @@ import kr.co.callalin.npaccount.livestream.NXPLivestream
 import kr.co.callalin.npaccount.security.device.NXPTrustedDeviceManager
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 import kr.co.callalin.npaccount.services.NXPService
+import kr.co.callalin.npaccount.store.NPStore
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 
@@ -123,6 +124,11 @@ class NPAccount private constructor(activity: Activity) {
         listener.onResult(NPTrustedDeviceStatusResult(error?.code ?: 0, error?.getMessage(NXToyLocaleManager.getInstance()) ?: "")
             .apply { result.status = status?.type?.value ?: 0 })
     }
+
+    /**
+     * The store (NPStore): in-app billing, products, payment, restore.
+     */
+    val store = NPStore()
 
     companion object {
         @Volatile

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import com.callalin.platform.ui.store.model.NUIPaymentParams
 import com.callalin.platform.ui.store.model.NUIRestoreParams
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
 import kr.co.callalin.npaccount.billing.NXPBillingOutOfAppPurchasesObserver
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import kr.co.callalin.npaccount.billing.NXPPaymentInfoV2
@@ -19,7 +22,7 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
         getStore().initializeIAP(context)
     }
 
-    override fun checkPurchasableItem(itemCode: String, callback: (ToyResponse<Void>) -> Unit) {
+    override fun checkPurchasableItem(itemCode: String, callback: (NXToyBillingCheckPurchasableItemResult) -> Unit) {
         getStore().checkPurchasableItem(itemCode, callback)
     }
 
@@ -33,7 +36,7 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
 
     override fun requestProduct(
         context: Context, productIds: List<String>,
-        callback: (ToyResponse<List<NUIProduct>>) -> Unit
+        callback: (NXToyRequestProductsResult) -> Unit
     ) {
         getStore().requestProduct(context, productIds, callback)
     }
@@ -45,7 +48,7 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
     override fun requestPayment(
         activity: Activity,
         paymentInfo: NXPPaymentInfo,
-        callback: (ToyResponse<NXPPaymentResult>) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().requestPayment(activity, paymentInfo, callback)
     }
@@ -54,19 +57,19 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
      * This overload takes NUIPaymentParams and reports NUIPaymentResult. The NXPPaymentInfo
      * overload above reports NXPPaymentResult.
      */
-    override fun requestPayment(activity: Activity, params: NUIPaymentParams, callback: (ToyResponse<NUIPaymentResult>) -> Unit) {
+    override fun requestPayment(activity: Activity, params: NUIPaymentParams, callback: (NXToyBillingResult) -> Unit) {
         getStore().requestPayment(activity, params, callback)
     }
 
     override fun requestPaymentV2(
         activity: Activity,
         paymentInfo: NXPPaymentInfoV2,
-        callback: (ToyResponse<NXPPaymentResult>) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().requestPaymentV2(activity, paymentInfo, callback)
     }
 
-    override fun finish(stampToken: String, callback: (ToyResponse<String>) -> Unit) {
+    override fun finish(stampToken: String, callback: (NXToyBillingResult) -> Unit) {
         getStore().finish(stampToken, callback)
     }
 
@@ -86,7 +89,7 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
         activity: Activity?,
         restoreInfo: NXPRestoreInfo?,
         showProgressIndicator: Boolean,
-        callback: (restoreResultList: ToyResponse<List<NXPRestoreResult>>) -> Unit
+        callback: (restoreResultList: NXToyBillingResult) -> Unit
     ) {
         getStore().restore(activity, restoreInfo, showProgressIndicator, callback)
     }
@@ -98,7 +101,7 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
     override fun restore(
         activity: Activity?,
         params: NUIRestoreParams,
-        callback: (ToyResponse<List<NUIRestoreResult>>) -> Unit
+        callback: (NXToyBillingResult) -> Unit
     ) {
         getStore().restore(activity, params, callback)
     }

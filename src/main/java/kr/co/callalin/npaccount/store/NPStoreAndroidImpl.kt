@@ -78,7 +78,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
 
         CoroutineScope(Dispatchers.Main).launch {
             val clientId = NXPApplicationConfigManager.getInstance().clientId
-            NUIStore.getStore().checkPurchasableItem(clientId, userId, itemCode).onSuccess { item ->
+            NUIStore.store.checkPurchasableItem(clientId, userId, itemCode).onSuccess { item ->
                 val event = NXToyBillingCheckPurchasableItemResult().apply {
                     this.result.item = item.createBy()
                 }
@@ -105,7 +105,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
             val finalResult = NUIProductsParams.Builder(productIds, getSystemType())
                 .build()
                 .let {
-                    NUIStore.getStore().requestProducts(it)
+                    NUIStore.store.requestProducts(it)
                 }
             finalResult.onFailure {
                 val billingError = it as NUIStoreError
@@ -189,7 +189,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
      * [callback] completion callback.
      */
     override fun finish(stampToken: String, callback: (NXToyBillingResult) -> Unit) {
-        val temp = NUIStore.getStore()
+        val temp = NUIStore.store
         // Only serverless stores support finish. Every other store gets
         // BILLING_STORE_NOT_SUPPORT_ERR immediately, without launching a coroutine.
         val store = temp as? NUIStoreServerlessInterface
@@ -238,7 +238,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
      * [activity] activity to pass for debugging activity-related methods of the library from non-activity class
      */
     override fun setActivityForDebug(activity: Activity?) {
-        NUIStore.setActivityForDebug(activity)
+        NUIStore.activityForDebug = activity
     }
 
     override fun requestPaymentV2(activity: Activity, paymentInfo: NXPPaymentInfoV2, callback: (NXToyBillingResult) -> Unit) {
@@ -263,22 +263,22 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
         CoroutineScope(Dispatchers.Main).launch {
             // Registration happens inside the launched coroutine, so it may not be in place yet
             // when this method returns.
-            NUIStore.getStore().setOutOfAppPurchasesObserver {
+            NUIStore.store.setOutOfAppPurchasesObserver {
                 observer.onPurchasesUpdated()
             }
         }
     }
 
     override fun requestStoreReview(activity: Activity) {
-        NUIStore.getStore().requestStoreReview(activity)
+        NUIStore.store.requestStoreReview(activity)
     }
 
     override fun openPaymentMethodsManagement(activity: Activity) {
-        NUIStore.getStore().openPaymentMethodsManagement(activity)
+        NUIStore.store.openPaymentMethodsManagement(activity)
     }
 
     override fun openSubscriptionManagement(activity: Activity, productId: String?) {
-        NUIStore.getStore().openSubscriptionManagement(activity, productId)
+        NUIStore.store.openSubscriptionManagement(activity, productId.orEmpty())
     }
 
     /**
@@ -287,26 +287,26 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
      */
     override fun requestPayment(activity: Activity, params: NUIPaymentParams, callback: (NXToyBillingResult) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val (deliveryError, transaction) = NUIStore.getStore().requestPayment(activity, params)
+            val (deliveryError, transaction) = NUIStore.store.requestPayment(activity, params)
             // A per-transaction error is lifted onto the top-level result, and errorDetail gets
             // the error's toString().
             val event = makeBillingResult(listOf(transaction), NXToyRequestTag.BillingPayment).apply {
                 transaction.error?.let { billingError ->
                     this.errorCode = billingError.code
-                    this.errorText = billingError.errorDescription
+                    this.errorText = billingError.errorDescription.orEmpty()
                     this.errorDetail = billingError.toString()
                 }
             }
 
             // Delivery version 2 hands back no transactions, only the store's error
-            if (NUIStore.getDeliveryVersion() == 2) {
+            if (NUIStore.deliveryVersion == 2) {
                 // When deliveryError is null, the top-level error fields copied from the
                 // transaction error stay in place. When it is present, only errorCode and
                 // errorText are replaced, and errorDetail keeps the transaction's value.
                 event.result.billingTransactions = emptyList()
                 deliveryError?.let {
                     event.errorCode = it.code
-                    event.errorText = it.errorDescription
+                    event.errorText = it.errorDescription.orEmpty()
                 }
             }
 
@@ -317,17 +317,17 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
 
     override fun restore(activity: Activity?, params: NUIRestoreParams, callback: (NXToyBillingResult) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val (deliveryError, transactions) = NUIStore.getStore().restore(activity, params)
+            val (deliveryError, transactions) = NUIStore.store.restore(activity!!, params)
             val event = makeBillingResult(transactions, NXToyRequestTag.BillingRestore)
 
             // Delivery version 2 hands back no transactions, only the store's error
-            if (NUIStore.getDeliveryVersion() == 2) {
+            if (NUIStore.deliveryVersion == 2) {
                 // Restore never sets errorDetail, so in this mode only errorCode and errorText can
                 // carry the delivery error.
                 event.result.billingTransactions = emptyList()
                 deliveryError?.let {
                     event.errorCode = it.code
-                    event.errorText = it.errorDescription
+                    event.errorText = it.errorDescription.orEmpty()
                 }
             }
 
@@ -339,7 +339,7 @@ internal object NPStoreAndroidImpl: NPStoreForAndroid, NPStoreForTestSupport {
     private fun getSystemType(): NUIStoreSystemType {
         // Only the GAMANIA environment selects the Gamania system type. Every other environment
         // uses Universal.
-        val type = when (NXPService.getAuthenticationEnvironment()) {
+        val type = when (NXPService.authenticationEnvironment) {
             NXPAuthenticationEnvironment.GAMANIA -> NUIStoreSystemType.Gamania
             else -> NUIStoreSystemType.Universal
         }
@@ -372,26 +372,26 @@ private fun NUIStoreProduct.createBy(): NXToyBillingProduct {
     return NXToyBillingProduct().apply {
         // Only AutoRenewable and Consumable have string equivalents. Any other product type
         // becomes "unknown".
-        this.type = when (getType()) {
+        this.type = when (this@createBy.type) {
             NUIProductType.AutoRenewable -> "subscription"
             NUIProductType.Consumable -> "inapp"
             else -> "unknown"
         }
         // The boolean is stored as an integer flag: 1 for valid, 0 for not valid.
-        this.valid = if (getValid()) { 1 } else { 0 }
-        this.productId = getId()
-        this.localizedTitle = getLocalizedTitle()
-        this.localizedDescription = getLocalizedDescription()
-        this.localizedPrice = getLocalizedPrice()
+        this.valid = if (this@createBy.valid) { 1 } else { 0 }
+        this.productId = this@createBy.id
+        this.localizedTitle = this@createBy.localizedTitle
+        this.localizedDescription = this@createBy.localizedDescription
+        this.localizedPrice = this@createBy.localizedPrice
         // The price is passed through in micros. For example, 1990000 stands for a price of 1.99
         // in priceCurrencyCode.
-        this.priceAmountMicros = getPriceAmountMicros()
-        this.priceCurrencyCode = getPriceCurrencyCode()
-        this.subscriptionPeriod = getSubscriptionPeriod()?.let {
+        this.priceAmountMicros = this@createBy.priceAmountMicros
+        this.priceCurrencyCode = this@createBy.priceCurrencyCode
+        this.subscriptionPeriod = this@createBy.subscriptionPeriod?.let {
             // The period unit is stored as its enum name string.
             NXToyBillingPeriod(it.numberOfPeriods, it.unit.name)
         }
-        this.subscriptionIntroductory = getSubscriptionIntroductory()?.let { subscriptionIntroductory ->
+        this.subscriptionIntroductory = this@createBy.subscriptionIntroductory?.let { subscriptionIntroductory ->
             NXToyBillingSubscriptionIntroductory().apply {
                 // Each offer fills the slot for its payment mode. Modes with no offer leave their
                 // slot null, and unrecognised modes are dropped.
@@ -426,24 +426,24 @@ private fun NUIStoreTransaction.createBy(): NXToyBillingTransaction {
     return NXToyBillingTransaction().apply {
         // The state is matched through the store status's raw value, so both enums must agree on
         // those values.
-        this.state = NXToyBillingTransaction.State.getStateFromValue(this@createBy.getStatus().rawValue)
-        this.products = getProducts().map {
+        this.state = NXToyBillingTransaction.State.getStateFromValue(this@createBy.status.rawValue)
+        this.products = this@createBy.products.map {
             NXPPaymentProduct().apply {
                 this.productId = it.productId
                 this.quantity = it.quantity
             }
         }
         // Anything other than a subscription plan is reported as Inapp.
-        this.type = when (getType()) {
+        this.type = when (this@createBy.type) {
             NUIBillingPlan.Subscription -> NXToyBillingTransaction.Type.Subscription
             else -> NXToyBillingTransaction.Type.Inapp
         }
-        this.stampId = getStampId()
-        this.stampToken = getStampToken()
-        this.servicePayload = getServicePayload()
+        this.stampId = this@createBy.stampId
+        this.stampToken = this@createBy.stampToken
+        this.servicePayload = this@createBy.servicePayload
         // With no store error, the transaction's error object keeps its default field values.
         this.error.apply {
-            this@createBy.getError()?.let {
+            this@createBy.error?.let {
                 this.code = it.code
                 this.message = it.errorDescription
                 this.description = it.toString()

@@ -160,3 +160,13 @@ interface NPStoreInterface {
      */
     fun restore(activity: Activity?, params: NUIRestoreParams, callback: (NXToyBillingResult) -> Unit)
 }
+
+/** The store of the Android SDK: the calls of NPStoreInterface and the release of the store. */
+interface NPStoreForAndroid : NPStoreInterface {
+    fun dispose()
+}
+
+/** The store's debugging hook: the activity the store's activity-bound calls use in tests. */
+interface NPStoreForTestSupport {
+    fun setActivityForDebug(activity: Activity?)
+}

@@ -1,0 +1,67 @@
+package kr.co.callalin.npaccount.store
+
+import android.app.Activity
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.ui.store.NUIGoogleStoreErrorCodeConstants
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.PlatformServer
+import testutil.awaitResult
+import testutil.startedActivity
+
+/**
+ * A5 through the facade's store: the stamp server says which items may be bought, and a payment
+ * ends in Play Billing's absence, unpaid; nobody signed in may not pay.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NPStoreTest {
+    private lateinit var server: PlatformServer
+    private lateinit var activity: Activity
+    private lateinit var store: NPStore
+
+    @Before
+    fun setUp() {
+        server = PlatformServer().start()
+        activity = startedActivity()
+        val account = NPAccount.getInstance(activity)
+        awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
+        store = account.store
+        store.initializeIAP(activity)
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        server.stop()
+    }
+
+    @Test
+    fun itemsAreCheckedAndAPaymentStaysUnpaid() {
+        val pay = { awaitResult<NXToyBillingResult> { listener -> store.requestPayment(activity, NXPPaymentInfo("gem_100"), listener) } }
+        assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, pay().errorCode)
+
+        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
+        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        val check = { item: String -> awaitResult<NXToyBillingCheckPurchasableItemResult> { listener -> store.checkPurchasableItem(item, listener) } }
+        assertEquals(true, check("gem_100").result.item?.isPurchasable)
+        assertEquals(false, check("starter_pack").result.item?.isPurchasable)
+        assertEquals(NXToyErrorCode.PARAMETER_INVALID_ERR.code, check("").errorCode)
+
+        val payment = pay()
+        assertEquals(NUIGoogleStoreErrorCodeConstants.BillingUnavailable.rawValue, payment.errorCode)
+        assertEquals(emptyList<Any>(), payment.result.billingTransactions)
+    }
+}
