@@ -73,6 +73,10 @@ import java.util.UUID
  *   with code, message, detail): GET enter (market_type, client_id) opens the store, delivery v2;
  *   POST check/country (client_id, user_id, item_code): is_purchasable of an item of the
  *   catalogue for a user signed in here (gem_100 and gem_500 on sale, starter_pack no longer).
+ * - /incart/v1/cart/... (plain JSON, the web cart's; the x-inface-api-key header is an incart key
+ *   the sdk-api gave; an error is HTTP 400 with errorCode, errorText, errorDetail): POST init
+ *   (token, shop_id) the cart of the token's user in the shop; items (cart_id, products) adds
+ *   them; count (cart_id) the number of products in the cart.
  * - /<type>/ping on any server: the server's time.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
  * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
@@ -108,6 +112,9 @@ class PlatformServer @JvmOverloads constructor(
     private val gamePushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
     private val ackedPushes = HashSet<String>()
     private var httpServer: HttpServer? = null
+    /** Web cart: the incart keys the sdk-api gave, the carts (per cart id, product id to quantity). */
+    private val incartKeys = HashSet<String>()
+    private val carts = HashMap<String, LinkedHashMap<String, Int>>()
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
@@ -171,6 +178,7 @@ class PlatformServer @JvmOverloads constructor(
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
+            serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -279,6 +287,43 @@ class PlatformServer @JvmOverloads constructor(
         else {
             val (code, message) = reply as Pair<*, *>
             val json = gson.toJson(mapOf("code" to code, "message" to message, "detail" to message)).toByteArray()
+            exchange.sendResponseHeaders(400, json.size.toLong())
+            exchange.responseBody.write(json)
+        }
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="incart (web cart)">
+    /**
+     * The web cart's server, with an incart key the sdk-api gave (x-inface-api-key): POST init
+     * (token of a session, shop_id) gives the user's cart of the shop; items (cart_id, products:
+     * product_id, quantity) adds them to the cart (an added product's quantity grows); count
+     * (cart_id) says how many products the cart holds. Errors are HTTP 400 with errorCode,
+     * errorText, errorDetail.
+     */
+    private fun cart(exchange: HttpExchange, call: String) {
+        val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
+        fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val cart = carts[field("cart_id")]
+        val reply: Any = when {
+            exchange.requestHeaders.getFirst("x-inface-api-key") !in incartKeys -> SDK_API_INVALID_HEADER to "The api key is not valid."
+            call == "init" -> sessions[field("token")]?.user?.let { user ->
+                val cartId = "${user.npsn}-${field("shop_id")}"
+                carts.getOrPut(cartId) { LinkedHashMap() }
+                mapOf("cart_id" to cartId, "status" to "ACTIVE")
+            } ?: (AUTH_NOT_VALID to "The token is not valid.")
+            cart == null -> CART_NOT_FOUND to "No such cart."
+            call == "items" -> body.getAsJsonArray("products")?.map { it.asJsonObject }?.let { products ->
+                products.forEach { cart.merge(it.get("product_id").asString, it.get("quantity").asInt, Int::plus) }
+                emptyMap<String, Any>()
+            } ?: (PARAMETER_INVALID to "No products.")
+            call == "count" -> mapOf("count" to cart.size)
+            else -> PARAMETER_INVALID to "No such call."
+        }
+        if (reply is Map<*, *>) send(exchange, gson.toJson(reply).toByteArray())
+        else {
+            val (code, text) = reply as Pair<*, *>
+            val json = gson.toJson(mapOf("errorCode" to code, "errorText" to text, "errorDetail" to text)).toByteArray()
             exchange.sendResponseHeaders(400, json.size.toLong())
             exchange.responseBody.write(json)
         }
@@ -439,6 +484,7 @@ class PlatformServer @JvmOverloads constructor(
         val digest = { name: String ->
             MessageDigest.getInstance("SHA-256").digest("$gid/$name".toByteArray()).joinToString("") { "%02x".format(it) }.take(32)
         }
+        incartKeys.add(digest("incart"))
         return Reply(SUCCESS, mapOf("api_keys" to SDK_KEY_NAMES.associateWith(digest)))
     }
 
@@ -506,6 +552,7 @@ class PlatformServer @JvmOverloads constructor(
         private val STORE_MARKETS = setOf("gps", "one", "sgs")
         private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)
         private const val STORE_BAD_REQUEST = 400
+        private const val CART_NOT_FOUND = 40403
         private const val STORE_UNKNOWN_USER = 40401
         private const val STORE_UNKNOWN_ITEM = 40402
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")

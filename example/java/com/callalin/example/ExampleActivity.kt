@@ -25,6 +25,8 @@ import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
+import kr.co.callalin.npaccount.cart.NPCart
+import kr.co.callalin.npaccount.cart.NPCartItem
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
@@ -65,6 +67,7 @@ class ExampleActivity : Activity() {
                 run == RUN_PUSH -> account.login(this) { printSession("login", it); pushPolicies(step = 0) }
                 run == RUN_LOCALPUSH -> localPush()
                 run == RUN_STORE -> store()
+                run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 else -> finish()
             }
         }
@@ -271,6 +274,27 @@ class ExampleActivity : Activity() {
     private fun billing(result: NXToyBillingResult) = "errorCode=${result.errorCode} errorText=${result.errorText}" +
         result.result.billingTransactions.joinToString("") { " [${it.products.joinToString { p -> p.productId }} ${it.state} ${it.error.code}]" }
 
+    // --- Run "cart" (JOBS A6): the web cart (NPCart) of the signed-in player.
+
+    /** The player's cart of the default shop, two items added and counted; items added without a cart key. */
+    private fun cart() {
+        val cart = NPCart()
+        cart.initCart(this) { init ->
+            println("[example] cart init: errorCode=${init.errorCode} errorText=${init.errorText} cartId=${init.result.cartId}")
+            val items = listOf(NPCartItem("gem_100", 2), NPCartItem("gem_500", 1))
+            cart.addCartItem(this, init.result.cartId, items) { added ->
+                println("[example] cart add gem_100 x2, gem_500 x1: errorCode=${added.errorCode}")
+                cart.getCartProductCount(this, init.result.cartId) { count ->
+                    println("[example] cart count: errorCode=${count.errorCode} count=${count.result.count}")
+                    cart.addCartItem(this, "", items) { noCart ->
+                        println("[example] cart add without a cart key: errorCode=${noCart.errorCode} errorText=${noCart.errorText} errorDetail=${noCart.errorDetail}")
+                        finish()
+                    }
+                }
+            }
+        }
+    }
+
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
@@ -300,11 +324,12 @@ class ExampleActivity : Activity() {
         const val RUN_PUSH = "push"
         const val RUN_LOCALPUSH = "localpush"
         const val RUN_STORE = "store"
+        const val RUN_CART = "cart"
         const val LIVESTREAM_STREAM = "example-notice"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH,
-            RUN_STORE,
+            RUN_STORE, RUN_CART,
         )
     }
 }

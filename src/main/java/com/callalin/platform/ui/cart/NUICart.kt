@@ -46,7 +46,7 @@ class NUICart {
             // The key must be set before the SDK call below. A failed key lookup returns before
             // initCart runs.
             if(it.isSuccess) {
-                NXPCart.setIncartApiKey(it.getOrThrow())
+                NXPCart.incartApiKey = it.getOrThrow()
             }
 
             // Key lookup failures are expected to be NXPError. Their code, text and detail are
@@ -153,20 +153,20 @@ class NUICart {
 
         // The server id, character id and world id are checked in this order, so the first null
         // one decides the error detail. All three go into the cart URL query.
-        val gsid = loveGame.getNXCMDServerID()
+        val gsid = loveGame.nXCMDServerID
             ?: return Result.failure(
             NUIError(
                 NUICartErrorCode.InvalidParameter.rawValue, NUILocaleManager.localizedContext(activity.applicationContext)
                 .getString(R.string.npres_common_invalid_parameter), "invalid gsid."))
 
-        val gcid = loveGame.getCharacterID()
+        val gcid = loveGame.characterID
             ?: return Result.failure(
             NUIError(
                 NUICartErrorCode.InvalidParameter.rawValue, NUILocaleManager.localizedContext(activity.applicationContext)
                 .getString(R.string.npres_common_invalid_parameter), "invalid gcid."))
 
 
-        val worldId = loveGame.getWorldID()
+        val worldId = loveGame.worldID
             ?: return Result.failure(
             NUIError(
                 NUICartErrorCode.InvalidParameter.rawValue, NUILocaleManager.localizedContext(activity.applicationContext)
@@ -188,15 +188,15 @@ class NUICart {
             // create web info
             val info = NUIWebInfo(url)
             // The cart page is shown without a title bar and with in-sign SSO enabled.
-            info.setHasTitleBar(false)
-            info.setInSignSSO(true)
+            info.hasTitleBar = false
+            info.inSignSSO = true
 
             //create and call dialog
             val dialog = NUIWebDialog.newInstance(activity, info, false)
             // The interface gets the dialog and the delegate so page scripts can reach them. It is
             // registered before the dialog is shown.
             val nuicwi = NUICartWebInterface(activity, dialog, storeDelegate)
-            dialog.setCloseListener { _, _ ->
+            dialog.closeListener = { _, _ ->
                 cont.safeResume(Result.success(Unit))
             }
             dialog.addJavascriptInterface(nuicwi)

@@ -87,14 +87,14 @@ class NPCart {
             NUICart().getCartProductCount(context, cartId).onSuccess {
                 callback(
                     NPGetCartProductCountResult(
-                        cartProductCount = it as Int
+                        count = it as Int
                     )
                 )
             }.onFailure {
                 it as NUIError
                 callback(
                     NPGetCartProductCountResult(
-                        code = it.code, message = it.message, detail = it.detail
+                        code = it.code, text = it.message, detail = it.detail
                     )
                 )
             }
@@ -128,7 +128,7 @@ class NPCart {
                 it as NUIError
                 callback(
                     NPInitCartResult(
-                        code = it.code, message = it.message, detail = it.detail
+                        code = it.code, text = it.message, detail = it.detail
                     )
                 )
             }

@@ -28,7 +28,7 @@ class NPStoreDelegateImpl(override val cartId: String = "") : NUIStoreDelegate {
     override fun getProducts(
         context: Context,
         productIds: List<String>,
-        callback: (Int, String, String, List<*>?) -> Unit
+        callback: (Int, String, String, List<Any>?) -> Unit
     ) {
         NPStore().requestProduct(
             context,

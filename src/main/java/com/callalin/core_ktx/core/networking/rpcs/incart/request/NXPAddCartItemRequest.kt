@@ -7,13 +7,13 @@ import com.callalin.core_ktx.core.networking.NXPHttpMethod
  * add_path is always sent as "mobile".
  */
 class NXPAddCartItemRequest(
-    cartId: String,
-    products: List<Map<String, Any>>
+    cartId: String?,
+    products: List<Map<String, Any?>>?
 ) : NXPIncartRequestBase() {
 
     override val httpMethod: NXPHttpMethod = NXPHttpMethod.POST
     override val path: String = "/v1/cart/items"
-    override var requestValues: Map<String, Any> = mapOf(
+    override var requestValues: Map<String, Any?> = mapOf(
         "cart_id" to cartId,
         "products" to products,
         "add_path" to "mobile")

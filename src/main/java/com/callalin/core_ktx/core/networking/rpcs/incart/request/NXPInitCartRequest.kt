@@ -7,12 +7,12 @@ import com.callalin.core_ktx.core.networking.NXPHttpMethod
  * that kind.
  */
 class NXPInitCartRequest(
-    token: String,
-    shopId: String
+    token: String?,
+    shopId: String?
 ) : NXPIncartRequestBase() {
     override val httpMethod: NXPHttpMethod = NXPHttpMethod.POST
     override val path: String = "/v1/cart/init"
-    override var requestValues: Map<String, String> = mapOf(
+    override var requestValues: Map<String, String?> = mapOf(
         "token" to token,
         "token_type" to "IAS_GAME_TOKEN",
         "shop_id" to shopId
