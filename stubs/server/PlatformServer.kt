@@ -283,13 +283,7 @@ class PlatformServer @JvmOverloads constructor(
             }
             else -> STORE_BAD_REQUEST to "No such call."
         }
-        if (reply is Map<*, *>) send(exchange, gson.toJson(reply).toByteArray())
-        else {
-            val (code, message) = reply as Pair<*, *>
-            val json = gson.toJson(mapOf("code" to code, "message" to message, "detail" to message)).toByteArray()
-            exchange.sendResponseHeaders(400, json.size.toLong())
-            exchange.responseBody.write(json)
-        }
+        sendReply(exchange, reply, "code", "message", "detail")
     }
     //</editor-fold>
 
@@ -320,13 +314,16 @@ class PlatformServer @JvmOverloads constructor(
             call == "count" -> mapOf("count" to cart.size)
             else -> PARAMETER_INVALID to "No such call."
         }
-        if (reply is Map<*, *>) send(exchange, gson.toJson(reply).toByteArray())
-        else {
-            val (code, text) = reply as Pair<*, *>
-            val json = gson.toJson(mapOf("errorCode" to code, "errorText" to text, "errorDetail" to text)).toByteArray()
-            exchange.sendResponseHeaders(400, json.size.toLong())
-            exchange.responseBody.write(json)
-        }
+        sendReply(exchange, reply, "errorCode", "errorText", "errorDetail")
+    }
+
+    /** A JSON reply (a map), or an error (code to text) as HTTP 400 under the given field names. */
+    private fun sendReply(exchange: HttpExchange, reply: Any, codeName: String, textName: String, detailName: String) {
+        if (reply is Map<*, *>) return send(exchange, gson.toJson(reply).toByteArray())
+        val (code, text) = reply as Pair<*, *>
+        val json = gson.toJson(mapOf(codeName to code, textName to text, detailName to text)).toByteArray()
+        exchange.sendResponseHeaders(400, json.size.toLong())
+        exchange.responseBody.write(json)
     }
     //</editor-fold>
 
