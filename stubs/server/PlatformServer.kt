@@ -76,6 +76,14 @@ import java.util.UUID
  *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
  * - /page/<path> (plain HTML): a page that names the path it was asked for (the pages the SDK's
  *   links open).
+ * - /store/v1/... (plain JSON, the stamp server's, ticket header x-toy-ticket; an error is HTTP 400
+ *   with code, message, detail): GET enter (market_type, client_id) opens the store, delivery v2;
+ *   POST check/country (client_id, user_id, item_code): is_purchasable of an item of the
+ *   catalogue for a user signed in here (gem_100 and gem_500 on sale, starter_pack no longer).
+ * - /incart/v1/cart/... (plain JSON, the web cart's; the x-inface-api-key header is an incart key
+ *   the sdk-api gave; an error is HTTP 400 with errorCode, errorText, errorDetail): POST init
+ *   (token, shop_id) the cart of the token's user in the shop; items (cart_id, products) adds
+ *   them; count (cart_id) the number of products in the cart.
  * - /<type>/ping on any server: the server's time.
  * - /lorralor/login, /lorralor/ping, /lorralor/reportSkippedCommand (plain JSON, not bolt): the
  *   survey module's server, for a signed-in user (the npToken in the user-code header; HTTP 401
@@ -116,6 +124,9 @@ class PlatformServer @JvmOverloads constructor(
     private val gamePushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
     private val ackedPushes = HashSet<String>()
     private var httpServer: HttpServer? = null
+    /** Web cart: the incart keys the sdk-api gave, the carts (per cart id, product id to quantity). */
+    private val incartKeys = HashSet<String>()
+    private val carts = HashMap<String, LinkedHashMap<String, Int>>()
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
@@ -182,6 +193,8 @@ class PlatformServer @JvmOverloads constructor(
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
+            serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
+            serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -322,6 +335,73 @@ class PlatformServer @JvmOverloads constructor(
         val tools = mapOf("useFA" to true, "useNxLog" to true, "useAdjust" to true, "adjustAppToken" to token("app"), "appSecret" to noSecret)
         return Reply(SUCCESS, mapOf("projectId" to "project-$serviceId", "eventKeys" to keys, "marketingTool" to tools))
     }
+
+    //<editor-fold desc="store (stamp server)">
+    /**
+     * The store's stamp server: GET enter (query market_type, client_id, package_name) opens the
+     * store for the client and market, delivery v2; POST check/country (body client_id, user_id,
+     * item_code) says whether a signed-in user may buy an item of the catalogue (an item whose
+     * sale has ended may not). Errors are HTTP 400 with code, message, detail.
+     */
+    private fun store(exchange: HttpExchange, call: String) {
+        val query = exchange.requestURI.query.orEmpty().split('&').filter { '=' in it }
+            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
+        fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val reply: Any = when {
+            exchange.requestHeaders.getFirst("x-toy-ticket").isNullOrEmpty() -> STORE_BAD_REQUEST to "No ticket."
+            call == "enter" -> if (query["client_id"].isNullOrEmpty() || query["market_type"] !in STORE_MARKETS) STORE_BAD_REQUEST to "Unknown client or market."
+                else mapOf("client_id" to query["client_id"], "market_type" to query["market_type"], "delivery_v2" to true)
+            call == "check/country" -> when {
+                users.values.none { it.npsn.toString() == field("user_id") } -> STORE_UNKNOWN_USER to "No such user."
+                field("item_code") !in STORE_ITEMS -> STORE_UNKNOWN_ITEM to "No such item: ${field("item_code")}."
+                else -> mapOf("is_purchasable" to STORE_ITEMS.getValue(field("item_code")))
+            }
+            else -> STORE_BAD_REQUEST to "No such call."
+        }
+        sendReply(exchange, reply, "code", "message", "detail")
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="incart (web cart)">
+    /**
+     * The web cart's server, with an incart key the sdk-api gave (x-inface-api-key): POST init
+     * (token of a session, shop_id) gives the user's cart of the shop; items (cart_id, products:
+     * product_id, quantity) adds them to the cart (an added product's quantity grows); count
+     * (cart_id) says how many products the cart holds. Errors are HTTP 400 with errorCode,
+     * errorText, errorDetail.
+     */
+    private fun cart(exchange: HttpExchange, call: String) {
+        val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
+        fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val cart = carts[field("cart_id")]
+        val reply: Any = when {
+            exchange.requestHeaders.getFirst("x-inface-api-key") !in incartKeys -> SDK_API_INVALID_HEADER to "The api key is not valid."
+            call == "init" -> sessions[field("token")]?.user?.let { user ->
+                val cartId = "${user.npsn}-${field("shop_id")}"
+                carts.getOrPut(cartId) { LinkedHashMap() }
+                mapOf("cart_id" to cartId, "status" to "ACTIVE")
+            } ?: (AUTH_NOT_VALID to "The token is not valid.")
+            cart == null -> CART_NOT_FOUND to "No such cart."
+            call == "items" -> body.getAsJsonArray("products")?.map { it.asJsonObject }?.let { products ->
+                products.forEach { cart.merge(it.get("product_id").asString, it.get("quantity").asInt, Int::plus) }
+                emptyMap<String, Any>()
+            } ?: (PARAMETER_INVALID to "No products.")
+            call == "count" -> mapOf("count" to cart.size)
+            else -> PARAMETER_INVALID to "No such call."
+        }
+        sendReply(exchange, reply, "errorCode", "errorText", "errorDetail")
+    }
+
+    /** A JSON reply (a map), or an error (code to text) as HTTP 400 under the given field names. */
+    private fun sendReply(exchange: HttpExchange, reply: Any, codeName: String, textName: String, detailName: String) {
+        if (reply is Map<*, *>) return send(exchange, gson.toJson(reply).toByteArray())
+        val (code, text) = reply as Pair<*, *>
+        val json = gson.toJson(mapOf(codeName to code, textName to text, detailName to text)).toByteArray()
+        exchange.sendResponseHeaders(400, json.size.toLong())
+        exchange.responseBody.write(json)
+    }
+    //</editor-fold>
 
     private fun send(exchange: HttpExchange, body: ByteArray) {
         exchange.sendResponseHeaders(200, body.size.toLong())
@@ -495,6 +575,7 @@ class PlatformServer @JvmOverloads constructor(
         val digest = { name: String ->
             MessageDigest.getInstance("SHA-256").digest("$gid/$name".toByteArray()).joinToString("") { "%02x".format(it) }.take(32)
         }
+        incartKeys.add(digest("incart"))
         return Reply(SUCCESS, mapOf("api_keys" to SDK_KEY_NAMES.associateWith(digest)))
     }
 
@@ -560,6 +641,13 @@ class PlatformServer @JvmOverloads constructor(
         private val SDK_KEY_NAMES = listOf("boara", "incart")
         private val PLCC_LINK_TYPES = mapOf("web-" to 1, "tab-" to 2, "browser-" to 3)
         private const val GOOGLE = 103
+        /** The store's markets (Google Play, ONE store, Galaxy Store) and catalogue: item code to whether it is on sale. */
+        private val STORE_MARKETS = setOf("gps", "one", "sgs")
+        private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)
+        private const val STORE_BAD_REQUEST = 400
+        private const val CART_NOT_FOUND = 40403
+        private const val STORE_UNKNOWN_USER = 40401
+        private const val STORE_UNKNOWN_ITEM = 40402
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 
         @JvmStatic

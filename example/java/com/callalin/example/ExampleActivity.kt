@@ -29,6 +29,10 @@ import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.security.NPNgsFactory
 import kr.co.callalin.npaccount.setting.NPOptionManager
 import kr.co.callalin.npaccount.setting.NPOptions
+import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.billing.NXPPaymentInfo
+import kr.co.callalin.npaccount.cart.NPCart
+import kr.co.callalin.npaccount.cart.NPCartItem
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
@@ -73,6 +77,8 @@ class ExampleActivity : Activity() {
                 run == RUN_SECURITY -> account.login(this) { printSession("login", it); security(ngsx = true) }
                 run == RUN_EVENT_KEYS -> trackEvents()
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
+                run == RUN_STORE -> store()
+                run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 else -> finish()
             }
         }
@@ -243,6 +249,63 @@ class ExampleActivity : Activity() {
         printNotifications("localpush", shown = 2) { finish() }
     }
 
+    // --- Run "store" (JOBS A5): NPStore, with the player signed in as guest. Play Billing has no
+    // store on this machine, so nothing is paid.
+
+    /** The store set up, then the player signs in; products, the purchasable-item check, a payment and a restore. */
+    private fun store() {
+        account.store.initializeIAP(this)
+        account.login(this) { login ->
+            printSession("login", login)
+            // no_such_item is no product of the game.
+            account.store.requestProduct(this, listOf("gem_100", "gem_500", "no_such_item")) { products ->
+                println("[example] store products: errorCode=${products.errorCode} errorText=${products.errorText}" +
+                    products.result.products.joinToString("") { " ${it.productId}=${it.localizedPrice}" })
+                checkItems(listOf("gem_100", "starter_pack", "no_such_item", ""))
+            }
+        }
+    }
+
+    /** Whether each item may be bought (the empty code is the game's slip); then a payment. */
+    private fun checkItems(itemCodes: List<String>) {
+        if (itemCodes.isEmpty()) return account.store.requestPayment(this, NXPPaymentInfo("gem_100")) { payment ->
+            println("[example] store payment gem_100: ${billing(payment)}")
+            account.store.restore(this, null, false) { restore ->
+                println("[example] store restore: ${billing(restore)}")
+                finish()
+            }
+        }
+        account.store.checkPurchasableItem(itemCodes.first()) { result ->
+            println("[example] store item \"${itemCodes.first()}\": errorCode=${result.errorCode} errorText=${result.errorText}" +
+                " purchasable=${result.result.item?.isPurchasable}")
+            checkItems(itemCodes.drop(1))
+        }
+    }
+
+    private fun billing(result: NXToyBillingResult) = "errorCode=${result.errorCode} errorText=${result.errorText}" +
+        result.result.billingTransactions.joinToString("") { " [${it.products.joinToString { p -> p.productId }} ${it.state} ${it.error.code}]" }
+
+    // --- Run "cart" (JOBS A6): the web cart (NPCart) of the signed-in player.
+
+    /** The player's cart of the default shop, two items added and counted; items added without a cart key. */
+    private fun cart() {
+        val cart = NPCart()
+        cart.initCart(this) { init ->
+            println("[example] cart init: errorCode=${init.errorCode} errorText=${init.errorText} cartId=${init.result.cartId}")
+            val items = listOf(NPCartItem("gem_100", 2), NPCartItem("gem_500", 1))
+            cart.addCartItem(this, init.result.cartId, items) { added ->
+                println("[example] cart add gem_100 x2, gem_500 x1: errorCode=${added.errorCode}")
+                cart.getCartProductCount(this, init.result.cartId) { count ->
+                    println("[example] cart count: errorCode=${count.errorCode} count=${count.result.count}")
+                    cart.addCartItem(this, "", items) { noCart ->
+                        println("[example] cart add without a cart key: errorCode=${noCart.errorCode} errorText=${noCart.errorText} errorDetail=${noCart.errorDetail}")
+                        finish()
+                    }
+                }
+            }
+        }
+    }
+
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
@@ -334,6 +397,8 @@ class ExampleActivity : Activity() {
         const val RUN_LIVESTREAM = "livestream"
         const val RUN_PUSH = "push"
         const val RUN_LOCALPUSH = "localpush"
+        const val RUN_STORE = "store"
+        const val RUN_CART = "cart"
         const val LIVESTREAM_STREAM = "example-notice"
         const val RUN_SECURITY = "security"
         const val RUN_EVENT_KEYS = "eventkeys"
@@ -341,7 +406,7 @@ class ExampleActivity : Activity() {
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART
         )
     }
 }

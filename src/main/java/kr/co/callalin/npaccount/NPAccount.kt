@@ -25,6 +25,7 @@ import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResu
 import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener
 import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager
+import kr.co.callalin.npaccount.store.NPStore
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 
@@ -143,6 +144,11 @@ class NPAccount private constructor(activity: Activity) {
      */
     fun showPLCC(activity: Activity, placementId: String, listener: NPListener?) =
         NXPUrlCallSettingsManager.getInstance().showPLCC(activity, placementId, listener)
+
+    /**
+     * The store (NPStore): in-app billing, products, payment, restore.
+     */
+    val store = NPStore()
 
     companion object {
         @Volatile
