@@ -2,7 +2,12 @@ package testutil
 
 import android.app.Activity
 import com.callalin.core.android.NXPApplicationLifeCycleManager
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core_ktx.core.networking.NXPOkHttp
+import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
@@ -11,4 +16,14 @@ fun startedActivity(): Activity {
     NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(RuntimeEnvironment.getApplication())
     NXPOkHttp.client.connectionPool.evictAll()
     return Robolectric.buildActivity(Activity::class.java).setup().get()
+}
+
+/** The game's start through the facade: NPAccount.init against the stand-in, its result awaited. */
+fun initialized(activity: Activity): NPAccount =
+    NPAccount.getInstance(activity).also { account -> awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } } }
+
+/** A guest signed in, as the login selector's guest button has it done. */
+fun signInAsGuest(activity: Activity): NXToyResult {
+    val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
+    return awaitResult { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
 }

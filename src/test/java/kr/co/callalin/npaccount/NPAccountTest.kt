@@ -3,12 +3,8 @@ package kr.co.callalin.npaccount
 import android.app.Activity
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.games.NXPGames
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.NXPCheckMaintenanceResult
 import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult
 import kr.co.callalin.npaccount.services.NXPService
@@ -22,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
 
 /**
  * The SDK's start as a game calls it: NPAccount.init (enter-toy to the stand-in and its chain of
@@ -47,11 +44,6 @@ class NPAccountTest {
 
     private fun init(): NXPToyInitialInfoResult = awaitResult { listener -> NPAccount.getInstance(activity).init(activity) { listener(it) } }
 
-    private fun signInAsGuest() {
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
-    }
-
     @Test
     fun initSavesTheServiceAndTellsWhetherSomeoneIsSignedIn() {
         server = PlatformServer().start()
@@ -62,7 +54,7 @@ class NPAccountTest {
         assertEquals("client-1000", NXToyCommonPreferenceController.getInstance().serviceClientId)
         assertEquals("[9999,103]", NXToyCommonPreferenceController.getInstance().useMemberships)
 
-        signInAsGuest()
+        signInAsGuest(activity)
         assertEquals(NXToyErrorCode.SUCCESS.code, init().errorCode)
     }
 
@@ -80,7 +72,7 @@ class NPAccountTest {
         val check = { code: String -> awaitResult<NXPCheckMaintenanceResult> { listener -> NXPService.getInstance().checkMaintenance(code) { listener(it) } } }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, check("world-2").errorCode)
 
-        signInAsGuest()
+        signInAsGuest(activity)
         assertEquals(NXToyErrorCode.CHECK_MAINTENANCE_INVALID_GAME_SERVER_CODE.code, check("").errorCode)
         val maintenance = check("world-2")
         assertEquals(NXToyErrorCode.TOYSERVER_CONSOLE_MAINTENANCE.code, maintenance.errorCode)

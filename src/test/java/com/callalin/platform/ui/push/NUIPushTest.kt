@@ -1,18 +1,13 @@
 package com.callalin.platform.ui.push
 
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
 import android.service.notification.StatusBarNotification
-import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.model.NUIError
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.NXPToyInitialInfoResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
 
 /**
  * Push as the game's messaging service reaches it: the token registered with the push server (the
@@ -37,8 +33,7 @@ class NUIPushTest {
     @Before
     fun signIn() {
         awaitResult<NXPToyInitialInfoResult> { listener -> NPAccount.getInstance(activity).init(activity) { listener(it) } }
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        signInAsGuest(activity)
     }
 
     @After

@@ -1,13 +1,9 @@
 package kr.co.callalin.npaccount.cart
 
 import android.app.Activity
-import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.cart.NUICartErrorCode
-import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.NPGetCartProductCountResult
 import kr.co.callalin.npaccount.auth.result.NPInitCartResult
 import org.junit.After
@@ -19,6 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
+import testutil.initialized
 
 /**
  * A6: the signed-in player's cart, with the incart key the sdk-api gives; items need a cart key.
@@ -32,10 +30,8 @@ class NPCartTest {
     fun setUp() {
         server = PlatformServer().start()
         activity = startedActivity()
-        val account = NPAccount.getInstance(activity)
-        awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        val account = initialized(activity)
+        signInAsGuest(activity)
     }
 
     @After

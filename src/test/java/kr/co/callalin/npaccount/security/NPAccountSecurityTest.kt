@@ -3,13 +3,10 @@ package kr.co.callalin.npaccount.security
 import android.app.Activity
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.core.networking.NXPError
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
+import testutil.initialized
 
 /**
  * A14 through the facade: the SDK's keys by name, and the trusted-device status, which needs a
@@ -38,8 +37,7 @@ class NPAccountSecurityTest {
         NXToyCommonPreferenceController.getInstance().removeCacheEnterToyResultJsonString()
         server = PlatformServer().start()
         activity = startedActivity()
-        account = NPAccount.getInstance(activity)
-        awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
+        account = initialized(activity)
     }
 
     @After
@@ -61,8 +59,7 @@ class NPAccountSecurityTest {
     fun theTrustedDeviceStatusNeedsASignedInMember() {
         val validate = { awaitResult<NXToyResult> { listener -> account.validateTrustedDevice { listener(it) } } as NPTrustedDeviceStatusResult }
         assertEquals(5001, validate().errorCode)
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        signInAsGuest(activity)
         assertEquals(9302, validate().errorCode)
     }
 }

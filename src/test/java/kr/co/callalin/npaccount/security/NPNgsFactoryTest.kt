@@ -3,16 +3,13 @@ package kr.co.callalin.npaccount.security
 import android.app.Activity
 import android.content.DialogInterface
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.NgsmByte
 import com.callalin.ngsm.NgsmFloat
 import com.callalin.ngsm.NgsmInt
 import com.callalin.ngsx.NgsX
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.security.ngsm.model.NPNgsInfo
 import kr.co.callalin.npaccount.security.ngsm.result.NPNgsResult
 import kr.co.callalin.npaccount.security.ngsm.result.NXPGetNgsmTokenResult
@@ -32,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
 
 /**
  * A13: the game security NPNgsFactory gives for the options (NGSM through the native stand-in,
@@ -59,8 +57,7 @@ class NPNgsFactoryTest {
         val server = PlatformServer().start()
         try {
             awaitResult<NXToyResult> { listener -> NPAccount.getInstance(activity).init(activity) { listener(it) } }
-            val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-            awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+            signInAsGuest(activity)
         } finally {
             server.stop()
         }

@@ -2,13 +2,8 @@ package kr.co.callalin.npaccount.store
 
 import android.app.Activity
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.ui.store.NUIGoogleStoreErrorCodeConstants
-import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
@@ -21,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
+import testutil.initialized
 
 /**
  * A5 through the facade's store: the stamp server says which items may be bought, and a payment
@@ -36,8 +33,7 @@ class NPStoreTest {
     fun setUp() {
         server = PlatformServer().start()
         activity = startedActivity()
-        val account = NPAccount.getInstance(activity)
-        awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
+        val account = initialized(activity)
         store = account.store
         store.initializeIAP(activity)
     }
@@ -53,8 +49,7 @@ class NPStoreTest {
         val pay = { awaitResult<NXToyBillingResult> { listener -> store.requestPayment(activity, NXPPaymentInfo("gem_100"), listener) } }
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, pay().errorCode)
 
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        signInAsGuest(activity)
         val check = { item: String -> awaitResult<NXToyBillingCheckPurchasableItemResult> { listener -> store.checkPurchasableItem(item, listener) } }
         assertEquals(true, check("gem_100").result.item?.isPurchasable)
         assertEquals(false, check("starter_pack").result.item?.isPurchasable)

@@ -3,12 +3,9 @@ package kr.co.callalin.npaccount.urlcallsettings
 import android.app.Activity
 import com.callalin.core.preference.NXToyCommonPreferenceController
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
-import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
-import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import kr.co.callalin.npaccount.NPAccount
-import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.result.NXPGetUrlCallSettingsResult
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
+import testutil.signInAsGuest
+import testutil.initialized
 
 /**
  * A17 through the facade: a placement's link opens only once its setting was fetched, and then as
@@ -35,10 +34,8 @@ class NPAccountUrlCallSettingsTest {
         NXToyCommonPreferenceController.getInstance().removeCacheEnterToyResultJsonString()
         server = PlatformServer().start()
         activity = startedActivity()
-        account = NPAccount.getInstance(activity)
-        awaitResult<NXToyResult> { listener -> account.init(activity) { listener(it) } }
-        val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
-        awaitResult<NXToyResult> { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+        account = initialized(activity)
+        signInAsGuest(activity)
     }
 
     @After
