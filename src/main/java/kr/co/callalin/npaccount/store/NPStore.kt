@@ -54,8 +54,8 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
     }
 
     /**
-     * This overload takes NUIPaymentParams and reports NUIPaymentResult. The NXPPaymentInfo
-     * overload above reports NXPPaymentResult.
+     * This overload takes NUIPaymentParams instead of the NXPPaymentInfo of the overload above;
+     * both report an NXToyBillingResult.
      */
     override fun requestPayment(activity: Activity, params: NUIPaymentParams, callback: (NXToyBillingResult) -> Unit) {
         getStore().requestPayment(activity, params, callback)
@@ -96,7 +96,7 @@ class NPStore internal constructor(): NPStoreForAndroid, NPStoreForTestSupport {
 
     /**
      * Unlike the overload above, this one has no showProgressIndicator flag. It takes non-null
-     * NUIRestoreParams and reports NUIRestoreResult items.
+     * NUIRestoreParams.
      */
     override fun restore(
         activity: Activity?,
