@@ -185,11 +185,9 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "infacesdkapi" && endpointPath in sdkApiEndpoints -> {
                 val headers = exchange.requestHeaders.mapValues { it.value.firstOrNull().orEmpty() }.mapKeys { it.key.lowercase() }
                 val reply = sdkApiEndpoints.getValue(endpointPath)(headers)
-                val json = if (reply.errorCode == SUCCESS) mapOf("service" to "sdk-use-case-svc", "result" to reply.result)
-                    else mapOf("errorCode" to reply.errorCode, "errorText" to reply.errorText, "errorDetail" to reply.errorText)
-                val body = gson.toJson(json).toByteArray()
-                exchange.sendResponseHeaders(if (reply.errorCode == SUCCESS) 200 else 400, body.size.toLong())
-                exchange.responseBody.write(body)
+                val answer = if (reply.errorCode == SUCCESS) mapOf("service" to "sdk-use-case-svc", "result" to reply.result)
+                    else reply.errorCode to reply.errorText
+                sendReply(exchange, answer, "errorCode", "errorText", "errorDetail")
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
@@ -268,12 +266,7 @@ class PlatformServer @JvmOverloads constructor(
                 return
             }
         }
-        if (error == null) exchange.sendResponseHeaders(200, -1)
-        else {
-            val reply = gson.toJson(mapOf("code" to error.first, "message" to error.second, "detail" to error.second)).toByteArray()
-            exchange.sendResponseHeaders(400, reply.size.toLong())
-            exchange.responseBody.write(reply)
-        }
+        if (error == null) exchange.sendResponseHeaders(200, -1) else sendReply(exchange, error, "code", "message", "detail")
     }
 
     /** The survey module's calls, path and body, in the order they came. */
