@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.PlatformServer
 import testutil.awaitResult
+import testutil.awaitUntil
 
 /**
  * The logs that leave the device: a game's custom log through the analytics engine (the
@@ -41,10 +42,7 @@ class NXPNXLogTest {
         assertTrue(send("StageClear").isSuccess)
         assertEquals(NXToyErrorCode.NXLOG_INVALID_PARAMETER_KEY_TYPE.code, send(null).errorCode)
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (server.receivedLogs.none { it.get("type")?.asString == "StageClear" } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-        }
+        awaitUntil { server.receivedLogs.any { it.get("type")?.asString == "StageClear" } }
         val log = server.receivedLogs.single { it.get("type")?.asString == "StageClear" }
         assertTrue(log.toString(), log.toString().contains("\"stage\":3"))
     }
@@ -54,10 +52,7 @@ class NXPNXLogTest {
         ToyLog.d(Service.GAME_INFO, "debug waits")
         ToyLog.e(Service.GAME_INFO, "error goes at once")
         val serverLogs = { server.receivedLogs.filter { it.has("logLevel") } }
-        val deadline = System.currentTimeMillis() + 10_000
-        while (serverLogs().none { it.get("message").asString == "error goes at once" } && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-        }
+        awaitUntil { serverLogs().any { it.get("message").asString == "error goes at once" } }
         Thread.sleep(500)
         val ours = serverLogs().filter { it.get("message").asString.let { m -> m.endsWith("at once") || m.endsWith("waits") } }
         assertEquals(listOf("ERROR"), ours.map { it.get("logLevel").asString })

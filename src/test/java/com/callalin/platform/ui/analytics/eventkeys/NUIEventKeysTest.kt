@@ -1,6 +1,5 @@
 package com.callalin.platform.ui.analytics.eventkeys
 
-import android.os.Looper
 import com.adjust.sdk.Adjust
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.After
@@ -9,9 +8,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
 import testutil.startedActivity
+import testutil.awaitUntil
 
 /**
  * A game's events by title: once the service's keys have come, each marketing tool gets them under
@@ -34,11 +33,7 @@ class NUIEventKeysTest {
         val context = startedActivity().applicationContext
         NUIEventKeys.trackingEvent(context, "Tutorial", mapOf("step" to 3))
         val firebase = FirebaseAnalytics.getInstance(context)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (firebase.loggedEvents.none { it.name == "applaunch" } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        awaitUntil { firebase.loggedEvents.any { it.name == "applaunch" } }
         NUIEventKeys.trackingEvent(context, "Dance", mapOf("moves" to 2))
         NUIEventKeys.trackingEvent(context, "LevelUp", mapOf("level" to 10))
 

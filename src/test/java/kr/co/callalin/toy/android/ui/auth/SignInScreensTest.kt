@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.startedActivity
+import testutil.awaitUntil
 
 @RunWith(RobolectricTestRunner::class)
 class SignInScreensTest {
@@ -109,12 +110,8 @@ class SignInScreensTest {
         account.login(activity) {}
         shownView("NUILoginSelectDialog").findViewById<View>(R.id.btnLoginHistory).performClick()
         shownView("NPDialogBase").findViewById<View>(R.id.btConfirm).performClick()
-        val deadline = System.currentTimeMillis() + 10_000
         var list: RecyclerView? = null
-        while (list == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            list = shownView("NPDialogBase").findViewById(R.id.rvLoginHistory)
-        }
+        awaitUntil { list = shownView("NPDialogBase").findViewById(R.id.rvLoginHistory); list != null }
         val adapter = list!!.adapter!!
         val rows = (0 until adapter.itemCount).map { adapter.createViewHolder(list, adapter.getItemViewType(it)).javaClass.simpleName }
         shownView("NPDialogBase").findViewById<View>(R.id.btCancel).performClick()
