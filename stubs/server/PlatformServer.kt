@@ -41,7 +41,13 @@ import java.util.UUID
  *   sign-in; no user here has one, so securityState is 0 (none).
  * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
- *   sign-in and gets a new token each time.
+ *   sign-in and gets a new token each time. An e-mail user (4) signs in with userID, the address,
+ *   and passwd (base64) of an e-mail account; a wrong password or an unknown address answers
+ *   InvalidAuth (10101).
+ * - /bolt/sdk/isRegisteredNPAA.nx, /bolt/sdk/signUpNPAA.nx (NONE / NONE): whether an e-mail account
+ *   of the body's email exists (result.isRegistered 1 or 0); the sign-up of userID (a valid
+ *   address) with passwd (base64, 6 characters or more) makes the account and the service's user
+ *   (result guid, npsn; no token: the SDK signs in next), USING_NPSN_USER (10124) for a known one.
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
@@ -144,6 +150,8 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
         "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
+        "/sdk/isRegisteredNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::isEmailRegistered),
+        "/sdk/signUpNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::emailSignUp),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -464,8 +472,8 @@ class PlatformServer @JvmOverloads constructor(
         Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
-     * The settings of a service as its console would hold them: guest and Google sign-in listed
-     * (only guest is served here, so the login selector has a choice), the older terms and
+     * The settings of a service as its console would hold them: guest, e-mail and Google sign-in
+     * listed (guest and e-mail are served here), the older terms and
      * policy APIs, no optional feature on but livestream (useIM) for the services it is made with.
      */
     private fun serviceSettings(serviceId: String) = mapOf(
@@ -474,7 +482,7 @@ class PlatformServer @JvmOverloads constructor(
         "clientId" to "client-$serviceId",
         "buildVer" to 2,
         "loginUIType" to 1,
-        "useMemberships" to listOf(GUEST, GOOGLE),
+        "useMemberships" to listOf(GUEST, EMAIL, GOOGLE),
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
@@ -483,10 +491,13 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != EMAIL) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
+        if (memType == EMAIL && emailPasswords[id] != password(request.body)) {
+            return Reply(INVALID_AUTH, errorText = "The e-mail address or the password is wrong.")
+        }
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
@@ -494,6 +505,30 @@ class PlatformServer @JvmOverloads constructor(
             put(user, System.currentTimeMillis())
         }
         return Reply(SUCCESS, tokenResult(user) + mapOf("memType" to memType, "loginResultType" to 0, "termsAgree" to emptyList<Any>()))
+    }
+
+    /** E-mail accounts: per address, its password. */
+    private val emailPasswords = HashMap<String, String>()
+
+    private fun password(body: JsonObject): String? = body.get("passwd")?.takeIf { it.isJsonPrimitive }
+        ?.let { runCatching { String(java.util.Base64.getDecoder().decode(it.asString)) }.getOrNull() }
+
+    private fun isEmailRegistered(request: Request): Reply {
+        val email = request.body.get("email")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        if (email.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No e-mail address.")
+        return Reply(SUCCESS, mapOf("isRegistered" to if (email in emailPasswords) 1 else 0))
+    }
+
+    private fun emailSignUp(request: Request): Reply {
+        val email = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val password = password(request.body).orEmpty()
+        if (!EMAIL_FORMAT.matches(email) || password.length < 6) {
+            return Reply(PARAMETER_INVALID, errorText = "An e-mail address and a password of 6 characters or more are needed.")
+        }
+        if (email in emailPasswords) return Reply(USING_NPSN_USER, errorText = "The e-mail address is already in use.")
+        emailPasswords[email] = password
+        val user = users.getOrPut("${request.headers["x-toy-service-id"].orEmpty()}/$EMAIL/$email") { User(++lastNpsn, EMAIL) }
+        return Reply(SUCCESS, mapOf("guid" to user.npsn.toString(), "npsn" to user.npsn, "memType" to EMAIL, "loginResultType" to 0))
     }
 
     /**
@@ -627,6 +662,10 @@ class PlatformServer @JvmOverloads constructor(
         private const val UNSUPPORTED = 90200
         private const val NOT_REGISTERED_NPSN = 30000
         private const val GUEST = 9999
+        private const val EMAIL = 4
+        private const val INVALID_AUTH = 10101
+        private const val USING_NPSN_USER = 10124
+        private val EMAIL_FORMAT = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         private const val SDK_API_INVALID_HEADER = 200003
         private const val TRUSTED_DEVICE_GUEST = 202602
         private const val SDK_API_UNAUTHORIZED = 205001

@@ -74,4 +74,17 @@ public final class MigrationStrings {
     public static final int npres_sign_in_naver = R.string.npres_sign_in_naver;
     public static final int npres_sign_in_nexon = R.string.npres_sign_in_nexon;
     public static final int npres_sign_in_twitter = R.string.npres_sign_in_twitter;
+
+    // The e-mail sign-in's screens.
+    public static final int np_btn_continue = R.string.np_btn_continue;
+    public static final int np_btn_signup = R.string.np_btn_signup;
+    public static final int np_email_login_email_input_hint = R.string.np_email_login_email_input_hint;
+    public static final int np_email_login_check_email_format_warning_msg = R.string.np_email_login_check_email_format_warning_msg;
+    public static final int np_email_sign_up_title = R.string.np_email_sign_up_title;
+    public static final int np_email_login_create_desc_msg = R.string.np_email_login_create_desc_msg;
+    public static final int np_email_login_create_password_input_hint = R.string.np_email_login_create_password_input_hint;
+    public static final int np_email_login_password_length_warning_msg = R.string.np_email_login_password_length_warning_msg;
+    public static final int np_login_terms_and_policy = R.string.np_login_terms_and_policy;
+    public static final int np_email_login_password_input_hint = R.string.np_email_login_password_input_hint;
+    public static final int nplogin_login = R.string.nplogin_login;
 }

@@ -79,6 +79,7 @@ class ExampleActivity : Activity() {
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
+                run == RUN_EMAIL -> emailSignIns(left = 4)
                 else -> finish()
             }
         }
@@ -384,6 +385,16 @@ class ExampleActivity : Activity() {
         }
     }
 
+    /** email: sign-ins from the login selector (the user takes e-mail), each signed out again. */
+    private fun emailSignIns(left: Int): Unit = account.login(this) { result ->
+        printSession("email login", result)
+        if (result.errorCode != 0) return@login finish()
+        account.logout(this) { logout ->
+            printSession("logout", logout)
+            if (left > 1) emailSignIns(left - 1) else finish()
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -404,9 +415,10 @@ class ExampleActivity : Activity() {
         const val RUN_EVENT_KEYS = "eventkeys"
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
+        const val RUN_EMAIL = "email"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL
         )
     }
 }

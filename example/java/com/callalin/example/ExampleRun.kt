@@ -15,12 +15,16 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.ngsx.NgsX
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog
+import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog
+import kr.co.callalin.android.sns.email.ui.NPEmailSignUpDialog
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import org.junit.Test
@@ -107,6 +111,7 @@ class ExampleRun {
     }
 
     private fun userTaps(activity: Activity) {
+        if (run == ExampleActivity.RUN_EMAIL) return emailUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -230,6 +235,49 @@ class ExampleRun {
                 println("[user] comes back")
                 controller.start().resume()
             }
+        }
+    }
+
+    // --- Run "email": in the login selector the user takes e-mail and types into its screens: two
+    // sign-ups (the second address first mistyped), then each signs in, once with a wrong password.
+    private val emails = ArrayDeque(listOf("alice@example.com", "bob.example.com", "bob@example.com",
+        "alice@example.com", "alice@example.com", "bob@example.com"))
+    private val passwords = ArrayDeque(listOf("alice-pass-1", "bob-pass-2", "not-alices", "alice-pass-1", "bob-pass-2"))
+
+    private fun emailUser(activity: Activity) {
+        val type = { screen: View, field: Int, text: String ->
+            println("[user] types $text")
+            screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text).setText(text)
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            println("[user] the login selector says: ${message.text}; taps OK")
+            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+            return
+        }
+        shownDialog(activity, NPEmailLoginCheckDialog.TAG)?.let { screen ->
+            val error = screen.findViewById<TextView>(R.id.tvMessageArea).text
+            if (error.isNotEmpty()) {
+                println("[user] the e-mail screen says: $error; clears the field")
+                screen.findViewById<View>(R.id.clear_btn).performClick()
+            }
+            if (screen.findViewById<EditText>(R.id.common_edit_text).text.isEmpty()) {
+                type(screen, R.id.etEmailInput, emails.removeFirst())
+                screen.findViewById<View>(R.id.btContinue).performClick()
+            }
+            return
+        }
+        for ((tag, button) in listOf(NPEmailSignUpDialog.TAG to R.id.btSignUp, NPEmailLoginDialog.TAG to R.id.btLogin)) {
+            val screen = shownDialog(activity, tag) ?: continue
+            if (screen.findViewById<EditText>(R.id.common_edit_text).text.isNotEmpty()) return
+            println("[user] on \"${screen.findViewById<TextView>(R.id.login_title).text}\" for ${screen.findViewById<TextView>(R.id.tvEmail).text}:")
+            type(screen, R.id.etPasswordInput, passwords.removeFirst())
+            screen.findViewById<View>(button).performClick()
+            return
+        }
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeEmail.value)?.takeIf { it.isShown }?.let {
+            println("[user] chooses e-mail")
+            it.performClick()
         }
     }
 

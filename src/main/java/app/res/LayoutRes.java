@@ -58,6 +58,8 @@ public abstract class LayoutRes {
 
   public static int mtk_range_seeker_bar_layout = R.layout.mtk_range_seeker_bar_layout;
 
+  public static int nui_common_web_legacy = R.layout.nui_common_web_legacy;
+
   /**
    * The class is abstract, so only a subclass can invoke this constructor.
    */

@@ -28,6 +28,11 @@ public enum NXToyErrorCode {
     LOGIN_HISTORY_NO_DATA(10022),
     SDK_KEYS_ERROR(10023),
 
+    // sign-in and sign-up answers the e-mail screens tell apart (the first two as AuthErrorCode)
+    USING_NPSN_USER_NEED_RESOLVE(10107),
+    WITHDRAWAL_PROCESSING_BY_THE_USER(10108),
+    USING_NPSN_USER(10124),
+
     // community: server codes under 100 are moved above COMMUNITY_NOT_AVAILABLE
     COMMUNITY_NOT_AVAILABLE(33900),
     COMMUNITY_INVALID_PARAMETER(33904),

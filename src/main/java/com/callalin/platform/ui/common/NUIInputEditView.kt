@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi
 
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIRelativeLayout
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeResourceId
 
 class NUIInputEditView(private val mContext: Context, attrs: AttributeSet?) : NUIRelativeLayout(mContext, attrs) {
 
@@ -35,7 +35,7 @@ class NUIInputEditView(private val mContext: Context, attrs: AttributeSet?) : NU
     /**
      * This returns a String copy of the current text; use editable for the live Editable.
      */
-    val text: CharSequence
+    val text: String
         get() = editText.text.toString()
 
     val editable: Editable?
@@ -141,7 +141,7 @@ class NUIInputEditView(private val mContext: Context, attrs: AttributeSet?) : NU
         editText.isFocusableInTouchMode = editable
         editText.isClickable = editable
         rightButton.isClickable = editable
-        rightButton.setBackgroundResource(NUIThemeUtils.getAttributeResourceId(mContext, R.attr.toyActionCheckIcon))
+        rightButton.setBackgroundResource(getAttributeResourceId(mContext, R.attr.toyActionCheckIcon))
     }
 
     fun setTransformationMethod() {

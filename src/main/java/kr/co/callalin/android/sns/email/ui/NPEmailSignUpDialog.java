@@ -29,9 +29,10 @@ import com.callalin.platform.auth.model.NXPPendingAuthenticationInfo;
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo;
 import com.callalin.platform.ui.auth.util.NUILoginUtilKt;
 import com.callalin.platform.ui.base.NUIClickListener;
+import com.callalin.platform.ui.common.NUIInputEditView;
 
 import app.arena.resource.LayoutResources;
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.email.NPEmailListener;
 import kr.co.callalin.android.sns.email.ui.view.NUIEmailSignUpView;
@@ -203,8 +204,8 @@ public class NPEmailSignUpDialog extends NPDialogBase {
         // Sign-up stays disabled until the password field has at least one character.
         this.emailSignUpView.setLoginButtonEnabled(false);
         this.emailSignUpView.setEditHint(this.stringWrapper.getString(MigrationStrings.np_email_login_create_password_input_hint));
-        this.emailSignUpView.setEditListener(new NUIEmailSignUpView.NUIInputUpdateListener() {
-            public void onInputUpdate(CharSequence s, int start, int before, int count) {
+        this.emailSignUpView.setEditListener(new NUIInputEditView.NUITextChangedListener() {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     NPEmailSignUpDialog.this.emailSignUpView.setLoginButtonEnabled(true);
                 } else {

@@ -26,7 +26,7 @@ import com.callalin.platform.ui.util.NUIThemeUtils;
 
 import app.res.IdResources;
 import app.res.LayoutRes;
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import java.util.HashMap;
 import java.util.Map;

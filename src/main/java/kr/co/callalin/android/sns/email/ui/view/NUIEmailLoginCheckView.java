@@ -14,7 +14,7 @@ import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 import app.res.IdResources;
 
-import kr.co.callalin.mdev.android.view.NXInputEditView;
+import com.callalin.platform.ui.common.NUIInputEditView;
 
 /**
  * Screen that asks for an email id. Every setter does nothing when its view was not found in the
@@ -27,7 +27,7 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
     private ImageButton backButton;
     private View topContainer;
     private View midContainer;
-    private NXInputEditView emailIdInputEditText;
+    private NUIInputEditView emailIdInputEditText;
     private Button continueButton;
 
     public NUIEmailLoginCheckView(Context context) {
@@ -91,7 +91,7 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
             emailIdInputEditText.setHint(hint);
     }
 
-    public void setEditListener(NXInputEditView.NPTextChangedListener listener) {
+    public void setEditListener(NUIInputEditView.NUITextChangedListener listener) {
         if(emailIdInputEditText != null)
             emailIdInputEditText.setListener(listener);
     }

@@ -16,7 +16,7 @@ import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 import app.res.IdResources;
 
-import kr.co.callalin.mdev.android.view.NXInputEditView;
+import com.callalin.platform.ui.common.NUIInputEditView;
 
 /**
  * Email login screen with an email field and a password field. The setters ignore views that are
@@ -29,7 +29,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
     private ImageButton closeButton;
     private ImageButton backButton;
     private TextView emailIDTextView;
-    private NXInputEditView passwordInputEditText;
+    private NUIInputEditView passwordInputEditText;
     private Button loginButton;
     private TextView forgotButton;
 
@@ -53,7 +53,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
      * must check for null. The returned Editable is live, so changing it changes the field.
      */
     public Editable getPasswordTextEditable() {
-        return passwordInputEditText != null ? passwordInputEditText.getTextEditable() : null;
+        return passwordInputEditText != null ? passwordInputEditText.getEditable() : null;
     }
 
     public void hideKeyboard() {
@@ -170,7 +170,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
             passwordInputEditText.setText(text);
     }
 
-    public void setPasswordTextChangeListener(NXInputEditView.NPTextChangedListener listener) {
+    public void setPasswordTextChangeListener(NUIInputEditView.NUITextChangedListener listener) {
         if(passwordInputEditText != null)
             passwordInputEditText.setListener(listener);
     }

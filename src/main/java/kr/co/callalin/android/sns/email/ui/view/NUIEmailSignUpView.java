@@ -16,7 +16,7 @@ import com.callalin.platform.ui.base.NUIRelativeLayout;
 
 import app.res.IdResources;
 
-import kr.co.callalin.mdev.android.view.NXInputEditView;
+import com.callalin.platform.ui.common.NUIInputEditView;
 
 /**
  * Email sign-up screen with an email field, a password field, a sign-up button and a terms link.
@@ -32,7 +32,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
 
     private TextView descriptionText;
     private TextView emailIDTextView;
-    private NXInputEditView passwordInputEditText;
+    private NUIInputEditView passwordInputEditText;
     private Button signUpButton;
 
     private TextView termsPolicyTextView;
@@ -125,7 +125,7 @@ public class NUIEmailSignUpView extends NUIRelativeLayout {
             passwordInputEditText.setHint(hint);
     }
 
-    public void setEditListener(NXInputEditView.NPTextChangedListener listener) {
+    public void setEditListener(NUIInputEditView.NUITextChangedListener listener) {
         if(passwordInputEditText != null)
             passwordInputEditText.setListener(listener);
     }
