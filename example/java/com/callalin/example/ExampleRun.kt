@@ -48,7 +48,8 @@ import kotlin.system.exitProcess
  * Runs the example host under Robolectric (its Android here) beside the platform stand-in: the
  * host's screen is launched with the run of -Dexample.run, and the main looper turns until the
  * screen finishes (or a minute passes). It also plays the user: in the login selector it chooses
- * guest (in the loginhistory run it first opens the login history, agrees and reads it), it closes
+ * guest (in the loginhistory run it first opens the login history, agrees and reads it; in the
+ * email run it takes e-mail and types into its screens), it closes
  * the account menu after printing what it shows, and it answers permission requests; then it
  * prints the logs the stand-in took.
  */
