@@ -87,4 +87,12 @@ public final class MigrationStrings {
     public static final int np_login_terms_and_policy = R.string.np_login_terms_and_policy;
     public static final int np_email_login_password_input_hint = R.string.np_email_login_password_input_hint;
     public static final int nplogin_login = R.string.nplogin_login;
+
+    // The arena sign-in's screens.
+    public static final int npres_auth_arena_need_id = R.string.npres_auth_arena_need_id;
+    public static final int npres_auth_arena_need_pw = R.string.npres_auth_arena_need_pw;
+    public static final int npres_auth_arena_need_pw_length_less_than_eight = R.string.npres_auth_arena_need_pw_length_less_than_eight;
+    public static final int npres_auth_arena_need_verification_code = R.string.npres_auth_arena_need_verification_code;
+    public static final int npres_auth_arena_passwords_do_not_match = R.string.npres_auth_arena_passwords_do_not_match;
+    public static final int npres_auth_arena_send_verification_code_success = R.string.npres_auth_arena_send_verification_code_success;
 }

@@ -110,10 +110,10 @@ class NUIArena(applicationContext: Context) : NPAuthPlugin(applicationContext), 
 
             listener.onSuccess(
                 NXPProviderAuthenticationInfo(
-                    providerCode = getProviderCode(),
-                    accessToken = email,
-                    authenticationToken = password.toCharArray(),
-                    accountId = safeEmail
+                    loginType = getProviderCode(),
+                    id = email,
+                    passwordChars = password.toCharArray(),
+                    email = safeEmail
                 )
             )
         }

@@ -1,0 +1,16 @@
+package com.callalin.core.util
+
+import android.text.GetChars
+import com.callalin.core_ktx.core.extensions.toCharArray
+
+/**
+ * Secrets as char arrays, which the caller can wipe once used (a String can't be).
+ */
+object NXCharUtil {
+    /** The characters of the text (an Editable), in a new array. */
+    @JvmStatic
+    fun getChars(text: GetChars): CharArray = text.toCharArray()
+
+    @JvmStatic
+    fun equals(first: CharArray?, second: CharArray?): Boolean = first.contentEquals(second)
+}
