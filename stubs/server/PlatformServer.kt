@@ -43,7 +43,8 @@ import java.util.UUID
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
  *   sign-in and gets a new token each time. An e-mail user (4) signs in with userID, the address,
  *   and passwd (base64) of an e-mail account; a wrong password or an unknown address answers
- *   InvalidAuth (10101).
+ *   InvalidAuth (10101). An arena user (107) signs in with an arena account (ArenaAccounts, its
+ *   endpoints /bolt/sdk/arena/... and the mailbox /mail/<address>).
  * - /bolt/sdk/isRegisteredNPAA.nx, /bolt/sdk/signUpNPAA.nx (NONE / NONE): whether an e-mail account
  *   of the body's email exists (result.isRegistered 1 or 0); the sign-up of userID (a valid
  *   address) with passwd (base64, 6 characters or more) makes the account and the service's user
@@ -114,8 +115,8 @@ class PlatformServer @JvmOverloads constructor(
         var isExposed = true
     }
     private class Session(val user: User, val expiresAt: Long)
-    private class Request(val headers: Map<String, String>, val body: JsonObject, val npToken: String, val npsn: Long)
-    private class Reply(val errorCode: Int, val result: Any? = null, val errorText: String = "")
+    internal class Request(val headers: Map<String, String>, val body: JsonObject, val npToken: String, val npsn: Long)
+    internal class Reply(val errorCode: Int, val result: Any? = null, val errorText: String = "")
     private class Endpoint(val requestCrypto: NXPCryptoType, val replyCrypto: NXPCryptoType, val answer: (Request) -> Reply)
 
     private val gson = Gson()
@@ -137,6 +138,9 @@ class PlatformServer @JvmOverloads constructor(
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
+    /** The arena accounts (ArenaAccounts: sign-up by code, passwords, the mailbox /mail/<address>). */
+    private val arena = ArenaAccounts()
+
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
         "/sdk/checkMaintenance.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::checkMaintenance),
@@ -152,6 +156,11 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
         "/sdk/isRegisteredNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::isEmailRegistered),
         "/sdk/signUpNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::emailSignUp),
+        "/sdk/arena/verifySignUp.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::verifySignUp),
+        "/sdk/arena/resendSignUpCode.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::resendSignUpCode),
+        "/sdk/arena/sendResetPasswordCode.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::sendResetPasswordCode),
+        "/sdk/arena/resetPassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::resetPassword),
+        "/sdk/arena/changePassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::changePassword),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -198,6 +207,7 @@ class PlatformServer @JvmOverloads constructor(
                 sendReply(exchange, answer, "errorCode", "errorText", "errorDetail")
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
+            serverType == "mail" -> send(exchange, arena.mails(endpointPath.removePrefix("/")).joinToString("\n").toByteArray())
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
@@ -472,8 +482,8 @@ class PlatformServer @JvmOverloads constructor(
         Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
-     * The settings of a service as its console would hold them: guest, e-mail and Google sign-in
-     * listed (guest and e-mail are served here), the older terms and
+     * The settings of a service as its console would hold them: guest, e-mail, arena and Google sign-in
+     * listed (all but Google are served here), the older terms and
      * policy APIs, no optional feature on but livestream (useIM) for the services it is made with.
      */
     private fun serviceSettings(serviceId: String) = mapOf(
@@ -482,7 +492,7 @@ class PlatformServer @JvmOverloads constructor(
         "clientId" to "client-$serviceId",
         "buildVer" to 2,
         "loginUIType" to 1,
-        "useMemberships" to listOf(GUEST, EMAIL, GOOGLE),
+        "useMemberships" to listOf(GUEST, EMAIL, ArenaAccounts.ARENA, GOOGLE),
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
@@ -491,13 +501,14 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST && memType != EMAIL) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
         if (memType == EMAIL && emailPasswords[id] != password(request.body)) {
             return Reply(INVALID_AUTH, errorText = "The e-mail address or the password is wrong.")
         }
+        if (memType == ArenaAccounts.ARENA) arena.signIn(id, request.body)?.let { return it }
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {

@@ -80,6 +80,7 @@ class ExampleActivity : Activity() {
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 run == RUN_EMAIL -> emailSignIns(left = 4)
+                run == RUN_ARENA -> arenaSignIns(left = 4)
                 else -> finish()
             }
         }
@@ -395,6 +396,16 @@ class ExampleActivity : Activity() {
         }
     }
 
+    /** arena: sign-ins from the login selector (the user takes arena), each signed out again. */
+    private fun arenaSignIns(left: Int): Unit = account.login(this) { result ->
+        printSession("arena login", result)
+        if (result.errorCode != 0) return@login finish()
+        account.logout(this) { logout ->
+            printSession("logout", logout)
+            if (left > 1) arenaSignIns(left - 1) else finish()
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -416,9 +427,10 @@ class ExampleActivity : Activity() {
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_EMAIL = "email"
+        const val RUN_ARENA = "arena"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA
         )
     }
 }

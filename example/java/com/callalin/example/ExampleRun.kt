@@ -25,6 +25,10 @@ import com.callalin.ngsx.NgsX
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog
 import kr.co.callalin.android.sns.email.ui.NPEmailSignUpDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaSendCodeDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaVerificationCodeDialog
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import org.junit.Test
@@ -49,7 +53,7 @@ import kotlin.system.exitProcess
  * host's screen is launched with the run of -Dexample.run, and the main looper turns until the
  * screen finishes (or a minute passes). It also plays the user: in the login selector it chooses
  * guest (in the loginhistory run it first opens the login history, agrees and reads it; in the
- * email run it takes e-mail and types into its screens), it closes
+ * email and arena runs it takes e-mail or arena and types into their screens), it closes
  * the account menu after printing what it shows, and it answers permission requests; then it
  * prints the logs the stand-in took.
  */
@@ -113,6 +117,7 @@ class ExampleRun {
 
     private fun userTaps(activity: Activity) {
         if (run == ExampleActivity.RUN_EMAIL) return emailUser(activity)
+        if (run == ExampleActivity.RUN_ARENA) return arenaUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -278,6 +283,78 @@ class ExampleRun {
         }
         shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeEmail.value)?.takeIf { it.isShown }?.let {
             println("[user] chooses e-mail")
+            it.performClick()
+        }
+    }
+
+    // --- Run "arena": in the login selector the user takes arena and types into its screens: two
+    // new accounts, each verified with the code the mail brings (the first code mistyped); three
+    // wrong passwords, after which the platform has alice change hers; bob's forgotten password
+    // reset with a mailed code. "?" is the forgotten-password link.
+    private val arenaLogins = ArrayDeque(listOf("alice@example.com" to "alice-pass-1", "bob@example.com" to "bob-pass-22",
+        "alice@example.com" to "alice-pass-x", "alice@example.com" to "alice-pass-y", "alice@example.com" to "alice-pass-z",
+        "alice@example.com" to "alice-pass-1", "alice@example.com" to "alice-pass-2", "bob@example.com" to "?", "bob@example.com" to "bob-pass-33"))
+    private var arenaEmail = ""
+    private var codeMistyped = false
+
+    /** The last mail to the address (the stand-in's mailbox) and the code it brings. */
+    private fun readMail(email: String): String {
+        val mail = URL("http://127.0.0.1:18480/mail/$email").readText().lines().last()
+        println("[user] reads the mail to $email: $mail")
+        return mail.substringAfterLast(' ')
+    }
+
+    private fun arenaUser(activity: Activity) {
+        fun field(screen: View, field: Int) = screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text)
+        fun type(screen: View, field: Int, text: String) = field(screen, field).setText(text).also { println("[user] types $text") }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val button = message.rootView.findViewById<TextView>(R.id.alert_btn_positive)
+            println("[user] the alert says: ${message.text}; taps ${button.text}")
+            button.performClick()
+            return
+        }
+        shownDialog(activity, NXPArenaVerificationCodeDialog.TAG)?.let { screen ->
+            if (field(screen, R.id.etCodeInput).text.isNotEmpty()) return
+            val error = screen.findViewById<View>(R.id.etCodeInput).findViewById<TextView>(R.id.tvMessageArea).text
+            if (error.isNotEmpty()) println("[user] the verification screen says: $error")
+            val code = readMail(arenaEmail)
+            type(screen, R.id.etCodeInput, if (codeMistyped) code else code.dropLast(1) + (code.last().digitToInt() + 1) % 10)
+            codeMistyped = true
+            screen.findViewById<View>(R.id.btConfirm).performClick()
+            return
+        }
+        for (tag in listOf("NXPArenaResetPasswordDialog", NXPArenaChangePasswordDialog.TAG)) {
+            val screen = shownDialog(activity, tag) ?: continue
+            if (field(screen, R.id.etCurrentPasswordInput).text.isNotEmpty()) return
+            println("[user] on \"${screen.findViewById<TextView>(R.id.login_title).text}\":")
+            val (current, new) = if (tag == NXPArenaChangePasswordDialog.TAG) "alice-pass-1" to "alice-pass-2" else readMail(arenaEmail) to "bob-pass-33"
+            listOf(R.id.etCurrentPasswordInput to current, R.id.etPasswordInput to new, R.id.etConfirmPasswordInput to new).forEach { (id, text) -> type(screen, id, text) }
+            screen.findViewById<View>(R.id.btConfirm).performClick()
+            return
+        }
+        shownDialog(activity, NXPArenaSendCodeDialog.TAG)?.let { screen ->
+            if (field(screen, R.id.etEmailInput).text.isNotEmpty()) return
+            type(screen, R.id.etEmailInput, arenaEmail)
+            screen.findViewById<View>(R.id.btConfirm).performClick()
+            return
+        }
+        shownDialog(activity, NXPArenaLoginDialog.TAG)?.let { screen ->
+            if (field(screen, R.id.etPasswordInput).text.isNotEmpty()) return
+            val (email, password) = arenaLogins.removeFirst()
+            arenaEmail = email
+            if (password == "?") {
+                println("[user] taps \"${screen.findViewById<TextView>(R.id.forgot_btn).text}\"")
+                screen.findViewById<View>(R.id.forgot_btn).performClick()
+                return
+            }
+            if (field(screen, R.id.etEmailInput).text.toString() == email) println("[user] sees $email filled in") else type(screen, R.id.etEmailInput, email)
+            type(screen, R.id.etPasswordInput, password)
+            screen.findViewById<View>(R.id.btConfirm).performClick()
+            return
+        }
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown }?.let {
+            println("[user] chooses arena")
             it.performClick()
         }
     }

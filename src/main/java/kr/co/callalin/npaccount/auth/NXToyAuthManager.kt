@@ -23,6 +23,9 @@ import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import kr.co.callalin.android.sns.guest.NXPGuest
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaSendCodeDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaVerificationCodeDialog
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest
@@ -50,6 +53,10 @@ class NXToyAuthManager private constructor() {
      * resolve); signInWithPendingAuthenticationInfo sends it again, once.
      */
     private var pendingAuthenticationInfo: NXPProviderAuthenticationInfo? = null
+    private var pendingErrorCode = 0
+
+    /** The arena sign-in the platform last answered that its password must be changed first. */
+    private var passwordResetAuthenticationInfo: NXPProviderAuthenticationInfo? = null
 
     fun loginWithType(activity: Activity, loginType: Int, listener: NPListener) =
         signInWithProvider(activity, loginType, NXToyRequestTag.Login, listener)
@@ -96,7 +103,18 @@ class NXToyAuthManager private constructor() {
             listener.onResult(ToyLoginResult(NXToyErrorCode.UNKNOWN_ERROR.code, message, message, NXToyRequestTag.Login.value))
             return
         }
-        postSignIn(authInfo, NXToyRequestTag.Login, false, listener)
+        if (pendingErrorCode != AuthErrorCode.ArenaAuthNeedEmailVerification.value) {
+            postSignIn(authInfo, NXToyRequestTag.Login, false, listener)
+            return
+        }
+        // A new arena account signs in once its e-mail address is verified with the code the
+        // platform sent to it.
+        NXPArenaVerificationCodeDialog.newInstance(activity, authInfo.id).apply {
+            setResultListener { code, message, _ ->
+                if (code == AuthErrorCode.Success.value) postSignIn(authInfo, NXToyRequestTag.Login, false, listener)
+                else listener.onResult(ToyLoginResult(code, message, message, NXToyRequestTag.Login.value))
+            }
+        }.showDialog(activity, NXPArenaVerificationCodeDialog.TAG)
     }
 
     private fun postSignIn(
@@ -112,6 +130,9 @@ class NXToyAuthManager private constructor() {
                 NXToySessionManager.getInstance().onUpdateUser(createSession(result, authInfo))
             } else if (keepPending && AuthErrorCode.convertIntErrorCodeToEnumErrorCode(result.errorCode) in PENDING_ERRORS) {
                 pendingAuthenticationInfo = authInfo
+                pendingErrorCode = result.errorCode
+            } else if (result.errorCode == AuthErrorCode.ArenaAuthPasswordResetRequired.value) {
+                passwordResetAuthenticationInfo = authInfo
             }
             listener.onResult(result)
         }
@@ -205,16 +226,31 @@ class NXToyAuthManager private constructor() {
     }
 
     /**
-     * The arena account's reactivation (N mode) and password reset (S mode) screens come with the
-     * arena provider's screens, which this build does not hold yet: the listener gets UNSUPPORTED.
+     * The arena account's reactivation (N mode): a new password set with a code sent to the
+     * account's e-mail address.
      */
-    fun showResetPasswordViewForNModeUser(activity: Activity, listener: NPListener) = arenaScreenUnsupported(listener)
+    fun showResetPasswordViewForNModeUser(activity: Activity, listener: NPListener) =
+        NXPArenaSendCodeDialog.newInstance(activity).apply {
+            setResultListener { code, message, _ -> listener.onResult(NXToyResult(code, message, message)) }
+        }.showDialog(activity, NXPArenaSendCodeDialog.TAG)
 
-    fun showResetPasswordViewForSModeUser(activity: Activity, listener: NPListener) = arenaScreenUnsupported(listener)
-
-    private fun arenaScreenUnsupported(listener: NPListener) {
-        val message = "the arena account screens are not available"
-        listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+    /**
+     * The password change (S mode) of the arena account whose sign-in the platform answered that
+     * its password must be changed first; without one the listener gets UNSUPPORTED.
+     */
+    fun showResetPasswordViewForSModeUser(activity: Activity, listener: NPListener) {
+        val email = passwordResetAuthenticationInfo?.id
+        if (email == null) {
+            val message = "no arena sign-in needs a password change"
+            listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+            return
+        }
+        NXPArenaChangePasswordDialog.newInstance(activity, 0, email).apply {
+            setResultListener { code, message, _ ->
+                if (code == AuthErrorCode.Success.value) passwordResetAuthenticationInfo = null
+                listener.onResult(NXToyResult(code, message, message))
+            }
+        }.showDialog(activity, NXPArenaChangePasswordDialog.TAG)
     }
 
     /**

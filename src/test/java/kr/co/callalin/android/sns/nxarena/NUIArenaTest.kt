@@ -1,0 +1,103 @@
+package kr.co.callalin.android.sns.nxarena
+
+import android.app.Activity
+import android.app.DialogFragment
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.result.NXToyResult
+import com.callalin.core.session.NXToySessionManager
+import com.callalin.platform.ui.R
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog
+import kr.co.callalin.android.sns.nxarena.ui.NXPArenaVerificationCodeDialog
+import kr.co.callalin.npaccount.NPAccount
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.PlatformServer
+import testutil.awaitFirst
+import testutil.awaitUntil
+import testutil.initialized
+import testutil.startedActivity
+import java.net.URL
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class NUIArenaTest {
+    private lateinit var server: PlatformServer
+    private lateinit var activity: Activity
+    private lateinit var account: NPAccount
+    private val results = mutableListOf<NXToyResult>()
+
+    @Before
+    fun setUp() {
+        server = PlatformServer().start()
+        activity = startedActivity()
+        account = initialized(activity)
+    }
+
+    @After
+    fun tearDown() {
+        NXToySessionManager.getInstance().onUpdateUser(null)
+        server.stop()
+    }
+
+    private fun shownView(tag: String): View {
+        var dialog: DialogFragment? = null
+        awaitUntil { dialog = activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment; dialog?.dialog?.isShowing == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return dialog!!.dialog!!.window!!.decorView
+    }
+
+    private fun type(screen: View, field: Int, text: String) =
+        screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text).setText(text)
+
+    /** In the selector the user takes arena and types the e-mail id and the password. */
+    private fun chooseArena(email: String, password: String) {
+        shownView("NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value).performClick()
+        val login = shownView(NXPArenaLoginDialog.TAG)
+        type(login, R.id.etEmailInput, email)
+        type(login, R.id.etPasswordInput, password)
+        login.findViewById<View>(R.id.btConfirm).performClick()
+    }
+
+    @Test
+    fun aNewIdSignsUpWithTheMailedCodeThenSignsInWithItsPasswordAndNotWithAnother() {
+        account.login(activity) { results.add(it) }
+        chooseArena("dave@example.com", "dave-pass-1")
+        // A new id: the platform mails a code, which the user types into the verification screen.
+        val verify = shownView(NXPArenaVerificationCodeDialog.TAG)
+        val code = URL("http://127.0.0.1:18480/mail/dave@example.com").readText().substringAfterLast(' ')
+        type(verify, R.id.etCodeInput, code)
+        verify.findViewById<View>(R.id.btConfirm).performClick()
+        assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
+        val userId = NXToySessionManager.getInstance().validSession!!.userId
+        assertEquals(NXToyLoginType.LoginTypeNXArena.value, NXToySessionManager.getInstance().validSession!!.type)
+        account.logout(activity) { }
+        awaitUntil { NXToySessionManager.getInstance().validSession == null }
+
+        // A wrong password is the selector's error, and the selector stays open for another try.
+        results.clear()
+        account.login(activity) { results.add(it) }
+        chooseArena("dave@example.com", "not-daves-1")
+        var message: TextView? = null
+        awaitUntil { message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.alert_text_contents); message != null }
+        assertTrue(message!!.text.toString(), message!!.text.endsWith("(${NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD.code})"))
+        assertTrue(results.isEmpty())
+        assertNull(NXToySessionManager.getInstance().validSession)
+        message!!.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+        chooseArena("dave@example.com", "dave-pass-1")
+        assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
+        assertEquals(userId, NXToySessionManager.getInstance().validSession!!.userId)
+    }
+}

@@ -1,0 +1,147 @@
+package server
+
+import com.google.gson.JsonObject
+import server.PlatformServer.Reply
+import server.PlatformServer.Request
+import java.security.SecureRandom
+import java.util.Base64
+
+/**
+ * The arena accounts of the platform stand-in (PlatformServer): e-mail id and password, whether
+ * the address is verified, the codes the platform mails (sign-up verification, password reset)
+ * and the mailbox in which a user reads them (GET /mail/<address>: the mails sent to it, plain
+ * text, one a line, oldest first). Its endpoints (bolt, NONE / NONE), each body with its email:
+ * - sign-in (memType 107, PlatformServer's /sdk/signIn.nx with userID and passwd): an unknown
+ *   address signs up (a password of 8 characters or more), is mailed a sign-up code and answered
+ *   ArenaAuthNeedEmailVerification, as an address not yet verified is; a wrong password answers
+ *   ARENA_AUTH_WRONG_PASSWORD, and after three in a row the right one answers
+ *   ArenaAuthPasswordResetRequired until the password is changed or reset.
+ * - /sdk/arena/verifySignUp.nx (verificationCode), /sdk/arena/resendSignUpCode.nx: verifies the
+ *   address with its sign-up code (ARENA_AUTH_WRONG_VERIFICATION_CODE for another code,
+ *   ARENA_AUTH_INVALID_VERIFICATION_CODE when none is open); mails a new code.
+ * - /sdk/arena/sendResetPasswordCode.nx, /sdk/arena/resetPassword.nx (verificationCode,
+ *   newPasswd): mails a reset code to an account's address (ARENA_AUTH_INVALID_ID_FORMAT,
+ *   ARENA_AUTH_NOT_AVAILABLE_ID); sets the new password with it (which also verifies the address).
+ * - /sdk/arena/changePassword.nx (passwd, newPasswd): from the current password
+ *   (ARENA_AUTH_WRONG_PASSWORD) to another one (ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE).
+ * Passwords come base64-encoded, as the SDK's sign-in sends them.
+ */
+internal class ArenaAccounts {
+    private class Account(var password: String) {
+        var verified = false
+        var wrongPasswords = 0
+    }
+
+    private val accounts = HashMap<String, Account>()
+    /** The open codes, by purpose and address ("signUp/<email>", "reset/<email>"). */
+    private val codes = HashMap<String, String>()
+    private val mailbox = HashMap<String, MutableList<String>>()
+    private val random = SecureRandom()
+
+    fun mails(address: String): List<String> = mailbox[address].orEmpty()
+
+    private fun mail(email: String, purpose: String) {
+        val code = "%06d".format(random.nextInt(1_000_000))
+        codes["$purpose/$email"] = code
+        val subject = if (purpose == SIGN_UP) "Verify your e-mail address" else "Reset your password"
+        mailbox.getOrPut(email) { mutableListOf() }.add("$subject: your code is $code")
+    }
+
+    private fun JsonObject.text(name: String) = get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+
+    private fun JsonObject.password(name: String) =
+        runCatching { String(Base64.getDecoder().decode(text(name))) }.getOrDefault("")
+
+    /** Null when the arena account may sign in, else the answer. */
+    fun signIn(email: String, body: JsonObject): Reply? {
+        val password = body.password("passwd")
+        val account = accounts[email]
+        return when {
+            account == null && !EMAIL_FORMAT.matches(email) -> Reply(INVALID_ID_FORMAT, errorText = "The e-mail address is not valid.")
+            account == null && password.length < 8 -> Reply(PARAMETER_INVALID, errorText = "A password of 8 characters or more is needed.")
+            account == null -> {
+                accounts[email] = Account(password)
+                mail(email, SIGN_UP)
+                Reply(NEED_EMAIL_VERIFICATION, errorText = "Enter the code sent to $email.")
+            }
+            account.password != password -> {
+                account.wrongPasswords++
+                Reply(WRONG_PASSWORD, errorText = "The password is wrong.")
+            }
+            !account.verified -> Reply(NEED_EMAIL_VERIFICATION, errorText = "Enter the code sent to $email.")
+            account.wrongPasswords >= 3 -> Reply(PASSWORD_RESET_REQUIRED, errorText = "Change the password to sign in.")
+            else -> null.also { account.wrongPasswords = 0 }
+        }
+    }
+
+    /** An open code of the purpose, checked against the body's; null when it matches. */
+    private fun checkCode(purpose: String, email: String, body: JsonObject): Reply? {
+        val code = codes["$purpose/$email"] ?: return Reply(INVALID_VERIFICATION_CODE, errorText = "No code was sent to $email.")
+        if (code != body.text("verificationCode")) return Reply(WRONG_VERIFICATION_CODE, errorText = "The verification code is wrong.")
+        codes.remove("$purpose/$email")
+        return null
+    }
+
+    fun verifySignUp(request: Request): Reply {
+        val email = request.body.text("email")
+        checkCode(SIGN_UP, email, request.body)?.let { return it }
+        accounts[email]?.verified = true
+        return Reply(SUCCESS)
+    }
+
+    fun resendSignUpCode(request: Request): Reply {
+        val email = request.body.text("email")
+        if (accounts[email]?.verified != false) return Reply(NOT_AVAILABLE_ID, errorText = "No account of $email waits for verification.")
+        mail(email, SIGN_UP)
+        return Reply(SUCCESS)
+    }
+
+    fun sendResetPasswordCode(request: Request): Reply {
+        val email = request.body.text("email")
+        if (!EMAIL_FORMAT.matches(email)) return Reply(INVALID_ID_FORMAT, errorText = "The e-mail address is not valid.")
+        if (email !in accounts) return Reply(NOT_AVAILABLE_ID, errorText = "No account uses $email.")
+        mail(email, RESET)
+        return Reply(SUCCESS)
+    }
+
+    fun resetPassword(request: Request): Reply {
+        val email = request.body.text("email")
+        checkCode(RESET, email, request.body)?.let { return it }
+        return setPassword(accounts.getValue(email), request.body.password("newPasswd"))
+    }
+
+    fun changePassword(request: Request): Reply {
+        val account = accounts[request.body.text("email")]
+        if (account == null || account.password != request.body.password("passwd")) {
+            return Reply(WRONG_PASSWORD, errorText = "The current password is wrong.")
+        }
+        return setPassword(account, request.body.password("newPasswd"))
+    }
+
+    private fun setPassword(account: Account, password: String): Reply = when {
+        password.length < 8 -> Reply(PARAMETER_INVALID, errorText = "A password of 8 characters or more is needed.")
+        password == account.password -> Reply(PASSWORD_IN_USE, errorText = "This password is the one in use.")
+        else -> Reply(SUCCESS).also {
+            account.password = password
+            account.verified = true
+            account.wrongPasswords = 0
+        }
+    }
+
+    companion object {
+        const val ARENA = 107
+        private const val SIGN_UP = "signUp"
+        private const val RESET = "reset"
+        private const val SUCCESS = 0
+        private const val PARAMETER_INVALID = 10018
+        private const val NEED_EMAIL_VERIFICATION = 10120
+        private const val PASSWORD_RESET_REQUIRED = 10121
+        private const val WRONG_PASSWORD = 90210
+        private const val PASSWORD_IN_USE = 90211
+        private const val INVALID_ID_FORMAT = 90212
+        private const val NOT_AVAILABLE_ID = 90213
+        private const val WRONG_VERIFICATION_CODE = 90214
+        private const val INVALID_VERIFICATION_CODE = 90215
+        private val EMAIL_FORMAT = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+    }
+}
