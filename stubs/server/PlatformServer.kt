@@ -41,7 +41,8 @@ import java.util.UUID
  *   sign-in; no user here has one, so securityState is 0 (none).
  * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
- *   sign-in and gets a new token each time.
+ *   sign-in and gets a new token each time. A messenger user (9001) is the user of its player id
+ *   (userID); other login types are not served.
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
@@ -58,6 +59,8 @@ import java.util.UUID
  *   (PLCC) of the body's placementIds. The console here sets a placement whose id starts with
  *   "web-", "tab-" or "browser-" (link type 1 web screen, 2 custom tab, 3 browser) to a page of
  *   the stand-in's /page/plcc/<service>/<id>; other ids have no setting.
+ * - /bolt/sdk/getTermsListByGameToken.nx (COMMON / COMMON): for the user of the npparams token (an
+ *   in-app account's game token), the terms still to agree to (none here).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /logging (plain JSON): one log of the SDK's server logger (ToyLog), with its "logLevel" and
@@ -144,6 +147,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
         "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
+        "/sdk/getTermsListByGameToken.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::termsListByGameToken),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -483,7 +487,7 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != MESSENGER) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
@@ -540,6 +544,18 @@ class PlatformServer @JvmOverloads constructor(
             .map { serviceSettings(it.substringBefore('/'))["title"] }
         return Reply(SUCCESS, mapOf("mobileList" to games, "pcList" to emptyList<String>()))
     }
+
+    //<editor-fold desc="in-app accounts">
+    /**
+     * The terms of the user of the npparams token, a game token the device keeps for an in-app
+     * account (not necessarily the signed-in user's): the terms still to agree to, none here, as
+     * at sign-in.
+     */
+    private fun termsListByGameToken(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        return Reply(SUCCESS, mapOf("termsAgree" to emptyList<Any>()))
+    }
+    //</editor-fold>
 
     // --- URL call settings (PLCC) ---
 
@@ -634,6 +650,7 @@ class PlatformServer @JvmOverloads constructor(
         private val SDK_KEY_NAMES = listOf("boara", "incart")
         private val PLCC_LINK_TYPES = mapOf("web-" to 1, "tab-" to 2, "browser-" to 3)
         private const val GOOGLE = 103
+        private const val MESSENGER = 9001
         /** The store's markets (Google Play, ONE store, Galaxy Store) and catalogue: item code to whether it is on sale. */
         private val STORE_MARKETS = setOf("gps", "one", "sgs")
         private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)

@@ -10,6 +10,7 @@ import android.app.NotificationManager
 import android.os.Bundle
 import android.provider.Settings
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.NgsmDouble
@@ -26,6 +27,8 @@ import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushPolicies
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccountObserver
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.security.NPNgsFactory
 import kr.co.callalin.npaccount.setting.NPOptionManager
 import kr.co.callalin.npaccount.setting.NPOptions
@@ -79,6 +82,7 @@ class ExampleActivity : Activity() {
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
+                run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 else -> finish()
             }
         }
@@ -384,6 +388,43 @@ class ExampleActivity : Activity() {
         }
     }
 
+    // --- Run "inappaccount" (JOBS A4): the guest is kept on the device, the user signs in anew
+    // with the messenger (kept by the migration), changes back to the guest (and once more to the
+    // account in use), removes the messenger user and, once, the signed-in one.
+    private val inAppObserver = NPInAppAccountObserver { list ->
+        println("[example] in-app accounts changed: ${list.joinToString { "${it.guid} (login type ${it.loginType})" }}")
+    }
+
+    private fun inAppAccounts(guest: ToyLoginResult) {
+        val accounts = account.inAppAccount
+        accounts.addInAppAccountChangeObserver(inAppObserver)
+        println("[example] in-app accounts: room for one more=${accounts.checkCacheable()}")
+        accounts.saveInAppAccountCache()
+        accounts.clearCurrentUser()
+        println("[example] current user cleared: signed in=${NXToySessionManager.getInstance().validSession != null}")
+        account.loginWithType(this, NXToyLoginType.LoginTypeKakao.value) { login ->
+            printSession("messenger login", login)
+            val messenger = (login as ToyLoginResult).result.guid
+            accounts.migrateCurrentUserToInAppAccountCache()
+            accounts.getInAppAccountInfoList().forEach {
+                println("[example] kept: guid=${it.guid} loginType=${it.loginType} platformUserID=${it.platformUserID} token=${it.npToken}")
+            }
+            changeInAppAccount(guest.result.guid, then = {
+                changeInAppAccount(guest.result.guid, then = {
+                    println("[example] remove $messenger: ${accounts.removeInAppAccountInfo(messenger)}")
+                    println("[example] remove ${guest.result.guid} (signed in): ${accounts.removeInAppAccountInfo(guest.result.guid)}")
+                    println("[example] kept: ${accounts.getInAppAccountInfoList().map { it.guid }}")
+                    finish()
+                })
+            })
+        }
+    }
+
+    private fun changeInAppAccount(guid: String, then: () -> Unit) = account.changeInAppAccount(this, guid) { result ->
+        printSession("change to $guid", result)
+        then()
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -404,9 +445,11 @@ class ExampleActivity : Activity() {
         const val RUN_EVENT_KEYS = "eventkeys"
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
+        const val RUN_IN_APP_ACCOUNT = "inappaccount"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART,
+            RUN_IN_APP_ACCOUNT
         )
     }
 }

@@ -21,6 +21,7 @@ import androidx.browser.customtabs.CustomTabsService
 import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.ngsx.NgsX
+import kr.co.callalin.android.sns.kakao.NXPKakao
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import org.junit.Test
@@ -60,6 +61,8 @@ class ExampleRun {
         val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
         // livestream: the service's console turns it on and its server runs too.
         val livestream = if (run == ExampleActivity.RUN_LIVESTREAM) LivestreamServer().startServer() else null
+        // inappaccount: the messenger app on the device is signed in.
+        if (run == ExampleActivity.RUN_IN_APP_ACCOUNT) messengerApp()
         val server = PlatformServer(livestreamServices = if (livestream != null) setOf("1000") else emptySet()).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -95,6 +98,13 @@ class ExampleRun {
     }
 
     private var livestreamEventsSent = false
+
+    /** The messenger app on the device: signed in, with two friends. */
+    private fun messengerApp() {
+        NXPKakao.messengerAccount = NXPKakao.Account("player-7001", "member-7001", "Mina", "messenger-token-7001")
+        NXPKakao.friends = listOf(NXPKakao.Account("player-7002", "member-7002", "Joon", ""), NXPKakao.Account("player-7003", "member-7003", "Sora", ""))
+        println("[messenger app] signed in as Mina (player-7001), friends Joon and Sora")
+    }
 
     /** The stream's sender: two notices, once the game has subscribed (a publish reaches it). */
     private fun sendLivestreamEvents(livestream: LivestreamServer) {

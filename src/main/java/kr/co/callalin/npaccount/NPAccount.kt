@@ -15,6 +15,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
+import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount
 import kr.co.callalin.npaccount.board.NXBoardManager
 import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
@@ -149,6 +150,29 @@ class NPAccount private constructor(activity: Activity) {
      * The store (NPStore): in-app billing, products, payment, restore.
      */
     val store = NPStore()
+
+    /**
+     * Signs in with the provider of the login type (its own screen, then the platform), without
+     * the login selector; the sign-in (a ToyLoginResult) reaches the listener.
+     */
+    fun loginWithType(activity: Activity, loginType: Int, listener: NPListener) =
+        NXToyAuthManager.getInstance().loginWithType(activity, loginType, listener)
+
+    /**
+     * The in-app accounts (NPInAppAccount): the accounts kept on the device to change between
+     * (list, keep the signed-in one, remove, migrate, observers of the kept accounts).
+     */
+    val inAppAccount: NPInAppAccount get() = NPInAppAccount.getInstance()
+
+    /**
+     * Changes to a kept in-app account, which on success becomes the signed-in user; the listener
+     * gets the sign-in's ToyLoginResult, or the error of an account not kept or already signed in.
+     */
+    fun changeInAppAccount(activity: Activity, guid: String, listener: NPListener) =
+        NPInAppAccount.getInstance().changeInAppAccount(activity, guid) { result, authInfo ->
+            authInfo?.let { NXToyAuthManager.getInstance().signInWithInAppAccount(result, it) }
+            listener.onResult(result)
+        }
 
     companion object {
         @Volatile

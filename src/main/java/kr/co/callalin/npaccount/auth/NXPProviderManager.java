@@ -29,6 +29,7 @@ public class NXPProviderManager {
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNaver.getValue(), "com.callalin.platform.ui.auth.provider.naver.NUINaver");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeLine.getValue(), "com.callalin.platform.ui.auth.provider.line.NUILineLogin");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNexonPlay.getValue(), "com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeKakao.getValue(), "kr.co.callalin.android.sns.kakao.NXPKakao");
     }
 
     private static NXPProviderManager instance;
@@ -62,7 +63,7 @@ public class NXPProviderManager {
     }
 
     /**
-     * The messenger provider, or null when none is registered (its SDK is not in this build).
+     * The messenger provider (its plugin stands in for the messenger's SDK), or null when none can be created.
      */
     @Nullable
     public NXPKakao getKakaoProvider() {

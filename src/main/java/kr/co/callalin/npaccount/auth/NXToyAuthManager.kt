@@ -85,6 +85,13 @@ class NXToyAuthManager private constructor() {
         postSignIn(authInfo, NXToyRequestTag.Login, true, listener)
 
     /**
+     * A kept in-app account changed to (NPInAppAccount.changeInAppAccount's sign-in result and
+     * provider info) becomes the signed-in user.
+     */
+    fun signInWithInAppAccount(result: ToyLoginResult, authInfo: NXPProviderAuthenticationInfo) =
+        NXToySessionManager.getInstance().onUpdateUser(createSession(result, authInfo))
+
+    /**
      * Sends the provider info of the sign-in left pending again. A retry is not kept pending
      * again, and without pending info the listener gets an error.
      */
