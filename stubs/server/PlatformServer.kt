@@ -42,7 +42,7 @@ import java.util.UUID
  * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
  *   sign-in and gets a new token each time. A messenger user (9001) is the user of its player id
- *   (userID); other login types are not served.
+ *   (userID), linked to it; other login types are not served.
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
@@ -61,6 +61,10 @@ import java.util.UUID
  *   the stand-in's /page/plcc/<service>/<id>; other ids have no setting.
  * - /bolt/sdk/getTermsListByGameToken.nx (COMMON / COMMON): for the user of the npparams token (an
  *   in-app account's game token), the terms still to agree to (none here).
+ * - /bolt/sdk/validateLinkMemIDtoNPSN.nx, linkKakaoIDtoNPSN.nx, validateNPSNtoLinkMemID.nx,
+ *   unlinkMemIDtoNPSN.nx, getNPSNs.nx, getGameMetaInfoList.nx, createKakaoGuildChat.nx
+ *   (COMMON / COMMON), for a signed-in user: the messenger's links of player ids to users, the
+ *   users of friends' player ids, their meta info (none) and guild chats (see messenger()).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /logging (plain JSON): one log of the SDK's server logger (ToyLog), with its "logLevel" and
@@ -103,6 +107,8 @@ class PlatformServer @JvmOverloads constructor(
     private val maintenances: Map<String, Maintenance> = emptyMap(),
     /** The services whose console turns livestream (in-game messaging, useIM) on; none unless a caller says so. */
     private val livestreamServices: Set<String> = emptySet(),
+    /** Messenger players (player ids) who play every service already, each a user linked to it; none unless a caller says so. */
+    private val messengerPlayers: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -148,6 +154,13 @@ class PlatformServer @JvmOverloads constructor(
         "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
         "/sdk/getTermsListByGameToken.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::termsListByGameToken),
+        "/sdk/validateLinkMemIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "validateLink") },
+        "/sdk/linkKakaoIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "link") },
+        "/sdk/validateNPSNtoLinkMemID.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "status") },
+        "/sdk/unlinkMemIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "unlink") },
+        "/sdk/getNPSNs.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "npsns") },
+        "/sdk/getGameMetaInfoList.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "meta") },
+        "/sdk/createKakaoGuildChat.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "guildChat") },
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -493,6 +506,7 @@ class PlatformServer @JvmOverloads constructor(
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
+        if (memType == MESSENGER) messengerLinks.getOrPut(user.npsn) { id to "" }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
             remove(user)
             put(user, System.currentTimeMillis())
@@ -554,6 +568,51 @@ class PlatformServer @JvmOverloads constructor(
     private fun termsListByGameToken(request: Request): Reply {
         authorize(request, allowExpired = false)?.let { return it }
         return Reply(SUCCESS, mapOf("termsAgree" to emptyList<Any>()))
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="messenger">
+    /** The messenger players linked to users (npsn to player id and member key), and the guild chats made (game id to npsn). */
+    private val messengerLinks = HashMap<Long, Pair<String, String>>()
+    private val guildChats = HashMap<String, Long>()
+
+    /**
+     * The messenger's calls, for a signed-in user: validateLink (may the body's memID, a player
+     * id, be linked to the user: INVALID_NPSN when another user has it), link (memID and
+     * memberKey become the user's), status (is the user linked to memID), unlink (the user's link
+     * goes), npsns (the users linked to each of memIDs: npSNs, the first or 0, and linkWithSNS),
+     * meta (the game's meta info of the npsns: none set here), guildChat (a chat for gameId made
+     * by the user linked to playerId, once per gameId).
+     */
+    private fun messenger(request: Request, call: String): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val npsn = sessions.getValue(request.npToken).user.npsn
+        val serviceId = request.headers["x-toy-service-id"].orEmpty()
+        fun field(name: String) = request.body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        fun linked(playerId: String): List<Long> {
+            if (playerId in messengerPlayers) users.getOrPut("$serviceId/$MESSENGER/$playerId") { User(++lastNpsn, MESSENGER) }
+                .let { messengerLinks.getOrPut(it.npsn) { playerId to "" } }
+            return messengerLinks.filterValues { it.first == playerId }.keys.sorted()
+        }
+        val notLinked = Reply(INVALID_NPSN, errorText = "The messenger player is not linked to this user.")
+        return when (call) {
+            "validateLink" -> if (linked(field("memID")).any { it != npsn }) Reply(INVALID_NPSN, errorText = "The player is linked to another user.") else Reply(SUCCESS)
+            "link" -> if (linked(field("memID")).any { it != npsn }) Reply(INVALID_NPSN, errorText = "The player is linked to another user.")
+                else Reply(SUCCESS).also { messengerLinks[npsn] = field("memID") to field("memberKey") }
+            "status" -> if (npsn in linked(field("memID"))) Reply(SUCCESS) else notLinked
+            "unlink" -> if (messengerLinks.remove(npsn) != null) Reply(SUCCESS) else notLinked
+            "npsns" -> {
+                val ids = request.body.getAsJsonArray("memIDs")?.map { if (it.isJsonNull) "" else it.asString } ?: emptyList()
+                val links = ids.associateWith { linked(it) }
+                Reply(SUCCESS, mapOf("npSNs" to ids.map { links.getValue(it).firstOrNull() ?: 0L }, "linkWithSNS" to links))
+            }
+            "meta" -> Reply(SUCCESS, mapOf("contents" to emptyMap<String, Any>()))
+            else -> when {
+                npsn !in linked(field("playerId")) -> notLinked
+                guildChats.containsKey(field("gameId")) -> Reply(PARAMETER_INVALID, errorText = "The guild ${field("gameId")} has a chat already.")
+                else -> Reply(SUCCESS).also { guildChats[field("gameId")] = npsn }
+            }
+        }
     }
     //</editor-fold>
 
@@ -651,6 +710,7 @@ class PlatformServer @JvmOverloads constructor(
         private val PLCC_LINK_TYPES = mapOf("web-" to 1, "tab-" to 2, "browser-" to 3)
         private const val GOOGLE = 103
         private const val MESSENGER = 9001
+        private const val INVALID_NPSN = 10014
         /** The store's markets (Google Play, ONE store, Galaxy Store) and catalogue: item code to whether it is on sale. */
         private val STORE_MARKETS = setOf("gps", "one", "sgs")
         private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)

@@ -28,6 +28,7 @@ import com.callalin.platform.ui.push.NUIPushPolicies
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccountObserver
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.security.NPNgsFactory
 import kr.co.callalin.npaccount.setting.NPOptionManager
@@ -82,6 +83,7 @@ class ExampleActivity : Activity() {
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
+                run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
                 run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 else -> finish()
             }
@@ -425,6 +427,52 @@ class ExampleActivity : Activity() {
         then()
     }
 
+    // --- Run "messenger" (JOBS A18): the messenger's social calls (NXPKakaoSocialManager); the
+    // messenger app is played by the run (its account, friends and the friend picked).
+    private val messenger get() = NXPKakaoSocialManager.getInstance()
+
+    /** The guest invites before any messenger account is connected, then signs in with the messenger. */
+    private fun messengerInviteBeforeConnecting() = messenger.sendInviteMessage(this, "Join my guild", mapOf("guild" to "guild-42")) { invite ->
+        println("[example] messenger invite before connecting: errorCode=${invite.errorCode} errorText=${invite.errorText}")
+        account.logout(this) {
+            account.loginWithType(this, NXToyLoginType.LoginTypeKakao.value) { login ->
+                printSession("messenger login", login)
+                messenger.connect(this) { connected ->
+                    println("[example] messenger connect: errorCode=${connected.errorCode} playerId=${connected.result.playerId} memberKey=${connected.result.memberKey}")
+                    messengerStatus { messengerFriends() }
+                }
+            }
+        }
+    }
+
+    private fun messengerStatus(then: () -> Unit) = messenger.getConnectionStatus(this) { status ->
+        println("[example] messenger status: errorCode=${status.errorCode} connected=${status.result.isConnected}")
+        then()
+    }
+
+    /** Two friends, an invite to the one the user picks, a guild chat, the messenger disconnected and connected again. */
+    private fun messengerFriends() = messenger.getFriends(this) { friends ->
+        println("[example] messenger friends: errorCode=${friends.errorCode} " +
+            friends.result.friends.orEmpty().joinToString { "${it.nickname} (${it.playerId}, npsn ${it.npsn})" })
+        messenger.sendInviteMessage(this, "Join my guild", mapOf("guild" to "guild-42")) { invite ->
+            println("[example] messenger invite: errorCode=${invite.errorCode} errorText=${invite.errorText}")
+            val friend = friends.result.friends.orEmpty().firstOrNull()?.memberKey.orEmpty()
+            messenger.createGuildChat(this, "guild-42", friend, "Welcome to guild 42", null, "Mina", null, null) { chat ->
+                println("[example] messenger guild chat guild-42: errorCode=${chat.errorCode} errorText=${chat.errorText}")
+                messenger.disconnect(this) { disconnected ->
+                    println("[example] messenger disconnect: errorCode=${disconnected.errorCode}")
+                    messengerStatus {
+                        // Connected again: the messenger's sign-in, then its player linked to the user.
+                        messenger.connect(this) { connected ->
+                            println("[example] messenger connect again: errorCode=${connected.errorCode} playerId=${connected.result.playerId} npsn=${connected.result.npsn}")
+                            messengerStatus { finish() }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -446,10 +494,11 @@ class ExampleActivity : Activity() {
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_IN_APP_ACCOUNT = "inappaccount"
+        const val RUN_MESSENGER = "messenger"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART,
-            RUN_IN_APP_ACCOUNT
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER
         )
     }
 }

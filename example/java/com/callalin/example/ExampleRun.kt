@@ -61,9 +61,14 @@ class ExampleRun {
         val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
         // livestream: the service's console turns it on and its server runs too.
         val livestream = if (run == ExampleActivity.RUN_LIVESTREAM) LivestreamServer().startServer() else null
-        // inappaccount: the messenger app on the device is signed in.
-        if (run == ExampleActivity.RUN_IN_APP_ACCOUNT) messengerApp()
-        val server = PlatformServer(livestreamServices = if (livestream != null) setOf("1000") else emptySet()).start()
+        // inappaccount, messenger: the messenger app on the device is signed in; two of its friends
+        // play the game.
+        val messenger = run == ExampleActivity.RUN_IN_APP_ACCOUNT || run == ExampleActivity.RUN_MESSENGER
+        if (messenger) messengerApp()
+        val server = PlatformServer(
+            livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
+            messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet()
+        ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
@@ -75,6 +80,7 @@ class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idle()
                 if (run == ExampleActivity.RUN_URL_CALL_SETTINGS) browser(activity)
                 userTaps(activity)
+                if (run == ExampleActivity.RUN_MESSENGER) confirmPopup()
                 livestream?.let { sendLivestreamEvents(it) }
                 androidSystem()
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
@@ -103,7 +109,20 @@ class ExampleRun {
     private fun messengerApp() {
         NXPKakao.messengerAccount = NXPKakao.Account("player-7001", "member-7001", "Mina", "messenger-token-7001")
         NXPKakao.friends = listOf(NXPKakao.Account("player-7002", "member-7002", "Joon", ""), NXPKakao.Account("player-7003", "member-7003", "Sora", ""))
-        println("[messenger app] signed in as Mina (player-7001), friends Joon and Sora")
+        NXPKakao.invitePick = NXPKakao.friends.first()
+        println("[messenger app] signed in as Mina (player-7001), friends Joon and Sora; the user picks Joon to invite")
+    }
+
+    /** messenger: the user confirms the SDK's popups (connect, nickname use, disconnect). */
+    private val popupsConfirmed = HashSet<android.app.Dialog>()
+
+    private fun confirmPopup() {
+        val popup = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !in popupsConfirmed } ?: return
+        val ok = popup.findViewById<View>(R.id.alert_btn_positive) ?: return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        println("[user] the popup says: ${texts(ok.rootView).joinToString(" / ")}; taps ${(ok as? TextView)?.text}")
+        popupsConfirmed.add(popup)
+        ok.performClick()
     }
 
     /** The stream's sender: two notices, once the game has subscribed (a publish reaches it). */
