@@ -44,7 +44,8 @@ import java.util.UUID
  *   sign-in and gets a new token each time. An e-mail user (4) signs in with userID, the address,
  *   and passwd (base64) of an e-mail account; a wrong password or an unknown address answers
  *   InvalidAuth (10101). An arena user (107) signs in with an arena account (ArenaAccounts, its
- *   endpoints /bolt/sdk/arena/... and the mailbox /mail/<address>).
+ *   endpoints /bolt/sdk/arena/... and the mailbox /mail/<address>). A messenger user (9001) is the
+ *   user of its player id (userID), linked to it; other login types are not served.
  * - /bolt/sdk/isRegisteredNPAA.nx, /bolt/sdk/signUpNPAA.nx (NONE / NONE): whether an e-mail account
  *   of the body's email exists (result.isRegistered 1 or 0); the sign-up of userID (a valid
  *   address) with passwd (base64, 6 characters or more) makes the account and the service's user
@@ -65,6 +66,12 @@ import java.util.UUID
  *   (PLCC) of the body's placementIds. The console here sets a placement whose id starts with
  *   "web-", "tab-" or "browser-" (link type 1 web screen, 2 custom tab, 3 browser) to a page of
  *   the stand-in's /page/plcc/<service>/<id>; other ids have no setting.
+ * - /bolt/sdk/getTermsListByGameToken.nx (COMMON / COMMON): for the user of the npparams token (an
+ *   in-app account's game token), the terms still to agree to (none here).
+ * - /bolt/sdk/validateLinkMemIDtoNPSN.nx, linkKakaoIDtoNPSN.nx, validateNPSNtoLinkMemID.nx,
+ *   unlinkMemIDtoNPSN.nx, getNPSNs.nx, getGameMetaInfoList.nx, createKakaoGuildChat.nx
+ *   (COMMON / COMMON), for a signed-in user: the messenger's links of player ids to users, the
+ *   users of friends' player ids, their meta info (none) and guild chats (see messenger()).
  * - /analytics/log (plain JSON, not bolt): the analytics engine's logs, {"logs": [...]}, each with
  *   its "type"; replies how many it took (HTTP 400 for a body that isn't that).
  * - /logging (plain JSON): one log of the SDK's server logger (ToyLog), with its "logLevel" and
@@ -107,6 +114,8 @@ class PlatformServer @JvmOverloads constructor(
     private val maintenances: Map<String, Maintenance> = emptyMap(),
     /** The services whose console turns livestream (in-game messaging, useIM) on; none unless a caller says so. */
     private val livestreamServices: Set<String> = emptySet(),
+    /** Messenger players (player ids) who play every service already, each a user linked to it; none unless a caller says so. */
+    private val messengerPlayers: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -161,6 +170,14 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/arena/sendResetPasswordCode.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::sendResetPasswordCode),
         "/sdk/arena/resetPassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::resetPassword),
         "/sdk/arena/changePassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::changePassword),
+        "/sdk/getTermsListByGameToken.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::termsListByGameToken),
+        "/sdk/validateLinkMemIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "validateLink") },
+        "/sdk/linkKakaoIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "link") },
+        "/sdk/validateNPSNtoLinkMemID.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "status") },
+        "/sdk/unlinkMemIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "unlink") },
+        "/sdk/getNPSNs.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "npsns") },
+        "/sdk/getGameMetaInfoList.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "meta") },
+        "/sdk/createKakaoGuildChat.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "guildChat") },
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -501,7 +518,7 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA && memType != MESSENGER) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
@@ -511,6 +528,7 @@ class PlatformServer @JvmOverloads constructor(
         if (memType == ArenaAccounts.ARENA) arena.signIn(id, request.body)?.let { return it }
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
+        if (memType == MESSENGER) messengerLinks.getOrPut(user.npsn) { id to "" }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
             remove(user)
             put(user, System.currentTimeMillis())
@@ -586,6 +604,63 @@ class PlatformServer @JvmOverloads constructor(
             .map { serviceSettings(it.substringBefore('/'))["title"] }
         return Reply(SUCCESS, mapOf("mobileList" to games, "pcList" to emptyList<String>()))
     }
+
+    //<editor-fold desc="in-app accounts">
+    /**
+     * The terms of the user of the npparams token, a game token the device keeps for an in-app
+     * account (not necessarily the signed-in user's): the terms still to agree to, none here, as
+     * at sign-in.
+     */
+    private fun termsListByGameToken(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        return Reply(SUCCESS, mapOf("termsAgree" to emptyList<Any>()))
+    }
+    //</editor-fold>
+
+    //<editor-fold desc="messenger">
+    /** The messenger players linked to users (npsn to player id and member key), and the guild chats made (game id to npsn). */
+    private val messengerLinks = HashMap<Long, Pair<String, String>>()
+    private val guildChats = HashMap<String, Long>()
+
+    /**
+     * The messenger's calls, for a signed-in user: validateLink (may the body's memID, a player
+     * id, be linked to the user: INVALID_NPSN when another user has it), link (memID and
+     * memberKey become the user's), status (is the user linked to memID), unlink (the user's link
+     * goes), npsns (the users linked to each of memIDs: npSNs, the first or 0, and linkWithSNS),
+     * meta (the game's meta info of the npsns: none set here), guildChat (a chat for gameId made
+     * by the user linked to playerId, once per gameId).
+     */
+    private fun messenger(request: Request, call: String): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val npsn = sessions.getValue(request.npToken).user.npsn
+        val serviceId = request.headers["x-toy-service-id"].orEmpty()
+        fun field(name: String) = request.body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        fun linked(playerId: String): List<Long> {
+            if (playerId in messengerPlayers) users.getOrPut("$serviceId/$MESSENGER/$playerId") { User(++lastNpsn, MESSENGER) }
+                .let { messengerLinks.getOrPut(it.npsn) { playerId to "" } }
+            return messengerLinks.filterValues { it.first == playerId }.keys.sorted()
+        }
+        val notLinked = Reply(INVALID_NPSN, errorText = "The messenger player is not linked to this user.")
+        return when (call) {
+            "validateLink" -> if (linked(field("memID")).any { it != npsn }) Reply(INVALID_NPSN, errorText = "The player is linked to another user.") else Reply(SUCCESS)
+            "link" -> if (linked(field("memID")).any { it != npsn }) Reply(INVALID_NPSN, errorText = "The player is linked to another user.")
+                else Reply(SUCCESS).also { messengerLinks[npsn] = field("memID") to field("memberKey") }
+            "status" -> if (npsn in linked(field("memID"))) Reply(SUCCESS) else notLinked
+            "unlink" -> if (messengerLinks.remove(npsn) != null) Reply(SUCCESS) else notLinked
+            "npsns" -> {
+                val ids = request.body.getAsJsonArray("memIDs")?.map { if (it.isJsonNull) "" else it.asString } ?: emptyList()
+                val links = ids.associateWith { linked(it) }
+                Reply(SUCCESS, mapOf("npSNs" to ids.map { links.getValue(it).firstOrNull() ?: 0L }, "linkWithSNS" to links))
+            }
+            "meta" -> Reply(SUCCESS, mapOf("contents" to emptyMap<String, Any>()))
+            else -> when {
+                npsn !in linked(field("playerId")) -> notLinked
+                guildChats.containsKey(field("gameId")) -> Reply(PARAMETER_INVALID, errorText = "The guild ${field("gameId")} has a chat already.")
+                else -> Reply(SUCCESS).also { guildChats[field("gameId")] = npsn }
+            }
+        }
+    }
+    //</editor-fold>
 
     // --- URL call settings (PLCC) ---
 
@@ -684,6 +759,8 @@ class PlatformServer @JvmOverloads constructor(
         private val SDK_KEY_NAMES = listOf("boara", "incart")
         private val PLCC_LINK_TYPES = mapOf("web-" to 1, "tab-" to 2, "browser-" to 3)
         private const val GOOGLE = 103
+        private const val MESSENGER = 9001
+        private const val INVALID_NPSN = 10014
         /** The store's markets (Google Play, ONE store, Galaxy Store) and catalogue: item code to whether it is on sale. */
         private val STORE_MARKETS = setOf("gps", "one", "sgs")
         private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)

@@ -10,6 +10,7 @@ import android.app.NotificationManager
 import android.os.Bundle
 import android.provider.Settings
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
+import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.NgsmDouble
@@ -26,6 +27,9 @@ import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushPolicies
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccountObserver
+import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager
+import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.security.NPNgsFactory
 import kr.co.callalin.npaccount.setting.NPOptionManager
 import kr.co.callalin.npaccount.setting.NPOptions
@@ -79,8 +83,10 @@ class ExampleActivity : Activity() {
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
-                run == RUN_EMAIL -> emailSignIns(left = 4)
-                run == RUN_ARENA -> arenaSignIns(left = 4)
+                run == RUN_EMAIL -> selectorSignIns("email", left = 4)
+                run == RUN_ARENA -> selectorSignIns("arena", left = 4)
+                run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
+                run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 else -> finish()
             }
         }
@@ -386,23 +392,96 @@ class ExampleActivity : Activity() {
         }
     }
 
-    /** email: sign-ins from the login selector (the user takes e-mail), each signed out again. */
-    private fun emailSignIns(left: Int): Unit = account.login(this) { result ->
-        printSession("email login", result)
+    /** email, arena: sign-ins from the login selector (the user takes the provider), each signed out again. */
+    private fun selectorSignIns(provider: String, left: Int): Unit = account.login(this) { result ->
+        printSession("$provider login", result)
         if (result.errorCode != 0) return@login finish()
         account.logout(this) { logout ->
             printSession("logout", logout)
-            if (left > 1) emailSignIns(left - 1) else finish()
+            if (left > 1) selectorSignIns(provider, left - 1) else finish()
         }
     }
 
-    /** arena: sign-ins from the login selector (the user takes arena), each signed out again. */
-    private fun arenaSignIns(left: Int): Unit = account.login(this) { result ->
-        printSession("arena login", result)
-        if (result.errorCode != 0) return@login finish()
-        account.logout(this) { logout ->
-            printSession("logout", logout)
-            if (left > 1) arenaSignIns(left - 1) else finish()
+    // --- Run "inappaccount" (JOBS A4): the guest is kept on the device, the user signs in anew
+    // with the messenger (kept by the migration), changes back to the guest (and once more to the
+    // account in use), removes the messenger user and, once, the signed-in one.
+    private val inAppObserver = NPInAppAccountObserver { list ->
+        println("[example] in-app accounts changed: ${list.joinToString { "${it.guid} (login type ${it.loginType})" }}")
+    }
+
+    private fun inAppAccounts(guest: ToyLoginResult) {
+        val accounts = account.inAppAccount
+        accounts.addInAppAccountChangeObserver(inAppObserver)
+        println("[example] in-app accounts: room for one more=${accounts.checkCacheable()}")
+        accounts.saveInAppAccountCache()
+        accounts.clearCurrentUser()
+        println("[example] current user cleared: signed in=${NXToySessionManager.getInstance().validSession != null}")
+        account.loginWithType(this, NXToyLoginType.LoginTypeKakao.value) { login ->
+            printSession("messenger login", login)
+            val messenger = (login as ToyLoginResult).result.guid
+            accounts.migrateCurrentUserToInAppAccountCache()
+            accounts.getInAppAccountInfoList().forEach {
+                println("[example] kept: guid=${it.guid} loginType=${it.loginType} platformUserID=${it.platformUserID} token=${it.npToken}")
+            }
+            changeInAppAccount(guest.result.guid, then = {
+                changeInAppAccount(guest.result.guid, then = {
+                    println("[example] remove $messenger: ${accounts.removeInAppAccountInfo(messenger)}")
+                    println("[example] remove ${guest.result.guid} (signed in): ${accounts.removeInAppAccountInfo(guest.result.guid)}")
+                    println("[example] kept: ${accounts.getInAppAccountInfoList().map { it.guid }}")
+                    finish()
+                })
+            })
+        }
+    }
+
+    private fun changeInAppAccount(guid: String, then: () -> Unit) = account.changeInAppAccount(this, guid) { result ->
+        printSession("change to $guid", result)
+        then()
+    }
+
+    // --- Run "messenger" (JOBS A18): the messenger's social calls (NXPKakaoSocialManager); the
+    // messenger app is played by the run (its account, friends and the friend picked).
+    private val messenger get() = NXPKakaoSocialManager.getInstance()
+
+    /** The guest invites before any messenger account is connected, then signs in with the messenger. */
+    private fun messengerInviteBeforeConnecting() = messenger.sendInviteMessage(this, "Join my guild", mapOf("guild" to "guild-42")) { invite ->
+        println("[example] messenger invite before connecting: errorCode=${invite.errorCode} errorText=${invite.errorText}")
+        account.logout(this) {
+            account.loginWithType(this, NXToyLoginType.LoginTypeKakao.value) { login ->
+                printSession("messenger login", login)
+                messenger.connect(this) { connected ->
+                    println("[example] messenger connect: errorCode=${connected.errorCode} playerId=${connected.result.playerId} memberKey=${connected.result.memberKey}")
+                    messengerStatus { messengerFriends() }
+                }
+            }
+        }
+    }
+
+    private fun messengerStatus(then: () -> Unit) = messenger.getConnectionStatus(this) { status ->
+        println("[example] messenger status: errorCode=${status.errorCode} connected=${status.result.isConnected}")
+        then()
+    }
+
+    /** Two friends, an invite to the one the user picks, a guild chat, the messenger disconnected and connected again. */
+    private fun messengerFriends() = messenger.getFriends(this) { friends ->
+        println("[example] messenger friends: errorCode=${friends.errorCode} " +
+            friends.result.friends.orEmpty().joinToString { "${it.nickname} (${it.playerId}, npsn ${it.npsn})" })
+        messenger.sendInviteMessage(this, "Join my guild", mapOf("guild" to "guild-42")) { invite ->
+            println("[example] messenger invite: errorCode=${invite.errorCode} errorText=${invite.errorText}")
+            val friend = friends.result.friends.orEmpty().firstOrNull()?.memberKey.orEmpty()
+            messenger.createGuildChat(this, "guild-42", friend, "Welcome to guild 42", null, "Mina", null, null) { chat ->
+                println("[example] messenger guild chat guild-42: errorCode=${chat.errorCode} errorText=${chat.errorText}")
+                messenger.disconnect(this) { disconnected ->
+                    println("[example] messenger disconnect: errorCode=${disconnected.errorCode}")
+                    messengerStatus {
+                        // Connected again: the messenger's sign-in, then its player linked to the user.
+                        messenger.connect(this) { connected ->
+                            println("[example] messenger connect again: errorCode=${connected.errorCode} playerId=${connected.result.playerId} npsn=${connected.result.npsn}")
+                            messengerStatus { finish() }
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -428,9 +507,12 @@ class ExampleActivity : Activity() {
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_EMAIL = "email"
         const val RUN_ARENA = "arena"
+        const val RUN_IN_APP_ACCOUNT = "inappaccount"
+        const val RUN_MESSENGER = "messenger"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER
         )
     }
 }
