@@ -74,4 +74,30 @@ public final class MigrationStrings {
     public static final int npres_sign_in_naver = R.string.npres_sign_in_naver;
     public static final int npres_sign_in_nexon = R.string.npres_sign_in_nexon;
     public static final int npres_sign_in_twitter = R.string.npres_sign_in_twitter;
+
+    // The policy manager's and the funds-settlement screens' strings.
+    public static final int no = R.string.no;
+    public static final int npres_get_userinfo_fail = R.string.npres_get_userinfo_fail;
+    public static final int npres_phone_number_collection_policy_msg = R.string.npres_phone_number_collection_policy_msg;
+    public static final int npres_phone_number_collection_policy_msg_bottom = R.string.npres_phone_number_collection_policy_msg_bottom;
+    public static final int npres_phone_number_collection_policy_msg_top = R.string.npres_phone_number_collection_policy_msg_top;
+    public static final int npres_phone_number_not_using_msg = R.string.npres_phone_number_not_using_msg;
+    public static final int npres_policy_terms_not_using_msg = R.string.npres_policy_terms_not_using_msg;
+    public static final int npres_push_sms_error = R.string.npres_push_sms_error;
+    public static final int npres_runtime_permission_denied_common_msg = R.string.npres_runtime_permission_denied_common_msg;
+    public static final int npres_runtime_permission_denied_msg = R.string.npres_runtime_permission_denied_msg;
+    public static final int npsettlementfund_birthday = R.string.npsettlementfund_birthday;
+    public static final int npsettlementfund_birthday_confirm_desc = R.string.npsettlementfund_birthday_confirm_desc;
+    public static final int npsettlementfund_desc = R.string.npsettlementfund_desc;
+    public static final int npsettlementfund_item_confirm_desc = R.string.npsettlementfund_item_confirm_desc;
+    public static final int npsettlementfund_item_confirm_name = R.string.npsettlementfund_item_confirm_name;
+    public static final int npsettlementfund_item_confirm_price = R.string.npsettlementfund_item_confirm_price;
+    public static final int npsettlementfund_item_confirm_title = R.string.npsettlementfund_item_confirm_title;
+    public static final int npsettlementfund_item_purchase = R.string.npsettlementfund_item_purchase;
+    public static final int npsettlementfund_minor_agree_desc = R.string.npsettlementfund_minor_agree_desc;
+    public static final int npsettlementfund_minor_agree_title = R.string.npsettlementfund_minor_agree_title;
+    public static final int npsettlementfund_title = R.string.npsettlementfund_title;
+    public static final int npterms_agree_btn = R.string.npterms_agree_btn;
+    public static final int npterms_disagree_btn = R.string.npterms_disagree_btn;
+    public static final int yes = R.string.yes;
 }

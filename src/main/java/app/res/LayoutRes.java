@@ -63,4 +63,6 @@ public abstract class LayoutRes {
    */
   public LayoutRes() {
   }
+
+  public static int nui_alert_dialog_permission_confirm = R.layout.nui_alert_dialog_permission_confirm;
 }

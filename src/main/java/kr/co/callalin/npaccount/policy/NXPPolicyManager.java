@@ -31,7 +31,7 @@ import com.callalin.core.util.NXJsonUtil;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.core_ktx.core.utils.NXPGooglePlayGamesUtil;
 import com.callalin.core_ktx.core.utils.NXPJsonUtil;
-import com.callalin.platform.stat.NXLog;
+import com.callalin.platform.stat.NXPNXLog;
 import com.callalin.platform.ui.auth.terms.NXPTermsManager;
 import com.callalin.platform.ui.base.NUIClickListener;
 import com.callalin.platform.ui.model.NUIError;
@@ -1075,7 +1075,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 Map<String, Object> logParams = new HashMap<>();
                 logParams.put("toyserviceid", NXPApplicationConfigManager.getInstance().getServiceId());
                 logParams.put("apppushpolicyarray", appPolicyArray);
-                NXLog.getInstance().sendNXLog("TOY_AppPushChange", NXJsonUtil.toJsonString(logParams));
+                NXPNXLog.INSTANCE.sendNXLog("TOY_AppPushChange", NXJsonUtil.toJsonString(logParams));
             }
 
             // The listener always receives the result tagged SetPushPolicy, whether or not the log

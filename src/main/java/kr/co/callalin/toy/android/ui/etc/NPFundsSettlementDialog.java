@@ -22,7 +22,7 @@ import com.callalin.platform.ui.common.NUIAlertDialog;
 import com.callalin.platform.ui.util.NUILocaleManager;
 
 import app.arena.resource.LayoutResources;
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.callalin.core.session.model.NXToyTerm;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.arena.resource.LayoutResources;
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import java.util.ArrayList;
 import java.util.List;
