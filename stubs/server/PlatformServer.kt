@@ -74,6 +74,12 @@ import java.util.UUID
  *   push "1", night push "2", and the game's, "kind"), 30000 for a user no token was registered
  *   for; POST policy (body npToken, push and kind: key to enable) sets them; POST ack (pushId) and
  *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
+ * - /bolt/sdk/getPolicyList.nx (PRIVATE / PRIVATE), for a signed-in user: the policies shown to
+ *   the user (phone number 1, e-mail 2, ad push 4, night push 5) with their status (0 none, 1
+ *   agreed, 2 disagreed; the push ones as the push server holds them) and no linked terms;
+ *   /bolt/sdk/{get,put,delete}PhoneNumberPolicy.nx and {get,put,delete}EmailPolicy.nx (body
+ *   phoneNumber / emailId): put subscribes the contact, delete takes it out, get says whether the
+ *   contact named is the one subscribed (isSubscription and the policy), kept per user.
  * - /page/<path> (plain HTML): a page that names the path it was asked for (the pages the SDK's
  *   links open).
  * - /store/v1/... (plain JSON, the stamp server's, ticket header x-toy-ticket; an error is HTTP 400
@@ -144,6 +150,13 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
         "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
+        "/sdk/getPolicyList.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE, this::policyList),
+        "/sdk/getPhoneNumberPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, PHONE_NUMBER_POLICY, "phoneNumber", null) },
+        "/sdk/putPhoneNumberPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, PHONE_NUMBER_POLICY, "phoneNumber", true) },
+        "/sdk/deletePhoneNumberPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, PHONE_NUMBER_POLICY, "phoneNumber", false) },
+        "/sdk/getEmailPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, EMAIL_POLICY, "emailId", null) },
+        "/sdk/putEmailPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, EMAIL_POLICY, "emailId", true) },
+        "/sdk/deleteEmailPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, EMAIL_POLICY, "emailId", false) },
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -541,6 +554,49 @@ class PlatformServer @JvmOverloads constructor(
         return Reply(SUCCESS, mapOf("mobileList" to games, "pcList" to emptyList<String>()))
     }
 
+    // --- Policies (the policy manager's list, the phone-number and e-mail policies) ---
+
+    /** Per user (npsn), per contact policy type (phone number, e-mail), the contact and its status. */
+    private val contactPolicies = HashMap<Long, MutableMap<Int, Pair<String, Int>>>()
+
+    /**
+     * The policies the signed-in user is shown, each with its status (0 none chosen, 1 agreed, 2
+     * disagreed) and no linked terms: the phone number (ad text messages) and e-mail as the user
+     * set them here, ad and night push as the push server holds them for the user.
+     */
+    private fun policyList(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val push = pushPolicies[request.npsn]
+        fun status(agreed: Boolean?) = when (agreed) { null -> 0; true -> 1; false -> 2 }
+        val statuses = mapOf(
+            PHONE_NUMBER_POLICY to (contactPolicies[request.npsn]?.get(PHONE_NUMBER_POLICY)?.second ?: 0),
+            EMAIL_POLICY to (contactPolicies[request.npsn]?.get(EMAIL_POLICY)?.second ?: 0),
+            AD_PUSH_POLICY to status(push?.get("1")),
+            NIGHT_PUSH_POLICY to status(push?.get("2")),
+        )
+        return Reply(SUCCESS, mapOf("policyList" to statuses.map { (type, status) -> policy(type, status) }))
+    }
+
+    /**
+     * A contact policy of the signed-in user: put subscribes the contact (body field), delete
+     * takes it out (whatever contact the body names), get says whether the contact named is the
+     * one subscribed. isSubscription is the policy's status for that contact.
+     */
+    private fun contactPolicy(request: Request, type: Int, field: String, subscribe: Boolean?): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val contact = request.body.get(field)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        if (subscribe == true && contact.isBlank()) return Reply(PARAMETER_INVALID, errorText = "No $field.")
+        val policies = contactPolicies.getOrPut(request.npsn) { mutableMapOf() }
+        if (subscribe != null) policies[type] = (if (subscribe) contact else "") to (if (subscribe) 1 else 2)
+        val (subscribed, status) = policies[type] ?: ("" to 0)
+        val isSubscription = if (status == 1 && subscribed != contact) 2 else status
+        val toast = mapOf("isAgreeToast" to if (subscribe == true) 1 else 0, "isDisagreeToast" to if (subscribe == false) 1 else 0)
+        return Reply(SUCCESS, mapOf("isSubscription" to isSubscription, "policy" to policy(type, status) + toast))
+    }
+
+    private fun policy(type: Int, status: Int): Map<String, Any> =
+        mapOf("type" to type, "title" to POLICY_TITLES.getValue(type), "status" to status, "termsList" to emptyList<Any>())
+
     // --- URL call settings (PLCC) ---
 
     /**
@@ -641,6 +697,12 @@ class PlatformServer @JvmOverloads constructor(
         private const val CART_NOT_FOUND = 40403
         private const val STORE_UNKNOWN_USER = 40401
         private const val STORE_UNKNOWN_ITEM = 40402
+        /** Policy types (NXPPolicy.CODE_POLICY_TYPE_*) and their titles. */
+        private const val PHONE_NUMBER_POLICY = 1
+        private const val EMAIL_POLICY = 2
+        private const val AD_PUSH_POLICY = 4
+        private const val NIGHT_PUSH_POLICY = 5
+        private val POLICY_TITLES = mapOf(1 to "Ad text messages", 2 to "Game news by e-mail", 4 to "Ad push notifications", 5 to "Night push notifications")
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 
         @JvmStatic

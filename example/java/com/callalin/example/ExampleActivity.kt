@@ -26,6 +26,8 @@ import com.callalin.platform.ui.push.NUIPush
 import com.callalin.platform.ui.push.NUIPushPolicies
 import com.google.firebase.messaging.RemoteMessage
 import kr.co.callalin.npaccount.NPAccount
+import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
+import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.security.NPNgsFactory
 import kr.co.callalin.npaccount.setting.NPOptionManager
 import kr.co.callalin.npaccount.setting.NPOptions
@@ -79,6 +81,7 @@ class ExampleActivity : Activity() {
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
+                run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
                 else -> finish()
             }
         }
@@ -384,6 +387,37 @@ class ExampleActivity : Activity() {
         }
     }
 
+    // --- Run "policy" (JOBS A9): the player's policies through the facade (NXPPolicyManager).
+
+    /**
+     * The messaging service hands in the device's push token (the push server then knows the
+     * player); push policies read, night push set alone (refused: ad push is off), ad and night
+     * push set on and read back; the ad text messages agreed to (asked twice: the player declines
+     * the phone permission's notice once) and read back; the settings screen, where the player
+     * turns ad push off; the push policies read once more.
+     */
+    private fun policies(step: Int) {
+        val next = { name: String, result: NXToyResult ->
+            val push = (result as? NXToyGetPushPolicyResult)?.result?.policies
+            println("[example] policy $name: errorCode=${result.errorCode} ${result.errorText}" +
+                (push?.let { " ad=${it.adPolicy?.enable} night=${it.nightPolicy?.enable}" } ?: ""))
+            policies(step + 1)
+        }
+        when (step) {
+            0 -> NUIPush.instance.registerPush(this, "fcm-token-policy") { policies(step + 1) }
+            1, 4, 9 -> account.getPushPolicy(this) { next("get push", it) }
+            2 -> account.setPushPolicy(this, NPPushPolicies().apply { setEnableNightPolicy(true) }) { next("set night push alone", it) }
+            3 -> account.setPushPolicy(this, NPPushPolicies().apply { setEnableAdPolicy(true); setEnableNightPolicy(true) }) { next("set ad + night push", it) }
+            5, 6 -> account.setAdMessagePolicy(this, true) { next("set ad messages on", it) }
+            7 -> account.getAdMessagePolicy(this) {
+                println("[example] policy get ad messages: errorCode=${it.errorCode} name=${it.result.name} enable=${it.result.enable}")
+                policies(step + 1)
+            }
+            8 -> account.showPolicySettings(this) { next("settings closed", it) }
+            else -> finish()
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -404,9 +438,10 @@ class ExampleActivity : Activity() {
         const val RUN_EVENT_KEYS = "eventkeys"
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
+        const val RUN_POLICY = "policy"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_POLICY
         )
     }
 }

@@ -15,7 +15,9 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.TextView
+import android.telephony.TelephonyManager
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.recyclerview.widget.RecyclerView
@@ -65,6 +67,7 @@ class ExampleRun {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
             if (run == ExampleActivity.RUN_URL_CALL_SETTINGS) installBrowser()
+            if (run == ExampleActivity.RUN_POLICY) shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(PHONE_NUMBER)
             val controller = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup()
             val activity = controller.get()
             val deadline = System.currentTimeMillis() + 60_000
@@ -75,6 +78,7 @@ class ExampleRun {
                 livestream?.let { sendLivestreamEvents(it) }
                 androidSystem()
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
+                if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -165,7 +169,8 @@ class ExampleRun {
             println("[system] grants ${request.requestedPermissions.first()}, denies the rest")
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants)
         }
-        activityShadow.nextStartedActivityForResult?.let { started ->
+        // The system's permission dialog (the request's own intent) is answered above, not a settings screen.
+        activityShadow.nextStartedActivityForResult?.takeIf { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS }?.let { started ->
             val asked = answeredRequest?.requestedPermissions ?: arrayOf()
             println("[user] in the app's settings turns on ${asked.joinToString()}")
             shadowOf(activity.application).grantPermissions(*asked)
@@ -233,6 +238,39 @@ class ExampleRun {
         }
     }
 
+    // --- Run "policy": the device has a phone number (PHONE_NUMBER); in the policy settings screen
+    // the player reads the rows, turns the first (ad push) off, reads the notice, taps OK and
+    // closes the screen.
+    private var settingsStep = 0
+
+    private fun policySettings(activity: Activity) {
+        val settings = shownDialog(activity, "NUIAdInformationDialog") ?: return
+        val list = settings.findViewById<RecyclerView>(R.id.simpleListView)
+        val adapter = list.adapter ?: return
+        val notice = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.alert_btn_positive)
+        when {
+            settingsStep == 0 && adapter.itemCount > 0 -> {
+                val rows = (0 until adapter.itemCount).map { position ->
+                    adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+                }
+                println("[user] policy settings show: " + rows.joinToString { "${texts(it).first()}=${it.findViewById<CompoundButton>(R.id.onOffSwitch).isChecked}" })
+                println("[user] turns ${texts(rows.first()).first()} off")
+                rows.first().findViewById<View>(R.id.onOffSwitch).performClick()
+                settingsStep++
+            }
+            settingsStep == 1 && notice != null -> {
+                println("[user] the notice says: ${texts(notice.rootView).first()}; taps OK")
+                notice.performClick()
+                settingsStep++
+            }
+            settingsStep == 2 && notice == null -> {
+                println("[user] closes the policy settings")
+                settings.findViewById<View>(R.id.closeBtn).performClick()
+                settingsStep++
+            }
+        }
+    }
+
     // --- Run "urlcallsettings": a browser with custom tabs is installed; it opens the links the SDK
     // starts (it reads the stand-in's page) and the user closes the custom tab.
     private fun installBrowser() {
@@ -272,6 +310,8 @@ class ExampleRun {
     }
 
     companion object {
+        const val PHONE_NUMBER = "+82 10-2345-6789"
+
         @JvmStatic
         fun main(args: Array<String>) {
             val result = JUnitCore.runClasses(ExampleRun::class.java)

@@ -24,6 +24,9 @@ import kr.co.callalin.npaccount.security.device.NXPTrustedDeviceManager
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener
+import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener
+import kr.co.callalin.npaccount.policy.NXPPolicyManager
+import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager
 import kr.co.callalin.npaccount.store.NPStore
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
@@ -144,6 +147,38 @@ class NPAccount private constructor(activity: Activity) {
      */
     fun showPLCC(activity: Activity, placementId: String, listener: NPListener?) =
         NXPUrlCallSettingsManager.getInstance().showPLCC(activity, placementId, listener)
+
+    /**
+     * The signed-in user's push policies (ad push, night push, the game's), from the push server
+     * (NXPPolicyManager); a user the push server has no token of reads both off.
+     */
+    fun getPushPolicy(activity: Activity, listener: NPListener) = NXPPolicyManager.getInstance().getPushPolicy(activity, listener)
+
+    /**
+     * Sets the signed-in user's push policies; night push on while ad push is off is refused
+     * (PushSettingNightPushViolation).
+     */
+    fun setPushPolicy(activity: Activity, policies: NPPushPolicies?, listener: NPListener) =
+        NXPPolicyManager.getInstance().setPushPolicy(activity, policies, listener)
+
+    /**
+     * The ad text-message (phone-number) policy: its name and whether the user agreed.
+     */
+    fun getAdMessagePolicy(activity: Activity, listener: NXPGetAdMessagePolicyListener) =
+        NXPPolicyManager.getInstance().getAdMessagePolicy(activity, listener)
+
+    /**
+     * Agrees to the ad text messages (the device's phone number is registered, after the phone
+     * permission) or takes the agreement back.
+     */
+    fun setAdMessagePolicy(activity: Activity, agree: Boolean, listener: NPListener) =
+        NXPPolicyManager.getInstance().setAdMessagePolicy(activity, agree, listener)
+
+    /**
+     * The policy settings screen (push settings menu): ad push, night push, text messages, e-mail;
+     * the listener learns when the user closes it.
+     */
+    fun showPolicySettings(activity: Activity, listener: NPListener) = NXPPolicyManager.getInstance().showPolicySettings(activity, listener)
 
     /**
      * The store (NPStore): in-app billing, products, payment, restore.
