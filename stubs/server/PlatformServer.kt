@@ -75,11 +75,13 @@ import java.util.UUID
  *   for; POST policy (body npToken, push and kind: key to enable) sets them; POST ack (pushId) and
  *   click (pushID) take a push's receipt and its click, a click only of a push the device acked.
  * - /bolt/sdk/getPolicyList.nx (PRIVATE / PRIVATE), for a signed-in user: the policies shown to
- *   the user (phone number 1, e-mail 2, ad push 4, night push 5) with their status (0 none, 1
- *   agreed, 2 disagreed; the push ones as the push server holds them) and no linked terms;
+ *   the user (phone number 1, e-mail 2, ad push 4, night push 5, open API 6) with their status (0
+ *   none, 1 agreed, 2 disagreed; the push ones as the push server holds them) and no linked terms;
  *   /bolt/sdk/{get,put,delete}PhoneNumberPolicy.nx and {get,put,delete}EmailPolicy.nx (body
  *   phoneNumber / emailId): put subscribes the contact, delete takes it out, get says whether the
- *   contact named is the one subscribed (isSubscription and the policy), kept per user.
+ *   contact named is the one subscribed (isSubscription and the policy), kept per user;
+ *   /bolt/sdk/getNxOpenApiPolicy.nx, putNxOpenApiPolicy.nx (body state 1 or 2): the user's open
+ *   API policy state.
  * - /page/<path> (plain HTML): a page that names the path it was asked for (the pages the SDK's
  *   links open).
  * - /store/v1/... (plain JSON, the stamp server's, ticket header x-toy-ticket; an error is HTTP 400
@@ -157,6 +159,8 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getEmailPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, EMAIL_POLICY, "emailId", null) },
         "/sdk/putEmailPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, EMAIL_POLICY, "emailId", true) },
         "/sdk/deleteEmailPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { contactPolicy(it, EMAIL_POLICY, "emailId", false) },
+        "/sdk/getNxOpenApiPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE, this::openApiPolicy),
+        "/sdk/putNxOpenApiPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE, this::openApiPolicy),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -558,6 +562,8 @@ class PlatformServer @JvmOverloads constructor(
 
     /** Per user (npsn), per contact policy type (phone number, e-mail), the contact and its status. */
     private val contactPolicies = HashMap<Long, MutableMap<Int, Pair<String, Int>>>()
+    /** Per user, the open API (data-sharing) policy's state: 1 agreed, 2 disagreed (none: 0). */
+    private val openApiStates = HashMap<Long, Int>()
 
     /**
      * The policies the signed-in user is shown, each with its status (0 none chosen, 1 agreed, 2
@@ -573,6 +579,7 @@ class PlatformServer @JvmOverloads constructor(
             EMAIL_POLICY to (contactPolicies[request.npsn]?.get(EMAIL_POLICY)?.second ?: 0),
             AD_PUSH_POLICY to status(push?.get("1")),
             NIGHT_PUSH_POLICY to status(push?.get("2")),
+            OPEN_API_POLICY to (openApiStates[request.npsn] ?: 0),
         )
         return Reply(SUCCESS, mapOf("policyList" to statuses.map { (type, status) -> policy(type, status) }))
     }
@@ -592,6 +599,18 @@ class PlatformServer @JvmOverloads constructor(
         val isSubscription = if (status == 1 && subscribed != contact) 2 else status
         val toast = mapOf("isAgreeToast" to if (subscribe == true) 1 else 0, "isDisagreeToast" to if (subscribe == false) 1 else 0)
         return Reply(SUCCESS, mapOf("isSubscription" to isSubscription, "policy" to policy(type, status) + toast))
+    }
+
+    /**
+     * The signed-in user's open API policy state; a put (body state, 1 or 2) sets it first.
+     */
+    private fun openApiPolicy(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        request.body.get("state")?.let { state ->
+            if (!state.isJsonPrimitive || state.asInt !in 1..2) return Reply(PARAMETER_INVALID, errorText = "The state is 1 or 2.")
+            openApiStates[request.npsn] = state.asInt
+        }
+        return Reply(SUCCESS, mapOf("state" to (openApiStates[request.npsn] ?: 0)))
     }
 
     private fun policy(type: Int, status: Int): Map<String, Any> =
@@ -702,7 +721,8 @@ class PlatformServer @JvmOverloads constructor(
         private const val EMAIL_POLICY = 2
         private const val AD_PUSH_POLICY = 4
         private const val NIGHT_PUSH_POLICY = 5
-        private val POLICY_TITLES = mapOf(1 to "Ad text messages", 2 to "Game news by e-mail", 4 to "Ad push notifications", 5 to "Night push notifications")
+        private const val OPEN_API_POLICY = 6
+        private val POLICY_TITLES = mapOf(1 to "Ad text messages", 2 to "Game news by e-mail", 4 to "Ad push notifications", 5 to "Night push notifications", 6 to "Game data through the open API")
         private val COUNTRY_OF_MCC = mapOf(450 to "KR", 440 to "JP", 441 to "JP", 310 to "US", 311 to "US", 460 to "CN", 466 to "TW", 234 to "GB", 262 to "DE", 208 to "FR")
 
         @JvmStatic

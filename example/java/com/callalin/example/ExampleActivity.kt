@@ -393,8 +393,8 @@ class ExampleActivity : Activity() {
      * The messaging service hands in the device's push token (the push server then knows the
      * player); push policies read, night push set alone (refused: ad push is off), ad and night
      * push set on and read back; the ad text messages agreed to (asked twice: the player declines
-     * the phone permission's notice once) and read back; the settings screen, where the player
-     * turns ad push off; the push policies read once more.
+     * the phone permission's notice once) and read back; the open API policy on and read back;
+     * the settings screen, where the player turns ad push off; the push policies read once more.
      */
     private fun policies(step: Int) {
         val next = { name: String, result: NXToyResult ->
@@ -405,7 +405,7 @@ class ExampleActivity : Activity() {
         }
         when (step) {
             0 -> NUIPush.instance.registerPush(this, "fcm-token-policy") { policies(step + 1) }
-            1, 4, 9 -> account.getPushPolicy(this) { next("get push", it) }
+            1, 4, 11 -> account.getPushPolicy(this) { next("get push", it) }
             2 -> account.setPushPolicy(this, NPPushPolicies().apply { setEnableNightPolicy(true) }) { next("set night push alone", it) }
             3 -> account.setPushPolicy(this, NPPushPolicies().apply { setEnableAdPolicy(true); setEnableNightPolicy(true) }) { next("set ad + night push", it) }
             5, 6 -> account.setAdMessagePolicy(this, true) { next("set ad messages on", it) }
@@ -413,7 +413,12 @@ class ExampleActivity : Activity() {
                 println("[example] policy get ad messages: errorCode=${it.errorCode} name=${it.result.name} enable=${it.result.enable}")
                 policies(step + 1)
             }
-            8 -> account.showPolicySettings(this) { next("settings closed", it) }
+            8 -> account.openApiPolicy.setPolicy(this, true) { next("set open API on", it) }
+            9 -> account.openApiPolicy.getPolicy(this) {
+                println("[example] policy get open API: errorCode=${it.errorCode} state=${it.result?.state}")
+                policies(step + 1)
+            }
+            10 -> account.showPolicySettings(this) { next("settings closed", it) }
             else -> finish()
         }
     }

@@ -25,6 +25,7 @@ import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResu
 import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.npaccount.listener.NXPGetUrlCallSettingsListener
 import kr.co.callalin.npaccount.listener.NXPGetAdMessagePolicyListener
+import kr.co.callalin.npaccount.policy.NPNexonOpenApiPolicy
 import kr.co.callalin.npaccount.policy.NXPPolicyManager
 import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager
@@ -179,6 +180,11 @@ class NPAccount private constructor(activity: Activity) {
      * the listener learns when the user closes it.
      */
     fun showPolicySettings(activity: Activity, listener: NPListener) = NXPPolicyManager.getInstance().showPolicySettings(activity, listener)
+
+    /**
+     * The open API (data-sharing) policy (NPNexonOpenApiPolicy): get, set, set directly.
+     */
+    val openApiPolicy = NPNexonOpenApiPolicy()
 
     /**
      * The store (NPStore): in-app billing, products, payment, restore.

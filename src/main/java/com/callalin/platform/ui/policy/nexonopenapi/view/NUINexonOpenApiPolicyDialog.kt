@@ -102,7 +102,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
         binding.topAppBar.setCommonTitleBarInfo(NUICommonTitleBarInfo(
             title,
             4,
-            dismissClickListener = object : NUIClickListener() {
+            clickListener = object : NUIClickListener() {
                 override fun onSwallowClick(view: View) {
                     dismiss()
                 }
@@ -193,7 +193,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
             )
         }
         // Four-digit year, two-digit month and day, separated by dots.
-        val today = NXPDateUtil.getCurrentTimeFormat(pattern = "yyyy.MM.dd")
+        val today = NXPDateUtil.getCurrentTimeFormat(format = "yyyy.MM.dd")
         // The company fills the first placeholder and the date the second, so the format text must
         // follow that order.
         return NXStringUtil.formatString(text, company, today)
