@@ -61,7 +61,7 @@ class NPAccountPolicyTest {
     private fun adMessagesOn() = awaitResult<NXPGetAdMessagePolicyResult> { listener -> account.getAdMessagePolicy(activity) { listener(it) } }.result.enable
 
     @Test
-    fun pushPoliciesAreReadBackAsSetAndNoneIsRefused() {
+    fun pushPoliciesAreReadBackAsSetNoneIsRefusedAndAdPushOffTakesNightPush() {
         // The push server knows no token of the user yet: both read off.
         assertEquals(false, getPush().result.policies.adPolicy!!.enable)
         assertEquals(NUIPushErrorCode.ParameterInvalid.value, setPush(null))
@@ -71,6 +71,10 @@ class NPAccountPolicyTest {
         val policies = getPush().result.policies
         assertEquals(true, policies.adPolicy!!.enable)
         assertEquals(true, policies.nightPolicy!!.enable)
+
+        // Ad push turned off takes night push with it (as the settings screen's switch does).
+        assertEquals(0, setPush(NPPushPolicies().apply { setEnableAdPolicy(false) }))
+        assertEquals(false to false, getPush().result.policies.let { it.adPolicy!!.enable to it.nightPolicy!!.enable })
     }
 
     @Test
