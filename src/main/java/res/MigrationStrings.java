@@ -75,6 +75,29 @@ public final class MigrationStrings {
     public static final int npres_sign_in_nexon = R.string.npres_sign_in_nexon;
     public static final int npres_sign_in_twitter = R.string.npres_sign_in_twitter;
 
+    // The nxcom sign-in's screens and the deletion of an nxcom membership.
+    public static final int nplogin_id_hint = R.string.nplogin_id_hint;
+    public static final int nplogin_pw_hint = R.string.nplogin_pw_hint;
+    public static final int nxjoin_description = R.string.nxjoin_description;
+    public static final int nplogin_searchid_btn = R.string.nplogin_searchid_btn;
+    public static final int nplogin_searchpw_btn = R.string.nplogin_searchpw_btn;
+    public static final int nplogin_need_id = R.string.nplogin_need_id;
+    public static final int nplogin_need_pw = R.string.nplogin_need_pw;
+    public static final int npres_simple_sign_up_login_retry_message = R.string.npres_simple_sign_up_login_retry_message;
+    public static final int npres_common_error_retry_message = R.string.npres_common_error_retry_message;
+    public static final int progress_loading = R.string.progress_loading;
+    public static final int npres_not_used_guest_user_or_not_logined_user_message = R.string.npres_not_used_guest_user_or_not_logined_user_message;
+    public static final int npres_not_support_delete_nexon_account_message = R.string.npres_not_support_delete_nexon_account_message;
+    public static final int npres_withdrawal_failed_load_playing_game_list = R.string.npres_withdrawal_failed_load_playing_game_list;
+    public static final int npres_account_deletion_cancel_message = R.string.npres_account_deletion_cancel_message;
+    public static final int npres_withdrawal_confirm_title = R.string.npres_withdrawal_confirm_title;
+    public static final int npres_withdrawal_confirm_play_list_description = R.string.npres_withdrawal_confirm_play_list_description;
+    public static final int npres_account_deletion_alert_play_game_list = R.string.npres_account_deletion_alert_play_game_list;
+    public static final int npres_withdrawal_confirm_header_message = R.string.npres_withdrawal_confirm_header_message;
+    public static final int npres_withdrawal_confirm_footer_highlighted_message = R.string.npres_withdrawal_confirm_footer_highlighted_message;
+    public static final int npres_withdrawal_confirm_footer_message = R.string.npres_withdrawal_confirm_footer_message;
+    public static final int npres_withdrawal_confirm_header_warning_message = R.string.npres_withdrawal_confirm_header_warning_message;
+
     // The e-mail sign-in's screens.
     public static final int np_btn_continue = R.string.np_btn_continue;
     public static final int np_btn_signup = R.string.np_btn_signup;

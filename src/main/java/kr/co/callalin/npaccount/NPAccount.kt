@@ -146,6 +146,12 @@ class NPAccount private constructor(activity: Activity) {
         NXPUrlCallSettingsManager.getInstance().showPLCC(activity, placementId, listener)
 
     /**
+     * Deletes the signed-in user's account after the user confirms it (NXToyAuthManager.deleteAccount);
+     * the listener gets SUCCESS once it is deleted and the user signed out.
+     */
+    fun deleteAccount(activity: Activity, listener: NPListener) = NXToyAuthManager.getInstance().deleteAccount(activity, listener)
+
+    /**
      * The store (NPStore): in-app billing, products, payment, restore.
      */
     val store = NPStore()

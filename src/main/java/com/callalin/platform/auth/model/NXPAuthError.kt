@@ -10,4 +10,15 @@ class NXPAuthError(
     val errorDetail: String?
 ) {
     val dataSet: MutableMap<String, Any?> = mutableMapOf()
+
+    /** A failure of a known member (an inactive account): its provider info and member, in dataSet. */
+    constructor(
+        errorCode: Int, errorText: String?, errorDetail: String?, providerInfo: NXPProviderAuthenticationInfo?,
+        guid: String?, memberId: String?, memberType: Int
+    ) : this(errorCode, errorText, errorDetail) {
+        dataSet["NXPProviderAuthenticationInfo"] = providerInfo
+        dataSet["userID"] = guid
+        dataSet["memberId"] = memberId
+        dataSet["memberType"] = memberType
+    }
 }

@@ -25,6 +25,7 @@ public class NXPProviderManager {
     static {
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeGuest.getValue(), "kr.co.callalin.android.sns.guest.NXPGuest");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeEmail.getValue(), "kr.co.callalin.android.sns.email.NPEmail");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNXCom.getValue(), "kr.co.callalin.android.sns.nxcom.NPNexonCom");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNXArena.getValue(), "kr.co.callalin.android.sns.nxarena.NUIArena");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeBeanfun.getValue(), "kr.co.callalin.android.sns.beanfun.NUIBeanfun");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNaver.getValue(), "com.callalin.platform.ui.auth.provider.naver.NUINaver");

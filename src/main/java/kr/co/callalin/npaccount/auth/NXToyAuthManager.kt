@@ -24,6 +24,9 @@ import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObse
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import kr.co.callalin.android.sns.guest.NXPGuest
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo
+import kr.co.callalin.npaccount.auth.account.NXPKrpcAccount
+import kr.co.callalin.npaccount.NXToyLocaleManager
+import kr.co.callalin.npaccount.services.NXPService
 import kr.co.callalin.npaccount.auth.request.NXPGetJoinServiceListByNpsnRequest
 import kr.co.callalin.npaccount.auth.request.NXToyGetUserSecurityInfoRequest
 import kr.co.callalin.npaccount.auth.request.NXToyLogoutSVCRequest
@@ -273,6 +276,24 @@ class NXToyAuthManager private constructor() {
             setNegativeButton(alertInfo.cancelButtonText) { callback.onClickNegativeButton() }
             setOnCancelListener { callback.onClickNegativeButton() }
             show()
+        }
+    }
+
+    /**
+     * Deletes the signed-in user's account (NXPKrpcAccount: the user confirms, the membership's
+     * deletion page); once deleted the user is signed out and the listener gets SUCCESS, else the
+     * account's error. The arena (global) account's deletion is not in this build: UNSUPPORTED.
+     */
+    fun deleteAccount(activity: Activity, listener: NPListener) {
+        if (NXPService.getInstance().canDeleteGlobalAccount()) {
+            val message = "the arena account deletion is not available"
+            listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+            return
+        }
+        val session = NXToySessionManager.getInstance().session
+        NXPKrpcAccount(activity, NXToyLocaleManager.getInstance(activity), this, session).delete(activity) { error ->
+            if (error == null) requestSignOut(activity) { listener.onResult(NXToyResult()) }
+            else listener.onResult(NXToyResult(error.errorCode, error.errorText, error.errorDetail))
         }
     }
 

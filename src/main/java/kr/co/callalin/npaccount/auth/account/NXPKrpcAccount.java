@@ -17,7 +17,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.NPAuthPlugin;
 import kr.co.callalin.android.sns.nxcom.NPNexonCom;

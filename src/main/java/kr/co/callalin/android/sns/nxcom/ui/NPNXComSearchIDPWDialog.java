@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 public class NPNXComSearchIDPWDialog extends NPNXComWebDialog {
 

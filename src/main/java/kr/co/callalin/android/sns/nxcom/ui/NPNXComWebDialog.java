@@ -28,7 +28,7 @@ import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.res.IdResources;
 import app.res.LayoutRes;
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import java.util.ArrayList;
 
