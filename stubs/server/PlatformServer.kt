@@ -48,6 +48,16 @@ import java.util.UUID
  *   of the body's email exists (result.isRegistered 1 or 0); the sign-up of userID (a valid
  *   address) with passwd (base64, 6 characters or more) makes the account and the service's user
  *   (result guid, npsn; no token: the SDK signs in next), USING_NPSN_USER (10124) for a known one.
+ * - nxcom members (login type 1), a small list the stand-in holds (NXCOM_MEMBERS: id and password):
+ *   /bolt/sdk/validateNXLogin.nx, /bolt/sdk/getNexonSNByNXKLogin.nx (NONE / NONE) check userID and
+ *   passwd (base64), result guid, memberId, nexonSN; a wrong password or an unknown id answers
+ *   InvalidAuth (10101). signIn.nx signs a member in with the same. For a signed-in member
+ *   /bolt/sdk/getEncryptTokenByNexonSN.nx (COMMON / COMMON) gives the token of the member site's
+ *   pages (result.encrypt) and /bolt/sdk/getNexonUserStatus.nx answers SUCCESS while the membership
+ *   exists. The member site's deletion page, /page/member/withdrawal (form encrypt, nxpToken),
+ *   names the member and posts to /page/member/withdrawal/confirm (encrypt), which deletes the
+ *   membership (its users in every service, their sessions and login histories) and sends the
+ *   browser to nxp://webviewclose; the member then can't sign in.
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
@@ -106,6 +116,8 @@ class PlatformServer @JvmOverloads constructor(
     private val maintenances: Map<String, Maintenance> = emptyMap(),
     /** The services whose console turns livestream (in-game messaging, useIM) on; none unless a caller says so. */
     private val livestreamServices: Set<String> = emptySet(),
+    /** The services whose console uses the KR membership (the KRPC environment: nxcom members); none unless a caller says so. */
+    private val krpcServices: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -152,6 +164,10 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
         "/sdk/isRegisteredNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::isEmailRegistered),
         "/sdk/signUpNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::emailSignUp),
+        "/sdk/validateNXLogin.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::checkNxcomMember),
+        "/sdk/getNexonSNByNXKLogin.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::checkNxcomMember),
+        "/sdk/getEncryptTokenByNexonSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomEncryptToken),
+        "/sdk/getNexonUserStatus.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomUserStatus),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -198,6 +214,7 @@ class PlatformServer @JvmOverloads constructor(
                 sendReply(exchange, answer, "errorCode", "errorText", "errorDetail")
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
+            serverType == "page" && endpointPath.startsWith("/member/withdrawal") -> memberWithdrawal(exchange, endpointPath)
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
@@ -472,9 +489,10 @@ class PlatformServer @JvmOverloads constructor(
         Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
-     * The settings of a service as its console would hold them: guest, e-mail and Google sign-in
-     * listed (guest and e-mail are served here), the older terms and
-     * policy APIs, no optional feature on but livestream (useIM) for the services it is made with.
+     * The settings of a service as its console would hold them: guest, e-mail, nxcom and Google
+     * sign-in listed (all but Google are served here), the older terms and
+     * policy APIs, no optional feature on but livestream (useIM) for the services it is made with
+     * and the KR membership (useGbNpsn, useGbKrpc, useRegionLock) for those it is made with.
      */
     private fun serviceSettings(serviceId: String) = mapOf(
         "serviceId" to serviceId,
@@ -482,22 +500,23 @@ class PlatformServer @JvmOverloads constructor(
         "clientId" to "client-$serviceId",
         "buildVer" to 2,
         "loginUIType" to 1,
-        "useMemberships" to listOf(GUEST, EMAIL, GOOGLE),
+        "useMemberships" to listOf(GUEST, EMAIL, NXCOM, GOOGLE),
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
         "livestreamUsage" to mapOf("useIM" to if (serviceId in livestreamServices) 1 else 0),
-    )
+    ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap()
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST && memType != EMAIL) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != EMAIL && memType != NXCOM) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
         if (memType == EMAIL && emailPasswords[id] != password(request.body)) {
             return Reply(INVALID_AUTH, errorText = "The e-mail address or the password is wrong.")
         }
+        if (memType == NXCOM) checkNxcomMember(request).takeIf { it.errorCode != SUCCESS }?.let { return it }
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
@@ -529,6 +548,66 @@ class PlatformServer @JvmOverloads constructor(
         emailPasswords[email] = password
         val user = users.getOrPut("${request.headers["x-toy-service-id"].orEmpty()}/$EMAIL/$email") { User(++lastNpsn, EMAIL) }
         return Reply(SUCCESS, mapOf("guid" to user.npsn.toString(), "npsn" to user.npsn, "memType" to EMAIL, "loginResultType" to 0))
+    }
+
+    // --- nxcom members and the deletion of a membership ---
+
+    /** The nxcom members: per id, its password. */
+    private val nxcomPasswords = HashMap(NXCOM_MEMBERS)
+    /** The member site's tokens (getEncryptTokenByNexonSN): per token, the member's id. */
+    private val nxcomEncryptTokens = HashMap<String, String>()
+
+    private fun checkNxcomMember(request: Request): Reply {
+        val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        if (id.isEmpty() || nxcomPasswords[id] != password(request.body)) {
+            return Reply(INVALID_AUTH, errorText = "The ID or the password is wrong.")
+        }
+        val user = users.getOrPut("${request.headers["x-toy-service-id"].orEmpty()}/$NXCOM/$id") { User(++lastNpsn, NXCOM) }
+        return Reply(SUCCESS, mapOf("guid" to user.npsn.toString(), "memberId" to id, "memberType" to NXCOM, "nexonSN" to user.npsn))
+    }
+
+    /** The nxcom id of a signed-in member, or the reply that refuses the request. */
+    private fun nxcomMember(request: Request): Pair<String?, Reply?> {
+        authorize(request, allowExpired = false)?.let { return null to it }
+        val user = sessions.getValue(request.npToken).user
+        val key = users.entries.firstOrNull { it.value === user }?.key
+        if (user.memType != NXCOM || key == null) return null to Reply(INVALID_NPSN, errorText = "The user is not an nxcom member.")
+        return key.substringAfterLast('/') to null
+    }
+
+    private fun nxcomEncryptToken(request: Request): Reply {
+        val (id, refused) = nxcomMember(request)
+        if (id == null) return refused!!
+        val token = UUID.randomUUID().toString().replace("-", "")
+        nxcomEncryptTokens[token] = id
+        return Reply(SUCCESS, mapOf("encrypt" to token))
+    }
+
+    private fun nxcomUserStatus(request: Request): Reply = nxcomMember(request).second ?: Reply(SUCCESS)
+
+    /** The member site's deletion page (a form) and its confirmation (the deletion). */
+    private fun memberWithdrawal(exchange: HttpExchange, path: String) {
+        val form = String(exchange.requestBody.readBytes()).split('&').associate {
+            java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        val encrypt = form["encrypt"].orEmpty()
+        val id = nxcomEncryptTokens[encrypt]
+        val page = when {
+            id == null -> "<html><body>This page has expired.</body></html>"
+            path == "/member/withdrawal" -> "<html><body><p>Delete the membership of $id?</p>" +
+                "<form method=\"post\" action=\"withdrawal/confirm\"><input type=\"hidden\" name=\"encrypt\" value=\"$encrypt\">" +
+                "<button type=\"submit\">Delete</button></form></body></html>"
+            else -> {
+                nxcomEncryptTokens.values.removeAll { it == id }
+                nxcomPasswords.remove(id)
+                val deleted = users.filterKeys { it.endsWith("/$NXCOM/$id") }.values.toSet()
+                users.values.removeAll(deleted)
+                sessions.values.removeAll { it.user in deleted }
+                loginHistories.values.forEach { it.keys.removeAll(deleted) }
+                "<html><body><p>The membership of $id is deleted.</p><script>location.href = \"nxp://webviewclose\";</script></body></html>"
+            }
+        }
+        send(exchange, page.toByteArray())
     }
 
     /**
@@ -663,6 +742,9 @@ class PlatformServer @JvmOverloads constructor(
         private const val NOT_REGISTERED_NPSN = 30000
         private const val GUEST = 9999
         private const val EMAIL = 4
+        private const val NXCOM = 1
+        private const val INVALID_NPSN = 10014
+        private val NXCOM_MEMBERS = mapOf("nxplayer01" to "blue-sky-42", "nxplayer02" to "green-hill-7")
         private const val INVALID_AUTH = 10101
         private const val USING_NPSN_USER = 10124
         private val EMAIL_FORMAT = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")

@@ -80,6 +80,7 @@ class ExampleActivity : Activity() {
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 run == RUN_EMAIL -> emailSignIns(left = 4)
+                run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 else -> finish()
             }
         }
@@ -395,6 +396,22 @@ class ExampleActivity : Activity() {
         }
     }
 
+    /**
+     * nxcom: sign-ins from the login selector (the user takes nxcom); the first member signs out,
+     * the second deletes the account (NPAccount.deleteAccount) and then tries to sign in again.
+     */
+    private fun nxcomSignIns(step: Int): Unit = account.login(this) { result ->
+        printSession("nxcom login", result)
+        when {
+            step == 2 || result.errorCode != 0 -> finish()
+            step == 0 -> account.logout(this) { printSession("logout", it); nxcomSignIns(step = 1) }
+            else -> account.deleteAccount(this) { deleted ->
+                printSession("delete account", deleted)
+                nxcomSignIns(step = 2)
+            }
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -416,9 +433,10 @@ class ExampleActivity : Activity() {
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_EMAIL = "email"
+        const val RUN_NXCOM = "nxcom"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_NXCOM
         )
     }
 }

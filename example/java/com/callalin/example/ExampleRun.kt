@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import android.webkit.WebView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,8 @@ import com.callalin.ngsx.NgsX
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog
 import kr.co.callalin.android.sns.email.ui.NPEmailSignUpDialog
+import kr.co.callalin.android.sns.nxcom.ui.NPNXComSignUpUserAuthWebDialog
+import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import org.junit.Test
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.LivestreamServer
 import server.PlatformServer
+import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -65,7 +69,8 @@ class ExampleRun {
         val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
         // livestream: the service's console turns it on and its server runs too.
         val livestream = if (run == ExampleActivity.RUN_LIVESTREAM) LivestreamServer().startServer() else null
-        val server = PlatformServer(livestreamServices = if (livestream != null) setOf("1000") else emptySet()).start()
+        val server = PlatformServer(livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
+            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet()).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
@@ -113,6 +118,7 @@ class ExampleRun {
 
     private fun userTaps(activity: Activity) {
         if (run == ExampleActivity.RUN_EMAIL) return emailUser(activity)
+        if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -278,6 +284,71 @@ class ExampleRun {
         }
         shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeEmail.value)?.takeIf { it.isShown }?.let {
             println("[user] chooses e-mail")
+            it.performClick()
+        }
+    }
+
+    // --- Run "nxcom": in the login selector the user takes nxcom and types an id and password (the
+    // first member's password wrong once); the second member confirms the deletion of the account
+    // and, playing the browser, deletes it on the member site's page; then tries to sign in again
+    // and, refused, closes the screens.
+    private val nxcomLogins = ArrayDeque(listOf("nxplayer01" to "red-moon-1", "nxplayer01" to "blue-sky-42",
+        "nxplayer02" to "green-hill-7", "nxplayer02" to "green-hill-7"))
+    private val nxcomTapped = HashSet<View>()
+
+    private fun nxcomUser(activity: Activity) {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            println("[user] the alert says: ${message.text.toString().replace(Regex("\n+"), " / ")}; taps OK")
+            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+            return
+        }
+        val pageTag = NPNXComSignUpUserAuthWebDialog::class.java.simpleName
+        (activity.fragmentManager.findFragmentByTag(pageTag) as? DialogFragment)?.takeIf { shownDialog(activity, pageTag) != null }?.let { page ->
+            val (url, postData) = page.arguments.getString("url")!! to page.arguments.getString("postData")!!
+            val post = { to: String, form: String ->
+                (URL(to).openConnection() as HttpURLConnection).run {
+                    requestMethod = "POST"
+                    doOutput = true
+                    outputStream.use { it.write(form.toByteArray()) }
+                    inputStream.reader().readText()
+                }
+            }
+            val form = post(url, postData)
+            println("[browser] ${url}: ${form.replace(Regex("<[^>]*>"), " ").trim()}")
+            val encrypt = Regex("name=\"encrypt\" value=\"([^\"]*)\"").find(form)?.groupValues?.get(1).orEmpty()
+            println("[user] taps Delete")
+            val done = post("$url/confirm", "encrypt=$encrypt")
+            val next = Regex("location.href = \"([^\"]*)\"").find(done)?.groupValues?.get(1).orEmpty()
+            println("[browser] ${done.replace(Regex("<script.*</script>|<[^>]*>"), " ").trim()} -> $next")
+            val webView = page.dialog.findViewById<ViewGroup>(R.id.webViewContainer).getChildAt(0) as WebView
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, next)
+            return
+        }
+        shownDialog(activity, NXPNXComSignInDialog.TAG)?.let { screen ->
+            val error = screen.findViewById<View>(R.id.etPasswordInput).findViewById<TextView>(R.id.tvMessageArea).text
+            if (screen in nxcomTapped && error.isEmpty()) return
+            if (error.isNotEmpty()) println("[user] the nxcom screen says: $error")
+            val (id, password) = nxcomLogins.removeFirstOrNull() ?: run {
+                println("[user] closes the nxcom screen")
+                return screen.findViewById<View>(R.id.closeBtn).performClick().let { }
+            }
+            println("[user] types $id / $password, taps sign in")
+            screen.findViewById<View>(R.id.etIdInput).findViewById<EditText>(R.id.common_edit_text).setText(id)
+            screen.findViewById<View>(R.id.etPasswordInput).findViewById<EditText>(R.id.common_edit_text).setText(password)
+            screen.findViewById<View>(R.id.btLogin).performClick()
+            nxcomTapped.add(screen)
+            return
+        }
+        val selector = shownDialog(activity, "NUILoginSelectDialog") ?: return
+        if (nxcomLogins.isEmpty() && nxcomTapped.isNotEmpty() && selector !in nxcomTapped) {
+            println("[user] closes the login selector")
+            selector.findViewById<View>(R.id.closeBtn)?.performClick()
+            nxcomTapped.add(selector)
+            return
+        }
+        selector.findViewWithTag<View>(NXToyLoginType.LoginTypeNXCom.value)?.takeIf { it.isShown && selector !in nxcomTapped }?.let {
+            println("[user] chooses nxcom")
             it.performClick()
         }
     }
