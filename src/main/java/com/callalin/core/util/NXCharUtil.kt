@@ -13,4 +13,14 @@ object NXCharUtil {
 
     @JvmStatic
     fun equals(first: CharArray?, second: CharArray?): Boolean = first.contentEquals(second)
+
+    /** The UTF-8 bytes as characters (a decoded secret). */
+    @JvmStatic
+    fun toCharArray(bytes: ByteArray): CharArray = String(bytes, Charsets.UTF_8).toCharArray()
+
+    @JvmStatic
+    fun isNullOrEmpty(chars: CharArray?): Boolean = chars == null || chars.isEmpty()
+
+    @JvmStatic
+    fun isNotEmpty(chars: CharArray?): Boolean = !isNullOrEmpty(chars)
 }
