@@ -917,7 +917,6 @@ class PlatformServer @JvmOverloads constructor(
         private val PLCC_LINK_TYPES = mapOf("web-" to 1, "tab-" to 2, "browser-" to 3)
         private const val GOOGLE = 103
         private const val MESSENGER = 9001
-        private const val INVALID_NPSN = 10014
         /** The store's markets (Google Play, ONE store, Galaxy Store) and catalogue: item code to whether it is on sale. */
         private val STORE_MARKETS = setOf("gps", "one", "sgs")
         private val STORE_ITEMS = mapOf("gem_100" to true, "gem_500" to true, "starter_pack" to false)
