@@ -97,17 +97,17 @@ object NXPCommunity {
      * community.
      */
     fun fetchCommunityInfo(
-        clientId: String = NXPApplicationConfigManager.getInstance().clientId,
+        clientId: String? = NXPApplicationConfigManager.getInstance().clientId,
         countryCode: String,
         moveId: Long = lastAccessCommunityId,
-        metaData: Map<String, String> = emptyMap(),
+        metaData: Map<String, String>? = emptyMap(),
         callback: NXPNetworkCallback<NXPGetCommunityResponse>
     ) {
         val request = NXPGetCommunityRequest(
-            clientId,
+            clientId ?: NXPApplicationConfigManager.getInstance().clientId,
             countryCode,
             moveId,
-            metaData
+            metaData ?: emptyMap()
         )
         NXPCommunityRequestManager().enqueue(
             request,
@@ -116,7 +116,7 @@ object NXPCommunity {
         )
     }
 
-    fun fetchNewRecordNum(
+    internal fun fetchNewRecordNum(
         communityId: Long,
         apiKey: String,
         callback: NXPNetworkCallback<NXPNewRecordNumResponse>

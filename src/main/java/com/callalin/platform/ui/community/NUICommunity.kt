@@ -7,7 +7,7 @@ import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.util.NXActivityUtil
 import com.callalin.core.util.NXCharUtil
-import com.callalin.core.util.NXDateUtil
+import com.callalin.core_ktx.core.utils.NXPDateUtil as NXDateUtil
 import com.callalin.core_ktx.auth.NXPLoginType
 import com.callalin.core_ktx.community.NXPCommunity
 import com.callalin.core_ktx.core.extensions.orEmptyJsonString
@@ -40,8 +40,8 @@ class NUICommunity {
          * Dialogs and regionChangeListener read them when they run, so a later call also changes
          * which callbacks an earlier dialog reaches.
          */
-        var bannerClickListener: ((View) -> Unit)? = null
-        var closeListener: ((Int, NXPError?) -> Unit)? = null
+        var bannerClickListener: ((String) -> Unit)? = null
+        var closeListener: ((String, Int) -> Unit)? = null
         var failedListener: ((NXPError) -> Unit)? = null
 
         const val KEY_META_BOARD_ID = "boardId"
@@ -64,8 +64,8 @@ class NUICommunity {
          */
         fun showCommunity(
             activity: Activity,
-            bannerClickListener: ((View) -> Unit)?,
-            closeListener: ((Int, NXPError?) -> Unit)?,
+            bannerClickListener: ((String) -> Unit)?,
+            closeListener: ((String, Int) -> Unit)?,
             failedListener: ((NXPError) -> Unit)?
         ) {
             // Delegates with empty metadata.
@@ -85,8 +85,8 @@ class NUICommunity {
         fun showCommunity(
             activity: Activity,
             metaData: Map<String, String> = emptyMap(),
-            bannerClickListener: ((View) -> Unit)?,
-            closeListener: ((Int, NXPError?) -> Unit)?,
+            bannerClickListener: ((String) -> Unit)?,
+            closeListener: ((String, Int) -> Unit)?,
             failedListener: ((NXPError) -> Unit)?
         ) {
             // Stored before the fetch so that the callbacks and the dialog created in showDialog
@@ -101,7 +101,7 @@ class NUICommunity {
                     // Community id 0 is passed, so the server chooses the community for the
                     // current country.
                     NXPCommunity.fetchCommunityInfo(null,
-                        NUILocaleManager.getCountry().countryCode,0, metaData,
+                        NUILocaleManager.country.countryCode,0, metaData,
                         object : NXPNetworkCallback<NXPGetCommunityResponse> {
                             override fun onFailure(nxpError: NXPError) {
                                 when (nxpError.errorCode) {
@@ -175,7 +175,7 @@ class NUICommunity {
                                 }
 
                                 // 캐시된 communityId를 업데이트
-                                cachedCommunityIdMap[NUILocaleManager.getCountry().countryCode] = communityInfo?.getCommunityId() ?: 0
+                                cachedCommunityIdMap[NUILocaleManager.country.countryCode] = communityInfo?.getCommunityId() ?: 0
 
                                 showDialog(activity, communityInfo = communityInfo, metaData = metaData)
                             }
@@ -265,7 +265,7 @@ class NUICommunity {
         fun getCommunityAlarmInfo(context: Context, callback: (Int, NXPError?) -> Unit) {
             NXToySessionManager.getInstance().getValidSession()?.let {
                 if (NXPLoginType.isValidLoginType(it.type)) {
-                    NUILocaleManager.getCountry().countryCode.also { countryCode ->
+                    NUILocaleManager.country.countryCode.also { countryCode ->
                         // Get CommunityId (Cached/Last Access)
                         val communityId = cachedCommunityIdMap[countryCode]
                             ?: if (NXPCommunity.lastAccessCommunityId > 0) NXPCommunity.lastAccessCommunityId else 0L
@@ -282,7 +282,7 @@ class NUICommunity {
                                     override fun onSuccess(response: NXPGetCommunityResponse) {
                                         // The returned id is cached and used as is, even when it
                                         // is 0. Only the first lookup checks for a positive id.
-                                        response.getCommunityId().also {
+                                        response.communityId.also {
                                             // 커뮤니티 정보에서 커뮤니티 id를 함께 응답받은 경우 캐시에 저장하고, 다음 호출로 예약
                                             cachedCommunityIdMap[countryCode] = it
                                             getCommunityAlarmInfo(context, it, callback)
@@ -331,7 +331,7 @@ class NUICommunity {
                                 ToyLog.d(Community.COMMUNITY, "getCommunityAlarmInfo success, $response")
                                 // getCommunityAlarm 호출 결과에 따라 alarm 초기화 진행
                                 // 알람이 있는 경우 스킨, 없는 경우 newRecordNum = 0
-                                callback.invoke(response.getResult()?.getNewRecordNum() ?: 0, null)
+                                callback.invoke(response.result?.newRecordNum ?: 0, null)
                             }
                         })
                 }.onFailure { e ->
@@ -341,7 +341,7 @@ class NUICommunity {
         }
 
         // JSON이 아닌 형태로 전달되는 점검 내용은 예외로 처리
-        private fun getMaintenanceInfo(errorDetail: String): HashMap<String, String>? {
+        private fun getMaintenanceInfo(errorDetail: String?): HashMap<String, String>? {
             try {
                 val map = HashMap<String, String>()
                 val content = NXPJsonUtil.fromJsonString(errorDetail)
@@ -411,7 +411,7 @@ class NUICommunity {
         private val regionChangeListener: (NUICommunityDialog, Long) -> Unit = { dialog: NUICommunityDialog, communityId: Long ->
             if (!NXActivityUtil.isNotRunningActivity(dialog.activity)) {
                 dialog.showProgressDialog()
-                val countryCode = NUILocaleManager.getCountry().countryCode
+                val countryCode = NUILocaleManager.country.countryCode
                 NXPCommunity.fetchCommunityInfo(null, countryCode,
                     communityId, null, object : NXPNetworkCallback<NXPGetCommunityResponse> {
                     override fun onFailure(nxpError: NXPError) {

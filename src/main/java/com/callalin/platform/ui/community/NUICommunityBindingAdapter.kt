@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.BindingAdapter
 
 import com.bumptech.glide.Glide
-import com.callalin.core.util.NXDateUtil
+import com.callalin.core_ktx.core.utils.NXPDateUtil as NXDateUtil
 import com.callalin.platform.ui.community.models.NUICommunityThread
 
 import java.util.Calendar

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.callalin.platform.ui.community.interfaces.NUICommunityContentView
 import com.callalin.platform.ui.community.interfaces.NUICommunityHomeViewBase
 import com.callalin.platform.ui.community.interfaces.NUICommunityLinkHandler
+import com.callalin.platform.ui.community.models.NUICommunityBanner
 import com.callalin.platform.ui.community.models.NUICommunityInfo
+import com.callalin.platform.ui.community.models.NUICommunityThread
 import com.callalin.platform.ui.community.models.NUICommunityThreadsInfo
 import com.callalin.platform.ui.databinding.NuiCommunityHomeType4ViewLightBinding
 
@@ -31,9 +33,9 @@ class NUICommunityHomeType4View @JvmOverloads constructor(
         }
     }
 
-    override fun setBannerListener(listener: ((Int?) -> Unit)?) {
+    override fun setBannerListener(listener: ((NUICommunityBanner) -> Unit)?) {
         // A null listener is ignored, so the one set before stays active.
-        if (listener != null) viewModel.setOnBannerClickListener(listener)
+        if (listener != null) viewModel.onBannerClickListener = listener
     }
 
     override fun setCommunityInfo(communityInfo: NUICommunityInfo?) {
@@ -42,7 +44,7 @@ class NUICommunityHomeType4View @JvmOverloads constructor(
     }
 
     fun setLinkHandler(handler: NUICommunityLinkHandler?) {
-        if (handler != null) viewModel.setLinkHandler(handler)
+        if (handler != null) viewModel.linkHandler = handler
     }
 
     fun setProgress(visibility: Int) {
@@ -55,7 +57,7 @@ class NUICommunityHomeType4View @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     fun setSubBoardThreads(subBoardId: Int, threadsResponse: NUICommunityThreadsInfo) {
-        viewModel.setSubBoardTitle(threadsResponse.boardTitle)
+        viewModel.subBoardTitle = threadsResponse.boardTitle
         // The board id is stored before the thread list is replaced.
         viewModel.subBoardId.set(subBoardId)
         // clear then addAll replaces the threads instead of appending to them.
@@ -67,7 +69,7 @@ class NUICommunityHomeType4View @JvmOverloads constructor(
     }
 
 
-    override fun setThreadListener(listener: ((String?) -> Unit)?) {
-        if (listener != null) viewModel.setOnThreadClickListener(listener)
+    override fun setThreadListener(listener: ((NUICommunityThread) -> Unit)?) {
+        if (listener != null) viewModel.onThreadClickListener = listener
     }
 }

@@ -10,7 +10,6 @@ import android.webkit.WebChromeClient
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callback.Callback0
 import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIClickListener
@@ -43,7 +42,7 @@ open class NUICommunityWebView(
     /**
      * activity must be non-null while this view is built, or the !! throws.
      */
-    final override var chromeClient = NUIWebChromeClient(activity!!).apply {
+    final override var chromeClient = NUIWebChromeClient(getActivity()!!).apply {
         fileChooserPermissionTitle =  NUILocaleManager.localizedContext(this@NUICommunityWebView.context).getString(R.string.npres_community_runtime_permission_title)
         this.delegate = object : NUIWebChromeClientDelegate {
             // A request for a new window reuses this same view instead of creating one.
@@ -177,7 +176,7 @@ open class NUICommunityWebView(
          * This must be assigned before the back button can be tapped; otherwise lateinit access
          * throws.
          */
-        lateinit var backButtonClickListener: Callback0
+        lateinit var backButtonClickListener: () -> Unit
         /**
          * Only loadInSignSSOUrlOnInApp sets this value; reading it earlier throws.
          */

@@ -14,7 +14,7 @@ import com.callalin.platform.ui.community.models.NUICommunityThread
  *
  * @property insignWebView 인싸인 웹뷰 컴포넌트
  */
-internal abstract class NUICommunityHomeViewBase @JvmOverloads constructor(
+abstract class NUICommunityHomeViewBase @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -30,13 +30,13 @@ internal abstract class NUICommunityHomeViewBase @JvmOverloads constructor(
      *
      * @param listener 첫 번째 파라미터: [NUICommunityBanner]
      */
-    abstract fun setBannerListener(listener: (NUICommunityBanner) -> Unit?)
+    abstract fun setBannerListener(listener: ((NUICommunityBanner) -> Unit)?)
     /**
      * 스레드 클릭 이벤트를 전달합니다.
      *
      * @param listener 첫 번째 파라미터: [NUICommunityThread.Content]
      */
-    abstract fun setThreadListener(listener: (NUICommunityThread.Content) -> Unit?)
+    abstract fun setThreadListener(listener: ((NUICommunityThread) -> Unit)?)
 
     /**
      * 커뮤니티 홈에 표시할 데이터를 설정합니다.
