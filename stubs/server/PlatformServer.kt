@@ -80,10 +80,12 @@ import java.util.UUID
  *   with code, message, detail): GET enter (market_type, client_id) opens the store, delivery v2;
  *   POST check/country (client_id, user_id, item_code): is_purchasable of an item of the
  *   catalogue for a user signed in here (gem_100 and gem_500 on sale, starter_pack no longer).
- * - /incart/v1/cart/... (plain JSON, the web cart's; the x-inface-api-key header is an incart key
- *   the sdk-api gave; an error is HTTP 400 with errorCode, errorText, errorDetail): POST init
+ * - /incart/v1/cart/... (plain JSON, the web cart's; the x-inface-api-key header is the incart key
+ *   the sdk-api gives the service; an error is HTTP 400 with errorCode, errorText, errorDetail): POST init
  *   (token, shop_id) the cart of the token's user in the shop; items (cart_id, products) adds
  *   them; count (cart_id) the number of products in the cart.
+ * - /community/... and /boaraserver/box-api/v1/badge: the community and its new-post count
+ *   (CommunityServer).
  * - /<type>/ping on any server: the server's time.
  * - /lorralor/login, /lorralor/ping, /lorralor/reportSkippedCommand (plain JSON, not bolt): the
  *   survey module's server, for a signed-in user (the npToken in the user-code header; HTTP 401
@@ -124,9 +126,10 @@ class PlatformServer @JvmOverloads constructor(
     private val gamePushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
     private val ackedPushes = HashSet<String>()
     private var httpServer: HttpServer? = null
-    /** Web cart: the incart keys the sdk-api gave, the carts (per cart id, product id to quantity). */
-    private val incartKeys = HashSet<String>()
+    /** Web cart: the carts (per cart id, product id to quantity). */
     private val carts = HashMap<String, LinkedHashMap<String, Int>>()
+    /** Community and its badge (CommunityServer), whose boara key is the one the sdk-api gives the service. */
+    private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
@@ -179,6 +182,7 @@ class PlatformServer @JvmOverloads constructor(
         val endpoint = boltEndpoints[endpointPath]
         when {
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
+            community.handle(exchange, serverType, endpointPath) -> Unit
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)
@@ -358,7 +362,7 @@ class PlatformServer @JvmOverloads constructor(
 
     //<editor-fold desc="incart (web cart)">
     /**
-     * The web cart's server, with an incart key the sdk-api gave (x-inface-api-key): POST init
+     * The web cart's server, with the incart key the sdk-api gives the service (x-inface-api-key): POST init
      * (token of a session, shop_id) gives the user's cart of the shop; items (cart_id, products:
      * product_id, quantity) adds them to the cart (an added product's quantity grows); count
      * (cart_id) says how many products the cart holds. Errors are HTTP 400 with errorCode,
@@ -369,7 +373,7 @@ class PlatformServer @JvmOverloads constructor(
         fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         val cart = carts[field("cart_id")]
         val reply: Any = when {
-            exchange.requestHeaders.getFirst("x-inface-api-key") !in incartKeys -> SDK_API_INVALID_HEADER to "The api key is not valid."
+            exchange.requestHeaders.getFirst("x-inface-api-key") != sdkKey(exchange.requestHeaders.getFirst("gid").orEmpty(), "incart") -> SDK_API_INVALID_HEADER to "The api key is not valid."
             call == "init" -> sessions[field("token")]?.user?.let { user ->
                 val cartId = "${user.npsn}-${field("shop_id")}"
                 carts.getOrPut(cartId) { LinkedHashMap() }
@@ -565,12 +569,12 @@ class PlatformServer @JvmOverloads constructor(
     private fun sdkKeys(headers: Map<String, String>): Reply {
         val gid = headers["gid"].orEmpty()
         if (gid.isEmpty()) return Reply(SDK_API_INVALID_HEADER, errorText = "No gid.")
-        val digest = { name: String ->
-            MessageDigest.getInstance("SHA-256").digest("$gid/$name".toByteArray()).joinToString("") { "%02x".format(it) }.take(32)
-        }
-        incartKeys.add(digest("incart"))
-        return Reply(SUCCESS, mapOf("api_keys" to SDK_KEY_NAMES.associateWith(digest)))
+        return Reply(SUCCESS, mapOf("api_keys" to SDK_KEY_NAMES.associateWith { sdkKey(gid, it) }))
     }
+
+    /** The service's SDK key of the name, as the sdk-api gives it (the SDK keeps keys it was given once). */
+    private fun sdkKey(gid: String, name: String) =
+        MessageDigest.getInstance("SHA-256").digest("$gid/$name".toByteArray()).joinToString("") { "%02x".format(it) }.take(32)
 
     /**
      * The trusted-device status of the auth-token header's user: a guest can't have trusted

@@ -33,6 +33,7 @@ import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import kr.co.callalin.npaccount.cart.NPCart
 import kr.co.callalin.npaccount.cart.NPCartItem
+import kr.co.callalin.npaccount.community.NPCommunity
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
@@ -79,6 +80,7 @@ class ExampleActivity : Activity() {
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
+                run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
                 else -> finish()
             }
         }
@@ -306,6 +308,22 @@ class ExampleActivity : Activity() {
         }
     }
 
+    // --- Run "community" (JOBS A7): the player's community (NPCommunity) and its new posts; then the
+    // game opens it at a board the community doesn't hold.
+    private fun community(meta: Map<String, String>): Unit = NPCommunity.showCommunity(this, meta,
+        { banner -> println("[example] community banner for the game: $banner") },
+        { close ->
+            println("[example] community closed: screen=${close.screenName} requestTag=${close.requestTag}")
+            NPCommunity.getCommunityAlarmInfo(this) { alarm ->
+                println("[example] community new posts: errorCode=${alarm.errorCode} newRecordNum=${alarm.result.newRecordNum}")
+                community(mapOf("boardId" to "999"))
+            }
+        },
+        { failed ->
+            println("[example] community failed: errorCode=${failed.errorCode} errorText=${failed.errorText} errorDetail=${failed.errorDetail}")
+            finish()
+        })
+
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
@@ -404,9 +422,11 @@ class ExampleActivity : Activity() {
         const val RUN_EVENT_KEYS = "eventkeys"
         private const val SECURITY_SERVICE_ID = 1000
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
+        const val RUN_COMMUNITY = "community"
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
-            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART
+            RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART,
+            RUN_COMMUNITY
         )
     }
 }

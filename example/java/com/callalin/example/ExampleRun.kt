@@ -23,6 +23,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.ngsx.NgsX
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.community.NUICommunityWebView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -75,6 +76,7 @@ class ExampleRun {
                 livestream?.let { sendLivestreamEvents(it) }
                 androidSystem()
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
+                if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -259,6 +261,35 @@ class ExampleRun {
             if (started.requestCode >= 0) {
                 println("[user] closes the custom tab")
                 activityShadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+            }
+        }
+    }
+
+    // --- Run "community": in the community's home the player taps the daily-reward banner (the
+    // game's), then the free board, a thread of it (its web page, which the run reads as the web
+    // view would), and closes the community.
+    private var communityStep = 0
+
+    private fun community(activity: Activity) {
+        val screen = shownDialog(activity, "") ?: return
+        val all = generateSequence(listOf(screen)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }.flatten()
+        val banner = { title: String -> all.firstOrNull { it.contentDescription == title }?.parent as? View }
+        val threadList = all.filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.threadListRecyclerview }
+        when (communityStep) {
+            0 -> banner("Daily reward")?.let {
+                println("[user] community home shows: ${texts(screen)}, banners ${all.mapNotNull { v -> v.contentDescription?.takeIf { v.id == R.id.bannerImage } }.toList()}")
+                println("[user] taps the banner Daily reward"); it.performClick(); communityStep++
+            } ?: all.filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.mainBannerRecyclerview && it.childCount > 0 }?.let {
+                println("[user] swipes the main banners (the first is ${it.getChildAt(0).findViewById<View>(R.id.bannerImage).contentDescription})")
+                it.scrollToPosition(1)
+            }
+            1 -> banner("Free board")?.let { println("[user] taps the board Free board"); it.performClick(); communityStep++ }
+            2 -> threadList?.takeIf { screen.findViewById<TextView>(R.id.titleText)?.text == "Free board" && it.childCount > 0 }?.let {
+                println("[user] the board shows: ${texts(it)}; taps its first thread"); it.getChildAt(0).performClick(); communityStep++
+            }
+            3 -> all.filterIsInstance<NUICommunityWebView>().firstOrNull()?.currentPageUrl()?.takeIf { it.isNotEmpty() }?.let { url ->
+                println("[user] the thread's web page: $url reads ${URL(url).readText()}")
+                println("[user] closes the community"); screen.findViewById<View>(R.id.communityCloseBtn).performClick(); communityStep++
             }
         }
     }
