@@ -141,6 +141,9 @@ class PlatformServer @JvmOverloads constructor(
     /** The arena accounts (ArenaAccounts: sign-up by code, passwords, the mailbox /mail/<address>). */
     private val arena = ArenaAccounts()
 
+    /** The sign-ins through the web and other apps (WebSignIns: LINE's login server, the platform's callback). */
+    private val webSignIns = WebSignIns()
+
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
         "/sdk/checkMaintenance.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::checkMaintenance),
@@ -207,6 +210,7 @@ class PlatformServer @JvmOverloads constructor(
                 sendReply(exchange, answer, "errorCode", "errorText", "errorDetail")
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
+            serverType == "line" || endpointPath.startsWith("/auth/callback/") -> webSignIns.handle(exchange, serverType, endpointPath)
             serverType == "mail" -> send(exchange, arena.mails(endpointPath.removePrefix("/")).joinToString("\n").toByteArray())
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
@@ -492,7 +496,7 @@ class PlatformServer @JvmOverloads constructor(
         "clientId" to "client-$serviceId",
         "buildVer" to 2,
         "loginUIType" to 1,
-        "useMemberships" to listOf(GUEST, EMAIL, ArenaAccounts.ARENA, GOOGLE),
+        "useMemberships" to listOf(GUEST, EMAIL, ArenaAccounts.ARENA, GOOGLE) + WebSignIns.LOGIN_TYPES,
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
@@ -501,7 +505,7 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA && memType !in WebSignIns.LOGIN_TYPES) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
@@ -509,6 +513,7 @@ class PlatformServer @JvmOverloads constructor(
             return Reply(INVALID_AUTH, errorText = "The e-mail address or the password is wrong.")
         }
         if (memType == ArenaAccounts.ARENA) arena.signIn(id, request.body)?.let { return it }
+        webSignIns.signIn(memType, id, request.body)?.let { return it }
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {

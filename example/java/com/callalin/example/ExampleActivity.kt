@@ -81,6 +81,7 @@ class ExampleActivity : Activity() {
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 run == RUN_EMAIL -> emailSignIns(left = 4)
                 run == RUN_ARENA -> arenaSignIns(left = 4)
+                run in RUNS_WEB_SIGN_IN -> webSignIns(run!!, left = 3)
                 else -> finish()
             }
         }
@@ -406,6 +407,16 @@ class ExampleActivity : Activity() {
         }
     }
 
+    /** line, naver, nexonplay: sign-ins from the login selector (the user takes the provider of the run), each signed out again. */
+    private fun webSignIns(provider: String, left: Int): Unit = account.login(this) { result ->
+        printSession("$provider login", result)
+        if (result.errorCode != 0) return@login finish()
+        account.logout(this) { logout ->
+            printSession("logout", logout)
+            if (left > 1) webSignIns(provider, left - 1) else finish()
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_INIT = "init"
@@ -428,9 +439,10 @@ class ExampleActivity : Activity() {
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_EMAIL = "email"
         const val RUN_ARENA = "arena"
+        val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA
-        )
+        ) + RUNS_WEB_SIGN_IN
     }
 }

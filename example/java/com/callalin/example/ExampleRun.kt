@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.ngsx.NgsX
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog
+import com.callalin.platform.ui.auth.provider.line.NUILineWebOAuthCustomTabActivity
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog
 import kr.co.callalin.android.sns.email.ui.NPEmailSignUpDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
@@ -73,7 +74,7 @@ class ExampleRun {
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
-            if (run == ExampleActivity.RUN_URL_CALL_SETTINGS) installBrowser()
+            if (run == ExampleActivity.RUN_URL_CALL_SETTINGS || run == "line") installBrowser()
             val controller = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup()
             val activity = controller.get()
             val deadline = System.currentTimeMillis() + 60_000
@@ -118,6 +119,7 @@ class ExampleRun {
     private fun userTaps(activity: Activity) {
         if (run == ExampleActivity.RUN_EMAIL) return emailUser(activity)
         if (run == ExampleActivity.RUN_ARENA) return arenaUser(activity)
+        if (run == "line") return lineUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -355,6 +357,64 @@ class ExampleRun {
         }
         shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown }?.let {
             println("[user] chooses arena")
+            it.performClick()
+        }
+    }
+
+    // --- Run "line": in the login selector the user takes LINE; Android opens the SDK's waiting
+    // screen, which opens LINE's sign-in page in a custom tab of the browser; there the user signs
+    // in (alice, bob, alice again) or once closes the tab; the browser follows the redirects and
+    // hands the last one (nexonlineauth://...) back to the app, whose result goes to the game.
+    private val lineNames = ArrayDeque(listOf("alice", null, "bob", "alice"))
+    private var lineScreen: Pair<Intent, ActivityController<NUILineWebOAuthCustomTabActivity>>? = null
+
+    private fun lineUser(activity: Activity) {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            println("[user] the login selector says: ${message.text}; taps OK")
+            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+            return
+        }
+        lineScreen?.let { (started, screen) ->
+            if (!screen.get().isFinishing) return
+            lineScreen = null
+            println("[system] the waiting screen ends with result ${shadowOf(screen.get()).resultCode}; the game gets it")
+            shadowOf(activity).receiveResult(started, shadowOf(screen.get()).resultCode, shadowOf(screen.get()).resultIntent)
+            return
+        }
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.requestCode >= 0 }?.let { started ->
+            val screen = Robolectric.buildActivity(NUILineWebOAuthCustomTabActivity::class.java, Intent(started.intent)).setup()
+            lineScreen = started.intent to screen
+            val tab = generateSequence { shadowOf(screen.get()).nextStartedActivity }.first { it.hasExtra(CustomTabsIntent.EXTRA_SESSION) }
+            println("[system] ${tab.`package`} opens ${tab.dataString} (custom tab: ${tab.hasExtra(CustomTabsIntent.EXTRA_SESSION)})")
+            screen.pause().saveInstanceState(android.os.Bundle()).stop()
+            val name = lineNames.removeFirst()
+            if (name == null) {
+                println("[user] closes the custom tab")
+                screen.start().resume()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                return
+            }
+            val page = URL(tab.dataString).readText()
+            println("[user] the page says: ${page.replace(Regex("<[^>]*>"), " ").replace(Regex(" +"), " ").trim()}")
+            val form = Regex("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").findAll(page)
+                .map { it.groupValues[1] to it.groupValues[2] } + listOf("name" to name, "allow" to "1")
+            println("[user] types $name, taps Allow")
+            var location = "http://127.0.0.1:18480/line/oauth2/v2.1/authorize?" +
+                form.joinToString("&") { (key, value) -> key + "=" + java.net.URLEncoder.encode(value, "UTF-8") }
+            while (location.startsWith("http")) {
+                val connection = URL(location).openConnection() as java.net.HttpURLConnection
+                connection.instanceFollowRedirects = false
+                location = connection.getHeaderField("Location") ?: error("no redirect from $location: ${connection.responseCode}")
+                println("[system] the browser is sent to ${location.substringBefore('?')}")
+            }
+            val back = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(location))
+            println("[system] the browser hands $location to ${activity.packageManager.resolveActivity(back, 0)?.activityInfo?.name}")
+            screen.newIntent(back)
+            return
+        }
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeLine.value)?.takeIf { it.isShown }?.let {
+            println("[user] chooses LINE")
             it.performClick()
         }
     }

@@ -123,6 +123,9 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
 
     @NonNull public String getLineLoginChannelId() { return getString("lineLoginChannelId", ""); }
 
+    /** The LINE login server (its OAuth pages), https://access.line.me unless the app sets another. */
+    @NonNull public String getLineLoginURL() { return getString("lineLoginURL", "https://access.line.me"); }
+
     @NonNull public String getBeanfunClientId() { return getString("beanfunClientId", ""); }
 
     @NonNull public String getBeanfunGameName() { return getString("beanfunGameName", ""); }

@@ -9,14 +9,18 @@ import android.content.Intent
  */
 class NPActivityResultManager private constructor() {
 
-    private val callbacks = HashMap<Int, (Int, Int, Intent?) -> Unit>()
+    private val callbacks = HashMap<Int, ActivityResultCallback>()
 
-    fun registerActivityResultCallback(requestCode: Int, callback: (requestCode: Int, resultCode: Int, data: Intent?) -> Unit) {
+    fun interface ActivityResultCallback {
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
+    }
+
+    fun registerActivityResultCallback(requestCode: Int, callback: ActivityResultCallback) {
         callbacks[requestCode] = callback
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        callbacks.remove(requestCode)?.invoke(requestCode, resultCode, data)
+        callbacks.remove(requestCode)?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {

@@ -22,7 +22,7 @@ class NUILineWebOAuthDataHandler(private val context: Context) {
         private const val PATH_CALLBACK_URI = "/auth/callback/line.nx"
     }
 
-    private val accessUrl = "access.line.me"
+    private val accessUrl = NXPApplicationConfigManager.getInstance().lineLoginURL
     private val responseType = "code"
     private val scope = "profile openid"
     private val state by lazy {
@@ -65,9 +65,7 @@ class NUILineWebOAuthDataHandler(private val context: Context) {
         }
 
     fun createLoginUri(): Uri {
-        val destinationUri = Uri.Builder()
-            .scheme("https")
-            .authority(accessUrl)
+        val destinationUri = Uri.parse(accessUrl).buildUpon()
             .appendPath("oauth2")
             .appendPath("v2.1")
             .appendPath("authorize")

@@ -88,7 +88,7 @@ internal class NUILineWebOAuthHelper(private val providerCode: Int) {
                 val completeScheme = "nexonlineauth://${activity.packageName}/complete"
                 val failScheme = "nexonlineauth://${activity.packageName}/fail"
 
-                setHasTitleBar(false)
+                hasTitleBar = false
 
                 addSchemeAction(completeScheme, object : NUIWebSchemeActionListener {
                     override fun actionPerformed(scheme: String, schemeData: String) {
@@ -112,7 +112,7 @@ internal class NUILineWebOAuthHelper(private val providerCode: Int) {
                 // The scheme listeners read this reference to dismiss the dialog, so it must be
                 // set before any redirect can arrive.
                 dialog = this
-                setCloseListener { _, _ ->
+                closeListener = { _, _ ->
                     // 닫기 액션은 취소로 처리한다.
                     cont.safeResume(CANCEL to bundleOf())
                 }
