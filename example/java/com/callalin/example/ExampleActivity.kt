@@ -93,6 +93,7 @@ class ExampleActivity : Activity() {
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
+                run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 else -> finish()
             }
         }
@@ -414,7 +415,7 @@ class ExampleActivity : Activity() {
         }
     }
 
-    /** email, arena: sign-ins from the login selector (the user takes the provider), each signed out again. */
+    /** email, arena, line: sign-ins from the login selector (the user takes the provider), each signed out again. */
     private fun selectorSignIns(provider: String, left: Int): Unit = account.login(this) { result ->
         printSession("$provider login", result)
         if (result.errorCode != 0) return@login finish()
@@ -586,10 +587,11 @@ class ExampleActivity : Activity() {
         const val RUN_POLICY = "policy"
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
+        val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY
-        )
+        ) + RUNS_WEB_SIGN_IN
     }
 }
