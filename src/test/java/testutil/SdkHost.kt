@@ -1,6 +1,9 @@
 package testutil
 
 import android.app.Activity
+import android.app.DialogFragment
+import android.os.Looper
+import android.view.View
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
@@ -10,6 +13,8 @@ import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The app's start-up callbacks (no connection kept open to an earlier test's server) and a started activity. */
 fun startedActivity(): Activity {
@@ -26,4 +31,12 @@ fun initialized(activity: Activity): NPAccount =
 fun signInAsGuest(activity: Activity): NXToyResult {
     val guest = NXPProviderAuthenticationInfo(NXToyLoginType.LoginTypeGuest.value, "", null, "")
     return awaitResult { listener -> NXToyAuthManager.getInstance().postSignInRequest(guest, activity) { listener(it) } }
+}
+
+/** The window of the activity's dialog fragment of the tag, once it shows and takes clicks. */
+fun shownView(activity: Activity, tag: String): View {
+    var dialog: DialogFragment? = null
+    awaitUntil { dialog = activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment; dialog?.dialog?.isShowing == true }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    return dialog!!.dialog!!.window!!.decorView
 }

@@ -1,8 +1,6 @@
 package kr.co.callalin.android.sns.email
 
 import android.app.Activity
-import android.app.DialogFragment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -23,14 +21,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.awaitUntil
 import testutil.initialized
+import testutil.shownView
 import testutil.startedActivity
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NPEmailTest {
@@ -52,14 +49,6 @@ class NPEmailTest {
         server.stop()
     }
 
-    /** The dialog's view once it is shown and takes clicks. */
-    private fun shownView(tag: String): View {
-        var dialog: DialogFragment? = null
-        awaitUntil { dialog = activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment; dialog?.dialog?.isShowing == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return dialog!!.dialog!!.window!!.decorView
-    }
-
     /** The user opens the selector through the facade and signs in with e-mail. */
     private fun signIn(email: String, password: String, passwordScreen: String, button: Int) {
         results.clear()
@@ -69,11 +58,11 @@ class NPEmailTest {
 
     /** In the selector the user takes e-mail and types the address, then the password. */
     private fun chooseEmail(email: String, password: String, passwordScreen: String, button: Int) {
-        shownView("NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeEmail.value).performClick()
-        val check = shownView(NPEmailLoginCheckDialog.TAG)
+        shownView(activity, "NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeEmail.value).performClick()
+        val check = shownView(activity, NPEmailLoginCheckDialog.TAG)
         check.findViewById<EditText>(R.id.common_edit_text).setText(email)
         check.findViewById<View>(R.id.btContinue).performClick()
-        val screen = shownView(passwordScreen)
+        val screen = shownView(activity, passwordScreen)
         screen.findViewById<EditText>(R.id.common_edit_text).setText(password)
         screen.findViewById<View>(button).performClick()
     }

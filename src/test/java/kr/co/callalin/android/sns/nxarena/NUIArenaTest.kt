@@ -1,8 +1,6 @@
 package kr.co.callalin.android.sns.nxarena
 
 import android.app.Activity
-import android.app.DialogFragment
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,15 +20,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.awaitUntil
 import testutil.initialized
+import testutil.shownView
 import testutil.startedActivity
 import java.net.URL
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NUIArenaTest {
@@ -52,20 +49,13 @@ class NUIArenaTest {
         server.stop()
     }
 
-    private fun shownView(tag: String): View {
-        var dialog: DialogFragment? = null
-        awaitUntil { dialog = activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment; dialog?.dialog?.isShowing == true }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return dialog!!.dialog!!.window!!.decorView
-    }
-
     private fun type(screen: View, field: Int, text: String) =
         screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text).setText(text)
 
     /** In the selector the user takes arena and types the e-mail id and the password. */
     private fun chooseArena(email: String, password: String) {
-        shownView("NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value).performClick()
-        val login = shownView(NXPArenaLoginDialog.TAG)
+        shownView(activity, "NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value).performClick()
+        val login = shownView(activity, NXPArenaLoginDialog.TAG)
         type(login, R.id.etEmailInput, email)
         type(login, R.id.etPasswordInput, password)
         login.findViewById<View>(R.id.btConfirm).performClick()
@@ -76,7 +66,7 @@ class NUIArenaTest {
         account.login(activity) { results.add(it) }
         chooseArena("dave@example.com", "dave-pass-1")
         // A new id: the platform mails a code, which the user types into the verification screen.
-        val verify = shownView(NXPArenaVerificationCodeDialog.TAG)
+        val verify = shownView(activity, NXPArenaVerificationCodeDialog.TAG)
         val code = URL("http://127.0.0.1:18480/mail/dave@example.com").readText().substringAfterLast(' ')
         type(verify, R.id.etCodeInput, code)
         verify.findViewById<View>(R.id.btConfirm).performClick()
