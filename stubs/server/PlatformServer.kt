@@ -161,6 +161,9 @@ class PlatformServer @JvmOverloads constructor(
     private val pushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
     private val gamePushPolicies = HashMap<Long, MutableMap<String, Boolean>>()
     private val ackedPushes = HashSet<String>()
+
+    /** The pushes whose click the SDK reported, in order. */
+    val clickedPushes = ArrayList<String>()
     private var httpServer: HttpServer? = null
     /** Web cart: the carts (per cart id, product id to quantity). */
     private val carts = HashMap<String, LinkedHashMap<String, Int>>()
@@ -328,7 +331,7 @@ class PlatformServer @JvmOverloads constructor(
                 null
             }
             call == "ack" -> null.also { ackedPushes.add(field("pushId")) }
-            call == "click" -> if (field("pushID") in ackedPushes) null else PARAMETER_INVALID to "No such push."
+            call == "click" -> if (field("pushID") in ackedPushes) null.also { clickedPushes.add(field("pushID")) } else PARAMETER_INVALID to "No such push."
             npsn == null -> AUTH_NOT_VALID to "The token is not valid."
             npsn !in pushPolicies -> NOT_REGISTERED_NPSN to "Not registered Npsn"
             call == "policy" -> null.also {

@@ -246,7 +246,13 @@ class ExampleActivity : Activity() {
         }
         NUIBaseFcmMessagingServiceImpl().onMessageReceived(this, RemoteMessage(data))
         if (i < 2) printNotifications("push", shown = i, print = false) { pushMessages(i + 1) }
-        else printNotifications("push", shown = 2) { finish() }
+        else printNotifications("push", shown = 2) { }
+    }
+
+    /** A tapped notification brings the game back with its intent, which the SDK reads as the game starts again. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
     }
 
     // --- Run "localpush" (JOBS A10): a local push scheduled five seconds on fires through the alarm.

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.app.ActivityManager
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.IntentService
 import android.app.DialogFragment
 import android.content.ComponentName
@@ -105,6 +107,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
+                if (run == ExampleActivity.RUN_PUSH) tapNotification(controller, server)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -257,6 +260,27 @@ class ExampleRun {
                         .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
             }
             alarm.operation?.let { alarmManager.cancel(it); it.send() }
+        }
+    }
+
+    // --- Run "push": once the two pushes show (and the game has printed them), the player leaves the
+    // game and taps the first; Android brings the game back with the notification's intent.
+    private var notificationTapped = false
+
+    private fun tapNotification(controller: ActivityController<ExampleActivity>, server: PlatformServer) {
+        val manager = controller.get().getSystemService(NotificationManager::class.java)
+        val pushes = manager.activeNotifications.filter { it.notification.flags and Notification.FLAG_GROUP_SUMMARY == 0 }
+        if (!notificationTapped && pushes.size == 2) {
+            Thread.sleep(600)
+            shadowOf(Looper.getMainLooper()).idle()
+            val push = pushes.minBy { it.id }.notification
+            println("[user] leaves the game and taps the notification \"${push.extras.getString(Notification.EXTRA_TITLE)}\"")
+            controller.pause().stop()
+            controller.newIntent(shadowOf(push.contentIntent).savedIntent).restart().resume()
+            notificationTapped = true
+        } else if (notificationTapped && server.clickedPushes.isNotEmpty()) {
+            println("[push server] took the click of push ${server.clickedPushes.joinToString()}")
+            controller.get().finish()
         }
     }
 
