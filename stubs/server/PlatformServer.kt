@@ -116,6 +116,9 @@ import java.util.UUID
  *   the sdk-api gives the service; an error is HTTP 400 with errorCode, errorText, errorDetail): POST init
  *   (token, shop_id) the cart of the token's user in the shop; items (cart_id, products) adds
  *   them; count (cart_id) the number of products in the cart.
+ * - /insign/sso (game_token, redirect_uri): the web sign-on of a signed-in player's page, a redirect.
+ * - /commerce/cart (cartId, gsid, gcid, worldId): the cart's web page, whose script calls the app's
+ *   Commerce interface (requestProducts on load, requestPayment for the Buy button).
  * - /community/... and /boaraserver/box-api/v1/badge: the community and its new-post count
  *   (CommunityServer).
  * - /<type>/ping on any server: the server's time.
@@ -270,6 +273,8 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
+            serverType == "insign" && endpointPath == "/sso" -> webSignOn(exchange)
+            serverType == "commerce" && endpointPath == "/cart" -> cartPage(exchange)
             serverType == "bolt" && endpoint != null -> {
                 val npsn = exchange.requestHeaders.getFirst("npsn")?.toLongOrNull() ?: 0L
                 val reply = decode(exchange, endpoint.requestCrypto, npsn)?.let(endpoint.answer)
@@ -414,8 +419,7 @@ class PlatformServer @JvmOverloads constructor(
      * sale has ended may not). Errors are HTTP 400 with code, message, detail.
      */
     private fun store(exchange: HttpExchange, call: String) {
-        val query = exchange.requestURI.query.orEmpty().split('&').filter { '=' in it }
-            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val query = query(exchange)
         val body = readJson(exchange.requestBody.readBytes()) ?: JsonObject()
         fun field(name: String) = body.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         val reply: Any = when {
@@ -462,6 +466,41 @@ class PlatformServer @JvmOverloads constructor(
         }
         sendReply(exchange, reply, "errorCode", "errorText", "errorDetail")
     }
+
+    /**
+     * The platform's web sign-on (InSign): the web page of a signed-in player's game token
+     * (game_token) is opened, a redirect to redirect_uri; another token gets HTTP 401.
+     */
+    private fun webSignOn(exchange: HttpExchange) {
+        val query = query(exchange)
+        if (sessions[query["game_token"]]?.let { it.expiresAt > System.currentTimeMillis() } != true) {
+            return exchange.sendResponseHeaders(401, -1)
+        }
+        exchange.responseHeaders.set("Location", query["redirect_uri"].orEmpty())
+        exchange.sendResponseHeaders(302, -1)
+    }
+
+    /**
+     * The web cart's page (Commerce /cart, query cartId, gsid, gcid, worldId): the cart's products
+     * for the player's character; its script asks the app (the Commerce interface, base64 JSON)
+     * for the products' store prices on load, and the Buy button for a payment of the cart. An
+     * unknown cart gets HTTP 404.
+     */
+    private fun cartPage(exchange: HttpExchange) {
+        val query = query(exchange)
+        val cart = carts[query["cartId"]] ?: return exchange.sendResponseHeaders(404, -1)
+        val products = cart.map { (id, quantity) -> mapOf("productId" to id, "quantity" to quantity.toString()) }
+        val ask = gson.toJson(mapOf("params" to mapOf("productIds" to cart.keys), "callback" to "onProducts"))
+        val pay = gson.toJson(mapOf("params" to mapOf("paymentInfo" to mapOf("products" to products,
+            "meta" to mapOf("cartId" to query["cartId"]), "servicePayload" to mapOf("characterId" to query["gcid"], "worldId" to query["worldId"]))), "callback" to "onPaid"))
+        send(exchange, ("<html><body><h1>Cart ${query["cartId"]}</h1><p>Character ${query["gcid"]}, world ${query["worldId"]}, server ${query["gsid"]}</p>" +
+            "<ul>${cart.entries.joinToString("") { "<li>${it.key} x${it.value}</li>" }}</ul>" +
+            "<script>Commerce.requestProducts(btoa('$ask'));</script>" +
+            "<button onclick=\"Commerce.requestPayment(btoa('$pay'))\">Buy</button></body></html>").toByteArray())
+    }
+
+    private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
+        .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     /** A JSON reply (a map), or an error (code to text) as HTTP 400 under the given field names. */
     private fun sendReply(exchange: HttpExchange, reply: Any, codeName: String, textName: String, detailName: String) {

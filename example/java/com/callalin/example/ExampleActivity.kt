@@ -85,7 +85,10 @@ class ExampleActivity : Activity() {
                 run == RUN_EVENT_KEYS -> trackEvents()
                 run == RUN_URL_CALL_SETTINGS -> account.login(this) { printSession("login", it); plccInfo(listOf("tab-coupon-shop", " ")) }
                 run == RUN_STORE -> store()
-                run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
+                run == RUN_CART -> {
+                    account.store.initializeIAP(this)
+                    account.login(this) { printSession("login", it); cart() }
+                }
                 run == RUN_EMAIL -> selectorSignIns("email", left = 4)
                 run == RUN_ARENA -> selectorSignIns("arena", left = 4)
                 run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
@@ -314,11 +317,22 @@ class ExampleActivity : Activity() {
                     println("[example] cart count: errorCode=${count.errorCode} count=${count.result.count}")
                     cart.addCartItem(this, "", items) { noCart ->
                         println("[example] cart add without a cart key: errorCode=${noCart.errorCode} errorText=${noCart.errorText} errorDetail=${noCart.errorDetail}")
-                        finish()
+                        showCart(cart, init.result.cartId, identified = false)
                     }
                 }
             }
         }
+    }
+
+    /**
+     * The cart's web page; shown before the game has named the player's server, character and
+     * world it is refused, then the player buys the cart on the page (unpaid) and closes it.
+     */
+    private fun showCart(cart: NPCart, cartId: String, identified: Boolean): Unit = cart.showCart(this, cartId) { closed ->
+        println("[example] cart page closed: screen=${closed.screenName} errorCode=${closed.errorCode} errorText=${closed.errorText} errorDetail=${closed.errorDetail}")
+        if (identified) return@showCart finish()
+        account.setGameIdentifiers("gs-1", "char-77", "world-3")
+        showCart(cart, cartId, identified = true)
     }
 
     // --- Run "community" (JOBS A7): the player's community (NPCommunity) and its new posts; then the

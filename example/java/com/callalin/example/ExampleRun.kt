@@ -105,6 +105,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
+                if (run == ExampleActivity.RUN_CART) cartPage(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -615,6 +616,39 @@ class ExampleRun {
                 println("[user] the thread's web page: $url reads ${URL(url).readText()}")
                 println("[user] closes the community"); screen.findViewById<View>(R.id.communityCloseBtn).performClick(); communityStep++
             }
+        }
+    }
+
+    // --- Run "cart": the cart's web page, which the run reads as the web view would (the
+    // platform's sign-on, then the page); its script (the run plays it) asks the SDK for the
+    // products on load, the player taps Buy, reads the answer and closes the page.
+    private var cartCalls: ArrayDeque<Pair<String, String>>? = null
+    private var cartAnswer: String? = ""
+
+    private fun cartPage(activity: Activity) {
+        val page = shownDialog(activity, "ShowCart") ?: return
+        val webView = generateSequence(listOf(page)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<WebView>().firstOrNull() ?: return
+        val shadow = shadowOf(webView)
+        val calls = cartCalls ?: ArrayDeque<Pair<String, String>>().also { calls ->
+            val html = URL(shadow.lastLoadedUrl).readText()
+            println("[system] the web view opens ${shadow.lastLoadedUrl.substringBefore('?')}, sent on to the cart: ${html.replace(Regex("<script.*</script>|<[^>]*>"), " ").replace(Regex(" +"), " ").trim()}")
+            Regex("Commerce\\.(\\w+)\\(btoa\\('([^']*)'\\)\\)").findAll(html).forEach { calls.add(it.groupValues[1] to it.groupValues[2]) }
+            cartCalls = calls
+        }
+        val answer = shadow.lastEvaluatedJavascript
+        if (answer != cartAnswer) {
+            cartAnswer = answer
+            answer?.let { Regex("javascript:(\\w+)\\('([^']*)'\\)").find(it) }?.let {
+                println("[page] ${it.groupValues[1]} gets ${String(java.util.Base64.getDecoder().decode(it.groupValues[2]))}")
+            }
+            val (method, json) = calls.removeFirstOrNull() ?: run {
+                println("[user] closes the cart page (the page's toolbar)")
+                return page.findViewById<View>(R.id.toolbar).findViewById<View>(R.id.closeBtn).performClick().let { }
+            }
+            println(if (method == "requestPayment") "[user] taps Buy: the page calls Commerce.$method" else "[page] calls Commerce.$method")
+            val bridge = shadow.getJavascriptInterface("Commerce")
+            bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, java.util.Base64.getEncoder().encodeToString(json.toByteArray()))
         }
     }
 

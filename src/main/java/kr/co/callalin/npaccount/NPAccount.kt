@@ -6,6 +6,7 @@ import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.NXPService as CoreService
+import com.callalin.core_ktx.service.games.NXPGames
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager
@@ -220,6 +221,13 @@ class NPAccount private constructor(activity: Activity) {
             authInfo?.let { NXToyAuthManager.getInstance().signInWithInAppAccount(result, it) }
             listener.onResult(result)
         }
+
+    /**
+     * The game's server (NXCMD server id), character, world and channel of the signed-in player
+     * (NXPGames), which the web cart and the logs name.
+     */
+    fun setGameIdentifiers(serverId: String?, characterId: String?, worldId: String?, channelId: String? = null) =
+        NXPGames.setGameIdentifiers(serverId, characterId, worldId, channelId)
 
     companion object {
         @Volatile

@@ -115,6 +115,17 @@ internal object NXPGames : NXPGameIdentifiers {
     }
 
     /**
+     * The game's server, character, world and channel, as the game sets them (each observer is told
+     * of each one that changes).
+     */
+    fun setGameIdentifiers(nXCMDServerID: String?, characterID: String?, worldID: String?, channelID: String?) {
+        this.nXCMDServerID = nXCMDServerID
+        this.characterID = characterID
+        this.worldID = worldID
+        this.channelID = channelID
+    }
+
+    /**
      * Keeps the game's meta info of the signed-in account on the platform; the listener gets it
      * back as kept.
      */
