@@ -290,7 +290,7 @@ class ExampleActivity : Activity() {
             println("[example] store payment gem_100: ${billing(payment)}")
             account.store.restore(this, null, false) { restore ->
                 println("[example] store restore: ${billing(restore)}")
-                finish()
+                storeScreens()
             }
         }
         account.store.checkPurchasableItem(itemCodes.first()) { result ->
@@ -298,6 +298,21 @@ class ExampleActivity : Activity() {
                 " purchasable=${result.result.item?.isPurchasable}")
             checkItems(itemCodes.drop(1))
         }
+    }
+
+    /**
+     * The store's own screens, which the SDK opens and answers nothing to: the review, the
+     * subscriptions (one and all) and the payment methods; and the notice of purchases made
+     * outside the game (none can be, with no store here).
+     */
+    private fun storeScreens() {
+        account.store.setOutOfAppPurchaseObserver(this) { println("[example] store: a purchase was made outside the game") }
+        account.store.requestStoreReview(this)
+        account.store.openSubscriptionManagement(this, "vip_monthly")
+        account.store.openSubscriptionManagement(this, null)
+        account.store.openPaymentMethodsManagement(this)
+        println("[example] store: review, subscriptions and payment methods asked")
+        finish()
     }
 
     private fun billing(result: NXToyBillingResult) = "errorCode=${result.errorCode} errorText=${result.errorText}" +

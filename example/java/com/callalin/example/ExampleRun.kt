@@ -115,6 +115,7 @@ class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
             }
+            if (run == ExampleActivity.RUN_STORE) storeScreens(activity, server)
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
             FirebaseAnalytics.getInstance(activity).loggedEvents.forEach { println("[firebase analytics] logged ${it.name} ${it.params}") }
@@ -193,7 +194,8 @@ class ExampleRun {
             println("[user] account menu shows: ${menu.findViewById<TextView>(R.id.account_menu_desc).text}")
             menu.findViewById<View>(R.id.closeBtn).performClick()
         }
-        answerPermissions(activity)
+        // store: the Play pages the SDK opens are printed at the end (storeScreens).
+        if (run != ExampleActivity.RUN_STORE) answerPermissions(activity)
     }
 
     /**
@@ -617,6 +619,13 @@ class ExampleRun {
                 println("[user] closes the community"); screen.findViewById<View>(R.id.communityCloseBtn).performClick(); communityStep++
             }
         }
+    }
+
+    // --- Run "store": Android opens the store's pages the SDK starts (no Play Store app here: the
+    // browser); the review, which Play answers to no app here, is only in the SDK's log.
+    private fun storeScreens(activity: Activity, server: PlatformServer) {
+        generateSequence { shadowOf(activity).nextStartedActivity }.toList().reversed().forEach { println("[system] ${it.action} ${it.dataString}") }
+        server.receivedLogs.mapNotNull { it.get("message")?.asString }.filter { "Review" in it }.forEach { println("[server] the SDK logged: $it") }
     }
 
     // --- Run "cart": the cart's web page, which the run reads as the web view would (the
