@@ -108,6 +108,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
                 if (run == ExampleActivity.RUN_PUSH) tapNotification(controller, server)
+                if (run == ExampleActivity.RUN_CART) cartPage(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -117,6 +118,7 @@ class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(10)
             }
+            if (run == ExampleActivity.RUN_STORE) storeScreens(activity, server)
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
             FirebaseAnalytics.getInstance(activity).loggedEvents.forEach { println("[firebase analytics] logged ${it.name} ${it.params}") }
@@ -195,7 +197,8 @@ class ExampleRun {
             println("[user] account menu shows: ${menu.findViewById<TextView>(R.id.account_menu_desc).text}")
             menu.findViewById<View>(R.id.closeBtn).performClick()
         }
-        answerPermissions(activity)
+        // store: the Play pages the SDK opens are printed at the end (storeScreens).
+        if (run != ExampleActivity.RUN_STORE) answerPermissions(activity)
     }
 
     /**
@@ -639,6 +642,46 @@ class ExampleRun {
                 println("[user] the thread's web page: $url reads ${URL(url).readText()}")
                 println("[user] closes the community"); screen.findViewById<View>(R.id.communityCloseBtn).performClick(); communityStep++
             }
+        }
+    }
+
+    // --- Run "store": Android opens the store's pages the SDK starts (no Play Store app here: the
+    // browser); the review, which Play answers to no app here, is only in the SDK's log.
+    private fun storeScreens(activity: Activity, server: PlatformServer) {
+        generateSequence { shadowOf(activity).nextStartedActivity }.toList().reversed().forEach { println("[system] ${it.action} ${it.dataString}") }
+        server.receivedLogs.mapNotNull { it.get("message")?.asString }.filter { "Review" in it }.forEach { println("[server] the SDK logged: $it") }
+    }
+
+    // --- Run "cart": the cart's web page, which the run reads as the web view would (the
+    // platform's sign-on, then the page); its script (the run plays it) asks the SDK for the
+    // products on load, the player taps Buy, reads the answer and closes the page.
+    private var cartCalls: ArrayDeque<Pair<String, String>>? = null
+    private var cartAnswer: String? = ""
+
+    private fun cartPage(activity: Activity) {
+        val page = shownDialog(activity, "ShowCart") ?: return
+        val webView = generateSequence(listOf(page)) { level -> level.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map(g::getChildAt) }.ifEmpty { null } }
+            .flatten().filterIsInstance<WebView>().firstOrNull() ?: return
+        val shadow = shadowOf(webView)
+        val calls = cartCalls ?: ArrayDeque<Pair<String, String>>().also { calls ->
+            val html = URL(shadow.lastLoadedUrl).readText()
+            println("[system] the web view opens ${shadow.lastLoadedUrl.substringBefore('?')}, sent on to the cart: ${html.replace(Regex("<script.*</script>|<[^>]*>"), " ").replace(Regex(" +"), " ").trim()}")
+            Regex("Commerce\\.(\\w+)\\(btoa\\('([^']*)'\\)\\)").findAll(html).forEach { calls.add(it.groupValues[1] to it.groupValues[2]) }
+            cartCalls = calls
+        }
+        val answer = shadow.lastEvaluatedJavascript
+        if (answer != cartAnswer) {
+            cartAnswer = answer
+            answer?.let { Regex("javascript:(\\w+)\\('([^']*)'\\)").find(it) }?.let {
+                println("[page] ${it.groupValues[1]} gets ${String(java.util.Base64.getDecoder().decode(it.groupValues[2]))}")
+            }
+            val (method, json) = calls.removeFirstOrNull() ?: run {
+                println("[user] closes the cart page (the page's toolbar)")
+                return page.findViewById<View>(R.id.toolbar).findViewById<View>(R.id.closeBtn).performClick().let { }
+            }
+            println(if (method == "requestPayment") "[user] taps Buy: the page calls Commerce.$method" else "[page] calls Commerce.$method")
+            val bridge = shadow.getJavascriptInterface("Commerce")
+            bridge.javaClass.getMethod(method, String::class.java).invoke(bridge, java.util.Base64.getEncoder().encodeToString(json.toByteArray()))
         }
     }
 
