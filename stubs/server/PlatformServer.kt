@@ -67,7 +67,10 @@ import java.util.UUID
  *   the users signed in on the device (uuid header) that show in login histories, latest first
  *   (memTypes, lastAccessDate, email; LOGIN_HISTORY_NO_DATA when none);
  *   deleteLoginHistory.nx, updateExposureLoginHistory.nx (COMMON / COMMON), for a signed-in user:
- *   taking the user out of the device's history; whether the user shows (isExposure).
+ *   taking the user out of the device's history; whether the user shows (isExposure);
+ *   getExposureLoginHistory.nx (COMMON / COMMON) reads it back (exposure).
+ * - /bolt/sdk/getGameInfo.nx, /bolt/sdk/getTermsList.nx: the base plate's game information and
+ *   terms (BasePlateServer).
  * - /bolt/toy/sdk/getEventKeys (COMMON / COMMON): the service's event keys and marketing tools.
  * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
  *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
@@ -176,6 +179,9 @@ class PlatformServer @JvmOverloads constructor(
     /** The sign-ins through the web and other apps (WebSignIns: LINE's login server, the platform's callback). */
     private val webSignIns = WebSignIns()
 
+    /** The game information and terms list of the base plate's screens (BasePlateServer). */
+    private val basePlate = BasePlateServer()
+
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
         "/sdk/checkMaintenance.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::checkMaintenance),
@@ -186,6 +192,9 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::loginHistory),
         "/sdk/deleteLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteLoginHistory),
         "/sdk/updateExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::updateExposure),
+        "/sdk/getExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::exposure),
+        "/sdk/getGameInfo.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, basePlate::gameInfo),
+        "/sdk/getTermsList.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, basePlate::termsList),
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
         "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
@@ -695,6 +704,14 @@ class PlatformServer @JvmOverloads constructor(
             ?: return Reply(PARAMETER_INVALID, errorText = "No isExposure.")
         sessions.getValue(request.npToken).user.isExposed = isExposure == 1
         return Reply(SUCCESS)
+    }
+
+    /**
+     * Whether the signed-in user shows in login histories (exposure 1 or 0).
+     */
+    private fun exposure(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        return Reply(SUCCESS, mapOf("exposure" to if (sessions.getValue(request.npToken).user.isExposed) 1 else 0))
     }
 
     /**

@@ -143,5 +143,6 @@ public final class MigrationStrings {
     public static final int npsettlementfund_title = R.string.npsettlementfund_title;
     public static final int npterms_agree_btn = R.string.npterms_agree_btn;
     public static final int npterms_disagree_btn = R.string.npterms_disagree_btn;
+    public static final int npres_text_copy_success_toast = R.string.npres_text_copy_success_toast;
     public static final int yes = R.string.yes;
 }

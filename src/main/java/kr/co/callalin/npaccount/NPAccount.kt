@@ -82,6 +82,17 @@ class NPAccount private constructor(activity: Activity) {
         NXBoardManager.getInstance().showWeb(activity, webInfo, false, closeListener)
 
     /**
+     * The signed-in user's account (NPUserInfoDialog): login type, name, NPA code (a tap copies it)
+     * and the login history's switch, delete and hint; nothing without a signed-in user.
+     */
+    fun showMyAccount(activity: Activity, title: String) = kr.co.callalin.npaccount.plate.showMyAccount(activity, title)
+
+    /**
+     * The service's terms listed under the title (NPTermsListDialog); a tapped term opens its page.
+     */
+    fun showTermsList(activity: Activity, title: String) = kr.co.callalin.npaccount.plate.showTermsList(activity, title)
+
+    /**
      * Subscribes to the livestream events sent to an SDK target (NXPLivestream).
      */
     fun subscribeLivestreamSdkTarget(streamName: String): Int = NXPLivestream.subscribeSdkTarget(streamName)

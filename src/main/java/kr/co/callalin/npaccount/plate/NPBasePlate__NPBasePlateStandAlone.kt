@@ -82,7 +82,7 @@ fun showTermsList(activity: Activity, title: String) {
             val resultSet = (result as NXToyTermsListResult).result
             // If any term has GDPR exposure, no dialog is shown and the caller gets no result. An
             // empty terms list still opens the dialog with no entries.
-            if (resultSet.terms.firstOrNull { it.exposureType == NXToyTerm.ExposureType.GDPR } != null) {
+            if (resultSet.terms.firstOrNull { it.getExposureType() == NXToyTerm.ExposureType.GDPR } != null) {
                 return@postRequest
             }
 

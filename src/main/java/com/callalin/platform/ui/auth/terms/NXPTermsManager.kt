@@ -2,16 +2,19 @@ package com.callalin.platform.ui.auth.terms
 
 import android.app.Activity
 import android.content.Context
+import com.callalin.core.android.NXPApplicationConfigInterface
+import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
-import com.callalin.core_ktx.core.log.ToyLog
+import com.callalin.platform.ui.board.NUIWeb
 import com.callalin.platform.ui.legacy.compatible.NUILegacyListener
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.TermsManagerDelegate
+import com.callalin.platform.ui.web.NUIWebInfo
 import kr.co.callalin.npaccount.auth.request.NXPGetTermsListByGameTokenRequest
 
 /**
@@ -59,7 +62,12 @@ class NXPTermsManager private constructor() : TermsManagerDelegate {
         callback?.invoke(NUIError(NXToyErrorCode.UNSUPPORTED.code, message, message))
     }
 
-    fun showTermsDetail(activity: Activity?, termID: Int) = ToyLog.dd("The page of term $termID is not available")
+    /**
+     * The term's page on the Page server (/term/<id>) in the SDK's web screen.
+     */
+    fun showTermsDetail(activity: Activity?, termID: Int) = activity?.let {
+        NUIWeb.showWeb(it, NUIWebInfo(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page) + "/term/$termID"))
+    }
 
     companion object {
         private val shared by lazy { NXPTermsManager() }

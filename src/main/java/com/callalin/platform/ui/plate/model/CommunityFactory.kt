@@ -12,13 +12,13 @@ internal object CommunityFactory {
         // An unknown or missing link_type gets no extra entries, same as HOME.
         return NUIRecipe.Community(
             title = title,
-            extra = when (meta["link_type"]) {
+            meta = when (meta["link_type"]) {
                 "HOME" -> emptyMap()
                 "BOARD_ID" -> mapOf("boardId" to linkId)
                 "THREAD_ID" -> mapOf("threadId" to linkId)
                 else -> emptyMap()
             },
-            renderType = code
+            code = code
         )
     }
 }

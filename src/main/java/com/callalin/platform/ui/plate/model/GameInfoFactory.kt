@@ -19,9 +19,9 @@ internal object GameInfoFactory {
         }
         return NUIRecipe.GameInfo(
             title = title,
-            policyButtonJsonData = customButtonJsonData,
-            gameRating = gameRating,
-            renderType = code
+            jsonString = customButtonJsonData,
+            rating = gameRating,
+            code = code
         )
     }
 }

@@ -12,8 +12,8 @@ internal object NexonOpenApiFactory {
         // A missing nx_open_api_button_name gives an empty button name instead of null.
         return NUIRecipe.NexonOpenAPIPolicy(
             title = title,
-            buttonName = meta["nx_open_api_button_name"]?.toString() ?: "",
-            renderType = code,
+            openApiLabel = meta["nx_open_api_button_name"]?.toString() ?: "",
+            code = code,
         )
     }
 }

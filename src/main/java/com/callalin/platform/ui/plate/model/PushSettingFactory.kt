@@ -13,11 +13,11 @@ internal object PushSettingFactory {
         // leaves the others unchanged.
         return NUIRecipe.PushSetting(
             title = title,
-            pushTextName = meta["push_button_name"]?.toString() ?: "",
-            smsTextName = meta["sms_button_name"]?.toString() ?: "",
-            nightPushTextName = meta["night_push_button_name"]?.toString() ?: "",
-            eMailTextName = meta["email_button_name"]?.toString() ?: "",
-            renderType = code,
+            pushLabel = meta["push_button_name"]?.toString() ?: "",
+            smsLabel = meta["sms_button_name"]?.toString() ?: "",
+            nightPushLabel = meta["night_push_button_name"]?.toString() ?: "",
+            emailLabel = meta["email_button_name"]?.toString() ?: "",
+            code = code,
         )
     }
 }

@@ -13,8 +13,8 @@ internal object UserConsentListFactory {
         } ?: ""
         return NUIRecipe.UserConsentList(
             title = title,
-            itemsJsonData = items,
-            renderType = code
+            jsonString = items,
+            code = code
         )
     }
 }

@@ -27,14 +27,14 @@ import com.callalin.platform.ui.plate.NUIBasePlateViewModel
 import com.callalin.platform.ui.plate.model.NUIPlate
 import com.callalin.platform.ui.plate.model.NUIRecipe
 import com.callalin.platform.ui.util.NUILocaleManager
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.getAttributeData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 
-internal class NUIBasePlateDialog : NUIDialogBase() {
+class NUIBasePlateDialog : NUIDialogBase() {
     private var _binding: NuiBasePlateBinding? = null
 
     private lateinit var viewModel: NUIBasePlateViewModel
@@ -53,7 +53,7 @@ internal class NUIBasePlateDialog : NUIDialogBase() {
     var onClickListener: (NUIRecipe) -> Unit = {}
         get() = if (ignoreUserInteractions) { _ ->  } else field
 
-    var recipeFilter: ((Int, NUIRecipe) -> Boolean)? = null
+    var recipeFilter: (suspend (NUIRecipe) -> Boolean)? = null
 
     var logger: NUIBasePlateLogger? = null
 
@@ -194,7 +194,7 @@ internal class NUIBasePlateDialog : NUIDialogBase() {
     }
 
     private fun init(topAppBar: NuiTopAppBarDataBinding) {
-        topAppBar.commonTitleBarInfo = NUICommonTitleBarInfo(iconCode = 4, clickListener = object : NUIClickListener() {
+        topAppBar.commonTitleBarInfo = NUICommonTitleBarInfo(backButtonVisibility = View.GONE, clickListener = object : NUIClickListener() {
             override fun onSwallowClick(view: View) {
                 dismissByUser()
             }
@@ -216,7 +216,7 @@ internal class NUIBasePlateDialog : NUIDialogBase() {
         val context = recyclerView.context
         val spanCount = getRecipeSpanCount()
         recyclerView.layoutManager = GridLayoutManager(context, spanCount)
-        val color = NUIThemeUtils.getAttributeData(context, R.attr.toyColorOutline)
+        val color = getAttributeData(context, R.attr.toyColorOutline)
         val thickness = recyclerView.resources.getDimension(R.dimen.baseplate_recipe_thickness)
         recyclerView.addItemDecoration(NUIPlateDecoration(NUIPlateDecoration.Border(color, thickness)))
     }

@@ -27,7 +27,7 @@ import com.callalin.core_ktx.auth.NXPAuthenticationEnvironment;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.res.IdResources;
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.auth.request.NXPGetExposureLoginHistoryRequest;
