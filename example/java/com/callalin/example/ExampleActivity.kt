@@ -40,6 +40,7 @@ import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import kr.co.callalin.npaccount.cart.NPCart
 import kr.co.callalin.npaccount.cart.NPCartItem
 import kr.co.callalin.npaccount.community.NPCommunity
+import kr.co.callalin.npaccount.plate.showGameInfo
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 
 /**
@@ -93,6 +94,7 @@ class ExampleActivity : Activity() {
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
+                run == RUN_MY_ACCOUNT -> myAccount()
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 else -> finish()
             }
@@ -336,6 +338,20 @@ class ExampleActivity : Activity() {
             println("[example] community failed: errorCode=${failed.errorCode} errorText=${failed.errorText} errorDetail=${failed.errorDetail}")
             finish()
         })
+
+    // --- Run "myaccount" (JOBS A8, A21): the base plate's stand-alone screens. Before sign-in "my
+    // account" shows nothing; signed in as guest the game opens the game info, the terms list and
+    // my account (the player closes each, then leaves the game).
+    private fun myAccount() {
+        account.showMyAccount(this, "My account")
+        println("[example] my account before sign-in: ${fragmentManager.findFragmentByTag("NPUserInfoDialog") ?: "nothing shown"}")
+        account.login(this) {
+            printSession("login", it)
+            showGameInfo(this)
+            account.showTermsList(this, "Terms and policies")
+            account.showMyAccount(this, "My account")
+        }
+    }
 
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
@@ -587,11 +603,12 @@ class ExampleActivity : Activity() {
         const val RUN_POLICY = "policy"
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
+        const val RUN_MY_ACCOUNT = "myaccount"
         val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -161,6 +161,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_ARENA) return arenaUser(activity)
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         if (run == "line") return lineUser(activity)
+        if (run == ExampleActivity.RUN_MY_ACCOUNT && myAccount(activity)) return
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -617,6 +618,68 @@ class ExampleRun {
             }
         }
     }
+
+    // --- Run "myaccount": in my account the player copies the NPA code, reads the hint, turns the
+    // login history off and deletes it, and closes; in the terms list opens the first term's page;
+    // reads the game info; then leaves the game.
+    private var myAccountStep = 0
+    private val historyAlertsAnswered = HashSet<View>()
+
+    /** True while one of the base plate's screens is shown (the player's step on it is taken). */
+    private fun myAccount(activity: Activity): Boolean {
+        val alert = shownDialog(activity, "NPDialogBase")
+        val info = shownDialog(activity, "NPUserInfoDialog")
+        val terms = shownDialog(activity, "NPTermsListDialog")
+        val game = shownDialog(activity, "NPGameInfoDialog")
+        val tap = { view: View, id: Int, what: String -> println("[user] taps $what"); view.findViewById<View>(id).performClick(); myAccountStep++ }
+        when {
+            alert != null -> if (historyAlertsAnswered.add(alert)) {
+                println("[user] the login history's alert says: ${texts(alert)}")
+                tap(alert, R.id.btConfirm, "OK")
+            }
+            info != null && info.findViewById<View>(R.id.clProgress).visibility != View.VISIBLE -> when (myAccountStep) {
+                0 -> {
+                    val switch = info.findViewById<CompoundButton>(R.id.switchLoginHistoryExposure)
+                    println("[user] my account shows: ${texts(info)}, login history shown=${switch.isChecked}")
+                    tap(info, R.id.tvUserNPACode, "the NPA code")
+                }
+                1 -> {
+                    println("[user] the toast says: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+                    tap(info, R.id.btHint, "the hint")
+                }
+                3 -> tap(info, R.id.switchLoginHistoryExposure, "the login history's switch (off)")
+                5 -> {
+                    println("[user] login history shown=${info.findViewById<CompoundButton>(R.id.switchLoginHistoryExposure).isChecked}")
+                    tap(info, R.id.btnDeleteLoginHistory, "delete the login history")
+                }
+                7 -> {
+                    println("[user] delete button enabled=${info.findViewById<View>(R.id.btnDeleteLoginHistory).isEnabled}")
+                    tap(info, R.id.closeBtn, "close")
+                }
+            }
+            shownDialog(activity, "NUIWebDialog") != null -> {
+                val page = shownDialog(activity, "NUIWebDialog")!!.let { all(it).filterIsInstance<WebView>().first() }
+                val url = shadowOf(page).lastLoadedUrl
+                println("[user] the term's page: $url reads ${URL(url).readText()}")
+                (activity.fragmentManager.findFragmentByTag("NUIWebDialog") as DialogFragment).dismiss()
+            }
+            terms != null && myAccountStep == 8 -> {
+                val rows = terms.findViewById<android.widget.ListView>(R.id.simple_list_view)
+                println("[user] the terms list shows: ${texts(terms)}")
+                println("[user] taps ${texts(rows.getChildAt(0))}"); rows.getChildAt(0).performClick(); myAccountStep++
+            }
+            terms != null && myAccountStep == 9 -> tap(terms, R.id.closeBtn, "close")
+            game != null && myAccountStep == 10 -> {
+                println("[user] the game info shows: ${texts(game)}")
+                tap(game, R.id.closeBtn, "close")
+            }
+            myAccountStep == 11 -> { println("[user] leaves the game"); activity.finish() }
+            else -> return info != null || terms != null || game != null
+        }
+        return true
+    }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
     private fun shownDialog(activity: Activity, tag: String): View? {
