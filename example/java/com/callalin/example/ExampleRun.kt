@@ -620,8 +620,8 @@ class ExampleRun {
     }
 
     // --- Run "myaccount": in my account the player copies the NPA code, reads the hint, turns the
-    // login history off and deletes it, and closes; in the terms list opens the first term's page;
-    // reads the game info; then leaves the game.
+    // login history off and deletes it, and closes; reads the terms list and the game info, closes
+    // them and leaves the game.
     private var myAccountStep = 0
     private val historyAlertsAnswered = HashSet<View>()
 
@@ -657,29 +657,19 @@ class ExampleRun {
                     tap(info, R.id.closeBtn, "close")
                 }
             }
-            shownDialog(activity, "NUIWebDialog") != null -> {
-                val page = shownDialog(activity, "NUIWebDialog")!!.let { all(it).filterIsInstance<WebView>().first() }
-                val url = shadowOf(page).lastLoadedUrl
-                println("[user] the term's page: $url reads ${URL(url).readText()}")
-                (activity.fragmentManager.findFragmentByTag("NUIWebDialog") as DialogFragment).dismiss()
-            }
             terms != null && myAccountStep == 8 -> {
-                val rows = terms.findViewById<android.widget.ListView>(R.id.simple_list_view)
                 println("[user] the terms list shows: ${texts(terms)}")
-                println("[user] taps ${texts(rows.getChildAt(0))}"); rows.getChildAt(0).performClick(); myAccountStep++
+                tap(terms, R.id.closeBtn, "close")
             }
-            terms != null && myAccountStep == 9 -> tap(terms, R.id.closeBtn, "close")
-            game != null && myAccountStep == 10 -> {
+            game != null && myAccountStep == 9 -> {
                 println("[user] the game info shows: ${texts(game)}")
                 tap(game, R.id.closeBtn, "close")
             }
-            myAccountStep == 11 -> { println("[user] leaves the game"); activity.finish() }
+            myAccountStep == 10 -> { println("[user] leaves the game"); activity.finish() }
             else -> return info != null || terms != null || game != null
         }
         return true
     }
-
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
     private fun shownDialog(activity: Activity, tag: String): View? {

@@ -63,10 +63,11 @@ class NXPTermsManager private constructor() : TermsManagerDelegate {
     }
 
     /**
-     * The term's page on the Page server (/term/<id>) in the SDK's web screen.
+     * The term's page on the Page server (/term/<id>) in the SDK's legacy web screen, as the terms
+     * screens show theirs.
      */
     fun showTermsDetail(activity: Activity?, termID: Int) = activity?.let {
-        NUIWeb.showWeb(it, NUIWebInfo(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page) + "/term/$termID"))
+        NUIWeb.showWeb(it, NUIWebInfo(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page) + "/term/$termID"), true)
     }
 
     companion object {
