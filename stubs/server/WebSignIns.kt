@@ -26,7 +26,9 @@ import java.util.Base64
  *   app of the state (base64 "<clientId>:<package>"): nexonlineauth://<package>/complete?token=
  *   <access token>&userId=<LINE user id>, or nexonlineauth://<package>/fail?error=<why>.
  * - Sign-in (PlatformServer's /sdk/signIn.nx) of LINE (9003): userID the LINE user id and passwd
- *   the access token LINE gave for that user; else InvalidAuth (10101).
+ *   the access token LINE gave for that user; else InvalidAuth (10101). Of Naver (104): userID the
+ *   Naver id and passwd a bearer token ("Bearer <token>", Naver's SDK stand-in gave it; Naver's
+ *   service is not rebuilt, so nothing reads the token's user); else InvalidAuth.
  */
 internal class WebSignIns {
     private val gson = Gson()
@@ -114,6 +116,7 @@ internal class WebSignIns {
             ?.let { runCatching { String(Base64.getDecoder().decode(it.asString)) }.getOrNull() }.orEmpty()
         return when (memType) {
             LINE -> if (lineTokens[secret] == id) null else Reply(INVALID_AUTH, errorText = "The LINE token is not valid for $id.")
+            NAVER -> if (secret.removePrefix("Bearer ").let { it != secret && it.isNotBlank() }) null else Reply(INVALID_AUTH, errorText = "No Naver bearer token.")
             else -> null
         }
     }
@@ -132,7 +135,8 @@ internal class WebSignIns {
 
     companion object {
         const val LINE = 9003
-        val LOGIN_TYPES = listOf(LINE)
+        const val NAVER = 104
+        val LOGIN_TYPES = listOf(LINE, NAVER)
         private const val INVALID_AUTH = 10101
     }
 }

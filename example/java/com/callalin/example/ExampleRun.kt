@@ -27,6 +27,7 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.ngsx.NgsX
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginCheckDialog
 import com.callalin.platform.ui.auth.provider.line.NUILineWebOAuthCustomTabActivity
+import com.navercorp.nid.NaverIdLoginSDK
 import kr.co.callalin.android.sns.email.ui.NPEmailLoginDialog
 import kr.co.callalin.android.sns.email.ui.NPEmailSignUpDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
@@ -161,6 +162,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_ARENA) return arenaUser(activity)
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         if (run == "line") return lineUser(activity)
+        if (run == "naver") return naverUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -475,13 +477,30 @@ class ExampleRun {
     private val lineNames = ArrayDeque(listOf("alice", null, "bob", "alice"))
     private var lineScreen: Pair<Intent, ActivityController<NUILineWebOAuthCustomTabActivity>>? = null
 
-    private fun lineUser(activity: Activity) {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            println("[user] the login selector says: ${message.text}; taps OK")
-            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
-            return
+    /** The selector's alert of a failed sign-in, if one shows: the user reads it and taps OK. */
+    private fun selectorAlert(): Boolean {
+        val message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents) ?: return false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        println("[user] the login selector says: ${message.text}; taps OK")
+        message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+        return true
+    }
+
+    // --- Run "naver": in the login selector the user takes Naver; on Naver's sign-in screen (the
+    // Naver login SDK's stand-in) the user signs in as alice, bob and alice again, and once cancels.
+    private val naverAccounts = ArrayDeque(listOf("alice@naver.com", null, "bob@naver.com", "alice@naver.com"))
+
+    private fun naverUser(activity: Activity) {
+        if (selectorAlert()) return
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNaver.value)?.takeIf { it.isShown }?.let {
+            NaverIdLoginSDK.signInAs = naverAccounts.removeFirst()
+            println("[user] chooses Naver; on Naver's screen ${NaverIdLoginSDK.signInAs?.let { "signs in as $it" } ?: "cancels"}")
+            it.performClick()
         }
+    }
+
+    private fun lineUser(activity: Activity) {
+        if (selectorAlert()) return
         lineScreen?.let { (started, screen) ->
             if (!screen.get().isFinishing) return
             lineScreen = null

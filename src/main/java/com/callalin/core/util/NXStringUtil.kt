@@ -13,7 +13,7 @@ object NXStringUtil {
     @JvmStatic fun isNullOrBlank(sequence: CharSequence?) = NXPStringUtil.isNullOrBlank(sequence)
     @JvmStatic fun isNotBlank(sequence: CharSequence?) = NXPStringUtil.isNotBlank(sequence)
     @JvmStatic fun isValidEmail(email: CharSequence) = NXPStringUtil.isValidEmail(email)
-    @JvmStatic fun getMaskedEmail(email: String) = NXPStringUtil.getMaskedEmail(email)
+    @JvmStatic fun getMaskedEmail(email: String?) = NXPStringUtil.getMaskedEmail(email.orEmpty())
     @JvmStatic fun getOrEmpty(str: String?) = NXPStringUtil.getOrEmpty(str)
     @JvmStatic fun getOrDefault(str: String?, defaultStr: String) = NXPStringUtil.getOrDefault(str, defaultStr)
     @JvmStatic fun parseQueryString(queryString: String) = NXPStringUtil.parseQueryString(queryString)
