@@ -264,7 +264,7 @@ class PlatformServer @JvmOverloads constructor(
                 sendReply(exchange, answer, "errorCode", "errorText", "errorDetail")
             }
             serverType == "push" && endpointPath.startsWith("/sdk/push/") -> push(exchange, endpointPath.removePrefix("/sdk/push/"))
-            serverType == "line" || endpointPath.startsWith("/auth/callback/") -> webSignIns.handle(exchange, serverType, endpointPath)
+            serverType == "line" || serverType == "nexonplay" || endpointPath.startsWith("/auth/callback/") -> webSignIns.handle(exchange, serverType, endpointPath)
             serverType == "mail" -> send(exchange, arena.mails(endpointPath.removePrefix("/")).joinToString("\n").toByteArray())
             serverType == "page" && endpointPath.startsWith("/member/withdrawal") -> memberWithdrawal(exchange, endpointPath)
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())

@@ -25,10 +25,14 @@ import java.util.Base64
  *   the code at LINE's token endpoint, reads the token's user and sends the browser back to the
  *   app of the state (base64 "<clientId>:<package>"): nexonlineauth://<package>/complete?token=
  *   <access token>&userId=<LINE user id>, or nexonlineauth://<package>/fail?error=<why>.
+ * - NexonPlay's service, /nexonplay/..., which the NexonPlay app (played by the runs) asks:
+ *   POST /nexonplay/deliver (form account, gid): the deliver token of the NexonPlay account for the
+ *   game (JSON requestId, the account's id, and token, good for one sign-in); no account: HTTP 400.
  * - Sign-in (PlatformServer's /sdk/signIn.nx) of LINE (9003): userID the LINE user id and passwd
  *   the access token LINE gave for that user; else InvalidAuth (10101). Of Naver (104): userID the
  *   Naver id and passwd a bearer token ("Bearer <token>", Naver's SDK stand-in gave it; Naver's
- *   service is not rebuilt, so nothing reads the token's user); else InvalidAuth.
+ *   service is not rebuilt, so nothing reads the token's user); else InvalidAuth. Of NexonPlay (113):
+ *   userID the requestId and passwd a deliver token given for it, once; else InvalidAuth.
  */
 internal class WebSignIns {
     private val gson = Gson()
@@ -38,6 +42,9 @@ internal class WebSignIns {
     private class LineCode(val userId: String, val redirectUri: String)
     private val lineCodes = HashMap<String, LineCode>()
     private val lineTokens = HashMap<String, String>()
+
+    /** NexonPlay's deliver tokens: token -> the requestId (account id) it was given for. */
+    private val nexonPlayTokens = HashMap<String, String>()
 
     private fun secret() = ByteArray(18).also(random::nextBytes).let { Base64.getUrlEncoder().withoutPadding().encodeToString(it) }
 
@@ -54,6 +61,7 @@ internal class WebSignIns {
         when {
             serverType == "line" && path == "/oauth2/v2.1/authorize" -> lineAuthorize(exchange, query(exchange.requestURI.rawQuery))
             serverType == "line" && path == "/oauth2/v2.1/token" -> lineToken(exchange, query(String(exchange.requestBody.readBytes())))
+            serverType == "nexonplay" && path == "/deliver" -> nexonPlayDeliver(exchange, query(String(exchange.requestBody.readBytes())))
             serverType == "bolt" && path == "/auth/callback/line.nx" -> lineCallback(exchange, query(exchange.requestURI.rawQuery))
             else -> exchange.sendResponseHeaders(404, -1)
         }
@@ -110,6 +118,17 @@ internal class WebSignIns {
             else "nexonlineauth://$app/complete?token=${token.encoded()}&userId=$userId")
     }
 
+    private fun nexonPlayDeliver(exchange: HttpExchange, form: Map<String, String>) {
+        val account = form["account"].orEmpty()
+        val requestId = if (account.isBlank()) null else "np" + lineUserId(account).drop(1).take(16)
+        val json = if (requestId == null) mapOf("error" to "no account")
+            else mapOf("requestId" to requestId, "token" to secret().also { nexonPlayTokens[it] = requestId })
+        val body = gson.toJson(json).toByteArray()
+        exchange.responseHeaders.set("Content-Type", "application/json")
+        exchange.sendResponseHeaders(if (requestId == null) 400 else 200, body.size.toLong())
+        exchange.responseBody.write(body)
+    }
+
     /** Null when the sign-in of the login type may go on, else the answer. */
     fun signIn(memType: Int, id: String, body: JsonObject): Reply? {
         val secret = body.get("passwd")?.takeIf { it.isJsonPrimitive }
@@ -117,6 +136,7 @@ internal class WebSignIns {
         return when (memType) {
             LINE -> if (lineTokens[secret] == id) null else Reply(INVALID_AUTH, errorText = "The LINE token is not valid for $id.")
             NAVER -> if (secret.removePrefix("Bearer ").let { it != secret && it.isNotBlank() }) null else Reply(INVALID_AUTH, errorText = "No Naver bearer token.")
+            NEXONPLAY -> if (nexonPlayTokens.remove(secret) == id) null else Reply(INVALID_AUTH, errorText = "The NexonPlay token is not valid for $id.")
             else -> null
         }
     }
@@ -136,7 +156,8 @@ internal class WebSignIns {
     companion object {
         const val LINE = 9003
         const val NAVER = 104
-        val LOGIN_TYPES = listOf(LINE, NAVER)
+        const val NEXONPLAY = 113
+        val LOGIN_TYPES = listOf(LINE, NAVER, NEXONPLAY)
         private const val INVALID_AUTH = 10101
     }
 }

@@ -587,7 +587,7 @@ class ExampleActivity : Activity() {
         const val RUN_POLICY = "policy"
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
-        val RUNS_WEB_SIGN_IN = listOf("line", "naver")
+        val RUNS_WEB_SIGN_IN = listOf("line", "naver", "nexonplay")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,

@@ -163,6 +163,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         if (run == "line") return lineUser(activity)
         if (run == "naver") return naverUser(activity)
+        if (run == "nexonplay") return nexonPlayUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -495,6 +496,53 @@ class ExampleRun {
         shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNaver.value)?.takeIf { it.isShown }?.let {
             NaverIdLoginSDK.signInAs = naverAccounts.removeFirst()
             println("[user] chooses Naver; on Naver's screen ${NaverIdLoginSDK.signInAs?.let { "signs in as $it" } ?: "cancels"}")
+            it.performClick()
+        }
+    }
+
+    // --- Run "nexonplay": in the login selector the user takes NexonPlay. The device has no NexonPlay
+    // app: the user reads the SDK's popup and goes to the store, which installs an old version; the
+    // next time the popup asks for the update, which the store installs. Then the NexonPlay app
+    // (played here) opens for the game: its user signs in (alice, bob, alice again) or once declines,
+    // and it sends the answer to the game's callback scheme, as NexonPlay does.
+    private val nexonPlayAccounts = ArrayDeque(listOf("alice", null, "bob", "alice"))
+    private var nexonPlaySchemes = ArrayDeque(listOf("nexonplay", "nxappauth"))
+
+    private fun nexonPlayUser(activity: Activity) {
+        if (selectorAlert()) {
+            val market = shadowOf(activity).nextStartedActivity?.takeIf { it.`package` == "com.android.vending" } ?: return
+            println("[system] the store opens ${market.dataString}, installs NexonPlay (it opens ${nexonPlaySchemes.first()}://)")
+            val app = ComponentName("com.callalin.nxplay", "com.callalin.nxplay.MainActivity")
+            shadowOf(activity.packageManager).addActivityIfNotPresent(app)
+            shadowOf(activity.packageManager).addIntentFilterForActivity(app, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addDataScheme(nexonPlaySchemes.removeFirst())
+            })
+            return
+        }
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.scheme == "nxappauth" }?.data?.let { asked ->
+            val scheme = asked.getQueryParameter("callbackScheme")
+            println("[system] NexonPlay opens $asked")
+            val name = nexonPlayAccounts.removeFirst()
+            val answer = if (name == null) "errorCode=1".also { println("[user] declines in NexonPlay") } else {
+                println("[user] signs in to NexonPlay as $name and allows the game")
+                val reply = (URL("http://127.0.0.1:18480/nexonplay/deliver").openConnection() as HttpURLConnection).run {
+                    doOutput = true
+                    outputStream.use { it.write("account=$name&gid=${asked.getQueryParameter("gid")}".toByteArray()) }
+                    inputStream.reader().readText()
+                }
+                val field = { key: String -> Regex("\"$key\":\"([^\"]*)\"").find(reply)!!.groupValues[1] }
+                "errorCode=0&requestId=${field("requestId")}&token=${field("token")}&loginType=1&email=$name@example.com"
+            }
+            val back = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("$scheme://login?$answer"))
+            val callback = activity.packageManager.resolveActivity(back, 0)!!.activityInfo.name
+            println("[system] NexonPlay sends $scheme://login?... to $callback")
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(callback) as Class<Activity>, back).setup()
+            return
+        }
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNexonPlay.value)?.takeIf { it.isShown }?.let {
+            println("[user] chooses NexonPlay")
             it.performClick()
         }
     }

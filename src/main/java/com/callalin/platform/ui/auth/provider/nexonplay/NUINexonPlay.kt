@@ -184,7 +184,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             appendQueryParameter(KEY_PLATFORM_USER_ID, findCurrentPlatformUserId())
             // The callback scheme is the app id plus the login host. For example, app id "1234"
             // gives "1234.nexonplaylogin".
-            appendQueryParameter(KEY_CALLBACK_SCHEME, "${NXToyCommonPreferenceController.getInstance().appId}.$NEXON_PLAY_LOGIN_HOST")
+            appendQueryParameter(KEY_CALLBACK_SCHEME, "${NXToyCommonPreferenceController.getInstance().appId.ifEmpty { applicationContext.packageName }}.$NEXON_PLAY_LOGIN_HOST")
             appendQueryParameter(KEY_GID, NXPApplicationConfigManager.getInstance().serviceId)
             appendQueryParameter(KEY_APP_NAME, NXApplicationUtil.getApplicationName(applicationContext))
             appendQueryParameter(KEY_APP_ICON_URL, NXPService.appAppAuthLoginIconUrl)
@@ -195,8 +195,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
      * This provider keeps no connection state, so it always reports connected, and isConnect
      * always answers Success.
      */
-    override val isConnected: Boolean
-        get() = true
+    override fun isConnected(): Boolean = true
 
     override fun isConnect(applicationContext: Context, listener: NPAuthListener?) {
         listener?.apply {
@@ -297,9 +296,9 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
                 // message.
                 return@login listener.onFailure(
                     NXPAuthError(
-                        code = code,
-                        message = message,
-                        originErrorMessage = message
+                        errorCode = code,
+                        errorText = message,
+                        errorDetail = message
                     )
                 )
             }
@@ -311,9 +310,9 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
             val memberType = bundle?.getInt(KEY_LOGIN_TYPE) ?: NXToyLoginType.LoginTypeNotLogined.value
             val email = bundle?.getString("KEY_EMAIL") ?: ""
             val providerUidWithDeliverToken = NXPProviderAuthenticationInfo(
-                code = NXToyLoginType.LoginTypeNexonPlay.value,
-                nmToken = id,
-                deliverToken = token.toCharArray(),
+                loginType = NXToyLoginType.LoginTypeNexonPlay.value,
+                id = id,
+                passwordChars = token.toCharArray(),
                 email = email
             )
 
