@@ -24,6 +24,8 @@ import java.util.Base64
  *   ARENA_AUTH_NOT_AVAILABLE_ID); sets the new password with it (which also verifies the address).
  * - /sdk/arena/changePassword.nx (passwd, newPasswd): from the current password
  *   (ARENA_AUTH_WRONG_PASSWORD) to another one (ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE).
+ * - delete (PlatformServer's /sdk/deleteAccount.nx): the account is gone and its address can't
+ *   sign in (or up) again: ARENA_AUTH_NOT_AVAILABLE_ID.
  * Passwords come base64-encoded, as the SDK's sign-in sends them.
  */
 internal class ArenaAccounts {
@@ -36,6 +38,7 @@ internal class ArenaAccounts {
     /** The open codes, by purpose and address ("signUp/<email>", "reset/<email>"). */
     private val codes = HashMap<String, String>()
     private val mailbox = HashMap<String, MutableList<String>>()
+    private val deleted = HashSet<String>()
     private val random = SecureRandom()
 
     fun mails(address: String): List<String> = mailbox[address].orEmpty()
@@ -57,6 +60,7 @@ internal class ArenaAccounts {
         val password = body.password("passwd")
         val account = accounts[email]
         return when {
+            email in deleted -> Reply(NOT_AVAILABLE_ID, errorText = "The account of $email is deleted.")
             account == null && !EMAIL_FORMAT.matches(email) -> Reply(INVALID_ID_FORMAT, errorText = "The e-mail address is not valid.")
             account == null && password.length < 8 -> Reply(PARAMETER_INVALID, errorText = "A password of 8 characters or more is needed.")
             account == null -> {
@@ -72,6 +76,11 @@ internal class ArenaAccounts {
             account.wrongPasswords >= 3 -> Reply(PASSWORD_RESET_REQUIRED, errorText = "Change the password to sign in.")
             else -> null.also { account.wrongPasswords = 0 }
         }
+    }
+
+    fun delete(email: String) {
+        accounts.remove(email)
+        deleted.add(email)
     }
 
     /** An open code of the purpose, checked against the body's; null when it matches. */

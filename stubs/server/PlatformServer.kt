@@ -69,6 +69,10 @@ import java.util.UUID
  *   deleteLoginHistory.nx, updateExposureLoginHistory.nx (COMMON / COMMON), for a signed-in user:
  *   taking the user out of the device's history; whether the user shows (isExposure).
  * - /bolt/toy/sdk/getEventKeys (COMMON / COMMON): the service's event keys and marketing tools.
+ * - /bolt/sdk/deleteAccount.nx (COMMON / COMMON), for a signed-in user: deletes the users of the
+ *   user's sign-in in every service (sessions, login histories) and an arena user's account,
+ *   whose address then can't sign in again. A service in arenaServices is in the global (ARENA)
+ *   environment (useGbNpsn, useGbArena), where the SDK deletes accounts with this call.
  * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
  *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
  *   pcList is empty (no PC games here).
@@ -138,6 +142,8 @@ class PlatformServer @JvmOverloads constructor(
     private val messengerPlayers: Set<String> = emptySet(),
     /** The services whose console uses the KR membership (the KRPC environment: nxcom members); none unless a caller says so. */
     private val krpcServices: Set<String> = emptySet(),
+    /** The services whose console uses the global membership (the ARENA environment: accounts deleted in the game); none unless a caller says so. */
+    private val arenaServices: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -217,6 +223,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getNexonSNByNXKLogin.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::checkNxcomMember),
         "/sdk/getEncryptTokenByNexonSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomEncryptToken),
         "/sdk/getNexonUserStatus.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomUserStatus),
+        "/sdk/deleteAccount.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteAccount),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -557,7 +564,8 @@ class PlatformServer @JvmOverloads constructor(
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
         "livestreamUsage" to mapOf("useIM" to if (serviceId in livestreamServices) 1 else 0),
-    ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap()
+    ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap<String, Any>() +
+        if (serviceId in arenaServices) mapOf("useGbNpsn" to 1, "useGbArena" to 1) else emptyMap()
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
@@ -655,14 +663,29 @@ class PlatformServer @JvmOverloads constructor(
             else -> {
                 nxcomEncryptTokens.values.removeAll { it == id }
                 nxcomPasswords.remove(id)
-                val deleted = users.filterKeys { it.endsWith("/$NXCOM/$id") }.values.toSet()
-                users.values.removeAll(deleted)
-                sessions.values.removeAll { it.user in deleted }
-                loginHistories.values.forEach { it.keys.removeAll(deleted) }
+                deleteUsers("$NXCOM/$id")
                 "<html><body><p>The membership of $id is deleted.</p><script>location.href = \"nxp://webviewclose\";</script></body></html>"
             }
         }
         send(exchange, page.toByteArray())
+    }
+
+    /** The users of a sign-in (login type / id) in every service, their sessions and login histories. */
+    private fun deleteUsers(signIn: String) {
+        val deleted = users.filterKeys { it.endsWith("/$signIn") }.values.toSet()
+        users.values.removeAll(deleted)
+        sessions.values.removeAll { it.user in deleted }
+        loginHistories.values.forEach { it.keys.removeAll(deleted) }
+    }
+
+    /** The deletion of the signed-in user's global account: its users everywhere and, for arena, the account. */
+    private fun deleteAccount(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val user = sessions.getValue(request.npToken).user
+        val signIn = users.entries.first { it.value === user }.key.substringAfter('/')
+        if (user.memType == ArenaAccounts.ARENA) arena.delete(signIn.substringAfter('/'))
+        deleteUsers(signIn)
+        return Reply(SUCCESS)
     }
 
     /**

@@ -144,4 +144,10 @@ public final class MigrationStrings {
     public static final int npterms_agree_btn = R.string.npterms_agree_btn;
     public static final int npterms_disagree_btn = R.string.npterms_disagree_btn;
     public static final int yes = R.string.yes;
+    public static final int npres_continue = R.string.npres_continue;
+    public static final int npres_customer_center = R.string.npres_customer_center;
+    public static final int npres_global_account_deletion_alert_description = R.string.npres_global_account_deletion_alert_description;
+    public static final int npres_global_account_deletion_alert_question_message = R.string.npres_global_account_deletion_alert_question_message;
+    public static final int npres_global_account_deletion_cs_alert_message = R.string.npres_global_account_deletion_cs_alert_message;
+    public static final int npres_global_account_deletion_word = R.string.npres_global_account_deletion_word;
 }

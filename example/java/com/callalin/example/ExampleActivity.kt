@@ -87,7 +87,7 @@ class ExampleActivity : Activity() {
                 run == RUN_STORE -> store()
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 run == RUN_EMAIL -> selectorSignIns("email", left = 4)
-                run == RUN_ARENA -> selectorSignIns("arena", left = 4)
+                run == RUN_ARENA -> selectorSignIns("arena", left = 3) { arenaDeletion() }
                 run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
                 run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
@@ -416,12 +416,25 @@ class ExampleActivity : Activity() {
     }
 
     /** email, arena, line: sign-ins from the login selector (the user takes the provider), each signed out again. */
-    private fun selectorSignIns(provider: String, left: Int): Unit = account.login(this) { result ->
+    private fun selectorSignIns(provider: String, left: Int, then: () -> Unit = { finish() }): Unit = account.login(this) { result ->
         printSession("$provider login", result)
         if (result.errorCode != 0) return@login finish()
         account.logout(this) { logout ->
             printSession("logout", logout)
-            if (left > 1) selectorSignIns(provider, left - 1) else finish()
+            if (left > 1) selectorSignIns(provider, left - 1, then) else then()
+        }
+    }
+
+    /** arena (A19): a user signs in and deletes the account (cancelled once), then can't sign in again. */
+    private fun arenaDeletion(): Unit = account.login(this) { login ->
+        printSession("arena login", login)
+        if (login.errorCode != 0) return@login finish()
+        account.deleteAccount(this) { cancelled ->
+            printSession("delete account", cancelled)
+            account.deleteAccount(this) { deleted ->
+                printSession("delete account", deleted)
+                account.login(this) { printSession("arena login", it); finish() }
+            }
         }
     }
 

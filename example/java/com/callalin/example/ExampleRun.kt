@@ -85,7 +85,8 @@ class ExampleRun {
         val server = PlatformServer(
             livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
-            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet()
+            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet(),
+            arenaServices = if (run == ExampleActivity.RUN_ARENA) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -334,12 +335,16 @@ class ExampleRun {
     // --- Run "arena": in the login selector the user takes arena and types into its screens: two
     // new accounts, each verified with the code the mail brings (the first code mistyped); three
     // wrong passwords, after which the platform has alice change hers; bob's forgotten password
-    // reset with a mailed code. "?" is the forgotten-password link.
+    // reset with a mailed code. "?" is the forgotten-password link. Bob then deletes his account
+    // (cancels the first time) and, refused when he signs in again, closes the selector.
     private val arenaLogins = ArrayDeque(listOf("alice@example.com" to "alice-pass-1", "bob@example.com" to "bob-pass-22",
         "alice@example.com" to "alice-pass-x", "alice@example.com" to "alice-pass-y", "alice@example.com" to "alice-pass-z",
-        "alice@example.com" to "alice-pass-1", "alice@example.com" to "alice-pass-2", "bob@example.com" to "?", "bob@example.com" to "bob-pass-33"))
+        "alice@example.com" to "alice-pass-1", "alice@example.com" to "alice-pass-2", "bob@example.com" to "?", "bob@example.com" to "bob-pass-33",
+        "bob@example.com" to "bob-pass-33"))
     private var arenaEmail = ""
     private var codeMistyped = false
+    private var deletionCancelled = 0
+    private var arenaSelectorClosed = false
 
     /** The last mail to the address (the stand-in's mailbox) and the code it brings. */
     private fun readMail(email: String): String {
@@ -353,8 +358,10 @@ class ExampleRun {
         fun type(screen: View, field: Int, text: String) = field(screen, field).setText(text).also { println("[user] types $text") }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            val button = message.rootView.findViewById<TextView>(R.id.alert_btn_positive)
-            println("[user] the alert says: ${message.text}; taps ${button.text}")
+            // The first deletion he is asked to confirm, bob cancels.
+            val cancel = message.text.contains("delete your account") && deletionCancelled++ == 0
+            val button = message.rootView.findViewById<TextView>(if (cancel) R.id.alert_btn_negative else R.id.alert_btn_positive)
+            println("[user] the alert says: ${message.text.toString().replace(Regex("\n+"), " / ")}; taps ${button.text}")
             button.performClick()
             return
         }
@@ -397,7 +404,13 @@ class ExampleRun {
             screen.findViewById<View>(R.id.btConfirm).performClick()
             return
         }
-        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown }?.let {
+        val selector = shownDialog(activity, "NUILoginSelectDialog")
+        if (arenaLogins.isEmpty() && selector != null && !arenaSelectorClosed) {
+            arenaSelectorClosed = true
+            println("[user] closes the login selector")
+            return selector.findViewById<View>(R.id.closeBtn).performClick().let { }
+        }
+        selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown }?.let {
             println("[user] chooses arena")
             it.performClick()
         }

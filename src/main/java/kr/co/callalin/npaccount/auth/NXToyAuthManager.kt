@@ -27,6 +27,7 @@ import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaSendCodeDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaVerificationCodeDialog
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo
+import kr.co.callalin.npaccount.auth.account.NXPArenaAccount
 import kr.co.callalin.npaccount.auth.account.NXPKrpcAccount
 import kr.co.callalin.npaccount.NXToyLocaleManager
 import kr.co.callalin.npaccount.services.NXPService
@@ -323,18 +324,17 @@ class NXToyAuthManager private constructor() {
     }
 
     /**
-     * Deletes the signed-in user's account (NXPKrpcAccount: the user confirms, the membership's
+     * Deletes the signed-in user's account (NXPArenaAccount for a global account: the user
+     * confirms, the platform deletes it; else NXPKrpcAccount: the user confirms, the membership's
      * deletion page); once deleted the user is signed out and the listener gets SUCCESS, else the
-     * account's error. The arena (global) account's deletion is not in this build: UNSUPPORTED.
+     * account's error.
      */
     fun deleteAccount(activity: Activity, listener: NPListener) {
-        if (NXPService.getInstance().canDeleteGlobalAccount()) {
-            val message = "the arena account deletion is not available"
-            listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
-            return
-        }
         val session = NXToySessionManager.getInstance().session
-        NXPKrpcAccount(activity, NXToyLocaleManager.getInstance(activity), this, session).delete(activity) { error ->
+        val localeManager = NXToyLocaleManager.getInstance(activity)
+        val account = if (NXPService.getInstance().canDeleteGlobalAccount()) NXPArenaAccount(localeManager, this, session)
+            else NXPKrpcAccount(activity, localeManager, this, session)
+        account.delete(activity) { error ->
             if (error == null) requestSignOut(activity) { listener.onResult(NXToyResult()) }
             else listener.onResult(NXToyResult(error.errorCode, error.errorText, error.errorDetail))
         }

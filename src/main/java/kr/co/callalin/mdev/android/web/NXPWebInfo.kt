@@ -12,4 +12,8 @@ class NXPWebInfo(url: String) {
     fun setTitleBar(hasTitleBar: Boolean) {
         webInfo.hasTitleBar = hasTitleBar
     }
+
+    fun setTitle(title: String) {
+        webInfo.title = title
+    }
 }

@@ -14,7 +14,7 @@ import com.callalin.core_ktx.core.utils.ExcludeFromDocs;
 import com.callalin.platform.auth.model.NXPAuthError;
 import com.callalin.platform.ui.common.NUIAlertDialog;
 
-import resources.MigrationStrings;
+import res.MigrationStrings;
 
 import kr.co.callalin.mdev.android.web.NXPWebInfo;
 import kr.co.callalin.npaccount.auth.NXToyAuthManager;

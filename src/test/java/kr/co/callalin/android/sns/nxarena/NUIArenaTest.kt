@@ -38,7 +38,7 @@ class NUIArenaTest {
 
     @Before
     fun setUp() {
-        server = PlatformServer().start()
+        server = PlatformServer(arenaServices = setOf("1000")).start()
         activity = startedActivity()
         account = initialized(activity)
     }
@@ -61,33 +61,57 @@ class NUIArenaTest {
         login.findViewById<View>(R.id.btConfirm).performClick()
     }
 
-    @Test
-    fun aNewIdSignsUpWithTheMailedCodeThenSignsInWithItsPasswordAndNotWithAnother() {
+    /** A new id: the platform mails a code, which the user types into the verification screen. */
+    private fun signUp(email: String, password: String) {
         account.login(activity) { results.add(it) }
-        chooseArena("dave@example.com", "dave-pass-1")
-        // A new id: the platform mails a code, which the user types into the verification screen.
+        chooseArena(email, password)
         val verify = shownView(activity, NXPArenaVerificationCodeDialog.TAG)
-        val code = URL("http://127.0.0.1:18480/mail/dave@example.com").readText().substringAfterLast(' ')
+        val code = URL("http://127.0.0.1:18480/mail/$email").readText().substringAfterLast(' ')
         type(verify, R.id.etCodeInput, code)
         verify.findViewById<View>(R.id.btConfirm).performClick()
         assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
+        results.clear()
+    }
+
+    /** The alert that is shown: its message. */
+    private fun alertMessage(): TextView {
+        var message: TextView? = null
+        awaitUntil { message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.alert_text_contents); message != null }
+        return message!!
+    }
+
+    @Test
+    fun aNewIdSignsUpWithTheMailedCodeThenSignsInWithItsPasswordAndNotWithAnother() {
+        signUp("dave@example.com", "dave-pass-1")
         val userId = NXToySessionManager.getInstance().validSession!!.userId
         assertEquals(NXToyLoginType.LoginTypeNXArena.value, NXToySessionManager.getInstance().validSession!!.type)
         account.logout(activity) { }
         awaitUntil { NXToySessionManager.getInstance().validSession == null }
 
         // A wrong password is the selector's error, and the selector stays open for another try.
-        results.clear()
         account.login(activity) { results.add(it) }
         chooseArena("dave@example.com", "not-daves-1")
-        var message: TextView? = null
-        awaitUntil { message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById(R.id.alert_text_contents); message != null }
-        assertTrue(message!!.text.toString(), message!!.text.endsWith("(${NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD.code})"))
+        val message = alertMessage()
+        assertTrue(message.text.toString(), message.text.endsWith("(${NXToyErrorCode.ARENA_AUTH_WRONG_PASSWORD.code})"))
         assertTrue(results.isEmpty())
         assertNull(NXToySessionManager.getInstance().validSession)
-        message!!.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+        message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
         chooseArena("dave@example.com", "dave-pass-1")
         assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
         assertEquals(userId, NXToySessionManager.getInstance().validSession!!.userId)
+    }
+
+    @Test
+    fun aDeletedAccountCanNotSignInAgain() {
+        signUp("erin@example.com", "erin-pass-1")
+        account.deleteAccount(activity) { results.add(it) }
+        alertMessage().rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+        assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
+        assertNull(NXToySessionManager.getInstance().validSession)
+
+        account.login(activity) { results.add(it) }
+        chooseArena("erin@example.com", "erin-pass-1")
+        assertTrue(alertMessage().text.endsWith("(${NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID.code})"))
+        assertNull(NXToySessionManager.getInstance().validSession)
     }
 }
