@@ -26,9 +26,18 @@ import java.util.Base64
  *   (ARENA_AUTH_WRONG_PASSWORD) to another one (ARENA_AUTH_PASSWORD_CURRENTLY_IN_USE).
  * - delete (PlatformServer's /sdk/deleteAccount.nx): the account is gone and its address can't
  *   sign in (or up) again: ARENA_AUTH_NOT_AVAILABLE_ID.
+ * - Two-factor accounts (made with the server: address, password and the secret their
+ *   authenticator app holds): getUserSecurityInfo (securityInfo) of such an account's right
+ *   password answers ARENA_OTP_USER with securityId base64 "<address>|<page token>"; the ArenaFront
+ *   page /arenafront/account/gamescale/verify-code (mfaVerifyToken: the page token) asks for the
+ *   authenticator's code and posts it to verify-code/confirm, which sends the browser to
+ *   gamescale://signin/arena/2fa/verify with mfaVerifyResultToken for the code of this or the last
+ *   30 seconds (Authenticator), else with ARENA_AUTH_WRONG_VERIFICATION_CODE; that token gives a
+ *   security token (/sdk/validateSecurityInfoWithNexonOtp.nx, globalUserNo the address), which
+ *   the account's sign-in must carry (securityToken, used once), else NEED_OTP_AUTHENTICATION.
  * Passwords come base64-encoded, as the SDK's sign-in sends them.
  */
-internal class ArenaAccounts {
+internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>>) {
     private class Account(var password: String) {
         var verified = false
         var wrongPasswords = 0
@@ -39,6 +48,17 @@ internal class ArenaAccounts {
     private val codes = HashMap<String, String>()
     private val mailbox = HashMap<String, MutableList<String>>()
     private val deleted = HashSet<String>()
+    /** Per two-factor address its authenticator's secret; the tokens of each step, to the address. */
+    private val secrets = twoFactorAccounts.mapValues { it.value.second }
+    private val pageTokens = HashMap<String, String>()
+    private val resultTokens = HashMap<String, String>()
+    private val securityTokens = HashMap<String, String>()
+
+    init {
+        twoFactorAccounts.forEach { (email, account) -> accounts[email] = Account(account.first).apply { verified = true } }
+    }
+
+    private fun token() = java.util.UUID.randomUUID().toString().replace("-", "")
     private val random = SecureRandom()
 
     fun mails(address: String): List<String> = mailbox[address].orEmpty()
@@ -74,8 +94,44 @@ internal class ArenaAccounts {
             }
             !account.verified -> Reply(NEED_EMAIL_VERIFICATION, errorText = "Enter the code sent to $email.")
             account.wrongPasswords >= 3 -> Reply(PASSWORD_RESET_REQUIRED, errorText = "Change the password to sign in.")
+            email in secrets && securityTokens.remove(body.text("securityToken")) != email ->
+                Reply(NEED_OTP_AUTHENTICATION, errorText = "Enter the code of your authenticator app.")
             else -> null.also { account.wrongPasswords = 0 }
         }
+    }
+
+    /** The second factor of an account with an authenticator and the right password; null: none. */
+    fun securityInfo(body: JsonObject): Reply? {
+        val email = body.text("userID")
+        if (email !in secrets || accounts[email]?.password != body.password("passwd")) return null
+        val token = token().also { pageTokens[it] = email }
+        val securityId = Base64.getEncoder().encodeToString("$email|$token".toByteArray())
+        return Reply(SUCCESS, mapOf("securityState" to ARENA_OTP_USER, "securityId" to securityId))
+    }
+
+    /** The ArenaFront page that asks for the authenticator's code (form: mfaVerifyToken, code). */
+    fun twoFactorPage(path: String, form: Map<String, String>): String {
+        val token = form["mfaVerifyToken"].orEmpty()
+        val email = pageTokens[token] ?: return "<html><body>This page has expired.</body></html>"
+        if (path == "/account/gamescale/verify-code") {
+            return "<html><body><p>Enter the code of your authenticator app for $email.</p>" +
+                "<form method=\"post\" action=\"verify-code/confirm\"><input type=\"hidden\" name=\"mfaVerifyToken\" value=\"$token\">" +
+                "<input name=\"code\"><button type=\"submit\">Verify</button></form></body></html>"
+        }
+        val now = System.currentTimeMillis()
+        val next = if (form["code"] in listOf(now, now - 30_000).map { Authenticator.code(secrets.getValue(email), it) }) {
+            pageTokens.remove(token)
+            "mfaVerifyResultToken=" + token().also { resultTokens[it] = email }
+        } else {
+            "errorCode=$WRONG_VERIFICATION_CODE&errorMessage=" + java.net.URLEncoder.encode("The authenticator code is wrong.", "UTF-8")
+        }
+        return "<html><body><script>location.href = \"gamescale://signin/arena/2fa/verify?$next\";</script></body></html>"
+    }
+
+    fun validateSecurityInfo(request: Request): Reply {
+        val email = resultTokens.remove(request.body.text("mfaVerifyResultToken"))
+        if (email == null || email != request.body.text("globalUserNo")) return Reply(INVALID_VERIFICATION_CODE, errorText = "The second factor was not passed.")
+        return Reply(SUCCESS, mapOf("toySecurityToken" to token().also { securityTokens[it] = email }, "securityState" to ARENA_OTP_USER))
     }
 
     fun delete(email: String) {
@@ -142,6 +198,8 @@ internal class ArenaAccounts {
         private const val SIGN_UP = "signUp"
         private const val RESET = "reset"
         private const val SUCCESS = 0
+        private const val NEED_OTP_AUTHENTICATION = 10016
+        private const val ARENA_OTP_USER = 2
         private const val PARAMETER_INVALID = 10018
         private const val NEED_EMAIL_VERIFICATION = 10120
         private const val PASSWORD_RESET_REQUIRED = 10121
@@ -152,5 +210,18 @@ internal class ArenaAccounts {
         private const val WRONG_VERIFICATION_CODE = 90214
         private const val INVALID_VERIFICATION_CODE = 90215
         private val EMAIL_FORMAT = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+    }
+}
+
+/**
+ * An authenticator app's code for a secret (TOTP, RFC 6238: six digits of the HMAC-SHA1 of the
+ * 30-second step), as the stand-in checks it and the user's app shows it.
+ */
+object Authenticator {
+    fun code(secret: String, millis: Long = System.currentTimeMillis()): String {
+        val mac = javax.crypto.Mac.getInstance("HmacSHA1").apply { init(javax.crypto.spec.SecretKeySpec(secret.toByteArray(), "HmacSHA1")) }
+        val hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 30_000).array())
+        val offset = hash.last().toInt() and 0xf
+        return "%06d".format((java.nio.ByteBuffer.wrap(hash, offset, 4).int and 0x7fffffff) % 1_000_000)
     }
 }

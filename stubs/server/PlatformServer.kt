@@ -38,7 +38,9 @@ import java.util.UUID
  * - /bolt/sdk/checkMaintenance.nx (COMMON / COMMON): for a signed-in user, whether the game server
  *   of the x-game-server-code header is under maintenance (as enterToy answers for a service).
  * - /bolt/sdk/getUserSecurityInfo.nx (COMMON / COMMON): the second factor guarding a user's
- *   sign-in; no user here has one, so securityState is 0 (none).
+ *   sign-in: an arena account with an authenticator (arenaTwoFactorAccounts, see ArenaAccounts)
+ *   has one; others none (securityState 0). ArenaAccounts also serves the 2FA page
+ *   (/arenafront/account/gamescale/...) and /bolt/sdk/validateSecurityInfoWithNexonOtp.nx.
  * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
  *   sign-in and gets a new token each time. An e-mail user (4) signs in with userID, the address,
@@ -144,6 +146,8 @@ class PlatformServer @JvmOverloads constructor(
     private val krpcServices: Set<String> = emptySet(),
     /** The services whose console uses the global membership (the ARENA environment: accounts deleted in the game); none unless a caller says so. */
     private val arenaServices: Set<String> = emptySet(),
+    /** Arena accounts with an authenticator (address to password and the app's secret), whose sign-in asks for its code; none unless a caller says so. */
+    private val arenaTwoFactorAccounts: Map<String, Pair<String, String>> = emptyMap(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -177,7 +181,7 @@ class PlatformServer @JvmOverloads constructor(
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** The arena accounts (ArenaAccounts: sign-up by code, passwords, the mailbox /mail/<address>). */
-    private val arena = ArenaAccounts()
+    private val arena = ArenaAccounts(arenaTwoFactorAccounts)
 
     /** The sign-ins through the web and other apps (WebSignIns: LINE's login server, the platform's callback). */
     private val webSignIns = WebSignIns()
@@ -224,6 +228,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getEncryptTokenByNexonSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomEncryptToken),
         "/sdk/getNexonUserStatus.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomUserStatus),
         "/sdk/deleteAccount.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteAccount),
+        "/sdk/validateSecurityInfoWithNexonOtp.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, arena::validateSecurityInfo),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -274,6 +279,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "line" || endpointPath.startsWith("/auth/callback/") -> webSignIns.handle(exchange, serverType, endpointPath)
             serverType == "mail" -> send(exchange, arena.mails(endpointPath.removePrefix("/")).joinToString("\n").toByteArray())
             serverType == "page" && endpointPath.startsWith("/member/withdrawal") -> memberWithdrawal(exchange, endpointPath)
+            serverType == "arenafront" -> send(exchange, arena.twoFactorPage(endpointPath, form(exchange)).toByteArray())
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
@@ -545,7 +551,7 @@ class PlatformServer @JvmOverloads constructor(
     }
 
     private fun userSecurityInfo(request: Request): Reply =
-        Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
+        arena.securityInfo(request.body) ?: Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
      * The settings of a service as its console would hold them: guest, e-mail, arena, nxcom and
@@ -565,7 +571,7 @@ class PlatformServer @JvmOverloads constructor(
         "networkCheckSampleRate" to 0,
         "livestreamUsage" to mapOf("useIM" to if (serviceId in livestreamServices) 1 else 0),
     ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap<String, Any>() +
-        if (serviceId in arenaServices) mapOf("useGbNpsn" to 1, "useGbArena" to 1) else emptyMap()
+        if (serviceId in arenaServices) mapOf("useGbNpsn" to 1, "useGbArena" to 1, "useArena2FA" to 1) else emptyMap()
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
@@ -648,12 +654,15 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun nxcomUserStatus(request: Request): Reply = nxcomMember(request).second ?: Reply(SUCCESS)
 
-    /** The member site's deletion page (a form) and its confirmation (the deletion). */
-    private fun memberWithdrawal(exchange: HttpExchange, path: String) {
-        val form = String(exchange.requestBody.readBytes()).split('&').associate {
+    /** The fields of a page's query and posted form. */
+    private fun form(exchange: HttpExchange): Map<String, String> =
+        "${exchange.requestURI.rawQuery.orEmpty()}&${String(exchange.requestBody.readBytes())}".split('&').filter { it.isNotEmpty() }.associate {
             java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
-        val encrypt = form["encrypt"].orEmpty()
+
+    /** The member site's deletion page (a form) and its confirmation (the deletion). */
+    private fun memberWithdrawal(exchange: HttpExchange, path: String) {
+        val encrypt = form(exchange)["encrypt"].orEmpty()
         val id = nxcomEncryptTokens[encrypt]
         val page = when {
             id == null -> "<html><body>This page has expired.</body></html>"

@@ -88,6 +88,7 @@ class ExampleActivity : Activity() {
                 run == RUN_CART -> account.login(this) { printSession("login", it); cart() }
                 run == RUN_EMAIL -> selectorSignIns("email", left = 4)
                 run == RUN_ARENA -> selectorSignIns("arena", left = 3) { arenaDeletion() }
+                run == RUN_ARENA_2FA -> selectorSignIns("arena", left = 2)
                 run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
                 run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
@@ -595,6 +596,7 @@ class ExampleActivity : Activity() {
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_EMAIL = "email"
         const val RUN_ARENA = "arena"
+        const val RUN_ARENA_2FA = "arena2fa"
         const val RUN_IN_APP_ACCOUNT = "inappaccount"
         const val RUN_MESSENGER = "messenger"
         const val RUN_POLICY = "policy"
@@ -604,7 +606,7 @@ class ExampleActivity : Activity() {
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_ARENA_2FA
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.LivestreamServer
+import server.Authenticator
 import server.PlatformServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -86,7 +87,8 @@ class ExampleRun {
             livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
             krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet(),
-            arenaServices = if (run == ExampleActivity.RUN_ARENA) setOf("1000") else emptySet()
+            arenaServices = if (run == ExampleActivity.RUN_ARENA || run == ExampleActivity.RUN_ARENA_2FA) setOf("1000") else emptySet(),
+            arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -159,7 +161,7 @@ class ExampleRun {
 
     private fun userTaps(activity: Activity) {
         if (run == ExampleActivity.RUN_EMAIL) return emailUser(activity)
-        if (run == ExampleActivity.RUN_ARENA) return arenaUser(activity)
+        if (run == ExampleActivity.RUN_ARENA || run == ExampleActivity.RUN_ARENA_2FA) return arenaUser(activity)
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         if (run == "line") return lineUser(activity)
         shownDialog(activity, "NPDialogBase")?.let { history ->
@@ -337,7 +339,8 @@ class ExampleRun {
     // wrong passwords, after which the platform has alice change hers; bob's forgotten password
     // reset with a mailed code. "?" is the forgotten-password link. Bob then deletes his account
     // (cancels the first time) and, refused when he signs in again, closes the selector.
-    private val arenaLogins = ArrayDeque(listOf("alice@example.com" to "alice-pass-1", "bob@example.com" to "bob-pass-22",
+    private val arenaLogins = ArrayDeque(if (run == ExampleActivity.RUN_ARENA_2FA) listOf("carol@example.com", "carol@example.com", "dave@example.com")
+        .map { it to "${it.substringBefore('@')}-pass-1" } else listOf("alice@example.com" to "alice-pass-1", "bob@example.com" to "bob-pass-22",
         "alice@example.com" to "alice-pass-x", "alice@example.com" to "alice-pass-y", "alice@example.com" to "alice-pass-z",
         "alice@example.com" to "alice-pass-1", "alice@example.com" to "alice-pass-2", "bob@example.com" to "?", "bob@example.com" to "bob-pass-33",
         "bob@example.com" to "bob-pass-33"))
@@ -353,7 +356,40 @@ class ExampleRun {
         return mail.substringAfterLast(' ')
     }
 
+    // --- Run "arena2fa": carol and dave have turned on an authenticator app; on the 2FA page the SDK
+    // shows, each types the code the app shows (carol mistypes it the first time, signs in anew).
+    private val twoFactorPages = HashSet<DialogFragment>()
+    private var authenticatorCodeMistyped = false
+
+    private fun View.webView(): WebView? = this as? WebView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
+
+    /** The 2FA page: the run plays the browser (the page, the form posted) and the authenticator app. */
+    private fun twoFactorPage(activity: Activity): Boolean {
+        val page = activity.fragmentManager.findFragmentByTag("NUIWebDialog") as? DialogFragment ?: return false
+        if (page.dialog?.isShowing != true || !twoFactorPages.add(page)) return false
+        val webView = page.dialog.window!!.decorView.webView()!!
+        val url = shadowOf(webView).lastLoadedUrl
+        println("[browser] ${url.substringBefore('?')}: ${URL(url).readText().replace(Regex("<[^>]*>"), " ").trim()}")
+        val code = Authenticator.code(AUTHENTICATORS.getValue(arenaEmail))
+        println("[authenticator app] $arenaEmail: $code")
+        val typed = if (authenticatorCodeMistyped) code else code.dropLast(1) + (code.last().digitToInt() + 1) % 10
+        authenticatorCodeMistyped = true
+        println("[user] types $typed, taps Verify")
+        val answer = (URL(url.substringBefore('?') + "/confirm").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("mfaVerifyToken=${android.net.Uri.parse(url).getQueryParameter("mfaVerifyToken")}&code=$typed".toByteArray()) }
+            inputStream.reader().readText()
+        }
+        val next = Regex("location.href = \"([^\"]*)\"").find(answer)?.groupValues?.get(1).orEmpty()
+        println("[browser] -> ${next.replace(Regex("Token=\\w+"), "Token=...")}")
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, next)
+        return true
+    }
+
     private fun arenaUser(activity: Activity) {
+        if (twoFactorPage(activity)) return
         fun field(screen: View, field: Int) = screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text)
         fun type(screen: View, field: Int, text: String) = field(screen, field).setText(text).also { println("[user] types $text") }
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
@@ -405,7 +441,7 @@ class ExampleRun {
             return
         }
         val selector = shownDialog(activity, "NUILoginSelectDialog")
-        if (arenaLogins.isEmpty() && selector != null && !arenaSelectorClosed) {
+        if (run == ExampleActivity.RUN_ARENA && arenaLogins.isEmpty() && selector != null && !arenaSelectorClosed) {
             arenaSelectorClosed = true
             println("[user] closes the login selector")
             return selector.findViewById<View>(R.id.closeBtn).performClick().let { }
@@ -641,6 +677,8 @@ class ExampleRun {
 
     companion object {
         const val PHONE_NUMBER = "+82 10-2345-6789"
+        /** arena2fa: the accounts with an authenticator app and the secret each app holds. */
+        val AUTHENTICATORS = mapOf("carol@example.com" to "carol-authenticator-secret", "dave@example.com" to "dave-authenticator-secret")
 
         @JvmStatic
         fun main(args: Array<String>) {

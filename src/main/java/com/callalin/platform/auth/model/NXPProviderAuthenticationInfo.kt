@@ -12,7 +12,7 @@ open class NXPProviderAuthenticationInfo @JvmOverloads constructor(
     val loginType: Int,
     val id: String?,
     val passwordChars: CharArray?,
-    val email: String?,
+    val email: String? = null,
     val fbBizToken: String? = null,
     val refreshToken: String? = null,
     val ticket: String? = null

@@ -40,6 +40,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil
 import kr.co.callalin.npaccount.listener.AlertDialogCallback
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper
+import kr.co.callalin.toy.android.ui.auth.otp.NXPArena2FAProvider
 import kr.co.callalin.toy.listener.NPListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -79,12 +80,19 @@ class NXToyAuthManager private constructor() {
             listener.onResult(ToyLoginResult(NXToyErrorCode.UNSUPPORTED.code, message, message, tag.value))
             return
         }
+        val failed = { error: NXPAuthError -> listener.onResult(ToyLoginResult(error.errorCode, error.errorText, error.errorDetail, tag.value)) }
+        // The provider's sign-in, then the second factor the service asks for (arena 2FA; none
+        // elsewhere), then the platform's.
         provider.signIn(activity, object : NXPProviderAuthenticationListener {
             override fun onSuccess(authenticationInfo: NXPProviderAuthenticationInfo) =
-                postSignIn(authenticationInfo, tag, true, listener)
+                NXPArena2FAProvider().authenticateWithOtp(activity, authenticationInfo, object : NXPProviderAuthenticationListener {
+                    override fun onSuccess(authenticationInfo: NXPProviderAuthenticationInfo) =
+                        postSignIn(authenticationInfo, tag, true, listener)
 
-            override fun onFailure(error: NXPAuthError) =
-                listener.onResult(ToyLoginResult(error.errorCode, error.errorText, error.errorDetail, tag.value))
+                    override fun onFailure(error: NXPAuthError) = failed(error)
+                })
+
+            override fun onFailure(error: NXPAuthError) = failed(error)
         })
     }
 
@@ -286,6 +294,15 @@ class NXToyAuthManager private constructor() {
         val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(context)
         val body = NXPArenaUserSecurityInfoBody(deviceIdentifier, platformUserId).getUserSecurityInfoBody()
         NXToyRequestPostman.getInstance().postRequest(NXToyGetUserSecurityInfoRequest(body)) { listener.onResult(it) }
+    }
+
+    /**
+     * Which second factor guards the arena sign-in of this provider info on this device.
+     */
+    fun getArenaUserSecurityInfo(context: Context, authInfo: NXPProviderAuthenticationInfo, listener: NPListener) {
+        val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(context)
+        val body = NXPArenaUserSecurityInfoBody(authInfo.loginType, authInfo.id, authInfo.passwordChars, authInfo.fbBizToken, deviceIdentifier)
+        NXToyRequestPostman.getInstance().postRequest(NXToyGetUserSecurityInfoRequest(body.getUserSecurityInfoBody())) { listener.onResult(it) }
     }
 
     /**

@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount.auth.request
 import com.callalin.core.requestpostman.constants.NXToyRequestMethod
 import com.callalin.core.requestpostman.request.NXToyGWBoltRequest
 import com.callalin.core.util.NXByteUtil
+import com.callalin.platform.auth.model.NXPArena2FAAuthenticationInfo
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import io.ktor.util.encodeBase64
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
@@ -24,7 +25,10 @@ internal class NXToySignInRequest(authInfo: NXPProviderAuthenticationInfo) : NXT
                 "userID" to (authInfo.id ?: ""),
                 "passwd" to passwd.encodeBase64(),
                 "email" to (authInfo.email ?: "")
-            )
+            ) + if (authInfo is NXPArena2FAAuthenticationInfo) {
+                // What a passed second factor gave (NXPArena2FAProvider).
+                mapOf("securityToken" to authInfo.securityToken, "deviceIdentifier" to authInfo.deviceIdentifier, "platformUserId" to authInfo.platformUserId)
+            } else emptyMap()
         )
         passwd.fill(0)
         setMethod(NXToyRequestMethod.POST)

@@ -1,6 +1,10 @@
 package kr.co.callalin.android.sns.nxarena
 
 import android.app.Activity
+import android.app.DialogFragment
+import android.net.Uri
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,13 +24,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import server.Authenticator
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.awaitUntil
 import testutil.initialized
 import testutil.shownView
 import testutil.startedActivity
+import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +45,7 @@ class NUIArenaTest {
 
     @Before
     fun setUp() {
-        server = PlatformServer(arenaServices = setOf("1000")).start()
+        server = PlatformServer(arenaServices = setOf("1000"), arenaTwoFactorAccounts = mapOf("carol@example.com" to ("carol-pass-1" to SECRET))).start()
         activity = startedActivity()
         account = initialized(activity)
     }
@@ -113,5 +120,44 @@ class NUIArenaTest {
         chooseArena("erin@example.com", "erin-pass-1")
         assertTrue(alertMessage().text.endsWith("(${NXToyErrorCode.ARENA_AUTH_NOT_AVAILABLE_ID.code})"))
         assertNull(NXToySessionManager.getInstance().validSession)
+    }
+
+    private fun View.webView(): WebView? = this as? WebView
+        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).webView() } }
+
+    /** On the 2FA page the SDK shows, the user types the code (playing the browser: the page sends it to the SDK's scheme). */
+    private fun typeOnTwoFactorPage(code: String) {
+        var page: DialogFragment? = null
+        awaitUntil { page = activity.fragmentManager.findFragmentByTag("NUIWebDialog") as? DialogFragment; page?.dialog?.isShowing == true }
+        val webView = page!!.dialog!!.window!!.decorView.webView()!!
+        val url = shadowOf(webView).lastLoadedUrl
+        val answer = (URL(url.substringBefore('?') + "/confirm").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write("mfaVerifyToken=${Uri.parse(url).getQueryParameter("mfaVerifyToken")}&code=$code".toByteArray()) }
+            inputStream.reader().readText()
+        }
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, Regex("location.href = \"([^\"]*)\"").find(answer)!!.groupValues[1])
+    }
+
+    @Test
+    fun aTwoFactorAccountSignsInWithItsAuthenticatorsCodeAndNotWithAWrongOne() {
+        account.login(activity) { results.add(it) }
+        chooseArena("carol@example.com", "carol-pass-1")
+        val code = Authenticator.code(SECRET)
+        typeOnTwoFactorPage(code.dropLast(1) + (code.last().digitToInt() + 1) % 10)
+        val message = alertMessage()
+        assertTrue(message.text.toString(), message.text.endsWith("(${NXToyErrorCode.ARENA_AUTH_WRONG_VERIFICATION_CODE.code})"))
+        assertNull(NXToySessionManager.getInstance().validSession)
+        message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+
+        chooseArena("carol@example.com", "carol-pass-1")
+        typeOnTwoFactorPage(Authenticator.code(SECRET))
+        assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
+        assertEquals(NXToyLoginType.LoginTypeNXArena.value, NXToySessionManager.getInstance().validSession!!.type)
+    }
+
+    private companion object {
+        const val SECRET = "carol-authenticator-secret"
     }
 }

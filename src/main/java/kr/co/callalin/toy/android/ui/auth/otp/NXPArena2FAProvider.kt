@@ -567,7 +567,7 @@ class NXPArena2FAProvider : OtpProvider {
             appendQueryParameter("globalUserNo", platformUserId)
             appendQueryParameter("deviceId", deviceId)
             appendQueryParameter("mfaVerifyToken", mfaVerifyToken)
-            appendQueryParameter("locale", NUILocaleManager.getLocale().localeCode)
+            appendQueryParameter("locale", NUILocaleManager.locale.localeCode)
         }
         return uriBuilder.build()
     }
