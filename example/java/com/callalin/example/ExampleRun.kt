@@ -348,6 +348,7 @@ class ExampleRun {
     private var codeMistyped = false
     private var deletionCancelled = 0
     private var arenaSelectorClosed = false
+    private var arenaRefused = false
 
     /** The last mail to the address (the stand-in's mailbox) and the code it brings. */
     private fun readMail(email: String): String {
@@ -396,6 +397,7 @@ class ExampleRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             // The first deletion he is asked to confirm, bob cancels.
             val cancel = message.text.contains("delete your account") && deletionCancelled++ == 0
+            arenaRefused = run == ExampleActivity.RUN_ARENA && arenaLogins.isEmpty()
             val button = message.rootView.findViewById<TextView>(if (cancel) R.id.alert_btn_negative else R.id.alert_btn_positive)
             println("[user] the alert says: ${message.text.toString().replace(Regex("\n+"), " / ")}; taps ${button.text}")
             button.performClick()
@@ -441,7 +443,7 @@ class ExampleRun {
             return
         }
         val selector = shownDialog(activity, "NUILoginSelectDialog")
-        if (run == ExampleActivity.RUN_ARENA && arenaLogins.isEmpty() && selector != null && !arenaSelectorClosed) {
+        if (arenaRefused && selector != null && !arenaSelectorClosed) {
             arenaSelectorClosed = true
             println("[user] closes the login selector")
             return selector.findViewById<View>(R.id.closeBtn).performClick().let { }
