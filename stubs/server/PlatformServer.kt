@@ -38,7 +38,9 @@ import java.util.UUID
  * - /bolt/sdk/checkMaintenance.nx (COMMON / COMMON): for a signed-in user, whether the game server
  *   of the x-game-server-code header is under maintenance (as enterToy answers for a service).
  * - /bolt/sdk/getUserSecurityInfo.nx (COMMON / COMMON): the second factor guarding a user's
- *   sign-in; no user here has one, so securityState is 0 (none).
+ *   sign-in: an arena account with an authenticator (arenaTwoFactorAccounts, see ArenaAccounts)
+ *   has one; others none (securityState 0). ArenaAccounts also serves the 2FA page
+ *   (/arenafront/account/gamescale/...) and /bolt/sdk/validateSecurityInfoWithNexonOtp.nx.
  * - /bolt/sdk/signIn.nx (NONE / NONE): body memType (login type) and userID. A guest (9999) is the
  *   user of that id or, without one, of the device (uuid header); the user is made on the first
  *   sign-in and gets a new token each time. An e-mail user (4) signs in with userID, the address,
@@ -72,6 +74,10 @@ import java.util.UUID
  * - /bolt/sdk/getGameInfo.nx, /bolt/sdk/getTermsList.nx: the base plate's game information and
  *   terms (BasePlateServer).
  * - /bolt/toy/sdk/getEventKeys (COMMON / COMMON): the service's event keys and marketing tools.
+ * - /bolt/sdk/deleteAccount.nx (COMMON / COMMON), for a signed-in user: deletes the users of the
+ *   user's sign-in in every service (sessions, login histories) and an arena user's account,
+ *   whose address then can't sign in again. A service in arenaServices is in the global (ARENA)
+ *   environment (useGbNpsn, useGbArena), where the SDK deletes accounts with this call.
  * - /bolt/sdk/getJoinServiceListByNpsn.nx (COMMON / COMMON), for a signed-in user: the games
  *   (service titles) in which the same sign-in (login type and id) has a user, as mobileList;
  *   pcList is empty (no PC games here).
@@ -144,6 +150,10 @@ class PlatformServer @JvmOverloads constructor(
     private val messengerPlayers: Set<String> = emptySet(),
     /** The services whose console uses the KR membership (the KRPC environment: nxcom members); none unless a caller says so. */
     private val krpcServices: Set<String> = emptySet(),
+    /** The services whose console uses the global membership (the ARENA environment: accounts deleted in the game); none unless a caller says so. */
+    private val arenaServices: Set<String> = emptySet(),
+    /** Arena accounts with an authenticator (address to password and the app's secret), whose sign-in asks for its code; none unless a caller says so. */
+    private val arenaTwoFactorAccounts: Map<String, Pair<String, String>> = emptyMap(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -180,7 +190,7 @@ class PlatformServer @JvmOverloads constructor(
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** The arena accounts (ArenaAccounts: sign-up by code, passwords, the mailbox /mail/<address>). */
-    private val arena = ArenaAccounts()
+    private val arena = ArenaAccounts(arenaTwoFactorAccounts)
 
     /** The sign-ins through the web and other apps (WebSignIns: LINE's login server, the platform's callback). */
     private val webSignIns = WebSignIns()
@@ -232,6 +242,8 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getNexonSNByNXKLogin.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::checkNxcomMember),
         "/sdk/getEncryptTokenByNexonSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomEncryptToken),
         "/sdk/getNexonUserStatus.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomUserStatus),
+        "/sdk/deleteAccount.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteAccount),
+        "/sdk/validateSecurityInfoWithNexonOtp.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, arena::validateSecurityInfo),
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -282,6 +294,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "line" || serverType == "nexonplay" || endpointPath.startsWith("/auth/callback/") -> webSignIns.handle(exchange, serverType, endpointPath)
             serverType == "mail" -> send(exchange, arena.mails(endpointPath.removePrefix("/")).joinToString("\n").toByteArray())
             serverType == "page" && endpointPath.startsWith("/member/withdrawal") -> memberWithdrawal(exchange, endpointPath)
+            serverType == "arenafront" -> send(exchange, arena.twoFactorPage(endpointPath, form(exchange)).toByteArray())
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
@@ -589,7 +602,7 @@ class PlatformServer @JvmOverloads constructor(
     }
 
     private fun userSecurityInfo(request: Request): Reply =
-        Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
+        arena.securityInfo(request.body) ?: Reply(SUCCESS, mapOf("securityState" to 0, "securityId" to ""))
 
     /**
      * The settings of a service as its console would hold them: guest, e-mail, arena, nxcom and
@@ -608,7 +621,8 @@ class PlatformServer @JvmOverloads constructor(
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
         "livestreamUsage" to mapOf("useIM" to if (serviceId in livestreamServices) 1 else 0),
-    ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap()
+    ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap<String, Any>() +
+        if (serviceId in arenaServices) mapOf("useGbNpsn" to 1, "useGbArena" to 1, "useArena2FA" to 1) else emptyMap()
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
@@ -691,12 +705,15 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun nxcomUserStatus(request: Request): Reply = nxcomMember(request).second ?: Reply(SUCCESS)
 
-    /** The member site's deletion page (a form) and its confirmation (the deletion). */
-    private fun memberWithdrawal(exchange: HttpExchange, path: String) {
-        val form = String(exchange.requestBody.readBytes()).split('&').associate {
+    /** The fields of a page's query and posted form. */
+    private fun form(exchange: HttpExchange): Map<String, String> =
+        "${exchange.requestURI.rawQuery.orEmpty()}&${String(exchange.requestBody.readBytes())}".split('&').filter { it.isNotEmpty() }.associate {
             java.net.URLDecoder.decode(it.substringBefore('='), "UTF-8") to java.net.URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
-        val encrypt = form["encrypt"].orEmpty()
+
+    /** The member site's deletion page (a form) and its confirmation (the deletion). */
+    private fun memberWithdrawal(exchange: HttpExchange, path: String) {
+        val encrypt = form(exchange)["encrypt"].orEmpty()
         val id = nxcomEncryptTokens[encrypt]
         val page = when {
             id == null -> "<html><body>This page has expired.</body></html>"
@@ -706,14 +723,29 @@ class PlatformServer @JvmOverloads constructor(
             else -> {
                 nxcomEncryptTokens.values.removeAll { it == id }
                 nxcomPasswords.remove(id)
-                val deleted = users.filterKeys { it.endsWith("/$NXCOM/$id") }.values.toSet()
-                users.values.removeAll(deleted)
-                sessions.values.removeAll { it.user in deleted }
-                loginHistories.values.forEach { it.keys.removeAll(deleted) }
+                deleteUsers("$NXCOM/$id")
                 "<html><body><p>The membership of $id is deleted.</p><script>location.href = \"nxp://webviewclose\";</script></body></html>"
             }
         }
         send(exchange, page.toByteArray())
+    }
+
+    /** The users of a sign-in (login type / id) in every service, their sessions and login histories. */
+    private fun deleteUsers(signIn: String) {
+        val deleted = users.filterKeys { it.endsWith("/$signIn") }.values.toSet()
+        users.values.removeAll(deleted)
+        sessions.values.removeAll { it.user in deleted }
+        loginHistories.values.forEach { it.keys.removeAll(deleted) }
+    }
+
+    /** The deletion of the signed-in user's global account: its users everywhere and, for arena, the account. */
+    private fun deleteAccount(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        val user = sessions.getValue(request.npToken).user
+        val signIn = users.entries.first { it.value === user }.key.substringAfter('/')
+        if (user.memType == ArenaAccounts.ARENA) arena.delete(signIn.substringAfter('/'))
+        deleteUsers(signIn)
+        return Reply(SUCCESS)
     }
 
     /**

@@ -91,7 +91,8 @@ class ExampleActivity : Activity() {
                     account.login(this) { printSession("login", it); cart() }
                 }
                 run == RUN_EMAIL -> selectorSignIns("email", left = 4)
-                run == RUN_ARENA -> selectorSignIns("arena", left = 4)
+                run == RUN_ARENA -> selectorSignIns("arena", left = 3) { arenaDeletion() }
+                run == RUN_ARENA_2FA -> selectorSignIns("arena", left = 2)
                 run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
                 run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
@@ -467,12 +468,25 @@ class ExampleActivity : Activity() {
     }
 
     /** email, arena, line: sign-ins from the login selector (the user takes the provider), each signed out again. */
-    private fun selectorSignIns(provider: String, left: Int): Unit = account.login(this) { result ->
+    private fun selectorSignIns(provider: String, left: Int, then: () -> Unit = { finish() }): Unit = account.login(this) { result ->
         printSession("$provider login", result)
         if (result.errorCode != 0) return@login finish()
         account.logout(this) { logout ->
             printSession("logout", logout)
-            if (left > 1) selectorSignIns(provider, left - 1) else finish()
+            if (left > 1) selectorSignIns(provider, left - 1, then) else then()
+        }
+    }
+
+    /** arena (A19): a user signs in and deletes the account (cancelled once), then can't sign in again. */
+    private fun arenaDeletion(): Unit = account.login(this) { login ->
+        printSession("arena login", login)
+        if (login.errorCode != 0) return@login finish()
+        account.deleteAccount(this) { cancelled ->
+            printSession("delete account", cancelled)
+            account.deleteAccount(this) { deleted ->
+                printSession("delete account", deleted)
+                account.login(this) { printSession("arena login", it); finish() }
+            }
         }
     }
 
@@ -633,6 +647,7 @@ class ExampleActivity : Activity() {
         const val RUN_URL_CALL_SETTINGS = "urlcallsettings"
         const val RUN_EMAIL = "email"
         const val RUN_ARENA = "arena"
+        const val RUN_ARENA_2FA = "arena2fa"
         const val RUN_IN_APP_ACCOUNT = "inappaccount"
         const val RUN_MESSENGER = "messenger"
         const val RUN_POLICY = "policy"
@@ -643,7 +658,7 @@ class ExampleActivity : Activity() {
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA
         ) + RUNS_WEB_SIGN_IN
     }
 }

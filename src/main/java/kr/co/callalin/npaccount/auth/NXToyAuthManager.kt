@@ -27,6 +27,7 @@ import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaSendCodeDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaVerificationCodeDialog
 import kr.co.callalin.npaccount.auth.account.AccountDeletionAlertInfo
+import kr.co.callalin.npaccount.auth.account.NXPArenaAccount
 import kr.co.callalin.npaccount.auth.account.NXPKrpcAccount
 import kr.co.callalin.npaccount.NXToyLocaleManager
 import kr.co.callalin.npaccount.services.NXPService
@@ -39,6 +40,7 @@ import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 import kr.co.callalin.npaccount.auth.util.NXPIdentifierUtil
 import kr.co.callalin.npaccount.listener.AlertDialogCallback
 import kr.co.callalin.toy.android.ui.auth.NXPLoginSelectDialogWrapper
+import kr.co.callalin.toy.android.ui.auth.otp.NXPArena2FAProvider
 import kr.co.callalin.toy.listener.NPListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -78,12 +80,19 @@ class NXToyAuthManager private constructor() {
             listener.onResult(ToyLoginResult(NXToyErrorCode.UNSUPPORTED.code, message, message, tag.value))
             return
         }
+        val failed = { error: NXPAuthError -> listener.onResult(ToyLoginResult(error.errorCode, error.errorText, error.errorDetail, tag.value)) }
+        // The provider's sign-in, then the second factor the service asks for (arena 2FA; none
+        // elsewhere), then the platform's.
         provider.signIn(activity, object : NXPProviderAuthenticationListener {
             override fun onSuccess(authenticationInfo: NXPProviderAuthenticationInfo) =
-                postSignIn(authenticationInfo, tag, true, listener)
+                NXPArena2FAProvider().authenticateWithOtp(activity, authenticationInfo, object : NXPProviderAuthenticationListener {
+                    override fun onSuccess(authenticationInfo: NXPProviderAuthenticationInfo) =
+                        postSignIn(authenticationInfo, tag, true, listener)
 
-            override fun onFailure(error: NXPAuthError) =
-                listener.onResult(ToyLoginResult(error.errorCode, error.errorText, error.errorDetail, tag.value))
+                    override fun onFailure(error: NXPAuthError) = failed(error)
+                })
+
+            override fun onFailure(error: NXPAuthError) = failed(error)
         })
     }
 
@@ -288,6 +297,15 @@ class NXToyAuthManager private constructor() {
     }
 
     /**
+     * Which second factor guards the arena sign-in of this provider info on this device.
+     */
+    fun getArenaUserSecurityInfo(context: Context, authInfo: NXPProviderAuthenticationInfo, listener: NPListener) {
+        val deviceIdentifier = NXPIdentifierUtil.getOtpDeviceIdentifier(context)
+        val body = NXPArenaUserSecurityInfoBody(authInfo.loginType, authInfo.id, authInfo.passwordChars, authInfo.fbBizToken, deviceIdentifier)
+        NXToyRequestPostman.getInstance().postRequest(NXToyGetUserSecurityInfoRequest(body.getUserSecurityInfoBody())) { listener.onResult(it) }
+    }
+
+    /**
      * The games the signed-in user (of this login type) plays; the listener gets an
      * NXPGetJoinServiceListByNpsnResult.
      */
@@ -323,18 +341,17 @@ class NXToyAuthManager private constructor() {
     }
 
     /**
-     * Deletes the signed-in user's account (NXPKrpcAccount: the user confirms, the membership's
+     * Deletes the signed-in user's account (NXPArenaAccount for a global account: the user
+     * confirms, the platform deletes it; else NXPKrpcAccount: the user confirms, the membership's
      * deletion page); once deleted the user is signed out and the listener gets SUCCESS, else the
-     * account's error. The arena (global) account's deletion is not in this build: UNSUPPORTED.
+     * account's error.
      */
     fun deleteAccount(activity: Activity, listener: NPListener) {
-        if (NXPService.getInstance().canDeleteGlobalAccount()) {
-            val message = "the arena account deletion is not available"
-            listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
-            return
-        }
         val session = NXToySessionManager.getInstance().session
-        NXPKrpcAccount(activity, NXToyLocaleManager.getInstance(activity), this, session).delete(activity) { error ->
+        val localeManager = NXToyLocaleManager.getInstance(activity)
+        val account = if (NXPService.getInstance().canDeleteGlobalAccount()) NXPArenaAccount(localeManager, this, session)
+            else NXPKrpcAccount(activity, localeManager, this, session)
+        account.delete(activity) { error ->
             if (error == null) requestSignOut(activity) { listener.onResult(NXToyResult()) }
             else listener.onResult(NXToyResult(error.errorCode, error.errorText, error.errorDetail))
         }
