@@ -32,8 +32,8 @@ import java.util.UUID
  * JSON (errorCode, errorText, errorDetail, result) with HTTP 200, encrypted with the endpoint's
  * reply crypto type. Endpoints, with request / reply crypto:
  * - /bolt/sdk/enterToy.nx (COMMON / NONE): the service's settings (by the x-toy-service-id
- *   header) and the country of the body's mcc; for a signed-in user (npparams token), the terms
- *   still to agree to (none here). A service under maintenance answers
+ *   header) and the country of the body's mcc; for a signed-in user (npparams token), the
+ *   service's terms with the user's answers (ServiceTerms; signIn.nx answers them too). A service under maintenance answers
  *   TOYSERVER_CONSOLE_MAINTENANCE with result.maintenanceInfo.
  * - /bolt/sdk/checkMaintenance.nx (COMMON / COMMON): for a signed-in user, whether the game server
  *   of the x-game-server-code header is under maintenance (as enterToy answers for a service).
@@ -77,7 +77,8 @@ import java.util.UUID
  *   "web-", "tab-" or "browser-" (link type 1 web screen, 2 custom tab, 3 browser) to a page of
  *   the stand-in's /page/plcc/<service>/<id>; other ids have no setting.
  * - /bolt/sdk/getTermsListByGameToken.nx (COMMON / COMMON): for the user of the npparams token (an
- *   in-app account's game token), the terms still to agree to (none here).
+ *   in-app account's game token), the service's terms with the user's answers; agreeTerms.nx
+ *   (COMMON / COMMON) takes the signed-in user's answers (ServiceTerms).
  * - /bolt/sdk/validateLinkMemIDtoNPSN.nx, linkKakaoIDtoNPSN.nx, validateNPSNtoLinkMemID.nx,
  *   unlinkMemIDtoNPSN.nx, getNPSNs.nx, getGameMetaInfoList.nx, createKakaoGuildChat.nx
  *   (COMMON / COMMON), for a signed-in user: the messenger's links of player ids to users, the
@@ -138,6 +139,8 @@ class PlatformServer @JvmOverloads constructor(
     private val messengerPlayers: Set<String> = emptySet(),
     /** The services whose console uses the KR membership (the KRPC environment: nxcom members); none unless a caller says so. */
     private val krpcServices: Set<String> = emptySet(),
+    /** The services whose console lists terms to agree to (ServiceTerms); none unless a caller says so. */
+    termsServices: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -170,6 +173,9 @@ class PlatformServer @JvmOverloads constructor(
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
+    /** The terms and the users' answers (ServiceTerms). */
+    private val terms = ServiceTerms(termsServices)
+
     /** The arena accounts (ArenaAccounts: sign-up by code, passwords, the mailbox /mail/<address>). */
     private val arena = ArenaAccounts()
 
@@ -197,6 +203,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/arena/resetPassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::resetPassword),
         "/sdk/arena/changePassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::changePassword),
         "/sdk/getTermsListByGameToken.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::termsListByGameToken),
+        "/sdk/agreeTerms.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::agreeTerms),
         "/sdk/validateLinkMemIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "validateLink") },
         "/sdk/linkKakaoIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "link") },
         "/sdk/validateNPSNtoLinkMemID.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "status") },
@@ -510,7 +517,7 @@ class PlatformServer @JvmOverloads constructor(
                 "enableForcePingLogging" to false,
                 "service" to serviceSettings(serviceId),
                 "insign" to mapOf("useArenaSimpleSignup" to 0, "useKrpcSimpleSignup" to 0),
-                "termsAgree" to emptyList<Any>(),
+                "termsAgree" to sessions[request.npToken]?.let { terms.termsOf(serviceId, it.user.npsn) }.orEmpty(),
             )
         )
     }
@@ -578,7 +585,7 @@ class PlatformServer @JvmOverloads constructor(
             remove(user)
             put(user, System.currentTimeMillis())
         }
-        return Reply(SUCCESS, tokenResult(user) + mapOf("memType" to memType, "loginResultType" to 0, "termsAgree" to emptyList<Any>()))
+        return Reply(SUCCESS, tokenResult(user) + mapOf("memType" to memType, "loginResultType" to 0, "termsAgree" to terms.termsOf(serviceId, user.npsn)))
     }
 
     /** E-mail accounts: per address, its password. */
@@ -713,12 +720,20 @@ class PlatformServer @JvmOverloads constructor(
     //<editor-fold desc="in-app accounts">
     /**
      * The terms of the user of the npparams token, a game token the device keeps for an in-app
-     * account (not necessarily the signed-in user's): the terms still to agree to, none here, as
-     * at sign-in.
+     * account (not necessarily the signed-in user's): the service's terms with the user's answers,
+     * as at sign-in.
      */
     private fun termsListByGameToken(request: Request): Reply {
         authorize(request, allowExpired = false)?.let { return it }
-        return Reply(SUCCESS, mapOf("termsAgree" to emptyList<Any>()))
+        return Reply(SUCCESS, mapOf("termsAgree" to terms.termsOf(request.headers["x-toy-service-id"].orEmpty(), request.npsn)))
+    }
+
+    /** The signed-in user's answers to the terms; with renewToken 1 the user's new token (the old one ends). */
+    private fun agreeTerms(request: Request): Reply {
+        authorize(request, allowExpired = false)?.let { return it }
+        terms.agree(request)?.let { return it }
+        if (request.body.get("renewToken")?.asInt != 1) return Reply(SUCCESS)
+        return Reply(SUCCESS, tokenResult(sessions.remove(request.npToken)!!.user))
     }
     //</editor-fold>
 

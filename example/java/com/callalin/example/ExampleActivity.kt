@@ -73,7 +73,7 @@ class ExampleActivity : Activity() {
             val ready = result.errorCode == NXToyErrorCode.SUCCESS.code || result.errorCode == NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code
             when {
                 !ready -> finish()
-                run == RUN_LOGIN || run == RUN_LOGIN_HISTORY -> signIn(first = true)
+                run == RUN_LOGIN || run == RUN_LOGIN_HISTORY || run == RUN_TERMS -> signIn(first = true)
                 run == RUN_PERMISSIONS -> askPermissions()
                 run == RUN_LOGGING -> sendLogs()
                 run == RUN_SDK_KEYS -> sdkKeys(listOf("boara", "incart", "ncoin"))
@@ -102,6 +102,8 @@ class ExampleActivity : Activity() {
     /** The login selector, then the account menu; sign-out, and the same device signs in again. */
     private fun signIn(first: Boolean): Unit = account.login(this) { result ->
         printSession("login", result)
+        // terms: what the user answered to the service's terms (1 agreed).
+        if (intent.getStringExtra(EXTRA_RUN) == RUN_TERMS) println("[example] terms: ${(result as? ToyLoginResult)?.result?.termsAgree?.map { "${it.title}=${it.isAgree}" }}")
         if (result.errorCode != 0 || !first) {
             finish()
         } else {
@@ -587,11 +589,12 @@ class ExampleActivity : Activity() {
         const val RUN_POLICY = "policy"
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
+        const val RUN_TERMS = "terms"
         val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_TERMS
         ) + RUNS_WEB_SIGN_IN
     }
 }

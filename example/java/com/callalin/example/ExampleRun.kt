@@ -70,6 +70,7 @@ import kotlin.system.exitProcess
 class ExampleRun {
     private val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
     private val historyAsked = HashSet<View>()
+    private val guestChosen = HashSet<View>()
     private var explanationsSeen = 0
     private var answeredRequest: ShadowActivity.PermissionsRequest? = null
 
@@ -85,7 +86,8 @@ class ExampleRun {
         val server = PlatformServer(
             livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
-            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet()
+            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet(),
+            termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -105,6 +107,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
+                if (run == ExampleActivity.RUN_TERMS) termsScreen(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -182,7 +185,8 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_LOGIN_HISTORY && historyButton != null && historyAsked.add(selector)) {
             println("[user] opens the login history")
             historyButton.performClick()
-        } else {
+        } else if (run != ExampleActivity.RUN_TERMS || selector == null || guestChosen.add(selector)) {
+            // terms: the selector stays open while the user answers the terms; guest is chosen once.
             selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
                 println("[user] chooses guest")
                 it.performClick()
@@ -619,6 +623,33 @@ class ExampleRun {
     }
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
+    /**
+     * terms: on the terms screen the user ticks the first term only (the screen keeps its start
+     * button off while a required term is unticked), then the second too, and starts.
+     */
+    private val termsScreens = HashSet<View>()
+
+    private fun termsScreen(activity: Activity) {
+        val screen = shownDialog(activity, "NUIRichContentTermsAgreementDialog") ?: return
+        val list = screen.findViewById<RecyclerView>(R.id.termsRecyclerView)
+        val adapter = list.adapter?.takeIf { it.itemCount > 1 } ?: return
+        if (!termsScreens.add(screen)) return
+        val rows = (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        println("[user] the terms screen shows: ${rows.flatMap(::texts)}")
+        val start = screen.findViewById<TextView>(R.id.outlinedButton)
+        val boxes = rows.mapNotNull { it.findViewById<CompoundButton>(R.id.checkBox) }
+        boxes.forEachIndexed { i, box ->
+            box.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            println("[user] ticks ${texts(rows[i + 1]).first()}: ${start.text} enabled=${start.isEnabled}")
+        }
+        println("[user] taps ${start.text}")
+        start.performClick()
+    }
+
     private fun shownDialog(activity: Activity, tag: String): View? {
         val dialog = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog ?: return null
         if (!dialog.isShowing) return null

@@ -23,6 +23,7 @@ public final class BindingVariables {
     public static final int onClickShowAccountEmailInfo = 25;
     public static final int orientation = 26;
     public static final int progressVisibility = 27;
+    public static final int termsItem = 28;
     public static final int textChangeListener = 29;
     public static final int title = 32;
     public static final int viewModel = 35;

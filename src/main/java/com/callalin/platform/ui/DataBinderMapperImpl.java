@@ -11,6 +11,8 @@ import com.callalin.platform.ui.databinding.NuiAccountMenuChangeBindingImpl;
 import com.callalin.platform.ui.databinding.NuiAccountMenuInitialBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
+import com.callalin.platform.ui.databinding.NuiGdprRecyclerItemBindingImpl;
+import com.callalin.platform.ui.databinding.NuiRichContentTermsAgreementViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 import com.callalin.platform.ui.databinding.NuiStoreMultiQuantityPaymentCautionViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiStoreMultiQuantitySelectionViewBindingImpl;
@@ -24,7 +26,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdToLocalId;
 
   static {
-    layoutIdToLocalId = new SparseIntArray(7);
+    layoutIdToLocalId = new SparseIntArray(9);
     layoutIdToLocalId.put(R.layout.nui_account_menu_change, 1);
     layoutIdToLocalId.put(R.layout.nui_account_menu_initial, 2);
     layoutIdToLocalId.put(R.layout.nui_common_input_text_view, 3);
@@ -32,6 +34,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdToLocalId.put(R.layout.nui_top_app_bar_data, 5);
     layoutIdToLocalId.put(R.layout.nui_store_multi_quantity_selection_view, 6);
     layoutIdToLocalId.put(R.layout.nui_store_multi_quantity_payment_caution_view, 7);
+    layoutIdToLocalId.put(R.layout.nui_rich_content_terms_agreement_view, 8);
+    layoutIdToLocalId.put(R.layout.nui_gdpr_recycler_item, 9);
   }
 
   @Override
@@ -85,6 +89,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_store_multi_quantity_payment_caution_view is invalid. Received: " + tag);
         }
+        case 8: {
+          if ("layout/nui_rich_content_terms_agreement_view_0".equals(tag)) {
+            return new NuiRichContentTermsAgreementViewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_rich_content_terms_agreement_view is invalid. Received: " + tag);
+        }
+        case 9: {
+          if ("layout/nui_gdpr_recycler_item_0".equals(tag)) {
+            return new NuiGdprRecyclerItemBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_gdpr_recycler_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -117,6 +133,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/nui_store_multi_quantity_payment_caution_view_0".equals(tag)) {
       return R.layout.nui_store_multi_quantity_payment_caution_view;
+    }
+    if ("layout/nui_rich_content_terms_agreement_view_0".equals(tag)) {
+      return R.layout.nui_rich_content_terms_agreement_view;
+    }
+    if ("layout/nui_gdpr_recycler_item_0".equals(tag)) {
+      return R.layout.nui_gdpr_recycler_item;
     }
     return 0;
   }

@@ -80,7 +80,7 @@ class NXToyAuthManager private constructor() {
         }
         provider.signIn(activity, object : NXPProviderAuthenticationListener {
             override fun onSuccess(authenticationInfo: NXPProviderAuthenticationInfo) =
-                postSignIn(authenticationInfo, tag, true, listener)
+                postSignIn(activity, authenticationInfo, tag, true, listener)
 
             override fun onFailure(error: NXPAuthError) =
                 listener.onResult(ToyLoginResult(error.errorCode, error.errorText, error.errorDetail, tag.value))
@@ -92,7 +92,7 @@ class NXToyAuthManager private constructor() {
      * the login UI).
      */
     fun postSignInRequest(authInfo: NXPProviderAuthenticationInfo, activity: Activity, listener: NPListener) =
-        postSignIn(authInfo, NXToyRequestTag.Login, true, listener)
+        postSignIn(activity, authInfo, NXToyRequestTag.Login, true, listener)
 
     /**
      * A kept in-app account changed to (NPInAppAccount.changeInAppAccount's sign-in result and
@@ -114,20 +114,21 @@ class NXToyAuthManager private constructor() {
             return
         }
         if (pendingErrorCode != AuthErrorCode.ArenaAuthNeedEmailVerification.value) {
-            postSignIn(authInfo, NXToyRequestTag.Login, false, listener)
+            postSignIn(activity, authInfo, NXToyRequestTag.Login, false, listener)
             return
         }
         // A new arena account signs in once its e-mail address is verified with the code the
         // platform sent to it.
         NXPArenaVerificationCodeDialog.newInstance(activity, authInfo.id).apply {
             setResultListener { code, message, _ ->
-                if (code == AuthErrorCode.Success.value) postSignIn(authInfo, NXToyRequestTag.Login, false, listener)
+                if (code == AuthErrorCode.Success.value) postSignIn(activity, authInfo, NXToyRequestTag.Login, false, listener)
                 else listener.onResult(ToyLoginResult(code, message, message, NXToyRequestTag.Login.value))
             }
         }.showDialog(activity, NXPArenaVerificationCodeDialog.TAG)
     }
 
     private fun postSignIn(
+        activity: Activity,
         authInfo: NXPProviderAuthenticationInfo,
         tag: NXToyRequestTag,
         keepPending: Boolean,
@@ -138,6 +139,18 @@ class NXToyAuthManager private constructor() {
             if (result.errorCode == NXToyErrorCode.SUCCESS.code && result is ToyLoginResult) {
                 pendingAuthenticationInfo = null
                 NXToySessionManager.getInstance().onUpdateUser(createSession(result, authInfo))
+                // The terms the user has still to agree to: a user who doesn't is signed out again.
+                val terms = NXToySessionManager.getInstance().session.loginTermsList
+                agreeTermsIfHasAdditionalTerms(activity, terms, 0) { agreed ->
+                    if (agreed.errorCode != NXToyErrorCode.SUCCESS.code) {
+                        requestSignOut(activity) { listener.onResult(ToyLoginResult(agreed.errorCode, agreed.errorText, agreed.errorDetail, tag.value)) }
+                        return@agreeTermsIfHasAdditionalTerms
+                    }
+                    result.result.npToken = NXToySessionManager.getInstance().session.nptoken
+                    result.result.termsAgree = terms
+                    listener.onResult(result)
+                }
+                return@postRequest
             } else if (keepPending && AuthErrorCode.convertIntErrorCodeToEnumErrorCode(result.errorCode) in PENDING_ERRORS) {
                 pendingAuthenticationInfo = authInfo
                 pendingErrorCode = result.errorCode
@@ -342,9 +355,9 @@ class NXToyAuthManager private constructor() {
 
     /**
      * The signed-in user's agreement to the terms the platform lists (termsAgree): when every
-     * term that is not optional is agreed, the listener gets SUCCESS. Terms still to agree to
-     * need the terms agreement screen, which this build does not hold yet: the listener then
-     * gets UNSUPPORTED.
+     * term that is not optional is agreed, the listener gets SUCCESS; else the terms screen shows
+     * them, the user's answers are sent and the user's renewed token becomes the session's, and
+     * the listener gets the screen's result (the user's cancel or an error).
      */
     fun agreeTermsIfHasAdditionalTerms(
         activity: Activity,
@@ -356,8 +369,9 @@ class NXToyAuthManager private constructor() {
             listener.onResult(NXToyResult())
             return
         }
-        val message = "the terms agreement screen is not available"
-        listener.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
+        NXPTermsManager.getInstance().show(activity, termsAgree, true, null, listener) { npToken ->
+            NXToySessionManager.getInstance().onUpdateToken(null, npToken)
+        }
     }
 
     /**

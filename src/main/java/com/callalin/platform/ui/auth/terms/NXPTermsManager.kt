@@ -3,21 +3,23 @@ package com.callalin.platform.ui.auth.terms
 import android.app.Activity
 import android.content.Context
 import com.callalin.core.requestpostman.NXToyRequestPostman
-import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.request.NXPAuthRequestCredential
-import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
 import com.callalin.core_ktx.core.log.ToyLog
+import com.callalin.platform.ui.auth.terms.impl.NUIGDPRTerms
+import com.callalin.platform.ui.auth.terms.interfaces.NXPTerms
 import com.callalin.platform.ui.legacy.compatible.NUILegacyListener
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.push.TermsManagerDelegate
 import kr.co.callalin.npaccount.auth.request.NXPGetTermsListByGameTokenRequest
+import kr.co.callalin.npaccount.auth.request.NXToyAgreeTermsRequest
+import kr.co.callalin.npaccount.auth.result.NXToyAgreeTermResult
 
 /**
  * The terms the platform asks a user to agree to.
  */
-class NXPTermsManager private constructor() : TermsManagerDelegate {
+class NXPTermsManager private constructor() : TermsManagerDelegate, NXPTerms {
 
     /**
      * True when the user agreed to every term that is not optional.
@@ -42,22 +44,38 @@ class NXPTermsManager private constructor() : TermsManagerDelegate {
     fun getLoginTermsList(): List<NXToyTerm> = NXToySessionManager.getInstance().session?.loginTermsList.orEmpty()
 
     /**
-     * The terms screens (the policy's terms agreement, a term's page) are not in the build yet
-     * (com/callalin/platform/ui/auth/terms): asking for the agreement answers UNSUPPORTED, and
-     * nothing is agreed to in their place.
+     * The policy's terms agreement: the policy's terms among the sign-in's, on the terms screen.
      */
-    fun showTermsAgreementFromPolicyDialog(activity: Activity, policyTermsList: List<NXToyTerm>, loginTermsList: List<NXToyTerm>, listener: NUILegacyListener?) {
-        val message = "the terms agreement screen is not available"
-        listener?.onResult(NXToyResult(NXToyErrorCode.UNSUPPORTED.code, message, message))
-    }
+    fun showTermsAgreementFromPolicyDialog(activity: Activity, policyTermsList: List<NXToyTerm>, loginTermsList: List<NXToyTerm>, listener: NUILegacyListener?) =
+        screens.showTermsAgreementDialogForPolicy(activity, policyTermsList, loginTermsList, listener)
 
     override fun showTermsAgreementFromPolicyDialog(activity: Activity, loginTermsList: List<NXToyTerm>, phoneNumberTermsList: List<NXToyTerm>, callback: (NUIError) -> Unit) =
         showTermsAgreementFromPolicyDialog(activity, loginTermsList, phoneNumberTermsList, NUILegacyListener { callback(NUIError(it.errorCode, it.errorText, it.errorDetail)) })
 
-    override fun agreeTermsWithoutUpdateToyToken(context: Context, agreedTermsList: List<NXToyTerm>, callback: ((NUIError) -> Unit)?) {
-        val message = "the terms agreement is not available"
-        callback?.invoke(NUIError(NXToyErrorCode.UNSUPPORTED.code, message, message))
-    }
+    override fun agreeTermsWithoutUpdateToyToken(context: Context, agreedTermsList: List<NXToyTerm>, callback: ((NUIError) -> Unit)?) =
+        agreeTermsWithoutUpdateToyToken(agreedTermsList, NUILegacyListener { callback?.invoke(NUIError(it.errorCode, it.errorText, it.errorDetail)) })
+
+    override fun agree(termsList: List<NXToyTerm>, ticket: String?, iivKey: String?, listener: NXPTerms.NXPAgreeTermsListener?) =
+        NXToyRequestPostman.getInstance().postRequest(NXToyAgreeTermsRequest(NXToySessionManager.getInstance().authRequestCredential, termsList, ticket, iivKey, true)) {
+            listener?.onResult(it as? NXToyAgreeTermResult ?: NXToyAgreeTermResult(it.errorCode, it.errorText, it.errorDetail))
+        }
+
+    override fun agreeTermsWithoutUpdateToyToken(termsList: List<NXToyTerm>, listener: NUILegacyListener?) =
+        NXToyRequestPostman.getInstance().postRequest(NXToyAgreeTermsRequest(NXToySessionManager.getInstance().authRequestCredential, termsList, null, null, false)) { listener?.onResult(it) }
+
+    override fun getTermsList(listener: NUILegacyListener?) = getTermsListByGameToken(NXToySessionManager.getInstance().authRequestCredential, listener)
+
+    override fun getTermsListByGameToken(authRequestCredential: NXPAuthRequestCredential, listener: NUILegacyListener?) =
+        getTermsList(authRequestCredential, listener ?: NUILegacyListener {})
+
+    override fun show(activity: Activity, termsList: List<NXToyTerm>, isCanceledConfirm: Boolean, ticket: String?, listener: NUILegacyListener?, updateCallback: NXPTerms.NXPUpdateNpTokenCallback?) =
+        screens.show(activity, termsList, isCanceledConfirm, ticket, listener, updateCallback)
+
+    override fun showTermsAgreementDialogForPolicy(activity: Activity, policyTermsList: List<NXToyTerm>, signUpTermsList: List<NXToyTerm>, listener: NUILegacyListener?) =
+        screens.showTermsAgreementDialogForPolicy(activity, policyTermsList, signUpTermsList, listener)
+
+    /** The terms screens, on this manager's calls. */
+    private val screens: NXPTerms by lazy { NUIGDPRTerms(this) }
 
     fun showTermsDetail(activity: Activity?, termID: Int) = ToyLog.dd("The page of term $termID is not available")
 

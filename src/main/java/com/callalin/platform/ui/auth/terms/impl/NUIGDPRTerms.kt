@@ -70,7 +70,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms {
             null
         } ?: emptyList()
         val dialog = NUIRichContentTermsAgreementDialog.newInstance(activity, termsList2, isCanceledConfirm, ticket)
-        dialog.setCallback(object : NUIRichContentTermsAgreementDialog.Callback {
+        dialog.callback = object : NUIRichContentTermsAgreementDialog.Callback {
             override fun onComplete(agreedTermsList: List<NXToyTerm>, accessToken: String?) {
                 // The new access token is passed on first, then agreement state is copied back,
                 // and the listener runs last.
@@ -88,7 +88,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms {
                     this.errorDetail = error.detail
                 })
             }
-        })
+        }
         dialog.showDialog(activity, "NUIRichContentTermsAgreementDialog")
     }
 
@@ -128,7 +128,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms {
         }
 
         val dialog = NUITermsOfPolicyDialog.newInstance(activity, realSignupTerms, sourceTerms)
-        dialog.setCallback(object : NUITermsOfPolicyDialog.Callback {
+        dialog.callback = object : NUITermsOfPolicyDialog.Callback {
             // Nothing is copied back to the caller's signUpTermsList. Success is reported as an
             // empty NXToyResult.
             override fun onComplete(signUpTermsList: List<NXToyTerm>) {
@@ -142,7 +142,7 @@ internal class NUIGDPRTerms(private val terms: NXPTerms) : NXPTerms {
                     this.errorDetail = error.detail
                 })
             }
-        })
+        }
         dialog.showDialog(activity, "NUITermsOfPolicyDialog")
     }
 }

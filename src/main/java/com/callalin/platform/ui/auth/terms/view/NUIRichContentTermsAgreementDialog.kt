@@ -132,7 +132,7 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
                     // Checking every item updates didAgreeAllRequiringTerms, which is read back
                     // right after; a null list makes the click do nothing.
                     for (item in requiringConsentList) {
-                        item.isChecked = true
+                        item.checked = true
                     }
                     if (termsViewModel.didAgreeAllRequiringTerms.get()) {
                         setUserInteractionEnabled(false) // disable user interaction.
@@ -342,7 +342,7 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
         termsViewModel.initialize(
             applicationContext,
             NXPService.getAuthenticationEnvironment(),
-            NUILocaleManager.getCountry(),
+            NUILocaleManager.country,
             termsList,
             termsList,
             NUITermsAgreementViewModel.FILTER_FOR_SIGN_IN
@@ -382,7 +382,7 @@ class NUIRichContentTermsAgreementDialog : NUIDialogBase(), NUIProgressView<NUIP
     override fun onBackPressed() {
         // Back is ignored while a request is in progress, so a cancel cannot race an agreement
         // result.
-        if (isShowingProgress) {
+        if (isShowingProgress()) {
             return
         }
 

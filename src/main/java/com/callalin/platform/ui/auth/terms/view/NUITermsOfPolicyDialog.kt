@@ -21,6 +21,7 @@ import com.callalin.core_ktx.service.NXPService
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.auth.terms.view.adapter.NUISimpleListHeaderAdapter
 import com.callalin.platform.ui.auth.terms.view.adapter.NUITermsAdapter
+import com.callalin.platform.ui.auth.terms.viewmodel.NUIObservableTermsItem
 import com.callalin.platform.ui.auth.terms.viewmodel.NUITermsAgreementViewModel
 import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUIDialogBase
@@ -118,7 +119,7 @@ class NUITermsOfPolicyDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar> {
     override fun onBackPressed() {
         // Back is ignored while the progress bar shows, so a pending agreement request cannot be
         // reported as a cancel halfway through.
-        if(!isShowingProgress) dispatchFailureResult(cancelError)
+        if(!isShowingProgress()) dispatchFailureResult(cancelError)
     }
 
     override fun onDestroy() {
@@ -160,9 +161,9 @@ class NUITermsOfPolicyDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar> {
                 initialize(
                     applicationContext = applicationContext,
                     authenticationEnvironment = NXPService.getAuthenticationEnvironment(),
-                    locale = NUILocaleManager.getCountry(),
-                    signupTermsList = signupTermsList,
-                    termsOfPolicyList = termsOfPolicyList,
+                    country = NUILocaleManager.country,
+                    signUpTermsList = signupTermsList,
+                    subListOfRequiringConsent = termsOfPolicyList,
                     NUITermsAgreementViewModel.FILTER_FOR_POLICY
                 )
             }
@@ -170,7 +171,7 @@ class NUITermsOfPolicyDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar> {
             binding.viewModel = viewModel
 
             (binding.headerView).setCommonTitleBarInfo(
-                commonTitleBarInfo = NUICommonTitleBarInfo(title = localizedContext.getString(R.string.npterms_terms_header), 4, 4, null))
+                NUICommonTitleBarInfo(title = localizedContext.getString(R.string.npterms_terms_header), 4, 4, null))
             (binding.termsRecyclerView).apply {
                 layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
                 // The header adapter comes first, so the description row sits above the terms.
@@ -194,7 +195,7 @@ class NUITermsOfPolicyDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar> {
             when(sender){
                 termsViewModel.listOfRequiringConsent ->{
                     // A null list is shown as an empty list rather than left unchanged.
-                    termsAdapter.submitList((sender as ObservableField<List<NXToyTerm>?>).get() ?: listOf())
+                    termsAdapter.submitList((sender as ObservableField<List<NUIObservableTermsItem>?>).get() ?: listOf())
                 }
                 termsViewModel.isInProgress -> {
                     if((sender as ObservableBoolean).get()){
@@ -249,9 +250,9 @@ class NUITermsOfPolicyDialog: NUIDialogBase(), NUIProgressView<NUIProgressBar> {
     private fun showWeb(urlString: String){
         NUIWeb.showWeb(
             activity = activity,
-            nuiWebInfo = NUIWebInfo(urlString = urlString),
-            overlayStatusBar = true,
-            callback = null
+            webInfo = NUIWebInfo(url = urlString),
+            isLegacyUI = true,
+            closeCallback = null
         )
     }
 

@@ -27,7 +27,7 @@ data class NUIObservableTermsItem(
 
     val optional: Int = termsData.optional
     val id: Int = termsData.termID
-    val types: List<String> = termsData.type
+    val types: List<String>? = termsData.type
     val parentTermsID: Int = termsData.pTermsID
 
     /**
@@ -140,7 +140,7 @@ data class NUIObservableTermsItem(
         }
     }
 
-    fun addCheckedChangeListener(listener: NUIOnCheckedChangeListener, priority: NUIOnCheckedChangeListener.Priority) {
+    internal fun addCheckedChangeListener(listener: NUIOnCheckedChangeListener, priority: NUIOnCheckedChangeListener.Priority) {
         when (priority) {
             // HIGH listeners go to the front, so they run before any LOW listener.
             NUIOnCheckedChangeListener.Priority.HIGH -> observerList.addFirst(listener)
