@@ -79,6 +79,8 @@ import java.util.UUID
  * - /bolt/sdk/getTermsListByGameToken.nx (COMMON / COMMON): for the user of the npparams token (an
  *   in-app account's game token), the service's terms with the user's answers; agreeTerms.nx
  *   (COMMON / COMMON) takes the signed-in user's answers (ServiceTerms).
+ * - /bolt/sdk/getFundsSettlementPolicy.nx, putFundsSettlementPolicy.nx (PRIVATE / PRIVATE), for a
+ *   signed-in user: the funds-settlement policy and the player's birth (FundsSettlement).
  * - /bolt/sdk/validateLinkMemIDtoNPSN.nx, linkKakaoIDtoNPSN.nx, validateNPSNtoLinkMemID.nx,
  *   unlinkMemIDtoNPSN.nx, getNPSNs.nx, getGameMetaInfoList.nx, createKakaoGuildChat.nx
  *   (COMMON / COMMON), for a signed-in user: the messenger's links of player ids to users, the
@@ -173,6 +175,9 @@ class PlatformServer @JvmOverloads constructor(
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
+    /** The players' births for the funds-settlement policy (FundsSettlement). */
+    private val funds = FundsSettlement()
+
     /** The terms and the users' answers (ServiceTerms). */
     private val terms = ServiceTerms(termsServices)
 
@@ -204,6 +209,8 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/arena/changePassword.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, arena::changePassword),
         "/sdk/getTermsListByGameToken.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::termsListByGameToken),
         "/sdk/agreeTerms.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::agreeTerms),
+        "/sdk/getFundsSettlementPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { authorize(it, allowExpired = false) ?: funds.policy(it) },
+        "/sdk/putFundsSettlementPolicy.nx" to Endpoint(NXPCryptoType.PRIVATE, NXPCryptoType.PRIVATE) { authorize(it, allowExpired = false) ?: funds.put(it) },
         "/sdk/validateLinkMemIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "validateLink") },
         "/sdk/linkKakaoIDtoNPSN.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "link") },
         "/sdk/validateNPSNtoLinkMemID.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { messenger(it, "status") },

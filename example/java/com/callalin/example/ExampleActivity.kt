@@ -91,6 +91,7 @@ class ExampleActivity : Activity() {
                 run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
                 run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
+                run == RUN_FUNDS_SETTLEMENT -> account.login(this) { printSession("login", it); fundsSettlement(left = 3) }
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
@@ -547,6 +548,19 @@ class ExampleActivity : Activity() {
     }
 
     /**
+     * fundssettlement: the player buys a gem pack three times, each after the SDK's funds-settlement
+     * check (the player's birth; the stand-in's age of majority is 18): as a minor whose parent
+     * doesn't agree, as an adult, then with the birth already confirmed.
+     */
+    private fun fundsSettlement(left: Int) {
+        if (left == 0) return finish()
+        account.showFundsSettlement(this, "Gem pack", "1,200 JPY", "gem_100") { result ->
+            println("[example] funds settlement: errorCode=${result.errorCode} errorText=${result.errorText}")
+            fundsSettlement(left - 1)
+        }
+    }
+
+    /**
      * nxcom: sign-ins from the login selector (the user takes nxcom); the first member signs out,
      * the second deletes the account (NPAccount.deleteAccount) and then tries to sign in again.
      */
@@ -590,11 +604,12 @@ class ExampleActivity : Activity() {
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
         const val RUN_TERMS = "terms"
+        const val RUN_FUNDS_SETTLEMENT = "fundssettlement"
         val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_TERMS
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_TERMS, RUN_FUNDS_SETTLEMENT
         ) + RUNS_WEB_SIGN_IN
     }
 }

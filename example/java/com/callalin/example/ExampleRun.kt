@@ -108,6 +108,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
                 if (run == ExampleActivity.RUN_TERMS) termsScreen(activity)
+                if (run == ExampleActivity.RUN_FUNDS_SETTLEMENT) fundsSettlement(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -185,8 +186,8 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_LOGIN_HISTORY && historyButton != null && historyAsked.add(selector)) {
             println("[user] opens the login history")
             historyButton.performClick()
-        } else if (run != ExampleActivity.RUN_TERMS || selector == null || guestChosen.add(selector)) {
-            // terms: the selector stays open while the user answers the terms; guest is chosen once.
+        } else if (run !in setOf(ExampleActivity.RUN_TERMS, ExampleActivity.RUN_FUNDS_SETTLEMENT) || selector == null || guestChosen.add(selector)) {
+            // terms, fundssettlement: the selector may still show behind the SDK's next screen; guest is chosen once.
             selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
                 println("[user] chooses guest")
                 it.performClick()
@@ -648,6 +649,47 @@ class ExampleRun {
         }
         println("[user] taps ${start.text}")
         start.performClick()
+    }
+
+    /**
+     * fundssettlement: the player answers the SDK's screens: the birth (picked in the date picker,
+     * 2012/3 the first time, 1990/5 the second) and its confirmation, the parent's consent (the
+     * parent declines) and the purchase (bought).
+     */
+    private val fundsScreens = HashSet<View>()
+    private val fundsAlerts = HashSet<android.app.Dialog>()
+    private var birthsPicked = 0
+
+    private fun fundsSettlement(activity: Activity) {
+        val alert = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !in fundsAlerts }
+        alert?.findViewById<View>(R.id.alert_btn_positive)?.let {
+            println("[user] the alert says: ${texts(it.rootView).joinToString(" / ")}; taps ${(it as TextView).text}")
+            fundsAlerts.add(alert)
+            return it.performClick().let {}
+        }
+        val picker = shownDialog(activity, "NUIDatePickerDialog")
+        if (picker != null && fundsScreens.add(picker)) {
+            val (year, month) = if (++birthsPicked == 1) 2012 to 3 else 1990 to 5
+            picker.findViewById<android.widget.NumberPicker>(R.id.number_picker_year).value = year
+            picker.findViewById<android.widget.NumberPicker>(R.id.number_picker_month).value = month
+            println("[user] picks $year / $month")
+            return picker.findViewById<View>(R.id.number_picker_ok_btn).performClick().let {}
+        }
+        for ((tag, button) in listOf("NUIFundsSettlementItemConfirmDialog" to R.id.btnConfirm, "NUIFundsSettlementParentConfirmDialog" to R.id.btnNo)) {
+            val screen = shownDialog(activity, tag)?.takeIf { fundsScreens.add(it) } ?: continue
+            val tap = screen.findViewById<TextView>(button)
+            println("[user] $tag shows: ${texts(screen)}; taps ${tap.text}")
+            return tap.performClick().let {}
+        }
+        val ageCheck = shownDialog(activity, "NUIFundsSettlementAgeCheckDialog") ?: return
+        val birthday = ageCheck.findViewById<TextView>(R.id.etBirthDay)
+        if (fundsScreens.add(ageCheck)) {
+            println("[user] NUIFundsSettlementAgeCheckDialog shows: ${texts(ageCheck)}; taps the birthday")
+            birthday.performClick()
+        } else if (birthday.text.isNotBlank() && fundsScreens.add(birthday)) {
+            println("[user] the birthday reads ${birthday.text}; taps ${ageCheck.findViewById<TextView>(R.id.btnConfirm).text}")
+            ageCheck.findViewById<View>(R.id.btnConfirm).performClick()
+        }
     }
 
     private fun shownDialog(activity: Activity, tag: String): View? {

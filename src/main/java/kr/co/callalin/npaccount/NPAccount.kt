@@ -182,6 +182,10 @@ class NPAccount private constructor(activity: Activity) {
      */
     fun showPolicySettings(activity: Activity, listener: NPListener) = NXPPolicyManager.getInstance().showPolicySettings(activity, listener)
 
+    /** The funds-settlement check before the player buys the item (NXPPolicyManager.showFundsSettlement). */
+    fun showFundsSettlement(activity: Activity, itemName: String, itemPrice: String, productId: String, listener: NPListener) =
+        NXPPolicyManager.getInstance().showFundsSettlement(activity, itemName, itemPrice, productId, listener)
+
     /**
      * The open API (data-sharing) policy (NPNexonOpenApiPolicy): get, set, set directly.
      */

@@ -53,6 +53,7 @@ import kotlin.jvm.functions.Function4;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -76,8 +77,7 @@ import kr.co.callalin.npaccount.policy.interfaces.NXPPhoneNumberPolicy;
 import kr.co.callalin.npaccount.push.NPPushPolicies;
 import kr.co.callalin.npaccount.push.NPPushPolicy;
 import kr.co.callalin.npaccount.services.NXPService;
-import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementDialog;
-import kr.co.callalin.toy.android.ui.etc.NPFundsSettlementItemConfirmDialog;
+import com.callalin.platform.ui.policy.fundssettlement.NUIFundsSettlement;
 import kr.co.callalin.toy.listener.NPListener;
 
 public class NXPPolicyManager implements PolicyManagerDelegate {
@@ -1393,34 +1393,14 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
                 return;
             }
 
-            // Status 2 opens the settlement dialog with the linked terms, and status 1 opens the
-            // item confirmation dialog. Any other status returns the policy result unchanged.
-            if (policy.getStatus() == 2) {
-                // 재화 정산 다이얼로그
-                NPFundsSettlementDialog dialog = NPFundsSettlementDialog.newInsatnce(activity, itemName, itemPrice);
-                dialog.setResultListener(resultListener);
-                dialog.setPolicyTerms(policy.getTermsList());
-                dialog.showDialog(activity, "NPFundsSettlementDialog");
-            } else if (policy.getStatus() == 1) {
-                // 재화 정산 아이템 정보 확인 다이얼로그
-                NPFundsSettlementItemConfirmDialog dialog = NPFundsSettlementItemConfirmDialog.newInstance(activity, itemName, itemPrice);
-                dialog.setResultListener(new NPFundsSettlementItemConfirmDialog.NPSettlementFundItemConfirmListener() {
-                    @Override
-                    public void onClose(NXToyResult result) {
-                        if (resultListener != null) {
-                            resultListener.onResult(result);
-                        }
-                    }
-
-                    @Override
-                    public void onConfirm(NXToyResult result) {
-                        if (resultListener != null) {
-                            resultListener.onResult(result);
-                        }
-                    }
+            // Status 2 (the birthday to confirm) and 1 (the item to confirm) open the platform's
+            // screens (NUIFundsSettlement), which the toy dialogs repeat with less. Any other status
+            // returns the policy result unchanged.
+            if (policy.getStatus() == 2 || policy.getStatus() == 1) {
+                new NUIFundsSettlement().showFundsSettlement(activity, policy, itemName, Collections.emptyList(), itemPrice, result2 -> {
+                    resultListener.onResult(result2);
+                    return Unit.INSTANCE;
                 });
-                dialog.setPolicyTerms(policy.getTermsList());
-                dialog.showDialog(activity, "NPFundsSettlementItemConfirmDialog");
             } else {
                 if (listener != null) {
                     listener.onResult(policyResult);

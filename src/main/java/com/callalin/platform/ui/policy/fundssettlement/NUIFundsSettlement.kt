@@ -34,8 +34,8 @@ class NUIFundsSettlement {
 
         NXPFundsSettlement.putFundsSettlementPolicy(latestMcc, latestMnc, birthday, object: NXPNetworkCallback<NXPPutFundsSettlementPolicyResponse>{
             override fun onSuccess(response: NXPPutFundsSettlementPolicyResponse) {
-                val errorCode = response.getErrorCode()
-                val errorText = response.getErrorText() ?: ""
+                val errorCode = response.errorCode
+                val errorText = response.errorText ?: ""
                 // Any non-success code reports status 0 and ignores whatever result the response
                 // carries.
                 if(errorCode != NXToyErrorCode.SUCCESS.code){
@@ -51,8 +51,8 @@ class NUIFundsSettlement {
             // Network failures reach the same callback with status 0, so callers see one shape for
             // both paths.
             override fun onFailure(nxpError: NXPError) {
-                val errorCode = nxpError.getErrorCode()
-                val errorText = nxpError.getErrorText() ?: ""
+                val errorCode = nxpError.errorCode
+                val errorText = nxpError.errorText ?: ""
 
                 policyValidationCallback(errorCode, errorText, 0)
             }

@@ -16,8 +16,6 @@ import com.callalin.platform.ui.R
 import com.callalin.platform.ui.base.NUIClickListener
 import com.callalin.platform.ui.base.NUIDialogBase
 import com.callalin.platform.ui.common.NUIAlertDialog
-import com.callalin.platform.ui.common.NUIDatePickerDialog
-import com.callalin.platform.ui.common.NUIDatePickerView
 import com.callalin.platform.ui.common.NUIProgressBar
 import com.callalin.platform.ui.interfaces.NUIProgressView
 import com.callalin.platform.ui.policy.view.NUISettlementFundAgeCheckView
@@ -25,6 +23,8 @@ import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.util.NUIToastUtil
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kr.co.callalin.toy.android.ui.etc.NXPDatePickerDialog as NUIDatePickerDialog
+import kr.co.callalin.toy.android.ui.etc.view.NXPDatePickerView as NUIDatePickerView
 
 class NUIFundsSettlementAgeCheckDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
 
@@ -96,7 +96,7 @@ class NUIFundsSettlementAgeCheckDialog : NUIDialogBase(), NUIProgressView<NUIPro
         val descText = String.format(desc, itemName)
         settlementFundView.setDescriptionText(descText)
 
-        val datePickerListener: NUIDatePickerView.NXPDatePickerListener = object : NUIDatePickerView.NXPDatePickerListener {
+        val datePickerListener: NUIDatePickerView.NXPDatePcikerListener = object : NUIDatePickerView.NXPDatePcikerListener {
             override fun onConfirm(year: Int, month: Int) {
                 currentYear = year
                 currentMonth = month
