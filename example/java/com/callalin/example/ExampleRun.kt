@@ -74,6 +74,7 @@ import kotlin.system.exitProcess
 class ExampleRun {
     private val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
     private val historyAsked = HashSet<View>()
+    private val guestChosen = HashSet<View>()
     private var explanationsSeen = 0
     private var answeredRequest: ShadowActivity.PermissionsRequest? = null
 
@@ -91,7 +92,8 @@ class ExampleRun {
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
             krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet(),
             arenaServices = if (run == ExampleActivity.RUN_ARENA || run == ExampleActivity.RUN_ARENA_2FA) setOf("1000") else emptySet(),
-            arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap()
+            arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
+            termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -113,6 +115,8 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
                 if (run == ExampleActivity.RUN_PUSH) tapNotification(controller, server)
                 if (run == ExampleActivity.RUN_CART) cartPage(activity)
+                if (run == ExampleActivity.RUN_TERMS) termsScreen(activity)
+                if (run == ExampleActivity.RUN_FUNDS_SETTLEMENT) fundsSettlement(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -194,7 +198,8 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_LOGIN_HISTORY && historyButton != null && historyAsked.add(selector)) {
             println("[user] opens the login history")
             historyButton.performClick()
-        } else {
+        } else if (run !in setOf(ExampleActivity.RUN_TERMS, ExampleActivity.RUN_FUNDS_SETTLEMENT) || selector == null || guestChosen.add(selector)) {
+            // terms, fundssettlement: the selector may still show behind the SDK's next screen; guest is chosen once.
             selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
                 println("[user] chooses guest")
                 it.performClick()
@@ -857,6 +862,74 @@ class ExampleRun {
     }
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
+    /**
+     * terms: on the terms screen the user ticks the first term only (the screen keeps its start
+     * button off while a required term is unticked), then the second too, and starts.
+     */
+    private val termsScreens = HashSet<View>()
+
+    private fun termsScreen(activity: Activity) {
+        val screen = shownDialog(activity, "NUIRichContentTermsAgreementDialog") ?: return
+        val list = screen.findViewById<RecyclerView>(R.id.termsRecyclerView)
+        val adapter = list.adapter?.takeIf { it.itemCount > 1 } ?: return
+        if (!termsScreens.add(screen)) return
+        val rows = (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        println("[user] the terms screen shows: ${rows.flatMap(::texts)}")
+        val start = screen.findViewById<TextView>(R.id.outlinedButton)
+        val boxes = rows.mapNotNull { it.findViewById<CompoundButton>(R.id.checkBox) }
+        boxes.forEachIndexed { i, box ->
+            box.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            println("[user] ticks ${texts(rows[i + 1]).first()}: ${start.text} enabled=${start.isEnabled}")
+        }
+        println("[user] taps ${start.text}")
+        start.performClick()
+    }
+
+    /**
+     * fundssettlement: the player answers the SDK's screens: the birth (picked in the date picker,
+     * 2012/3 the first time, 1990/5 the second) and its confirmation, the parent's consent (the
+     * parent declines) and the purchase (bought).
+     */
+    private val fundsScreens = HashSet<View>()
+    private val fundsAlerts = HashSet<android.app.Dialog>()
+    private var birthsPicked = 0
+
+    private fun fundsSettlement(activity: Activity) {
+        val alert = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !in fundsAlerts }
+        alert?.findViewById<View>(R.id.alert_btn_positive)?.let {
+            println("[user] the alert says: ${texts(it.rootView).joinToString(" / ")}; taps ${(it as TextView).text}")
+            fundsAlerts.add(alert)
+            return it.performClick().let {}
+        }
+        val picker = shownDialog(activity, "NUIDatePickerDialog")
+        if (picker != null && fundsScreens.add(picker)) {
+            val (year, month) = if (++birthsPicked == 1) 2012 to 3 else 1990 to 5
+            picker.findViewById<android.widget.NumberPicker>(R.id.number_picker_year).value = year
+            picker.findViewById<android.widget.NumberPicker>(R.id.number_picker_month).value = month
+            println("[user] picks $year / $month")
+            return picker.findViewById<View>(R.id.number_picker_ok_btn).performClick().let {}
+        }
+        for ((tag, button) in listOf("NUIFundsSettlementItemConfirmDialog" to R.id.btnConfirm, "NUIFundsSettlementParentConfirmDialog" to R.id.btnNo)) {
+            val screen = shownDialog(activity, tag)?.takeIf { fundsScreens.add(it) } ?: continue
+            val tap = screen.findViewById<TextView>(button)
+            println("[user] $tag shows: ${texts(screen)}; taps ${tap.text}")
+            return tap.performClick().let {}
+        }
+        val ageCheck = shownDialog(activity, "NUIFundsSettlementAgeCheckDialog") ?: return
+        val birthday = ageCheck.findViewById<TextView>(R.id.etBirthDay)
+        if (fundsScreens.add(ageCheck)) {
+            println("[user] NUIFundsSettlementAgeCheckDialog shows: ${texts(ageCheck)}; taps the birthday")
+            birthday.performClick()
+        } else if (birthday.text.isNotBlank() && fundsScreens.add(birthday)) {
+            println("[user] the birthday reads ${birthday.text}; taps ${ageCheck.findViewById<TextView>(R.id.btnConfirm).text}")
+            ageCheck.findViewById<View>(R.id.btnConfirm).performClick()
+        }
+    }
+
     private fun shownDialog(activity: Activity, tag: String): View? {
         val dialog = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog ?: return null
         if (!dialog.isShowing) return null
