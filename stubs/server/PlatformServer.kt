@@ -60,6 +60,10 @@ import java.util.UUID
  *   names the member and posts to /page/member/withdrawal/confirm (encrypt), which deletes the
  *   membership (its users in every service, their sessions and login histories) and sends the
  *   browser to nxp://webviewclose; the member then can't sign in.
+ * - /insign/security-check/turnstile (gid): when the server is made with turnstileCheck, every
+ *   sign-in answers NeedTurnstileVerification (10112) unless its cfToken is one this page gave out
+ *   (each is taken once). The page names the service and holds the app's scheme links: ready
+ *   (initialized), a passed check with a new token, and the user's cancel (90258).
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
@@ -138,6 +142,8 @@ class PlatformServer @JvmOverloads constructor(
     private val messengerPlayers: Set<String> = emptySet(),
     /** The services whose console uses the KR membership (the KRPC environment: nxcom members); none unless a caller says so. */
     private val krpcServices: Set<String> = emptySet(),
+    /** Whether a sign-in needs a passed Turnstile check first; not unless a caller says so. */
+    private val turnstileCheck: Boolean = false,
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -270,6 +276,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "line" || endpointPath.startsWith("/auth/callback/") -> webSignIns.handle(exchange, serverType, endpointPath)
             serverType == "mail" -> send(exchange, arena.mails(endpointPath.removePrefix("/")).joinToString("\n").toByteArray())
             serverType == "page" && endpointPath.startsWith("/member/withdrawal") -> memberWithdrawal(exchange, endpointPath)
+            serverType == "insign" && endpointPath == "/security-check/turnstile" -> turnstilePage(exchange)
             serverType == "page" -> send(exchange, "<html><body>Page $endpointPath</body></html>".toByteArray())
             serverType == "store" && endpointPath.startsWith("/v1/") -> store(exchange, endpointPath.removePrefix("/v1/"))
             serverType == "incart" && endpointPath.startsWith("/v1/cart/") -> cart(exchange, endpointPath.removePrefix("/v1/cart/"))
@@ -568,6 +575,9 @@ class PlatformServer @JvmOverloads constructor(
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
+        if (turnstileCheck && !turnstileTokens.remove(request.body.get("cfToken")?.asString.orEmpty())) {
+            return Reply(NEED_TURNSTILE_VERIFICATION, errorText = "A security check is needed.")
+        }
         if (memType == EMAIL && emailPasswords[id] != password(request.body)) {
             return Reply(INVALID_AUTH, errorText = "The e-mail address or the password is wrong.")
         }
@@ -582,6 +592,19 @@ class PlatformServer @JvmOverloads constructor(
             put(user, System.currentTimeMillis())
         }
         return Reply(SUCCESS, tokenResult(user) + mapOf("memType" to memType, "loginResultType" to 0, "termsAgree" to emptyList<Any>()))
+    }
+
+    /** The tokens of passed Turnstile checks that no sign-in has taken yet. */
+    private val turnstileTokens = HashSet<String>()
+
+    private fun turnstilePage(exchange: HttpExchange) {
+        val token = UUID.randomUUID().toString().replace("-", "")
+        turnstileTokens.add(token)
+        val service = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("gid=") }?.substringAfter('=')
+        val answer = "insign://security-check/turnstile"
+        send(exchange, ("<html><body>Security check of service $service" +
+            "<a href=\"$answer?success=true&initialized=true\"></a><a href=\"$answer?success=true&turnstile_token=$token\">Verify you are human</a>" +
+            "<a href=\"$answer?success=false&error_code=$TURNSTILE_USER_CANCEL\">Cancel</a></body></html>").toByteArray())
     }
 
     /** E-mail accounts: per address, its password. */
@@ -919,6 +942,8 @@ class PlatformServer @JvmOverloads constructor(
         private const val INVALID_NPSN = 10014
         private val NXCOM_MEMBERS = mapOf("nxplayer01" to "blue-sky-42", "nxplayer02" to "green-hill-7")
         private const val INVALID_AUTH = 10101
+        private const val NEED_TURNSTILE_VERIFICATION = 10112
+        private const val TURNSTILE_USER_CANCEL = 90258
         private const val USING_NPSN_USER = 10124
         private val EMAIL_FORMAT = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         private const val SDK_API_INVALID_HEADER = 200003

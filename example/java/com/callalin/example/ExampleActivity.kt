@@ -94,6 +94,7 @@ class ExampleActivity : Activity() {
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
+                run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
                 else -> finish()
             }
         }
@@ -593,11 +594,12 @@ class ExampleActivity : Activity() {
         const val RUN_POLICY = "policy"
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
+        const val RUN_TURNSTILE = "turnstile"
         val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_TURNSTILE
         ) + RUNS_WEB_SIGN_IN
     }
 }

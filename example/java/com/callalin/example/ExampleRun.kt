@@ -41,6 +41,7 @@ import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.community.NUICommunityWebView
+import com.callalin.platform.ui.web.NUIWebView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -87,7 +88,8 @@ class ExampleRun {
         val server = PlatformServer(
             livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
-            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet()
+            krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet(),
+            turnstileCheck = run == ExampleActivity.RUN_TURNSTILE
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -164,6 +166,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_ARENA) return arenaUser(activity)
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         if (run == "line") return lineUser(activity)
+        if (run == ExampleActivity.RUN_TURNSTILE && turnstileUser(activity)) return
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -640,6 +643,34 @@ class ExampleRun {
                 println("[user] closes the community"); screen.findViewById<View>(R.id.communityCloseBtn).performClick(); communityStep++
             }
         }
+    }
+
+    /**
+     * turnstile: the check's page, played as its browser (it tells the app it is ready); the user
+     * cancels the first check and passes the others, and confirms the popup the cancel brings.
+     */
+    private var turnstileChecks = 0
+    private val turnstilePages = HashSet<View>()
+
+    private fun turnstileUser(activity: Activity): Boolean {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            println("[user] the login selector says: ${message.text}; taps OK")
+            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+            return true
+        }
+        val screen = shownDialog(activity, "NUITurnstileDialog") ?: return false
+        val webView = (screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as NUIWebView).webView
+        val url = shadowOf(webView).lastLoadedUrl ?: return true
+        if (!turnstilePages.add(screen)) return true
+        val page = URL(url).readText()
+        val links = Regex("href=\"([^\"]*)\"").findAll(page).map { it.groupValues[1] }.toList()
+        println("[browser] $url: ${page.replace(Regex("<[^>]*>"), " ").replace(Regex(" +"), " ").trim()}")
+        val client = shadowOf(webView).webViewClient
+        client.shouldOverrideUrlLoading(webView, links[0])
+        println(if (turnstileChecks++ == 0) "[user] cancels the check" else "[user] verifies and passes the check")
+        client.shouldOverrideUrlLoading(webView, if (turnstileChecks == 1) links[2] else links[1])
+        return true
     }
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */

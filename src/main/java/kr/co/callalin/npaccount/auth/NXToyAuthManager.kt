@@ -19,9 +19,11 @@ import com.callalin.platform.auth.NXPProviderAuthenticationListener
 import com.callalin.platform.auth.NXPSignIn
 import com.callalin.platform.auth.model.NXPAuthError
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPTurnstileProviderAuthenticationInfo
 import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
+import com.callalin.platform.ui.auth.turnstile.NUITurnstile
 import kr.co.callalin.android.sns.guest.NXPGuest
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaChangePasswordDialog
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaSendCodeDialog
@@ -111,6 +113,17 @@ class NXToyAuthManager private constructor() {
         if (authInfo == null) {
             val message = "no pending sign-in"
             listener.onResult(ToyLoginResult(NXToyErrorCode.UNKNOWN_ERROR.code, message, message, NXToyRequestTag.Login.value))
+            return
+        }
+        if (pendingErrorCode == AuthErrorCode.NeedTurnstileVerification.value) {
+            // The sign-in goes again with the token of a passed Turnstile check.
+            NUITurnstile().showTurnstileDialog(activity, object : NUITurnstile.SuccessCallback {
+                override fun onSuccess(cfToken: String) =
+                    postSignIn(NXPTurnstileProviderAuthenticationInfo(authInfo, cfToken), NXToyRequestTag.Login, false, listener)
+            }, object : NUITurnstile.FailureCallback {
+                override fun onFailure(errorCode: Int, errorMessage: String) =
+                    listener.onResult(ToyLoginResult(errorCode, errorMessage, errorMessage, NXToyRequestTag.Login.value))
+            })
             return
         }
         if (pendingErrorCode != AuthErrorCode.ArenaAuthNeedEmailVerification.value) {

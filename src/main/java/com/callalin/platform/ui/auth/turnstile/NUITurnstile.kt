@@ -135,7 +135,7 @@ internal class NUITurnstile {
         })
 
         val dialog = NUITurnstileDialog.newInstance(activity, webInfo)
-        dialog.setCloseListener { _, _ ->
+        dialog.closeListener = { _, _ ->
             dispatchFailureResult(
                 errorCode = AuthErrorCode.UserCancel.value,
                 errorMessage = localizedContext.getString(R.string.npres_logincancel)
@@ -153,7 +153,7 @@ internal class NUITurnstile {
     private fun createTurnstileURL(): Uri {
         val serviceId = NXPApplicationConfigManager.getInstance().getServiceId()
         val country = NXToyCommonPreferenceController.getInstance().getCountry()
-        val languageCode = NUILocaleManager.getLocale().localeCode
+        val languageCode = NUILocaleManager.locale.localeCode
         val insignUrl = NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.InSign)
 
         // Builds, for example,

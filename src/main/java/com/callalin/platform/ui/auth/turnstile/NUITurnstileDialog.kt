@@ -43,11 +43,11 @@ internal class NUITurnstileDialog : NUIWebDialogBase() {
         return TAG
     }
 
-    override fun createWindow(): NUIWebView? {
+    override fun createWindow(): NUIWebView {
         val webView = NUIWebView(activity)
         val client = NUITurnstileWebViewClient(activity)
-        client.schemeActions = schemeActions
-        client.setWebViewListener(this)
+        client.schemeActions = schemeActions.toMutableMap()
+        client.webViewListener = this
         webView.webViewClient = client
         webView.chromeClient.delegate = this
         webView.layoutParams = FrameLayout.LayoutParams(

@@ -4,6 +4,7 @@ import com.callalin.core.requestpostman.constants.NXToyRequestMethod
 import com.callalin.core.requestpostman.request.NXToyGWBoltRequest
 import com.callalin.core.util.NXByteUtil
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPTurnstileVerificationInfo
 import io.ktor.util.encodeBase64
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 
@@ -23,7 +24,8 @@ internal class NXToySignInRequest(authInfo: NXPProviderAuthenticationInfo) : NXT
                 "memType" to authInfo.loginType,
                 "userID" to (authInfo.id ?: ""),
                 "passwd" to passwd.encodeBase64(),
-                "email" to (authInfo.email ?: "")
+                "email" to (authInfo.email ?: ""),
+                "cfToken" to ((authInfo as? NXPTurnstileVerificationInfo)?.cfToken ?: "")
             )
         )
         passwd.fill(0)
