@@ -101,6 +101,7 @@ class ExampleActivity : Activity() {
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
                 run == RUN_MY_ACCOUNT -> myAccount()
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
+                run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
                 else -> finish()
             }
         }
@@ -672,12 +673,13 @@ class ExampleActivity : Activity() {
         const val RUN_MY_ACCOUNT = "myaccount"
         const val RUN_TERMS = "terms"
         const val RUN_FUNDS_SETTLEMENT = "fundssettlement"
+        const val RUN_TURNSTILE = "turnstile"
         val RUNS_WEB_SIGN_IN = listOf("line", "naver", "nexonplay")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -5,6 +5,7 @@ import com.callalin.core.requestpostman.request.NXToyGWBoltRequest
 import com.callalin.core.util.NXByteUtil
 import com.callalin.platform.auth.model.NXPArena2FAAuthenticationInfo
 import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
+import com.callalin.platform.auth.model.NXPTurnstileVerificationInfo
 import io.ktor.util.encodeBase64
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
 
@@ -24,7 +25,8 @@ internal class NXToySignInRequest(authInfo: NXPProviderAuthenticationInfo) : NXT
                 "memType" to authInfo.loginType,
                 "userID" to (authInfo.id ?: ""),
                 "passwd" to passwd.encodeBase64(),
-                "email" to (authInfo.email ?: "")
+                "email" to (authInfo.email ?: ""),
+                "cfToken" to ((authInfo as? NXPTurnstileVerificationInfo)?.cfToken ?: "")
             ) + if (authInfo is NXPArena2FAAuthenticationInfo) {
                 // What a passed second factor gave (NXPArena2FAProvider).
                 mapOf("securityToken" to authInfo.securityToken, "deviceIdentifier" to authInfo.deviceIdentifier, "platformUserId" to authInfo.platformUserId)
