@@ -41,6 +41,12 @@ import kr.co.callalin.npaccount.cart.NPCart
 import kr.co.callalin.npaccount.cart.NPCartItem
 import kr.co.callalin.npaccount.community.NPCommunity
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
+import android.graphics.Rect
+import kr.co.callalin.mdev.android.web.NXPWebInfo
+import kr.co.callalin.npaccount.jnisupport.GSWebJNISupport
+import kr.co.callalin.npaccount.web.GSInAppWeb
+import kr.co.callalin.npaccount.web.GSInAppWebRequestInfo
+import kr.co.callalin.npaccount.web.result.NXPToyWebResult
 
 /**
  * The example host's one screen, as a game's first screen would be: it starts the SDK through its
@@ -93,6 +99,7 @@ class ExampleActivity : Activity() {
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
+                run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 else -> finish()
             }
@@ -338,6 +345,42 @@ class ExampleActivity : Activity() {
         })
 
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
+    // --- Run "web" (JOBS A11): the web dialog (NPAccount.showWeb), then the in-app web
+    // (GSInAppWeb) with its margins, listeners, a scheme action of the page and close, then the
+    // in-app web as an engine drives it (GSWebJNISupport), first with an empty request.
+    private fun webDialog() = account.showWeb(this, NXPWebInfo(PAGE + "notice/event").apply { setTitleBar(true) }) { close ->
+        println("[example] web dialog closed: screen=${close.screenName} requestTag=${close.requestTag}")
+        val web = GSInAppWeb(Rect(0, 0, 0, 0), "shop")
+        web.setMarginSetting(Rect(0, 64, 0, 0))
+        val print = { event: String -> { result: NXPToyWebResult -> println("[example] in-app web $event: ${result.result.url}") } }
+        web.setOnStartedLoadingListener(print("started"))
+        web.setOnFinishedLoadingListener(print("finished"))
+        web.setOnCloseListener { println("[example] in-app web closed: screen=${it.screenName} requestTag=${it.requestTag}"); engineWeb() }
+        web.show(this, GSInAppWebRequestInfo(PAGE + "shop/main").apply {
+            schemeActions["mygame://"] = { scheme, data ->
+                println("[example] scheme action $scheme: $data")
+                if (data.isEmpty()) web.close() else web.load(PAGE + "shop/item?$data")
+            }
+        })
+    }
+
+    private fun engineWeb() {
+        val web = GSWebJNISupport.create("""{"margins":{"left":0,"top":0,"right":0,"bottom":0},"tag":"engine"}""")
+        println("[example] engine web settings: ${GSWebJNISupport.getWebSettings(web)}")
+        GSWebJNISupport.setCloseListener(web) { println("[example] engine web closed: screen=${it.screenName}"); finish() }
+        // The blank page of the empty request: the engine sends its request again.
+        GSWebJNISupport.setOnFinishedLoadingListener(web) { finished ->
+            println("[example] engine web finished: ${finished?.result?.url}")
+            if (finished?.result?.url == "about:blank") window.decorView.post {
+                GSWebJNISupport.loadRequest(web, """{"url":"${PAGE}engine/lobby","schemeActions":{"mygame://":null}}""") { action, param ->
+                    println("[example] engine scheme action $action: $param")
+                    GSWebJNISupport.close(web)
+                }
+            }
+        }
+        GSWebJNISupport.showWithRequest(web, this, "", null)
+    }
+
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
         // The pushes, without the summary of their group.
@@ -587,11 +630,13 @@ class ExampleActivity : Activity() {
         const val RUN_POLICY = "policy"
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
+        const val RUN_WEB = "web"
+        const val PAGE = "http://127.0.0.1:18480/page/"
         val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_WEB
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -39,6 +39,7 @@ import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog
 import nativelib.ngsm.NgsmDetection
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.community.NUICommunityWebView
+import com.callalin.platform.ui.web.NUIWebView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -105,6 +106,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_SECURITY) securityLibraries(controller)
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
+                if (run == ExampleActivity.RUN_WEB) webViews(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -617,6 +619,39 @@ class ExampleRun {
             }
         }
     }
+
+    // --- Run "web": the run plays the web views (each loads its page from the stand-in, reads it
+    // and reports start and finish) and the user: closes the web dialog, taps the page's game links.
+    private val pagesShown = HashMap<WebView, String>()
+
+    private fun webViews(activity: Activity) {
+        shownDialog(activity, "NUIWebDialog")?.let { dialog ->
+            val web = descendants(dialog).filterIsInstance<NUIWebView>().firstOrNull() ?: return@let
+            val url = shadowOf(web.webView).lastLoadedUrl ?: return@let
+            println("[user] the web dialog shows $url: ${URL(url).readText()}; closes it")
+            dialog.findViewById<View>(R.id.closeBtn).performClick()
+        }
+        listOf("shop", "engine").mapNotNull { activity.fragmentManager.findFragmentByTag(it)?.view }.forEach { screen ->
+            val web = descendants(screen).filterIsInstance<NUIWebView>().lastOrNull()?.webView ?: return@forEach
+            val url = shadowOf(web).lastLoadedUrl ?: return@forEach
+            if (pagesShown.put(web, url) == url) return@forEach
+            val margins = web.parent.let { (it as View).layoutParams as ViewGroup.MarginLayoutParams }
+            println("[web view] loads $url (top margin ${margins.topMargin}): ${if (url.startsWith("http")) URL(url).readText() else "blank"}")
+            val client = shadowOf(web).webViewClient
+            client.onPageStarted(web, url, null)
+            client.onPageFinished(web, url)
+            val link = when {
+                url.endsWith("shop/main") -> "mygame://reward?item=gem_100"
+                url.contains("shop/item") || url.endsWith("engine/lobby") -> "mygame://close"
+                else -> return@forEach
+            }
+            println("[user] taps the page's link $link")
+            client.shouldOverrideUrlLoading(web, link)
+        }
+    }
+
+    private fun descendants(view: View): Sequence<View> =
+        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { descendants(g.getChildAt(it)) } } ?: emptySequence())
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
     private fun shownDialog(activity: Activity, tag: String): View? {

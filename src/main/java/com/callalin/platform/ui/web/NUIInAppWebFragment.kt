@@ -18,6 +18,7 @@ import com.callalin.platform.ui.common.NUIProgressBar
 import com.callalin.platform.ui.interfaces.NUIProgressView
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.web.interfaces.NUIWebChromeClientContainerChecker
+import com.callalin.platform.ui.web.interfaces.NUIWebChromeClientDelegate
 import com.callalin.platform.ui.web.interfaces.NUIWebViewListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -88,8 +89,8 @@ internal class NUIInAppWebFragment : Fragment(), NUIProgressView<NUIProgressBar>
         }
     }
 
-    private val chromeClientDelegate: NUIWebChromeClientContainerChecker
-        get() = object : NUIWebChromeClientContainerChecker {
+    private val chromeClientDelegate: NUIWebChromeClientDelegate
+        get() = object : NUIWebChromeClientDelegate, NUIWebChromeClientContainerChecker {
             override fun createWindow(): NUIWebView? {
                 return NUIWebView(activity).apply {
                     webViewListener = _webViewListener

@@ -251,7 +251,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
             return webInfo.headers
         }
 
-    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         dialog.apply {
             ownerActivity = activity
             currentWebView = createWindow()

@@ -132,7 +132,7 @@ object GSWebJNISupport {
     return gsWeb?.let { web ->
       runCatching {
         val webSettings = NXPWebSettings()
-        webSettings.margins = web.marginSetting
+        webSettings.margins = web.getMarginSetting()
         webSettings.tag = web.tag
         NXPJsonUtil.toJsonString(webSettings).orEmptyJsonString()
       }.getOrDefault("{}")
@@ -151,25 +151,25 @@ object GSWebJNISupport {
   }
 
   fun setCloseListener(inAppWeb: GSInAppWeb?, listener: NPCloseListener?) {
-    inAppWeb?.onCloseListener = listener
+    inAppWeb?.setOnCloseListener(listener)
   }
 
   fun setOnFinishedLoadingListener(inAppWeb: GSInAppWeb?, listener: GSWebListener?) {
     // The wrapper is installed even for a null listener, so any earlier callback is replaced by
     // one that does nothing. The same holds for the other two setters.
-    inAppWeb?.onFinishedLoadingListener = {
+    inAppWeb?.setOnFinishedLoadingListener {
       listener?.onResult(it)
     }
   }
 
   fun setOnReceivedErrorListener(inAppWeb: GSInAppWeb?, listener: GSWebListener?) {
-    inAppWeb?.onReceivedErrorListener = {
+    inAppWeb?.setOnReceivedErrorListener {
       listener?.onResult(it)
     }
   }
 
   fun setOnStartedLoadingListener(inAppWeb: GSInAppWeb?, listener: GSWebListener?) {
-    inAppWeb?.onStartedLoadingListener = {
+    inAppWeb?.setOnStartedLoadingListener {
       listener?.onResult(it)
     }
   }
@@ -187,7 +187,7 @@ object GSWebJNISupport {
         // A null parse throws here and runCatching swallows it, so the margins stay unchanged.
         // Only margins are applied and tag is ignored.
         val webSettings = parsed!!
-        webSettings.margins?.let { inAppWeb.marginSetting = it }
+        webSettings.margins?.let { inAppWeb.setMarginSetting(it) }
       }
     }
   }

@@ -34,7 +34,7 @@ class GSWebListenerJNISupport(
         return
 
       val jsonStr = try {
-        NXJsonUtil.toJsonString(result)
+        NXJsonUtil.toJsonString(result) ?: "{}"
       } catch (e: Exception) {
         ToyLog.d("Failed to convert result to json string : $result")
         e.printStackTrace()

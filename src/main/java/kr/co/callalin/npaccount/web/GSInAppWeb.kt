@@ -35,7 +35,7 @@ class GSInAppWeb @JvmOverloads constructor(
      * page's events reach the callbacks.
      */
     init {
-        nuiInAppWeb.setWebSettings(NUIWebSettings(marginSetting, tag))
+        nuiInAppWeb.webSettings = NUIWebSettings(marginSetting, tag)
         this.setWebListener(nuiInAppWeb)
     }
 
@@ -56,7 +56,7 @@ class GSInAppWeb @JvmOverloads constructor(
     }
 
     private fun setWebListener(inappWeb: NUIInAppWeb) {
-        inappWeb.setWebViewListener(object : NUIWebViewListener {
+        inappWeb.webViewListener = object : NUIWebViewListener {
             override fun onFinishedLoading(url: String?) {
                 finishedLoadingListener?.let {
                     val nxpToyWebResult = NXPToyWebResult()
@@ -88,7 +88,7 @@ class GSInAppWeb @JvmOverloads constructor(
                     it.invoke(nxpToyWebResult)
                 }
             }
-        })
+        }
     }
 
     /**
@@ -98,7 +98,7 @@ class GSInAppWeb @JvmOverloads constructor(
     private fun GSInAppWebRequestInfo.toNuiWebUrlRequest(): NUIWebURLRequest{
         val nuiWebUrlRequest = NUIWebURLRequest(url)
         // requestHeader may be null and is passed on unchanged.
-        nuiWebUrlRequest.setRequestHeader(this.requestHeader)
+        nuiWebUrlRequest.requestHeader = this.requestHeader
         this.schemeActions.forEach { schemeAction ->
             nuiWebUrlRequest.putSchemeAction(schemeAction.key, NUIWebSchemeActionListener { scheme, schemeData ->
                 schemeAction.value.invoke(scheme, schemeData)
@@ -126,7 +126,7 @@ class GSInAppWeb @JvmOverloads constructor(
      * Reads back from the inner web settings, so it reflects the last setMarginSetting.
      */
     fun getMarginSetting(): Rect {
-        return nuiInAppWeb.getWebSettings().margins
+        return nuiInAppWeb.webSettings.margins
     }
 
     fun goBack() {
@@ -138,7 +138,7 @@ class GSInAppWeb @JvmOverloads constructor(
      * instance's tag.
      */
     fun setOnCloseListener(listener: NPCloseListener?) {
-        nuiInAppWeb.setCloseListener {
+        nuiInAppWeb.closeListener = {
             listener?.let {
                 val toyCloseResult = NXToyCloseResult()
                 toyCloseResult.screenName = tag
@@ -167,6 +167,6 @@ class GSInAppWeb @JvmOverloads constructor(
      * Replaces the whole settings object; the tag from construction is kept.
      */
     fun setMarginSetting(newSetting: Rect) {
-        nuiInAppWeb.setWebSettings(NUIWebSettings(newSetting, tag))
+        nuiInAppWeb.webSettings = NUIWebSettings(newSetting, tag)
     }
 }

@@ -180,9 +180,9 @@ public class NXPWeb {
     /**
      * <h2>특정 web을 show한다.</h2>
      * @param activity 현재 web을 load할 activity
-     * @param request 현재 load할 NXPWebURLRequest 객체
+     * @param request 현재 load할 GSInAppWebRequestInfo 객체
      */
-    public void show(@NonNull Activity activity, NXPWebURLRequest request) {
+    public void show(@NonNull Activity activity, GSInAppWebRequestInfo request) {
         if (web == null) {
             ToyLog.d("Cannot show web. Web is null");
             return;
@@ -193,9 +193,9 @@ public class NXPWeb {
 
     /**
      * <h2>web 로드</h2>
-     * @param request 현재 로드할 NXPWebURLRequest 객체
+     * @param request 현재 로드할 GSInAppWebRequestInfo 객체
      */
-    public void load(NXPWebURLRequest request) {
+    public void load(GSInAppWebRequestInfo request) {
         if (request == null) {
             ToyLog.d("request is null.");
             return;
