@@ -165,6 +165,7 @@ class PlatformServer @JvmOverloads constructor(
     /** Web cart: the carts (per cart id, product id to quantity). */
     private val carts = HashMap<String, LinkedHashMap<String, Int>>()
     /** Community and its badge (CommunityServer), whose boara key is the one the sdk-api gives the service. */
+    private val operate = OperateServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
@@ -188,6 +189,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/updateExposureLoginHistory.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::updateExposure),
         "/sdk/getJoinServiceListByNpsn.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::joinServiceList),
         "/toy/sdk/getEventKeys" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::eventKeys),
+        "/toy/sdk/isExistBatchNotice" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { Reply(SUCCESS, operate.batchNoticeExists(it.body.get("commId")?.asLong)) },
         "/sdk/getUrlCallSettings.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::urlCallSettings),
         "/sdk/isRegisteredNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::isEmailRegistered),
         "/sdk/signUpNPAA.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, this::emailSignUp),
@@ -253,6 +255,7 @@ class PlatformServer @JvmOverloads constructor(
         when {
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
+            operate.handle(exchange, serverType, endpointPath) -> Unit
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)

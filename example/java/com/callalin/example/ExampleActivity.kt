@@ -47,6 +47,9 @@ import kr.co.callalin.npaccount.jnisupport.GSWebJNISupport
 import kr.co.callalin.npaccount.web.GSInAppWeb
 import kr.co.callalin.npaccount.web.GSInAppWebRequestInfo
 import kr.co.callalin.npaccount.web.result.NXPToyWebResult
+import com.callalin.core_ktx.core.networking.NXPNetworkCallback
+import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse
+import com.callalin.platform.ui.board.NUIOperate
 
 /**
  * The example host's one screen, as a game's first screen would be: it starts the SDK through its
@@ -61,6 +64,8 @@ class ExampleActivity : Activity() {
         super.onCreate(savedInstanceState)
         account = NPAccount.getInstance(this)
         val run = intent.getStringExtra(EXTRA_RUN)
+        // The batch notice reads the app's theme: the game applies the SDK's resources to it.
+        if (run == RUN_NOTICE) theme.applyStyle(com.callalin.platform.ui.R.style.ToyResource, true)
         if (run !in RUNS) {
             println("[example] no run named $run; runs: ${RUNS.joinToString()}")
             finish()
@@ -100,6 +105,7 @@ class ExampleActivity : Activity() {
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
+                run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 else -> finish()
             }
@@ -381,6 +387,34 @@ class ExampleActivity : Activity() {
         GSWebJNISupport.showWithRequest(web, this, "", null)
     }
 
+    // --- Run "notice" (JOBS A11): whether the communities have batch notices, the batch notice
+    // (NUIOperate), then consent popups of three placements and the consent list.
+    private fun batchNotice(communityIds: List<Long>) {
+        if (communityIds.isEmpty()) return NUIOperate.showBatchNotice(this) { requestTag, screen ->
+            println("[example] batch notice closed: screen=$screen requestTag=$requestTag")
+            consentPopups(listOf("consent-event-push", "consent-event-push", "event-banner"))
+        }
+        NUIOperate.fetchBatchNotice(communityIds.first(), object : NXPNetworkCallback<NXPExistBatchNoticeResponse> {
+            override fun onSuccess(response: NXPExistBatchNoticeResponse) {
+                println("[example] batch notice of community ${communityIds.first()}: isExist=${response.result.isExist}")
+                batchNotice(communityIds.drop(1))
+            }
+
+            override fun onFailure(nxpError: NXPError) = println("[example] batch notice failed: ${nxpError.errorCode} ${nxpError.errorText}")
+        })
+    }
+
+    private fun consentPopups(placements: List<String>) {
+        if (placements.isEmpty()) return NUIOperate.showUserConsentList(this, "Consents", CONSENT_LIST)
+        NUIOperate.showUserConsentPopup(this, placements.first(), { status, agreedAt ->
+            println("[example] consent ${placements.first()}: status=$status agreedAt=${agreedAt.isNotEmpty()}")
+            consentPopups(placements.drop(1))
+        }, { error ->
+            println("[example] consent ${placements.first()} failed: ${error.code} ${error.message}")
+            consentPopups(placements.drop(1))
+        })
+    }
+
     private fun printNotifications(run: String, shown: Int, print: Boolean = true, then: () -> Unit) = Thread {
         val manager = getSystemService(NotificationManager::class.java)
         // The pushes, without the summary of their group.
@@ -631,12 +665,17 @@ class ExampleActivity : Activity() {
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
         const val RUN_WEB = "web"
+        const val RUN_NOTICE = "notice"
+        const val CONSENT_LIST = """[{"button_type":"TOGGLE_SWITCH_BUTTON","external_button_name":"","external_button_url":"","sub_title":"Event push",""" +
+            """"consent_popup_no":"1","description":"News of events","consent_popup_placement_code":"consent-event-push"},""" +
+            """{"button_type":"TOGGLE_SWITCH_BUTTON","external_button_name":"","external_button_url":"","sub_title":"Data sharing",""" +
+            """"consent_popup_no":"2","description":"","consent_popup_placement_code":"consent-data-sharing"}]"""
         const val PAGE = "http://127.0.0.1:18480/page/"
         val RUNS_WEB_SIGN_IN = listOf("line")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_WEB
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_WEB, RUN_NOTICE
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -107,6 +107,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_POLICY) policySettings(activity)
                 if (run == ExampleActivity.RUN_COMMUNITY) community(activity)
                 if (run == ExampleActivity.RUN_WEB) webViews(activity)
+                if (run == ExampleActivity.RUN_NOTICE) notices(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -647,6 +648,35 @@ class ExampleRun {
             }
             println("[user] taps the page's link $link")
             client.shouldOverrideUrlLoading(web, link)
+        }
+    }
+
+    // --- Run "notice": the user reads the batch notice and closes it, agrees in the consent popup,
+    // turns a consent of the list on and closes the list (and the game).
+    private var consentSwitched = false
+
+    private fun notices(activity: Activity) {
+        shownDialog(activity, "NUIBatchNoticeDialog")?.let { dialog ->
+            val url = shadowOf(dialog.findViewById<NUIWebView>(R.id.webView).webView).lastLoadedUrl ?: return@let
+            println("[user] the batch notice shows $url: ${URL(url).readText()}; closes it")
+            dialog.findViewById<View>(R.id.btnClose).performClick()
+        }
+        shownDialog(activity, "NUIUserConsentDialog")?.let { dialog ->
+            println("[user] the consent popup shows ${texts(dialog)}; taps ${dialog.findViewById<TextView>(R.id.btnPositive).text}")
+            dialog.findViewById<View>(R.id.btnPositive).performClick()
+        }
+        shownDialog(activity, "NUIUserConsentListDialog")?.let { dialog ->
+            val rows = dialog.findViewById<RecyclerView>(R.id.recyclerViewConsentList).takeIf { it.childCount == 2 } ?: return@let
+            val switch = { row: Int -> rows.getChildAt(row).findViewById<CompoundButton>(R.id.switchUserAgreement) }
+            if (!consentSwitched) {
+                println("[user] the consent list shows ${(0..1).map { "${texts(rows.getChildAt(it))} on=${switch(it).isChecked}" }}; turns on the second")
+                switch(1).performClick()
+                consentSwitched = true
+            } else if (switch(1).isChecked) {
+                println("[user] the list shows ${(0..1).map { "on=${switch(it).isChecked}" }}; closes it and leaves the game")
+                dialog.findViewById<View>(R.id.closeBtn).performClick()
+                activity.finish()
+            }
         }
     }
 

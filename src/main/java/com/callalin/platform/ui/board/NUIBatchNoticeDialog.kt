@@ -14,7 +14,7 @@ import com.callalin.core_ktx.core.extensions.dpToPx
 import com.callalin.core_ktx.core.log.ToyLog
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.databinding.NuiBatchNoticeBinding
-import com.callalin.platform.ui.util.NUIThemeUtils
+import com.callalin.platform.ui.util.toCurrentColorSystemUri
 import com.callalin.platform.ui.web.NUIWebDialogBase
 import com.callalin.platform.ui.web.NUIWebInfo
 import com.callalin.platform.ui.web.NUIWebViewClient
@@ -64,9 +64,9 @@ class NUIBatchNoticeDialog : NUIWebDialogBase() {
     override fun activityCreated() {
         super.activityCreated()
 
-        val url = NUIThemeUtils.toCurrentColorSystemUri(NUIOperate.getBatchNoticeUri(), activity).toString()
-        webInfo = NUIWebInfo(url, isVisibleNavigationBar = false)
-        currentWebView.setWebViewClient(batchNoticeWebViewClient(url))
+        val url = NUIOperate.getBatchNoticeUri().toCurrentColorSystemUri(activity).toString()
+        webInfo = NUIWebInfo(url, hasTitleBar = false)
+        currentWebView.webViewClient = batchNoticeWebViewClient(url)
         currentWebView.webView.settings.setSupportMultipleWindows(false)
         loadURL(url)
 

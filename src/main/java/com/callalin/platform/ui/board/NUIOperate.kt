@@ -12,6 +12,7 @@ import com.callalin.core_ktx.core.networking.NXPError
 import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.model.NXPUserConsentAgreementStatus
 import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse
+import com.callalin.core_ktx.core.networking.rpcs.inface.sdkapi.userconsent.response.NXPUserConsentResponse
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.core_ktx.operate.batchnotice.NXPBatchNotice
 import com.callalin.core_ktx.operate.userconsent.NXPUserConsent
@@ -36,7 +37,7 @@ class NUIOperate {
             val serverUrl = NXPApplicationConfigManager.getInstance()
                 .getServerURL(NXPApplicationConfigInterface.ServerType.BatchNotice)
             val serviceId = NXPApplicationConfigManager.getInstance().serviceId
-            val localeCode = NUILocaleManager.getLocale().localeCode
+            val localeCode = NUILocaleManager.locale.localeCode
             val builder = Uri.parse(serverUrl).buildUpon()
                 .appendPath(PATH_BATCH_NOTICE_VIEW)
             // An empty urlPath adds no segment. With urlPath "list" and communityId "7" the result
@@ -65,7 +66,7 @@ class NUIOperate {
          */
         fun showBatchNotice(activity: Activity, closeCallback: (Int, String) -> Unit) {
             val batchNoticeDialog = NUIBatchNoticeDialog.newInstance()
-            batchNoticeDialog.setCloseListener(closeCallback)
+            batchNoticeDialog.closeListener = { screenName, requestTag -> closeCallback(requestTag, screenName) }
             batchNoticeDialog.showDialog(activity, BATCH_NOTICE_TAG)
         }
 
@@ -81,8 +82,8 @@ class NUIOperate {
                 CoroutineScope(Dispatchers.Main).launch {
                     val serviceId = NXPApplicationConfigManager.getInstance().serviceId
                     val userId = userSession.userId
-                    val countryCode = NUILocaleManager.getCountry().countryCode
-                    val localeCode = NUILocaleManager.getLocale().localeCode
+                    val countryCode = NUILocaleManager.country.countryCode
+                    val localeCode = NUILocaleManager.locale.localeCode
                     NXPUserConsent.getConsentPopupInfo(
                         serviceId,
                         placementCode,
@@ -106,8 +107,8 @@ class NUIOperate {
                                 val userConsentDialog = NUIUserConsentDialog.newInstance(
                                     activity, jsonString ?: "{}"
                                 )
-                                userConsentDialog.setUserConsentStateCallback(userConsentStateCallback)
-                                userConsentDialog.setFailedCallback(failedCallback)
+                                userConsentDialog.userConsentStateCallback = userConsentStateCallback
+                                userConsentDialog.failedCallback = failedCallback
                                 userConsentDialog.showDialog(activity, "NUIUserConsentDialog")
                             }
                         }
@@ -133,24 +134,24 @@ class NUIOperate {
         /**
          * Without a valid session, the request still goes out with "" as the user id.
          */
-        suspend fun getUserConsentState(placementCode: String?): Result<Any> {
+        suspend fun getUserConsentState(placementCode: String?): Result<NXPUserConsentResponse> {
             val userSession: NXToySession? =
                 NXToySessionManager.getInstance().validSession
             return NXPUserConsent.getUserConsent(
                 NXPApplicationConfigManager.getInstance().serviceId,
-                userSession?.userId ?: "", placementCode
+                userSession?.userId ?: "", placementCode ?: ""
             )
         }
 
         /**
          * As with the read call, a missing session sends "" as the user id.
          */
-        suspend fun setUserConsentState(placementCode: String?, isConsent: Boolean): Result<Any> {
+        suspend fun setUserConsentState(placementCode: String?, isConsent: Boolean): Result<NXPUserConsentResponse> {
             val userSession: NXToySession? =
                 NXToySessionManager.getInstance().validSession
             return NXPUserConsent.sendUserConsent(
                 NXPApplicationConfigManager.getInstance().serviceId,
-                userSession?.userId ?: "", placementCode, isConsent
+                userSession?.userId ?: "", placementCode ?: "", isConsent
             )
         }
 

@@ -18,6 +18,7 @@ import com.callalin.platform.ui.base.NUIDialogBase
 import com.callalin.platform.ui.common.NUIProgressBar
 import com.callalin.platform.ui.databinding.NuiUserConsentViewBinding
 import com.callalin.platform.ui.interfaces.NUIProgressView
+import com.callalin.platform.ui.model.NUIError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +53,7 @@ internal class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgre
     private val clickListener = object : NUIClickListener() {
         override fun onSwallowClick(view: View) {
             // Ignores taps while a request is in flight so the consent state is never sent twice.
-            if (isShowingProgress) return
+            if (isShowingProgress()) return
 
             CoroutineScope(Dispatchers.Main).launch {
                 val isPositive = (view.id == R.id.btnPositive)
@@ -86,7 +87,7 @@ internal class NUIUserConsentDialog : NUIDialogBase(), NUIProgressView<NUIProgre
     }
 
     private lateinit var userConsentResultSet: NXPGetConsentPopupResponse.ResultSet
-    var failedCallback: ((Any?) -> Unit)? = null
+    var failedCallback: ((NUIError) -> Unit)? = null
     var userConsentStateCallback: ((Int, String) -> Unit)? = null
 
     override fun activityCreated() {

@@ -120,8 +120,8 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
         binding.userConsentListTitle.setCommonTitleBarInfo(
             NUICommonTitleBarInfo(
                 title = title,
-                displayAlign = 4,
-                xmarkClickInfo = object : NUIClickListener() {
+                backButtonVisibility = 4,
+                clickListener = object : NUIClickListener() {
                     override fun onSwallowClick(v: View) {
                         dismiss()
                     }
