@@ -119,6 +119,8 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_CART) cartPage(activity)
                 if (run == ExampleActivity.RUN_TERMS) termsScreen(activity)
                 if (run == ExampleActivity.RUN_FUNDS_SETTLEMENT) fundsSettlement(activity)
+                if (run == ExampleActivity.RUN_WEB) webViews(activity)
+                if (run == ExampleActivity.RUN_NOTICE) notices(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -892,7 +894,68 @@ class ExampleRun {
         return true
     }
 
-    /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
+    // --- Run "web": the run plays the web views (each loads its page from the stand-in, reads it
+    // and reports start and finish) and the user: closes the web dialog, taps the page's game links.
+    private val pagesShown = HashMap<WebView, String>()
+
+    private fun webViews(activity: Activity) {
+        shownDialog(activity, "NUIWebDialog")?.let { dialog ->
+            val web = descendants(dialog).filterIsInstance<NUIWebView>().firstOrNull() ?: return@let
+            val url = shadowOf(web.webView).lastLoadedUrl ?: return@let
+            println("[user] the web dialog shows $url: ${URL(url).readText()}; closes it")
+            dialog.findViewById<View>(R.id.closeBtn).performClick()
+        }
+        listOf("shop", "engine").mapNotNull { activity.fragmentManager.findFragmentByTag(it)?.view }.forEach { screen ->
+            val web = descendants(screen).filterIsInstance<NUIWebView>().lastOrNull()?.webView ?: return@forEach
+            val url = shadowOf(web).lastLoadedUrl ?: return@forEach
+            if (pagesShown.put(web, url) == url) return@forEach
+            val margins = web.parent.let { (it as View).layoutParams as ViewGroup.MarginLayoutParams }
+            println("[web view] loads $url (top margin ${margins.topMargin}): ${if (url.startsWith("http")) URL(url).readText() else "blank"}")
+            val client = shadowOf(web).webViewClient
+            client.onPageStarted(web, url, null)
+            client.onPageFinished(web, url)
+            val link = when {
+                url.endsWith("shop/main") -> "mygame://reward?item=gem_100"
+                url.contains("shop/item") || url.endsWith("engine/lobby") -> "mygame://close"
+                else -> return@forEach
+            }
+            println("[user] taps the page's link $link")
+            client.shouldOverrideUrlLoading(web, link)
+        }
+    }
+
+    // --- Run "notice": the user reads the batch notice and closes it, agrees in the consent popup,
+    // turns a consent of the list on and closes the list (and the game).
+    private var consentSwitched = false
+
+    private fun notices(activity: Activity) {
+        shownDialog(activity, "NUIBatchNoticeDialog")?.let { dialog ->
+            val url = shadowOf(dialog.findViewById<NUIWebView>(R.id.webView).webView).lastLoadedUrl ?: return@let
+            println("[user] the batch notice shows $url: ${URL(url).readText()}; closes it")
+            dialog.findViewById<View>(R.id.btnClose).performClick()
+        }
+        shownDialog(activity, "NUIUserConsentDialog")?.let { dialog ->
+            println("[user] the consent popup shows ${texts(dialog)}; taps ${dialog.findViewById<TextView>(R.id.btnPositive).text}")
+            dialog.findViewById<View>(R.id.btnPositive).performClick()
+        }
+        shownDialog(activity, "NUIUserConsentListDialog")?.let { dialog ->
+            val rows = dialog.findViewById<RecyclerView>(R.id.recyclerViewConsentList).takeIf { it.childCount == 2 } ?: return@let
+            val switch = { row: Int -> rows.getChildAt(row).findViewById<CompoundButton>(R.id.switchUserAgreement) }
+            if (!consentSwitched) {
+                println("[user] the consent list shows ${(0..1).map { "${texts(rows.getChildAt(it))} on=${switch(it).isChecked}" }}; turns on the second")
+                switch(1).performClick()
+                consentSwitched = true
+            } else if (switch(1).isChecked) {
+                println("[user] the list shows ${(0..1).map { "on=${switch(it).isChecked}" }}; closes it and leaves the game")
+                dialog.findViewById<View>(R.id.closeBtn).performClick()
+                activity.finish()
+            }
+        }
+    }
+
+    private fun descendants(view: View): Sequence<View> =
+        sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { descendants(g.getChildAt(it)) } } ?: emptySequence())
+
     /**
      * terms: on the terms screen the user ticks the first term only (the screen keeps its start
      * button off while a required term is unticked), then the second too, and starts.
@@ -961,6 +1024,7 @@ class ExampleRun {
         }
     }
 
+    /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
     private fun shownDialog(activity: Activity, tag: String): View? {
         val dialog = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog ?: return null
         if (!dialog.isShowing) return null
