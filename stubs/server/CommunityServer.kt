@@ -42,8 +42,7 @@ internal class CommunityServer(
 
     /** Answers a call of the community or of the badge; false when the path is none of theirs. */
     fun handle(exchange: HttpExchange, serverType: String, path: String): Boolean {
-        val query = exchange.requestURI.query.orEmpty().split('&').filter { '=' in it }
-            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val query = parseQuery(exchange.requestURI.rawQuery)
         val segments = path.trim('/').split('/')
         val reply: Any = when {
             serverType == "boaraserver" && path == "/box-api/v1/badge" -> badge(exchange, query)

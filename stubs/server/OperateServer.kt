@@ -26,8 +26,7 @@ internal class OperateServer(private val userOf: (npToken: String) -> String?) {
 
     /** Answers a notice page or a consent call; false when the path is none of theirs. */
     fun handle(exchange: HttpExchange, serverType: String, path: String): Boolean {
-        val query = exchange.requestURI.query.orEmpty().split('&').filter { '=' in it }
-            .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val query = parseQuery(exchange.requestURI.rawQuery)
         val segments = path.trim('/').split('/')
         when {
             serverType == "batchnotice" && segments[0] == "batch-notice" -> send(exchange, 200,

@@ -548,8 +548,7 @@ class PlatformServer @JvmOverloads constructor(
             "<button onclick=\"Commerce.requestPayment(btoa('$pay'))\">Buy</button></body></html>").toByteArray())
     }
 
-    private fun query(exchange: HttpExchange) = exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }
-        .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+    private fun query(exchange: HttpExchange) = parseQuery(exchange.requestURI.rawQuery)
 
     /** A JSON reply (a map), or an error (code to text) as HTTP 400 under the given field names. */
     private fun sendReply(exchange: HttpExchange, reply: Any, codeName: String, textName: String, detailName: String) {
@@ -679,7 +678,7 @@ class PlatformServer @JvmOverloads constructor(
     private fun turnstilePage(exchange: HttpExchange) {
         val token = UUID.randomUUID().toString().replace("-", "")
         turnstileTokens.add(token)
-        val service = exchange.requestURI.query.orEmpty().split('&').firstOrNull { it.startsWith("gid=") }?.substringAfter('=')
+        val service = query(exchange)["gid"]
         val answer = "insign://security-check/turnstile"
         send(exchange, ("<html><body>Security check of service $service" +
             "<a href=\"$answer?success=true&initialized=true\"></a><a href=\"$answer?success=true&turnstile_token=$token\">Verify you are human</a>" +
@@ -1090,3 +1089,7 @@ class PlatformServer @JvmOverloads constructor(
         }
     }
 }
+
+/** The fields of a query string or a form body, their values decoded; a part without '=' is dropped. */
+internal fun parseQuery(text: String?): Map<String, String> = text.orEmpty().split('&').filter { '=' in it }
+    .associate { it.substringBefore('=') to java.net.URLDecoder.decode(it.substringAfter('='), "UTF-8") }

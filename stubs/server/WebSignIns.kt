@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange
 import server.PlatformServer.Reply
-import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -48,8 +47,6 @@ internal class WebSignIns {
 
     private fun secret() = ByteArray(18).also(random::nextBytes).let { Base64.getUrlEncoder().withoutPadding().encodeToString(it) }
 
-    private fun query(text: String?): Map<String, String> = text.orEmpty().split('&').filter { '=' in it }
-        .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
 
     private fun String.encoded() = URLEncoder.encode(this, "UTF-8")
 
@@ -59,10 +56,10 @@ internal class WebSignIns {
 
     fun handle(exchange: HttpExchange, serverType: String, path: String) {
         when {
-            serverType == "line" && path == "/oauth2/v2.1/authorize" -> lineAuthorize(exchange, query(exchange.requestURI.rawQuery))
-            serverType == "line" && path == "/oauth2/v2.1/token" -> lineToken(exchange, query(String(exchange.requestBody.readBytes())))
-            serverType == "nexonplay" && path == "/deliver" -> nexonPlayDeliver(exchange, query(String(exchange.requestBody.readBytes())))
-            serverType == "bolt" && path == "/auth/callback/line.nx" -> lineCallback(exchange, query(exchange.requestURI.rawQuery))
+            serverType == "line" && path == "/oauth2/v2.1/authorize" -> lineAuthorize(exchange, parseQuery(exchange.requestURI.rawQuery))
+            serverType == "line" && path == "/oauth2/v2.1/token" -> lineToken(exchange, parseQuery(String(exchange.requestBody.readBytes())))
+            serverType == "nexonplay" && path == "/deliver" -> nexonPlayDeliver(exchange, parseQuery(String(exchange.requestBody.readBytes())))
+            serverType == "bolt" && path == "/auth/callback/line.nx" -> lineCallback(exchange, parseQuery(exchange.requestURI.rawQuery))
             else -> exchange.sendResponseHeaders(404, -1)
         }
     }

@@ -343,12 +343,7 @@ class ExampleRun {
             println("[user] types $text")
             screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text).setText(text)
         }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            println("[user] the login selector says: ${message.text}; taps OK")
-            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
-            return
-        }
+        if (selectorAlert()) return
         shownDialog(activity, NPEmailLoginCheckDialog.TAG)?.let { screen ->
             val error = screen.findViewById<TextView>(R.id.tvMessageArea).text
             if (error.isNotEmpty()) {
@@ -874,12 +869,7 @@ class ExampleRun {
     private val turnstilePages = HashSet<View>()
 
     private fun turnstileUser(activity: Activity): Boolean {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            println("[user] the login selector says: ${message.text}; taps OK")
-            message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
-            return true
-        }
+        if (selectorAlert()) return true
         val screen = shownDialog(activity, "NUITurnstileDialog") ?: return false
         val webView = (screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as NUIWebView).webView
         val url = shadowOf(webView).lastLoadedUrl ?: return true
