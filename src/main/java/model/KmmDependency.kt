@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.lorralor.sharedmodule.model.KmmDependency")
-internal data class KmmDependency(
+data class KmmDependency(
     val answerFrom: String? = null,
     val include: Boolean = false,
     val forceInclude: Boolean = false

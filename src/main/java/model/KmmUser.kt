@@ -1,4 +1,4 @@
-package r1
+package model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

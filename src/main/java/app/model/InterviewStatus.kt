@@ -1,0 +1,11 @@
+package app.model
+
+/** Where an interview stands for the participant (InterviewStatusHelper.parseInterviewStatus). */
+enum class InterviewStatus {
+    INTERVIEW_UPCOMING, INTERVIEW_UPCOMING_NEED_ACCEPT, INTERVIEW_UPCOMING_WAITING_FOR_CONFIRMATION,
+    INTERVIEW_UPCOMING_NEGOTIATION_NEED_ACCEPT, INTERVIEW_UPCOMING_JOIN_INTERVIEW,
+    INTERVIEW_EXPIRED, INTERVIEW_PAST, INTERVIEW_UNRATED, INTERVIEW_UNKNOWN_STATUS
+}
+
+/** The list an interview is shown in. */
+enum class InterviewStatusGroup { INTERVIEW_UPCOMING, INTERVIEW_PAST, INTERVIEW_EXPIRED, INTERVIEW_UNRATED }

@@ -1,0 +1,4 @@
+package app.model
+
+typealias SurveyPack = model.KmmSurveyPack
+typealias Campaign = model.KmmCampaign

@@ -1,0 +1,5 @@
+package app.resources
+
+/** The string holder names this package's callers import (app.res). */
+typealias StringRes = app.res.StringRes
+typealias StringRes2 = app.res.StringRes2

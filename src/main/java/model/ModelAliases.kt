@@ -1,0 +1,45 @@
+package model
+
+/** Names the callers use for the model classes declared under their Kmm / _ names. */
+typealias SurveyPack = KmmSurveyPack
+typealias ParseObject = BaseObject
+typealias User = KmmUser
+typealias Participant = KmmCampaignParticipant
+typealias SurveySection = KmmSurveySection
+/** Version A's SurveyQuestion is the inner question; its survey-screen wrapper is SurveyQuestion2. */
+typealias SurveyQuestion = KmmQuestion
+typealias SurveyQuestionItem = SurveyQuestion2
+typealias Campaign = KmmCampaign
+typealias CampaignObject = KmmCampaign
+typealias CampaignItem = KmmCampaignItem
+typealias Announcement = KmmCampaignItem
+typealias Choice = KmmChoice
+typealias ChatSession = KmmChatSession
+typealias KmmDate = KmmParseDate
+typealias LocalizedStrings = _LocalizedStrings
+typealias AppTestEvent = KmmAppTestEvent
+typealias InterviewRequest = io.lorralor.sharedmodule.model.KmmInterviewRequest
+typealias Interview = io.lorralor.sharedmodule.model.KmmInterviewRequest
+typealias InterviewCompensation = _InterviewCompensation
+typealias JanusRoomInfo = KmmJanusRoomInfo
+typealias JanusArchive = KmmJanusArchive
+typealias TotalEarnings = _TotalEarnings
+typealias StatusStringObject = _StatusStringObject
+typealias StatusResult = _StatusResult
+typealias QuestionRule = KmmRule
+typealias ProfilingQuestionPack = KmmProfilingQuestionPack
+typealias InviteSettings = KmmInviteSetting
+typealias MobileUx = KmmMobileUX
+typealias MobileUxTaskComplete = KmmMobileUXTaskComplete
+typealias BankInfo = KmmBankInfo
+typealias CampaignTask = _CampaignTask
+typealias LocalRecording = KmmLocalRecording
+typealias Dependency = KmmDependency
+typealias ScheduleSlot = _ScheduleSlot
+typealias TriggerRule = _TriggerRule
+typealias RequiredSessionInfo = _RequiredSessionInfo
+typealias TestAppSettingOS = _TestAppSettingOS
+typealias Mountpoint = _Mountpoint
+typealias MountpointInfo = _MountpointInfo
+typealias PhoneAuth = KmmNEXONPhoneAuth
+typealias Transcription = MobileUxTranscription
