@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.lorralor.sharedmodule.model._APS")
-internal data class ApsPayload(
+data class ApsPayload(
     val alert: String? = null,
     val badge: Int = 0,
     val category: String? = null,

@@ -1,6 +1,6 @@
 package model
 
-import app.util.Timestamp
+import kotlinx.datetime.Instant as Timestamp
 import kotlinx.serialization.Serializable
 
 @Serializable

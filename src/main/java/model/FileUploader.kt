@@ -48,7 +48,7 @@ object FileUploader {
         val etag = res.headers[HttpHeaders.ETag]!!
         val info = S3UploadCompleteInfo(
             key = key,
-            etag = etag,
+            eTag = etag,
             uploadId = uploadId
         )
         return info

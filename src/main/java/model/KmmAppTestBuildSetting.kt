@@ -3,7 +3,7 @@ package model
 import kotlinx.datetime.Clock
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.interview.status.DeviceInfo
+import io.lorralor.sharedmodule.Platform as DeviceInfo
 
 /**
  * The fixed serial name, not the Kotlin package, is what encoded data carries, so moving or

@@ -1,6 +1,6 @@
 package model
 
-import app.cloud.ThinkerDataManager
+import app.network.CampaignStore as ThinkerDataManager
 import java.util.Comparator
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

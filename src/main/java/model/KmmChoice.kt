@@ -21,5 +21,5 @@ data class KmmChoice(
      * Returns the plain text field unchanged, so null when text is unset; localizedText is not
      * read here.
      */
-    fun getLocalizedChoiceText(): String? = text
+    val localizedChoiceText: String? get() = text
 }

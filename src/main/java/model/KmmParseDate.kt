@@ -1,6 +1,6 @@
 package model
 
-import O0.b_2
+import kotlinx.datetime.Instant as b_2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -28,7 +28,7 @@ data class KmmProfilingQuestionPack(
 
     // In a localized locale, only packs with a non-blank name for the current locale are shown
     fun shouldShowAsProfilePack(): Boolean =
-        if (CampaignStore.isMyLocaleLocalized)
+        if (CampaignStore.isMyLocaleLocalized())
             /**
              * Blank counts as missing here, unlike in localizedPackName.
              */

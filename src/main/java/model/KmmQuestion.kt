@@ -1,7 +1,7 @@
 package model
 
-import app.cloud.SurveyDataManager
-import app.cloud.ThinkerDataManager
+import app.network.SurveyDataManager
+import app.network.CampaignStore as ThinkerDataManager
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -39,12 +39,12 @@ data class KmmQuestion(
         // Initialize shuffled choices if needed
         if (choices != null) {
              // Either rule asking for shuffle is enough; a null rule counts as no.
-             val shouldShuffle = rankOrderRule?.getShuffleOrder() == true || multipleChoiceRule?.getShuffleOrder() == true
+             val shouldShuffle = rankOrderRule?.shuffleOrder == true || multipleChoiceRule?.shuffleOrder == true
              val sourceChoices = if (shouldShuffle) choices else null
              if (sourceChoices != null) {
                  // Runs on every construction, so any shuffledChoices passed in or deserialized is
                  // replaced whenever shuffling applies.
-                 shuffledChoices = CollectionUtils.shuffled(sourceChoices)
+                 shuffledChoices = sourceChoices.shuffled()
              }
         }
         // Collect the localized text of every choice
@@ -63,12 +63,12 @@ data class KmmQuestion(
 
     // Profile questions are hidden when the pack is localized for the user's locale but this question is not
     fun shouldShowProfileQuestionToUser(): Boolean {
-        val packType = SurveyDataManager.getCurrentSurveyPack()?.getPackType()
+        val packType = SurveyDataManager.currentSurveyPack?.packType
         // No current pack counts as not "profile", so the question is shown.
         if (packType != "profile") {
             return true
         }
-        return if (SurveyDataManager.getCurrentSurveyPack()?.getLocalizedLocales() != null && ThinkerDataManager.isMyLocaleLocalized()) {
+        return if (SurveyDataManager.currentSurveyPack?.localizedLocales != null && ThinkerDataManager.isMyLocaleLocalized()) {
             // A question with no localizedText is hidden here.
             localizedText?.hasMyLocaleLocalization() == true
         } else {

@@ -12,4 +12,4 @@ data class KmmSharedTask(
     val invitationURL: String? = null,
     val gig: KmmCampaignGig? = null,
     val user: User? = null
-) : Participant()
+) : ParseObject()

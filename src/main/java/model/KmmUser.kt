@@ -2,8 +2,8 @@ package model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.cloud.ScreenNameStore
-import app.cloud.SdkConfig
+import app.network.CampaignStore as ScreenNameStore
+import app.network.SdkState as SdkConfig
 
 /**
  * The fixed serial name keeps encoded data readable even if this class is renamed or moved to

@@ -9,6 +9,7 @@ typealias SurveySection = KmmSurveySection
 /** Version A's SurveyQuestion is the inner question; its survey-screen wrapper is SurveyQuestion2. */
 typealias SurveyQuestion = KmmQuestion
 typealias SurveyQuestionItem = SurveyQuestion2
+typealias KmmSurveyQuestion = SurveyQuestion2
 typealias Campaign = KmmCampaign
 typealias CampaignObject = KmmCampaign
 typealias CampaignItem = KmmCampaignItem
@@ -39,7 +40,11 @@ typealias ScheduleSlot = _ScheduleSlot
 typealias TriggerRule = _TriggerRule
 typealias RequiredSessionInfo = _RequiredSessionInfo
 typealias TestAppSettingOS = _TestAppSettingOS
-typealias Mountpoint = _Mountpoint
 typealias MountpointInfo = _MountpointInfo
 typealias PhoneAuth = KmmNEXONPhoneAuth
 typealias Transcription = MobileUxTranscription
+typealias Condition = KmmCommandFilterCondition
+typealias _ParseError = ParseError
+/** Per-locale label lists of a rule; nothing reads them (KmmRule's getters return the plain lists). */
+typealias LocalizedLabels = kotlinx.serialization.json.JsonElement
+typealias BranchLogic = KmmBranchLogic

@@ -1,6 +1,6 @@
 package model
 
-import common.ParamUtil
+import app.network.CompletionService as ParamUtil
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -2,7 +2,7 @@ package model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import util.ParamUtils
+import app.network.CompletionService as ParamUtils
 
 /**
  *  Mount-Points ADT

@@ -1,6 +1,6 @@
 package model
 
-import app.time.Instant2
+import kotlinx.datetime.Instant as Instant2
 import kotlinx.serialization.Serializable
 
 @Serializable

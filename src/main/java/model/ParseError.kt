@@ -28,20 +28,20 @@ data class ParseError(
     init {
         userId = SdkState.userId
         // 오류 검토용 screenName은 hash 되지 않은 것으로
-        screenName = SdkState.getUnHashedScreenName()
+        screenName = SdkState.unHashedScreenName
         participantId = SdkState.participant?.objectId
-        participantName = SurveyManager.getLoginData()?.screenName
-        val campaignId = SdkState.getCampaignId()
+        participantName = SurveyManager.loginData?.screenName
+        val campaignId = SdkState.campaignId
         // The local val shadows the property, hence this.campaignId. If neither source has a
         // campaign, both campaign fields stay null.
         if(campaignId != null) {
             this.campaignId = campaignId
-            campaignName = SurveyManager.getLoginData()?.campaignName
+            campaignName = SurveyManager.loginData?.campaignName
         } else {
             val campaignObject = CampaignStore.getCampaignObject(participantId)
             if(campaignObject != null) {
                 this.campaignId = campaignObject.objectId
-                campaignName = campaignObject.localizedName2
+                campaignName = campaignObject.localizedName
             }
         }
 

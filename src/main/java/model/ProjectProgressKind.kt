@@ -8,7 +8,7 @@ import kotlinx.serialization.SerialName
  */
 @Serializable
 @SerialName("io.lorralor.sharedmodule.model.ProjectProgressKind")
-internal enum class ProjectProgressKind {
+enum class ProjectProgressKind {
     @SerialName("notStarted") NOT_STARTED,
     @SerialName("nonAppTest") NON_APPTEST,
     @SerialName("daily") DAILY,

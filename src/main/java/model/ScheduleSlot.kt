@@ -1,6 +1,6 @@
 package model
 
-import app.kmm.util.KmmUtility
+import app.alerts.AlertUtils as KmmUtility
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -23,6 +23,6 @@ data class _ScheduleSlot(
 
     // Always derived from `from`, also overriding any decoded value
     init {
-        localizedDateString = KmmUtility.getFormattedTimeStringFromKmmDate(format = "EEE, MMM dd", kmmDate = from)
+        localizedDateString = KmmUtility.getFormattedTimeStringFromKmmDate(skeleton = "EEE, MMM dd", kmmDate = from)
     }
 }

@@ -1,9 +1,9 @@
 package model
 
-import app.cloud.ThinkerDataManager
+import app.network.CampaignStore as ThinkerDataManager
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import survey.ScrollType
+import app.model.ScrollType
 
 @Serializable
 @SerialName("io.lorralor.sharedmodule.model.KmmSurveyPack")

@@ -2,7 +2,7 @@ package model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.kmm.util.ResourceStrings
+import app.alerts.TextResolver as ResourceStrings
 
 /**
  * The serial name is fixed, so moving or renaming this class leaves its serialized name unchanged.

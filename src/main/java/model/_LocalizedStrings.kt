@@ -29,7 +29,7 @@ data class _LocalizedStrings(
         }
     }
 
-    fun getCurrentLocaleString(): String? {
+    val currentLocaleString: String? get() {
         return when (Platform.locale) {
             "en" -> en
             "ko" -> ko
@@ -45,20 +45,20 @@ data class _LocalizedStrings(
      * absent or unlisted default falls through.
      */
     fun getDefaultLocalizedString(): String? {
-        return when (SurveyDataManager.getCurrentSurveyPack()?.defaultLocale) {
+        return when (SurveyDataManager.currentSurveyPack?.defaultLocale) {
             "en" -> en
             "ko" -> ko
             "ja" -> ja
             "zh" -> zh
             "es" -> es
-            else -> getFirstLocalizedString()
+            else -> firstLocalizedString
         }
     }
 
     /**
      * Tried in order en, ko, ja, zh, es, skipping whitespace-only text.
      */
-    fun getFirstLocalizedString(): String? {
+    val firstLocalizedString: String? get() {
         return listOf(
             en,
             ko,
@@ -72,7 +72,7 @@ data class _LocalizedStrings(
      * Only null falls back here, so an empty string for the device locale is returned as is. The
      * default can itself be null.
      */
-    fun getLocalizedString(): String? {
-        return getCurrentLocaleString() ?: getDefaultLocalizedString()
+    val localizedString: String? get() {
+        return currentLocaleString ?: getDefaultLocalizedString()
     }
 }

@@ -298,7 +298,7 @@ class InterviewStatusHelper {
     private fun putBottomContent(dic: HashMap<String, Any?>, isUpcomingInterview: Boolean, precallTest: Boolean) {
         if (isUpcomingInterview) {
             dic[KEY_BOTTOM_TITLE] = "common_msg_get_ready_for_video_interview"
-            if (Platform.isAndroid()) {
+            if (Platform.isAndroid) {
                 dic[KEY_BOTTOM_DESC1] = "common_msg_how_to_interview"
                 dic[KEY_BOTTOM_FIRST_ACTION] = "common_text_how_to_interview"
                 dic[KEY_BOTTOM_DESC2] = "common_msg_check_project_details"

@@ -1,6 +1,7 @@
 package io.lorralor.sharedmodule.model
 
 import kotlinx.serialization.Serializable
+import model.*
 
 /**
  * Every property has a default, so kotlinx.serialization fills in any key missing from the input

@@ -1,0 +1,7 @@
+package model
+
+import kotlinx.serialization.Serializable
+
+/** A region's Janus room entry (VideoRoom.US/EU/KR, KmmJanusRoomInfo.textroomInfo); no caller reads its fields. */
+@Serializable
+class RegionValue
