@@ -48,3 +48,4 @@ typealias _ParseError = ParseError
 /** Per-locale label lists of a rule; nothing reads them (KmmRule's getters return the plain lists). */
 typealias LocalizedLabels = kotlinx.serialization.json.JsonElement
 typealias BranchLogic = KmmBranchLogic
+typealias ObjectRef = BaseObject

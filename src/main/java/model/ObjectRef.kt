@@ -1,6 +1,6 @@
 package model
 
-import kotlinx.datetime.Instant as Instant2
+import app.time.Instant2
 import kotlinx.serialization.Serializable
 
 @Serializable
