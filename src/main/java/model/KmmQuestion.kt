@@ -61,6 +61,13 @@ data class KmmQuestion(
 
     fun getLocalizedText(): String? = text
 
+    /** The open-end answer field offers its autocomplete options as a dropdown. */
+    fun shouldShowAutoCompleteDropdown(): Boolean = openEndRule?.autoCompleteOpt != null
+
+    /** Dropdown entries "related (key)": SurveyDataManager.getKeyOnlyValueFromAutocompleteAnswer reads the key back. */
+    val allAutoCompleteDropdownList: List<String>
+        get() = openEndRule?.autoCompleteOpt?.options.orEmpty().flatMap { o -> o.related.map { "$it (${o.key})" } }
+
     // Profile questions are hidden when the pack is localized for the user's locale but this question is not
     fun shouldShowProfileQuestionToUser(): Boolean {
         val packType = SurveyDataManager.currentSurveyPack?.packType

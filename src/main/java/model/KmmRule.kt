@@ -112,7 +112,10 @@ data class KmmRule(
     val answerType: String? = null,
     
     @SerialName("spellCheck")
-    val spellCheck: List<SpellCheck>? = null
+    val spellCheck: List<SpellCheck>? = null,
+    val textLimit: Int? = null,
+    val othersTextLimit: Int? = null,
+    val autoCompleteOpt: AutocompleteOptions? = null
 ) {
     /**
      * Plain-list form of the localized labels; returns [labels]

@@ -33,6 +33,7 @@ data class KmmSurveyPack(
     val triggerRule: TriggerRule? = null,
     val isRequired: Boolean = true,
     val ignoreSurveySequence : Boolean = false,
+    val allowPrev : Boolean = false,
 ): ObjectRef() {
 
     /**
