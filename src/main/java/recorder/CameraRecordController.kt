@@ -8,7 +8,6 @@ import com.daasuu.camerarecorder.CameraRecordListener
 import com.daasuu.camerarecorder.CameraRecorder
 import com.daasuu.camerarecorder.CameraRecorderBuilder
 import com.daasuu.camerarecorder.LensFacing
-import ui.choice.HeaderRegistry
 
 class CameraRecordController(
     private val activity: Activity,
@@ -51,7 +50,7 @@ class CameraRecordController(
     fun build(visible: Boolean = true) {
         if (!available) return
         container.visibility = if (visible) View.VISIBLE else View.GONE
-        this.glView = HeaderRegistry(activity.applicationContext)
+        this.glView = GLSurfaceView(activity.applicationContext)
         // The surface is added to the container before the recorder is built on it.
         container.addView(glView)
         this.recorder = CameraRecorderBuilder(activity, glView)

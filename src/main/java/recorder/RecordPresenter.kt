@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import presenter.BasePresenter
+import app.base.BasePresenter
 import app.res.DrawableResources as AppDrawables
 
 class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {

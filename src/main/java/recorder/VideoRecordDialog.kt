@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.DialogFragment
-import app.binding.RecordDialogBinding
+import app.binding.VideoBottomSheetBinding as RecordDialogBinding
 import app.res.ColorResources as ColorRes
 import app.res.DrawableRes2
 import app.res.IdRes
@@ -21,6 +21,7 @@ import app.res.StringRes2
 import app.res.StyleRes
 import io.lorralor.sdk.common.util.MTKVideoPlayerActivity
 import io.lorralor.sdk.common.util.ViewUtils
+import io.lorralor.sdk.common.util.ViewUtils.getActivity
 import java.io.File
 
 /**
@@ -321,7 +322,7 @@ class VideoRecordDialog(
             // activity, nothing new is built.
             recorder?.clear()
             context?.let {
-                val activity = ViewUtils.getActivity(it) ?: return@runOnMainThread
+                val activity = it.getActivity() ?: return@runOnMainThread
                 recorder = CameraRecordController(activity, frontCam, binding.flCameraContainer)
                 recorder?.build()
             }
@@ -385,3 +386,6 @@ class VideoRecordDialog(
         ViewUtils.runOnMainThread { recorder?.stop() }
     }
 }
+
+/** Colours a camera tab's bar with a colour resource. */
+private fun View.tint(colorRes: Int, context: Context) = setBackgroundColor(context.getColor(colorRes))

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.content.res.AppCompatResources
-import app.audio.AudioPlayer
+import app.audio.VoicePlayer as AudioPlayer
 import app.audio.AudioRecorder
-import app.binding.QuestionRecordBinding
+import app.binding.VoiceBottomSheetBinding as QuestionRecordBinding
 import app.res.ColorResources as ColorRes
 import app.common.res.StringRes2
 import app.res.DrawableRes2
@@ -137,7 +137,7 @@ class QuestionRecordDialog(
         callback.invoke(null, null, null, null)
     }
 
-    override fun getMaxRecordingTimeInMilis(): Int {
+    override val maxRecordingTimeInMilis: Int get() {
         return maxRecordingTimeMillis
     }
 
@@ -148,12 +148,12 @@ class QuestionRecordDialog(
         return maxRecordingTimeMillis
     }
 
-    override fun getCurrentRecordingStatus(): RecordingStatus {
+    override val currentRecordingStatus: RecordingStatus get() {
         // Before the first status is set, the status reports as ready.
         return currentStatus ?: RecordingStatus.ready
     }
 
-    override fun getViewContext(): Context {
+    override val viewContext: Context get() {
         return context
     }
 
@@ -189,7 +189,7 @@ class QuestionRecordDialog(
 
     }
 
-    override fun getCurrentQuestionId(): String {
+    override val currentQuestionId: String get() {
         return questionId
     }
 

@@ -1,12 +1,12 @@
-package voicedialog
+package app.question.dialog
 
 import android.content.Context
 
-interface VoiceDialogView {
+interface RecordingView {
 
-    val audioFilePath: String?
+    fun getAudioFilePath(): String?
     val currentQuestionId: String?
-    val duration: Double
+    fun getDuration(): Double
     /**
      * Milliseconds; the recording loop also stops after this many passes.
      */
@@ -42,7 +42,7 @@ interface VoiceDialogView {
     fun initAndStartAudioPlayer(audioFilePath: String?)
     fun initAndStartAudioRecorder()
     fun initRecordProgressbar(currentMils: Int)
-    fun onRecorded(objectId: String, path: String, transcription: String, duration: Double?)
+    fun onRecorded(objectId: String?, path: String?, transcription: String?, duration: Double?)
     fun refreshTranscribe()
 
     fun removeAudioFile()
@@ -51,7 +51,7 @@ interface VoiceDialogView {
     fun setEnabledRefreshRecordBtn(condition: Boolean)
 
     fun setRecordProgressbar(currentMils: Int)
-    fun setRecordSec(sec: String)
+    fun setRecordSec(sec: String?)
     fun setRecordSecBackground(drawable: Int)
     fun showRecordBtn()
     fun showRecordProgressbar()

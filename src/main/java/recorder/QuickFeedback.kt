@@ -1,9 +1,9 @@
-package recording
+package recorder
 
 /**
- * These are user actions on the recording screen, handled by VideoRecordPresenter.
+ * These are user actions on the recording screen, handled by RecordPresenter.
  */
-interface RecordingController {
+interface QuickFeedback {
     fun onCancel()
     fun onStartRecord()
     fun onStopRecord()

@@ -1,4 +1,4 @@
-package recording
+package recorder
 
 /**
  * The normal order is ready, readyCount, recording, recorded, and refresh returns to ready.

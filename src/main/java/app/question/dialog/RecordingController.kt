@@ -1,6 +1,6 @@
-package voicedialog
+package app.question.dialog
 
-interface VoiceDialogActions {
+interface RecordingController {
 
     fun onCancel()
     fun onClickRecord()

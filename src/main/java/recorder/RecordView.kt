@@ -1,23 +1,23 @@
-package recording
+package recorder
 
 import android.content.Context
 
 /**
  * The presenter calls many of these from background threads, not only the main thread.
  */
-interface RecordingView {
+interface RecordView {
     /**
      * Null counts as not ready, so recording and camera switching are refused.
      */
-    val currentRecordingStatus: RecordingStatus?
-    val videoFilePath: String?
-    val isFrontCam: Boolean
+    fun getCurrentRecordingStatus(): RecordingStatus?
+    fun getVideoFilePath(): String?
+    fun isFrontCam(): Boolean
     /**
      * This is the maximum recording length in milliseconds, and null is treated as zero.
      */
-    val recordingTimeInMilis: Int?
-    val questionId: String?
-    val viewContext: Context?
+    fun getRecordingTimeInMilis(): Int?
+    fun getQuestionId(): String?
+    fun getViewContext(): Context?
     fun initRecordProgressbar()
     fun hideSubmitBtn()
     fun hideStartVideoBtn()
@@ -29,11 +29,11 @@ interface RecordingView {
     fun hideStopRecordBtn()
     fun showStopRecordBtn()
     fun setRecordProgressbar(milis: Int)
-    fun setRecordSec(value: String)
+    fun setRecordSec(value: String?)
     fun setRecordSecBackground(color: Int)
     fun setEnabledRefreshRecordBtn(isEnable: Boolean)
     fun setEnableStopRecordBtn(isEnable: Boolean)
-    fun updateCurrentStatus(status: RecordingStatus)
+    fun updateCurrentStatus(status: RecordingStatus?)
     fun startCameraRecorder(path: String?)
     fun stopCameraRecorder()
     fun removeVideoFile()
@@ -51,9 +51,9 @@ interface RecordingView {
      * The result is compared with recordingTimeInMilis / 1000, so it is expected in seconds.
      */
     fun getDuration(path: String): Double
-    fun getBase64String(path: String): String
+    fun getBase64String(path: String?): String?
     fun cancelRecording()
-    fun onRecorded(objectId: String, path: String, transcription: String, duration: Double?)
+    fun onRecorded(objectId: String?, path: String?, transcription: String?, duration: Double?)
     fun showCameraProgressbar()
     fun hideCameraProgressbar()
 }
