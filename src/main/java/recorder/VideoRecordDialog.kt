@@ -182,7 +182,7 @@ class VideoRecordDialog(
     }
 
     override fun hideStopRecordBtn() {
-        ViewUtils.runOnMainThread { binding.ivRecordBtn.visibility = View.GONE }
+        ViewUtils.runOnMainThread { binding.ivStopRecord.visibility = View.GONE }
     }
 
     override fun stopRecord() {
@@ -371,7 +371,7 @@ class VideoRecordDialog(
     }
 
     override fun hideRecordBtn() {
-        binding.tvRecordSec.visibility = View.GONE
+        binding.ivRecordBtn.visibility = View.GONE
     }
 
     override fun showCameraProgressbar() {
