@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.fragment.app.DialogFragment
-import app.binding.RecordDialogBinding
+import app.binding.VideoBottomSheetBinding as RecordDialogBinding
 import app.res.ColorResources as ColorRes
 import app.res.DrawableRes2
 import app.res.IdRes
@@ -21,6 +21,7 @@ import app.res.StringRes2
 import app.res.StyleRes
 import io.lorralor.sdk.common.util.MTKVideoPlayerActivity
 import io.lorralor.sdk.common.util.ViewUtils
+import io.lorralor.sdk.common.util.ViewUtils.getActivity
 import java.io.File
 
 /**
@@ -181,7 +182,7 @@ class VideoRecordDialog(
     }
 
     override fun hideStopRecordBtn() {
-        ViewUtils.runOnMainThread { binding.ivRecordBtn.visibility = View.GONE }
+        ViewUtils.runOnMainThread { binding.ivStopRecord.visibility = View.GONE }
     }
 
     override fun stopRecord() {
@@ -321,7 +322,7 @@ class VideoRecordDialog(
             // activity, nothing new is built.
             recorder?.clear()
             context?.let {
-                val activity = ViewUtils.getActivity(it) ?: return@runOnMainThread
+                val activity = it.getActivity() ?: return@runOnMainThread
                 recorder = CameraRecordController(activity, frontCam, binding.flCameraContainer)
                 recorder?.build()
             }
@@ -370,7 +371,7 @@ class VideoRecordDialog(
     }
 
     override fun hideRecordBtn() {
-        binding.tvRecordSec.visibility = View.GONE
+        binding.ivRecordBtn.visibility = View.GONE
     }
 
     override fun showCameraProgressbar() {
@@ -385,3 +386,6 @@ class VideoRecordDialog(
         ViewUtils.runOnMainThread { recorder?.stop() }
     }
 }
+
+/** Colours a camera tab's bar with a colour resource. */
+private fun View.tint(colorRes: Int, context: Context) = setBackgroundColor(context.getColor(colorRes))
