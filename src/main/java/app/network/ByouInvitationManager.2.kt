@@ -218,8 +218,8 @@ object ByouInvitationManager {
        // A response that is not a JsonObject counts as no participant created.
        val result = call as? JsonObject ?: throw Throwable("no participant created")
        val decoded = CloudCalls.json.decodeFromJsonElement<Participant>(result)
-       // The participant is stored in ParticipantManager before it is returned.
-       return decoded.also { ParticipantManager.updateParticipant(it) }
+       // The participant is stored in CampaignStore before it is returned.
+       return decoded.also { CampaignStore.updateParticipant(it) }
     }
 
     /**

@@ -3,7 +3,6 @@ package app.network
 import app.alerts.AlertUtils
 import app.alerts.S3Uploader
 import app.alerts.TextResolver
-import app.callback.Callback2
 import app.model.RequestType
 import app.model.ScrollType
 import app.model.SystemType
@@ -83,6 +82,14 @@ object SurveyDataManager {
         ignoreUnknownKeys = true
         isLenient = true
     }
+
+    // The Java-style forms the callers use.
+    @JvmName("sectionNow") fun getSection() = section
+    @JvmName("dataObjectsNow") fun getDataObjects() = dataObjects
+    @JvmName("surveyPackNow") fun getCurrentSurveyPack() = currentSurveyPack
+    @JvmName("checkModeNow") fun isInvalidQuestionCheckMode() = isInvalidQuestionCheckMode
+    val finalAnswersFromQuestionObjects @JvmName("finalAnswersNow") get() = getFinalAnswersFromQuestionObjects()
+    val nextSectionId @JvmName("nextSectionIdNow") get() = getNextSectionId()
 
     val allQuestionsOnly: List<SurveyQuestion2>?
         get() = dataObjects?.filterIsInstance<SurveyQuestion2>()
@@ -219,15 +226,15 @@ object SurveyDataManager {
             // endpoint directly and add the locale.
             val res = when (SdkState.systemType) {
                 SystemType.APP -> CloudCalls.parseCloudKMM("getSurveySection", CompletionService.notNullParams(params), RequestType.JSON_OBJECT)
-                SystemType.APP_TEST_PATCHER, SystemType.APP_TEST_SDK -> suspendCoroutine<ParseCloudCallObjectResponse> { continuation ->
+                SystemType.APP_TEST_PATCHER, SystemType.APP_TEST_SDK -> (suspendCoroutine<Any?> { continuation ->
                     CloudCalls.scope.launch {
-                        CloudObjectRequest("/getSurveySection", (params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale), continuation)
+                        CloudObjectRequest("/getSurveySection", CompletionService.notNullParams(params.orEmpty() + mapOf("locale" to SdkState.nexon_toy_locale)), continuation).run { invoke() }
                     }
-                }.result
+                } as ParseCloudCallObjectResponse).result
                 else -> {
                     suspendCoroutine<Any?> { continuation ->
                         CloudCalls.scope.launch {
-                            JsonObjectRequest("/getSurveySection", (params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale), continuation)
+                            JsonObjectRequest("/getSurveySection", CompletionService.notNullParams(params.orEmpty() + mapOf("locale" to SdkState.nexon_toy_locale)), continuation).run { invoke() }
                         }
                     }
                 }
@@ -261,14 +268,14 @@ object SurveyDataManager {
         try {
             val res = when (SdkState.systemType) {
                 SystemType.APP -> CloudCalls.parseCloudKMM("getPrevSection", CompletionService.notNullParams(params), RequestType.JSON_OBJECT)
-                SystemType.APP_TEST_PATCHER, SystemType.APP_TEST_SDK -> suspendCoroutine<ParseCloudCallObjectResponse> { continuation ->
+                SystemType.APP_TEST_PATCHER, SystemType.APP_TEST_SDK -> (suspendCoroutine<Any?> { continuation ->
                     CloudCalls.scope.launch {
-                        PostRequest("/getPrevSection", (params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale), continuation)
+                        PostRequest("/getPrevSection", CompletionService.notNullParams(params.orEmpty() + mapOf("locale" to SdkState.nexon_toy_locale)), continuation).run { invoke() }
                     }
-                }.result
+                } as ParseCloudCallObjectResponse).result
                 else -> suspendCoroutine<Any?> { continuation ->
                     CloudCalls.scope.launch {
-                        PostJsonRequest("/getPrevSection", (params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale), continuation)
+                        PostJsonRequest("/getPrevSection", CompletionService.notNullParams(params.orEmpty() + mapOf("locale" to SdkState.nexon_toy_locale)), continuation).run { invoke() }
                     }
                 }
             }
@@ -593,11 +600,11 @@ object SurveyDataManager {
                     val payload = CloudCalls.convertMapToJson(
                         CompletionService.notNullParams((params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale))
                     )
-                    suspendCoroutine<ParseCloudCallObjectResponse> { continuation ->
+                    (suspendCoroutine<Any?> { continuation ->
                         CloudCalls.scope.launch {
-                            PostRequest("/surveySectionCompletion", payload, continuation)
+                            PostRequest("/surveySectionCompletion", payload, continuation).run { invoke() }
                         }
-                    }.result
+                    } as ParseCloudCallObjectResponse).result
                 }
                 else -> {
                     val payload = CloudCalls.convertMapToJson(
@@ -605,7 +612,7 @@ object SurveyDataManager {
                     )
                     suspendCoroutine<Any?> { continuation ->
                         CloudCalls.scope.launch {
-                            PostJsonRequest("/surveySectionCompletion", payload, continuation)
+                            PostJsonRequest("/surveySectionCompletion", payload, continuation).run { invoke() }
                         }
                     }
                 }
@@ -632,7 +639,7 @@ object SurveyDataManager {
             
             jsonResponse["completion"]?.let {
                 completion = CloudCalls.json.decodeFromJsonElement<KmmSurveyCompletion>(it)
-                if (completion?.isFinished() == true && SdkState.systemType == SystemType.APP && participantId != null) {
+                if (completion?.isFinished == true && SdkState.systemType == SystemType.APP && participantId != null) {
                     // Refresh failures are ignored so the callback still receives the completion.
                     try {
                         CompletionService.getCampaignParticipantObject(participantId, ParticipantUpdateHandler)
@@ -644,7 +651,7 @@ object SurveyDataManager {
             // was decoded above.
             if (jsonResponse["className"] != null) {
                 completion = CloudCalls.json.decodeFromJsonElement<KmmSurveyCompletion>(jsonResponse)
-                if (completion?.isFinished() == true && participantId != null) {
+                if (completion?.isFinished == true && participantId != null) {
                     try {
                         CompletionService.getCampaignParticipantObject(participantId, ParticipantRefreshHandler)
                     } catch (e: Throwable) { /* ignore */ }
@@ -665,13 +672,13 @@ object SurveyDataManager {
         exifData: Map<String, String>?,
         photoIndex: Int,
         withSignedURL: String = "",
-        progressHandler: Callback2 = { _, _ -> }
+        progressHandler: (Long, Long) -> Unit = { _, _ -> }
     ): KmmUserImageUpload? {
         // A null question id returns null before any upload starts.
         questionObjectId ?: return null
         
         // The file is uploaded first, and its result is sent as s3Info.
-        val uploadFile = S3Uploader.uploadFileToS3(pathName, "surveyAnswer", false, progressHandler)
+        val uploadFile = S3Uploader.uploadFileToS3(pathName.orEmpty(), "surveyAnswer", false, progressHandler)
         val uploadParams = CompletionService.filterNotNullValues(mapOf(
             "questionId" to questionObjectId,
             "mediaType" to extension,
@@ -701,9 +708,9 @@ object SurveyDataManager {
 
         return if (res != null) {
             // Decoding runs on the UI thread and resumes this coroutine from there.
-            suspendCoroutine { continuation -> Platform.runOnUiThread(DecodeJsonTask(continuation, res)) }
+            suspendCoroutine<Any?> { continuation -> Platform.runOnUiThread(DecodeJsonTask(continuation, res)) } as KmmUserImageUpload?
         } else {
-            suspendCoroutine { continuation -> Platform.runOnUiThread(FailNoResultTask(continuation)) }
+            suspendCoroutine<Any?> { continuation -> Platform.runOnUiThread(FailNoResultTask(continuation)) } as KmmUserImageUpload?
         }
     }
 
@@ -715,10 +722,10 @@ object SurveyDataManager {
         parameters: String?,
         transcription: String?,
         audioLang: String?,
-        progressHandler: Callback2 = { _, _ -> }
+        progressHandler: (Long, Long) -> Unit = { _, _ -> }
     ): KmmRecording? {
         try {
-            val uploadFile = S3Uploader.uploadFileToS3(pathName, "surveyAnswer", true)
+            val uploadFile = S3Uploader.uploadFileToS3(pathName.orEmpty(), "surveyAnswer", true)
             // A null or empty transcription is sent as a fixed placeholder; otherwise it gets a
             // "(Transcription) " prefix.
             val uploadParams = CompletionService.filterNotNullValues(mapOf(
@@ -744,19 +751,19 @@ object SurveyDataManager {
                 }
             } ?: throw Throwable("makeUserUploadImage - no result")
             
-            return suspendCoroutine { continuation ->
+            return suspendCoroutine<Any?> { continuation ->
                 Platform.runOnUiThread(
                     DecodeBodyTask(
                     continuation,
                     res))
-            }
+            } as KmmRecording?
         } catch (e: Throwable) {
             // Every failure, including a missing result, is logged and delivered through the UI
             // thread rather than thrown.
             CompletionService.printError(e)
-            return suspendCoroutine { continuation ->
-                Platform.runOnUiThread(FailWithThrowableTask<KmmRecording>(continuation, e))
-            }
+            return suspendCoroutine<Any?> { continuation ->
+                Platform.runOnUiThread(FailWithThrowableTask(continuation, e))
+            } as KmmRecording?
         }
     }
 }

@@ -37,7 +37,7 @@ object SurveyValidator {
 
     fun invalidQuestionObjects(): List<SurveyQuestionItem>? {
         // The check mode is switched on even when there are no data objects and null is returned.
-        SurveyDataManager.invalidQuestionCheckMode = true
+        SurveyDataManager.isInvalidQuestionCheckMode = true
         val surveyDataObjects = SurveyDataManager.dataObjects ?: return null
 
         return surveyDataObjects.filterIsInstance<SurveyQuestionItem>().filter { question ->
