@@ -547,13 +547,13 @@ object SurveyDataManager {
         packId ?: return
         // The stored object maps pack ids to entries for the current user. When the last one is
         // removed, the key is deleted instead of writing an empty map.
-        val savedSectionsProgressed = Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.myUserId)?.toMutableMap()
+        val savedSectionsProgressed = Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.getMyUserId())?.toMutableMap()
         if (savedSectionsProgressed != null) {
             savedSectionsProgressed.remove(packId)
             if (savedSectionsProgressed.isNotEmpty()) {
-                Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.myUserId, savedSectionsProgressed)
+                Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.getMyUserId(), savedSectionsProgressed)
             } else {
-                Platform.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.myUserId)
+                Platform.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.getMyUserId())
             }
         }
     }
@@ -564,7 +564,7 @@ object SurveyDataManager {
         // string.
         removeSectionInProgress(context, packId)
         val dict = mapOf("packId" to packId, "sectionId" to sectionId, "sequence" to sectionProgress.toString())
-        Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.myUserId, dict)
+        Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.getMyUserId(), dict)
     }
 
     fun resetCompletionClass() {
