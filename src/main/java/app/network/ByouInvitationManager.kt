@@ -13,7 +13,6 @@ import app.callback.Callback3
 import app.model.InvitationDestination
 import app.model.RequestType
 import io.lorralor.sharedmodule.Platform
-import kotlinx.coroutines.Job
 import kotlinx.datetime.TimeZone
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
@@ -187,7 +186,7 @@ object ByouInvitationManager {
     /**
      * Expired Code - Resend new email
      */
-    suspend fun showExpiredCodeToast(context: Any, userId: String) {
+    suspend fun showExpiredCodeToast(context: Any?, userId: String?) {
         if (!isValidContext(context)) return
         // The toast and the follow-up call both run on the main dispatcher, with the toast shown
         // first.
@@ -205,7 +204,7 @@ object ByouInvitationManager {
     /**
      * Invalid Code - Let Business Owner Re-enter
      */
-    suspend fun showInvalidCodeToast(context: Any, email: String) {
+    suspend fun showInvalidCodeToast(context: Any?, email: String?) {
         if (!isValidContext(context)) return
         withContext(Dispatchers.Main) {
             AlertUtils.showToast(
@@ -221,7 +220,7 @@ object ByouInvitationManager {
     /**
      * Existing Email - shows the given message, then the error popup again
      */
-    suspend fun showExistingEmailToast(context: Any, message: String, newEmail: String) {
+    suspend fun showExistingEmailToast(context: Any?, message: String, newEmail: String?) {
         if (!isValidContext(context)) return
         withContext(Dispatchers.Main) {
             AlertUtils.showToast(
@@ -335,8 +334,9 @@ object ByouInvitationManager {
             // Only the message is named, so every other argument keeps the default that AlertUtils
             // declares.
             AlertUtils.showAlert(
-                activity,
-                message = TextResolver.get(activity, "common_msg_application_disqualified")
+                activity, null,
+                TextResolver.get(activity, "common_msg_application_disqualified"),
+                null, TextResolver.ok(activity), null, null, null, null
             )
         }
     }
@@ -404,7 +404,7 @@ object ByouInvitationManager {
         )
 
         val validatedInputs = withContext(Dispatchers.Main){
-            MultiInputEmailDialog(screenName,context,placeHolderValues)
+            MultiInputEmailDialog(screenName,context,placeHolderValues)(this)
         }
         when(validatedInputs){
             // A null result from the dialog means it was cancelled, so the flow ends with failure.
@@ -416,7 +416,7 @@ object ByouInvitationManager {
                         handleValidateUserResult(context,validatedInputs.first(), validatedInputs.last(), invitedUser, confirmed)
                     }else{
                         // The error action is not suspending, so the retry is launched in scope.
-                        AppUtils.showScreenNameValidationError(context,validatedInputs.last(), action = {
+                        AppUtils.showScreenNameValidationError(context,validatedInputs.last(), retryRun = {
                             scope.launch {
                                 checkInviteEmail(context, invitedUser, screenName, confirmed)
                             }
@@ -443,7 +443,7 @@ object ByouInvitationManager {
      */
     internal suspend fun fetchInviteCodeStatus(context: Any?): String? {
         return withContext(Dispatchers.Main) {
-            InvitationCodeDialog(context)
+            InvitationCodeDialog(context)(this)
         }
     }
 
@@ -471,7 +471,7 @@ object ByouInvitationManager {
 
     private suspend fun showSuccessfullyAppliedPopup(context: Any?) {
         withContext(Dispatchers.Main){
-            AlertUtils.createAlert(context,"", TextResolver.get(context,"common_text_successfully_applied"), confirmCallback = { callback?.invoke(true,false,null)})
+            AlertUtils.showAlert(context,"", TextResolver.get(context,"common_text_successfully_applied"), null, TextResolver.ok(context), null, null, { callback?.invoke(true,false,null)}, null)
         }
     }
 
@@ -494,17 +494,17 @@ object ByouInvitationManager {
             when(val displayMessage = AppUtils.getDisplayMessage(ex)){
                 "code not matched", "user not found" -> {
                     withContext(Dispatchers.Main){
-                        invalidVerificationErrorPopup(context,email)
+                        showInvalidCodeToast(context,email)
                     }
                 }
                 "expired" -> {
                     withContext(Dispatchers.Main){
-                        expiredCodeErrorPopup(context,email)
+                        showExpiredCodeToast(context,email)
                     }
                 }
                 else -> {
                     withContext(Dispatchers.Main){
-                        existingEmailErrorPopup(context,displayMessage,email)
+                        showExistingEmailToast(context,displayMessage,email)
                     }
                 }
             }
@@ -513,32 +513,32 @@ object ByouInvitationManager {
 
     internal suspend fun showErrorPopup(context: Any?,message : String?) {
         withContext(Dispatchers.Main){
-            AlertUtils.createEditTextInputAlert(context, TextResolver.get(context, "common_text_email_not_verified"),message,
-                confirmCallback = {
+            AlertUtils.showSingleInputAlert(context, TextResolver.get(context, "common_text_email_not_verified"),message,
+                null, null, null, null,
+                cancelText = TextResolver.get(context, "common_text_cancel"),
+                confirmText = TextResolver.get(context, "common_text_verify"),
+                confirmBlock = {
                     scope.launch {
                         // The text entered in the popup is the code, and message carries the email
                         // it was sent to.
                         validateVerificationCode(context,it,message)
                     }
                 },
-                cancelCallback = {
+                cancelBlock = {
                     callback?.invoke(true,false,null)
-                },
-                destructive = true,
-                confirmButtonText = TextResolver.get(context, "common_text_verify"),
-                cancelButtonText = TextResolver.get(context, "common_text_cancel"))
+                })
         }
 
     }
 
-    internal suspend fun showSuccessPopup(context: Any?) {
-        withContext(Dispatchers.Main){
-            val str = AlertUtils.createDialog(context,"", TextResolver.get(context, "common_msg_email_confirmation_success"),"",
+    internal suspend fun showSuccessPopup(context: Any?): Boolean {
+        return withContext(Dispatchers.Main){
+            val str = AlertUtils.showAlert(context,"", TextResolver.get(context, "common_msg_email_confirmation_success"),"",
                 TextResolver.get(context, "common_text_ok"),
-                "",
-                false)
+                "")
             // Only an explicit true from the dialog reports confirmed=true.
             if(str == true) callback?.invoke(true,true,null)
+            str
         }
     }
 
@@ -553,7 +553,7 @@ object ByouInvitationManager {
         }catch (ex: Throwable){
             AppUtils.invokeFirebaseErrorCallback(ex)
             withContext(Dispatchers.Main){
-                AlertUtils.showToast(context, AppUtils.getDisplayMessage(ex))
+                AlertUtils.showToast(context, AppUtils.getDisplayMessage(ex), 2)
             }
         }
     }
@@ -684,14 +684,14 @@ object ByouInvitationManager {
                 params["applicationId"] = finalApplicationId
                 try {
                     createBYOUParticipant(invitedUser?.objectId,finalApplicationId,campaignGigId, campaignId,forceNexonLogIn)
-                    withContext(Dispatchers.Main) { AlertUtils.showToast(context, TextResolver.get(context, "common_msg_participant_selected")) }
+                    withContext(Dispatchers.Main) { AlertUtils.showToast(context, TextResolver.get(context, "common_msg_participant_selected"), 2) }
                 }catch (ex: Throwable){
                     // A "Max participants" failure is shown as a successful application to be
                     // contacted about later rather than as the raw error.
                     val title = if(AppUtils.getDisplayMessage(ex).contains("Max participants")) TextResolver.get(context, "common_text_successfully_applied") else null
                     val body = if(AppUtils.getDisplayMessage(ex).contains("Max participants")) TextResolver.get(context, "common_msg_application_completed_contact_later") else AppUtils.getDisplayMessage(ex)
 
-                   withContext(Dispatchers.Main){ AlertUtils.showAlert(context,title,body) }
+                   withContext(Dispatchers.Main){ AlertUtils.showAlert(context,title,body,null,TextResolver.ok(context),null,null,null,null) }
                 }
             }else {
                 showSuccessfullyAppliedPopup(context)
@@ -700,7 +700,7 @@ object ByouInvitationManager {
             "rejected" -> {
                 // Logged-out users without a forced Nexon login get a thank-you message instead
                 if(invitedUser == null && this.forceNexonLogIn.not()){
-                    withContext(Dispatchers.Main) { AlertUtils.createAlert(context,TextResolver.get(context,"common_text_thank_you_for_your_interest_"), TextResolver.get(context,"common_msg_thank_you_apply_other_task"), confirmCallback = { callback?.invoke(false,false,null)}) }
+                    withContext(Dispatchers.Main) { AlertUtils.showAlert(context,TextResolver.get(context,"common_text_thank_you_for_your_interest_"), TextResolver.get(context,"common_msg_thank_you_apply_other_task"), null, TextResolver.ok(context), null, null, { callback?.invoke(false,false,null)}, null) }
                 }else{
                     showSuccessfullyAppliedPopup(context)
                 }
@@ -727,12 +727,12 @@ object ByouInvitationManager {
                 if(completedUser != null){
                     // The invitation counts as used by this user only when its completed user
                     // matches the logged-in user.
-                    if(completedUser.objectId == UserManager.myKmmUser?.objectId){
+                    if(completedUser.objectId == SdkState.myKmmUser?.objectId){
                         callback?.invoke(true, false,null)
                         callback = null
                     }else{
                         withContext(Dispatchers.Main){
-                            AlertUtils.createAlert(context,TextResolver.get(context,"common_text_user_not_matched"), TextResolver.get(context,"common_msg_invited_user_and_logged_out"))
+                            AlertUtils.showAlert(context,TextResolver.get(context,"common_text_user_not_matched"), TextResolver.get(context,"common_msg_invited_user_and_logged_out"), null, TextResolver.ok(context), null, null, null, null)
                         }
                         callback?.invoke(false, false,null)
                         callback = null
@@ -762,7 +762,7 @@ object ByouInvitationManager {
         if (!email.isNullOrBlank() && AlertUtils.isValidEmail(email)) {
             handleValidateUserResult(context,email, userName, invitedUser, confirmed)
         }else if(invitedUser != null){
-            val myKmmUser = UserManager.myKmmUser
+            val myKmmUser = SdkState.myKmmUser
             // Anonymous users are always asked for an email.
             if(myKmmUser != null && myKmmUser.isAnonymous){
                 checkInviteEmail(context,invitedUser, userName, confirmed)
@@ -775,7 +775,7 @@ object ByouInvitationManager {
                         // The invitation email must equal the logged-in user's email exactly, with
                         // a case-sensitive String comparison.
                         when (invitedUser.email) {
-                            UserManager.myKmmUser?.email -> {
+                            SdkState.myKmmUser?.email -> {
                                 callback?.invoke(true, false,null)
                                 callback = null
                             }
@@ -789,7 +789,7 @@ object ByouInvitationManager {
                 }
             }
         }else {
-            val myKmmUser = UserManager.myKmmUser
+            val myKmmUser = SdkState.myKmmUser
             if(myKmmUser != null && myKmmUser.isAnonymous){
                 checkInviteEmail(context,invitedUser, userName, confirmed)
             }else callback?.invoke(true, false,null)
@@ -807,7 +807,7 @@ object ByouInvitationManager {
         if (email != null) params["email"] = email
         if (screenName != null) params["screenName"] = screenName
         // Locale and time zone id are sent with every validation request.
-        params["deviceLocale"] = Platform.getLocale()
+        params["deviceLocale"] = Platform.locale
         params["timeZoneStr"] = TimeZone.currentSystemDefault().id
 
 
@@ -822,11 +822,11 @@ object ByouInvitationManager {
                     // re-prompt for the email, and the others only show an alert.
                     when {
                         (it.code == 1) -> {
-                            withContext(Dispatchers.Main){ AlertUtils.showToast(context,it.error) }
+                            withContext(Dispatchers.Main){ AlertUtils.showToast(context,it.error, 2) }
                             callback?.invoke(false, false,null)
                         }
                         (it.code == 2 || it.code == 51) -> {
-                            withContext(Dispatchers.Main){ AlertUtils.createAlert(context,it.error, confirmCallback = { scope.launch { checkInviteEmail(context,invitedUser,screenName,confirmed) } }) }
+                            withContext(Dispatchers.Main){ AlertUtils.showAlert(context,it.error, null, null, TextResolver.ok(context), null, null, { scope.launch { checkInviteEmail(context,invitedUser,screenName,confirmed) } }, null) }
                         }
                         (it.code == 3 || it.code == 6) -> {
                             // This path's outcome arrives later through pendingCallback, is
@@ -841,17 +841,17 @@ object ByouInvitationManager {
                         (it.code == 5 || it.code == 7 || it.code == 8 || it.code == 40 || it.code == 41) -> {
                             // The cancel button reads "log in" for anonymous users and "logout"
                             // otherwise.
-                            val cancelTitle = if (UserManager.myKmmUser?.isAnonymous == true) TextResolver.get(context,"common_text_log_in") else TextResolver.get(context,"common_text_logout")
-                            withContext(Dispatchers.Main){ AlertUtils.createAlert(context,it.error,cancelButtonTitle = cancelTitle) }
+                            val cancelTitle = if (SdkState.myKmmUser?.isAnonymous == true) TextResolver.get(context,"common_text_log_in") else TextResolver.get(context,"common_text_logout")
+                            withContext(Dispatchers.Main){ AlertUtils.showAlert(context,it.error,null,cancelTitle,TextResolver.ok(context),null,null,null,null) }
                         }
                         else -> {
-                            withContext(Dispatchers.Main){ AlertUtils.showToast(context,it.error) }
+                            withContext(Dispatchers.Main){ AlertUtils.showToast(context,it.error, 2) }
                             callback?.invoke(false, false,null)
                         }
                     }
                 }
             }catch (error: Throwable){
-                withContext(Dispatchers.Main){ AlertUtils.showToast(context, AppUtils.getDisplayMessage(error)) }
+                withContext(Dispatchers.Main){ AlertUtils.showToast(context, AppUtils.getDisplayMessage(error), 2) }
                 callback?.invoke(false, false,null)
             }
         }

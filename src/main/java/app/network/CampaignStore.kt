@@ -20,7 +20,6 @@ import model.KmmAppTestBuildSetting
 import model.KmmCampaign
 import model.KmmCampaignGig
 import model.KmmCampaignParticipant
-import model.KmmConfig
 import model.KmmImageAsset
 import model.KmmInviteSetting
 import model.KmmInvitedUser
@@ -34,7 +33,7 @@ import model.KmmUser
 import model.ParseObject
 import model.ProfilingQuestionPackCompletion
 import model.SurveyPack
-import model.TaskComplete
+import model.KmmMobileUXTaskComplete as TaskComplete
 import app.alerts.AppUtils
 import app.alerts.AlertUtils
 import app.alerts.TextResolver
@@ -605,7 +604,7 @@ object CampaignStore {
             val isForParticipant = survey.toParticipants?.contains(participantId) ?: false
             val isAvailable = !survey.isDeleted && survey.isLive &&
                     (isForParticipant || survey.availableForAll) &&
-                    !SurveyManager.checkSurveyExpired(survey) &&
+                    !SurveyDataManager.checkSurveyExpired(survey) &&
                     survey.startAvailable?.epoch?.let { startTime ->
                         Clock.System.now().epochSeconds >= startTime
                     } ?: true

@@ -6,15 +6,16 @@ import app.model.InputFilter
 import kotlinx.coroutines.CoroutineScope
 
 internal class InvitationCodeDialog(
-    private val context: Any
+    private val context: Any?
 ) {
     suspend operator fun invoke(scope: CoroutineScope): String? {
         return try {
             AlertUtils.showSingleInputAlert(
-                context = context,
-                message = TextResolver.get(context, "common_msg_nexon_enter_the_invitation_code"),
-                hint = TextResolver.get(context, "common_text_invitation_code"),
-                filter = InputFilter.ALL
+                context, null,
+                TextResolver.get(context, "common_msg_nexon_enter_the_invitation_code"),
+                TextResolver.get(context, "common_text_invitation_code"), null,
+                InputFilter.ALL, null,
+                TextResolver.cancel(context), TextResolver.confirm(context)
             )
         } catch (e: Throwable) {
             // Any throwable from the dialog lands here. If the success popup shows, return null;

@@ -5,6 +5,6 @@ import model.Participant
 /**
  * Same effect as ParticipantUpdateHandler: every call writes the participant into CampaignStore.
  */
-internal object ParticipantRefreshHandler : (p: Participant) -> Unit {
+internal object ParticipantRefreshHandler : (Participant) -> Unit {
     override fun invoke(p: Participant) { CampaignStore.updateParticipant(p) }
 }

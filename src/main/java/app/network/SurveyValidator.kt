@@ -51,7 +51,7 @@ object SurveyValidator {
         // returns true for an empty optional question.
         return dataObjects.count { listData ->
             listData is SurveyQuestionItem &&
-                    if (listData.required) {
+                    if (listData.isRequired) {
                         validateOnSurveyQuestion(listData)
                     } else {
                         hasNonBlankAnswers(listData) && validateOnSurveyQuestion(listData)
@@ -64,7 +64,7 @@ object SurveyValidator {
 
         // Optional questions left unanswered count as valid. Required ones always go on to the
         // type checks, even when empty.
-        if (!question.required && !hasNonBlankAnswers(question)) return true
+        if (!question.isRequired && !hasNonBlankAnswers(question)) return true
         val gridQuestions = question.gridQuestions
         // A grid is valid only with one answer entry per grid question and no empty entry. For
         // example, 3 grid questions with 3 entries where one entry is an empty list gives false.
@@ -281,7 +281,7 @@ object SurveyValidator {
                 callback.invoke(continueSurvey, shouldWipeLocalProgress, shouldResumeProgressSectionId, null)
                 return
             } else if ((surveyPack.startAvailable?.epoch ?: 0L) > Clock.System.now().epochSeconds &&
-                participant != null && !participant.isInternalTester()) {
+                participant != null && !participant.isInternalTester) {
                 val availableDate = AlertUtils.getFormattedTimeStringFromKmmDate("dMMM EEE h:mm a", surveyPack.startAvailable) as String
                 val availabilityMsg = TextResolver.format(
                     context,
@@ -294,7 +294,7 @@ object SurveyValidator {
             } else if (sessionSurveyIds.orEmpty().isNotEmpty() &&
                 !sessionSurveyIds.orEmpty().contains(surveyPack.objectId) &&
                 surveyPack.unlockBySessionTime &&
-                participant != null && !participant.isInternalTester()) {
+                participant != null && !participant.isInternalTester) {
                 AlertUtils.showToast(
                     context,
                     TextResolver.get(context, "survey_msg_survey_will_be_available_session_time"),
