@@ -10,7 +10,7 @@ import kotlin.coroutines.resume
 // Stores the participant details, then resumes [continuation] on the UI thread
 // once the project users have been fetched.
 suspend fun CampaignParticipantLoader(campaignId: String?, continuation: Continuation<Participant?>) {
-        (CloudFunctionClient.parseCloudKMM(
+        (CloudCalls.parseCloudKMM(
                 "getCampaignParticipantWithProjectDetails",
                 mapOf("campaignId" to campaignId),
                 RequestType.JSON_OBJECT) as JsonObject).forEach { (key, value) ->

@@ -2,6 +2,7 @@ package app.network
 
 import app.alerts.AlertUtils
 import app.model.RequestType
+import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
@@ -11,6 +12,8 @@ import model.Participant
 import model.SurveyQuestion
 import model.SurveyQuestion2
 import model.User
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
 
 /** The survey module's cloud-function calls and their parameter helpers (callers also say ByouAccountApi, NetworkUtils). */
 object CompletionService {
@@ -38,10 +41,14 @@ object CompletionService {
     private suspend fun call(name: String, params: Map<String, Any?>): JsonObject? =
         CloudCalls.parseCloudKMM(name, notNullParams(params), RequestType.JSON_OBJECT) as? JsonObject
 
+    /** Reloads the participant's campaign details (CampaignParticipantLoader) and hands on the stored participant. */
     suspend fun getCampaignParticipantObject(participantId: String, callback: (Participant) -> Unit) {
-        call("getCampaignParticipantObject", mapOf("participantId" to participantId))?.let {
-            callback(CloudCalls.json.decodeFromJsonElement<Participant>(it))
-        }
+        val campaignId = CampaignStore.getParticipant(participantId)?.campaign?.objectId
+        suspendCoroutine { c ->
+            CloudCalls.scope.launch {
+                try { CampaignParticipantLoader(campaignId, c) } catch (e: Throwable) { c.resumeWithException(e) }
+            }
+        }?.let(callback)
     }
 
     suspend fun getSurveyPackCompletionObjectWithParticipant(packId: String?, participantId: String): KmmSurveyCompletion? =
