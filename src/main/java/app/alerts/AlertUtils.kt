@@ -10,7 +10,7 @@ import android.widget.Toast
 import app.model.CapitalizationMode
 import app.model.RecordingState
 import app.ui.dialog.EditTextDialogFragment
-import app.ui.dialog.MessageDialog
+import app.input.ConfirmDialogFragment as MessageDialog
 import java.text.SimpleDateFormat
 import java.time.Instant
 import java.util.Date

@@ -17,7 +17,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
  */
 object AppUtils {
 
-    private val randomGenerator = Platform.randomGenerator
+    private val randomGenerator = Platform.getRandomGenerator()
 
     /**
      * Null counts as having none. One listed punctuation character anywhere rejects the name.
@@ -88,6 +88,8 @@ object AppUtils {
         }
     }
 
+    fun getDisplayMessage(error: Throwable) = error.getDisplayMessage()
+
     fun Throwable.getErrorCode(): Int {
         // 400 is returned whenever there is no message or it is not ParseError JSON.
         val errorMessage = message ?: return 400
@@ -106,7 +108,7 @@ object AppUtils {
         // A null throwable or an unset callback does nothing. The callback always runs on the UI
         // thread.
         e?.let {
-            Platform.runOnUiThread { SdkState.firebaseCallback?.invoke(it) }
+            Platform.runOnUiThread { SdkState.firebaseCallback?.invoke(it.stackTraceToString()) }
         }
     }
 
@@ -144,7 +146,7 @@ object AppUtils {
             if(user?.initialRole == "business") {
                 return app.alerts.TextResolver.get(context, "common_text_nexon_manager")
             } else {
-                return user?.unHashedScreenName ?: user?.screenName ?: app.alerts.TextResolver.get(context, "common_text_unknown")
+                return user?.getUnHashedScreenName() ?: user?.screenName ?: app.alerts.TextResolver.get(context, "common_text_unknown")
             }
         } else {
             return user?.screenName ?: app.alerts.TextResolver.get(context, "common_text_unknown")

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.ui.dialog.MessageDialog
+import app.input.ConfirmDialogFragment as MessageDialog
 
 object PermissionHelper {
 
@@ -45,7 +45,7 @@ object PermissionHelper {
             MessageDialog()
                 .setBodyText(getRationalePermissionMessage(this, deniedPermissions))
                 .setConfirmBlock { sendUserToSettingAppDetail() }
-                .setConfirmButtonTextKey("common_text_go_to_set_permissions")
+                .setConfirmButtonText(SnackBarUtils.getString(this, "common_text_go_to_set_permissions"))
                 .showWithContext(this)
             block?.invoke(false)
         }

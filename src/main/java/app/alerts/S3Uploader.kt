@@ -1,5 +1,6 @@
 package app.alerts
 
+import app.kmm.util.FileSystemHolder
 import app.model.SystemType
 import app.network.CloudCalls
 import app.network.SdkState
@@ -14,7 +15,7 @@ import okio.buffer
 object S3Uploader {
     /** Size in bytes of each multipart upload part */
     private const val PART_SIZE: Long = 5 * 1024 * 1024L   // 5 MB
-    private val fileSystem = FileSystemProvider.defaultFileSystem
+    private val fileSystem = FileSystemHolder.getDefaultFileSystem()
 
     /**
      * Chosen once, when the object is first initialized.

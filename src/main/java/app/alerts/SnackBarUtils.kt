@@ -9,6 +9,14 @@ import app.network.SdkState
 import com.google.android.material.R
 import com.google.android.material.snackbar.Snackbar
 import io.lorralor.sharedmodule.Platform
+import app.alerts.AppUtils as ErrorHandler
+
+/** The form the callers use: SnackBarUtils.getString / showErrorSnackBar(activity, ...). */
+object SnackBarUtils {
+    fun getString(context: Context?, key: String) = app.alerts.getString(context, key)
+    fun showErrorSnackBar(activity: Activity, error: Throwable?, saveCrashLog: Boolean, retryBlock: ((Unit) -> Unit)?) =
+        activity.showErrorSnackBar(error, saveCrashLog, retryBlock)
+}
 
 /**
  * A null context yields an empty string instead of a text lookup.

@@ -17,7 +17,7 @@ object SurveyGuide {
                     val rule = surveyQuestion.question?.multipleChoiceRule
                     // A missing rule or a flag that is not true counts as single selection.
                     if (surveyQuestion.question?.multipleChoiceRule?.allowMultipleSelection == true) {
-                        val selectionRule: MutableMap<String, Int>? = rule?.selectionRule
+                        val selectionRule: Map<String, Int>? = rule?.selectionRule
 
                         print(selectionRule)
 
@@ -238,16 +238,16 @@ object SurveyGuide {
 
     fun hasSectionInfo(): Boolean {
 
-        if (SurveyDataManager.getSection() != null) {
-            val reviseTitle = SurveyDataManager.getSection()!!.title
-            val reviseDesc = SurveyDataManager.getSection()!!.desc
+        if (SurveyDataManager.section != null) {
+            val reviseTitle = SurveyDataManager.section!!.title
+            val reviseDesc = SurveyDataManager.section!!.desc
 
             // An empty title or description, or the literal text "null", counts as absent.
             val hasTitle = reviseTitle != null && reviseTitle.length > 0 && reviseTitle != "null"
             val hasDesc = reviseDesc != null && reviseDesc.length > 0 && reviseDesc != "null"
             // A banner counts as present when either URL is non-null. Its content is not checked.
             val hasBanner =
-                SurveyDataManager.getSection()!!.attachedImageURL != null || SurveyDataManager.getSection()!!.attachedVideoURL != null
+                SurveyDataManager.section!!.attachedImageURL != null || SurveyDataManager.section!!.attachedVideoURL != null
 
             return hasTitle || hasDesc || hasBanner
         }

@@ -34,12 +34,12 @@ class ConfirmDialogFragment : DialogFragment() {
     var debugFeature = false
     var outsideTapToDismiss = true
 
-    fun setTitleText(title: String): ConfirmDialogFragment {
+    fun setTitleText(title: String?): ConfirmDialogFragment {
         this.title = title
         return this
     }
 
-    fun setBodyText(body: String): ConfirmDialogFragment {
+    fun setBodyText(body: String?): ConfirmDialogFragment {
         this.bodyText = body
         return this
     }
@@ -74,7 +74,7 @@ class ConfirmDialogFragment : DialogFragment() {
         return this
     }
 
-    fun setConfirmButtonText(confirm: String): ConfirmDialogFragment {
+    fun setConfirmButtonText(confirm: String?): ConfirmDialogFragment {
         this.positive = confirm
         return this
     }
@@ -86,7 +86,7 @@ class ConfirmDialogFragment : DialogFragment() {
         return this
     }
 
-    fun setThirdButtonText(third: String): ConfirmDialogFragment {
+    fun setThirdButtonText(third: String?): ConfirmDialogFragment {
         this.thirdText = third
         return this
     }

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.MultipleChoiceCellBinding
 import app.html.ImageLoader
 import io.lorralor.sdk.common.util.ViewUtils
-import media.MediaUrlUtil
+import app.alerts.AppUtils as MediaUrlUtil
 import model.KmmChoice
 import app.res.ColorResources as ColorRes
 import res.StringRes
@@ -215,7 +215,7 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
 
     private fun setUI(choice: KmmChoice) {
         // setup choice text
-        choice.localizedChoiceText?.let { text ->
+        choice.getLocalizedChoiceText()?.let { text ->
             textString = text
             binding.apply {
                 choiceText.text = text
@@ -224,7 +224,7 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
         }
 
         // setup image view
-        choice.localizedImageUrl?.let { imageUrl ->
+        choice.localizedImageUrl?.getCurrentLocaleString()?.let { imageUrl ->
             binding.choiceImageView.visibility = View.VISIBLE
             binding.circularLoading.show()
             val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl)
@@ -232,8 +232,8 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
             // The spinner is hidden on both success and failure so it never stays visible after a
             // failed load.
             imageLoader.load(safeImageUrl, binding.choiceImageView,
-                success = { hideLoading() },
-                failure = { hideLoading() })
+                onSuccess = { hideLoading() },
+                onError = { hideLoading() })
             binding.choiceImageView.setOnClickListener { onImageClick(safeImageUrl, it) }
         } ?: run { binding.choiceImageView.visibility = View.GONE }
     }

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.alerts.TextResolver
-import io.lorralor.sharedmodule.SharedLayoutIds
-import app.res.IdResources as SharedResourceIds
+import com.callalin.platform.ui.R.layout as SharedLayoutIds
+import com.callalin.platform.ui.R.id as SharedResourceIds
 
 /**
  * [showWithActivity] 로 반드시 띄우기.
