@@ -1,6 +1,6 @@
 package ui.choice
 
-import keyboard.KeyboardObserver
+import app.keyboard.KeyboardObserver
 import android.content.Context
 import android.net.Uri
 import android.text.Editable
@@ -227,7 +227,7 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
         choice.localizedImageUrl?.getCurrentLocaleString()?.let { imageUrl ->
             binding.choiceImageView.visibility = View.VISIBLE
             binding.circularLoading.show()
-            val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl)
+            val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl) ?: imageUrl
             Uri.parse(safeImageUrl)
             // The spinner is hidden on both success and failure so it never stays visible after a
             // failed load.

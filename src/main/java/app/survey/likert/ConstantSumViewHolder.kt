@@ -10,21 +10,21 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.binding.ConstantSumBinding
+import app.binding.ConstantSumViewHolderBinding as ConstantSumBinding
 import app.binding.ConstantSumCellBinding
 import app.keyboard.KeyboardObserver
 import app.network.SurveyDataManager
 import app.res.IdRes
 import app.res.ColorResources as ColorRes
 import io.lorralor.sdk.common.util.ViewUtils
-import kotlin.math.rint
+import java.lang.Math.rint
 import model.SurveyQuestion2
 
 /**
  * One numeric cell per prefix of the fill-blank rule. tempAnswers keeps one {"prefix", "value"}
  * map per cell, in the same order, and the focus listener writes to it by cell index.
  */
-class ConstantSumViewHolder(private val binding: ConstantSumBinding) : BaseViewHolder(binding.root) {
+class ConstantSumViewHolder(private val binding: ConstantSumBinding) : SurveyQuestionViewHolder(binding.root) {
 
     companion object {
         fun from(parent: ViewGroup): ConstantSumViewHolder {
@@ -175,7 +175,7 @@ class ConstantSumViewHolder(private val binding: ConstantSumBinding) : BaseViewH
 
         // Removes cells left from an earlier bind of this holder.
         binding.constantSumContainer.removeAllViews()
-        ViewUtils.setDivider(binding.constantSumContainer, true, 36)
+        ViewUtils.run { binding.constantSumContainer.setDivider(true, 36) }
         prefixes?.forEachIndexed { index, prefix ->
             val cellBinding = ConstantSumCellBinding.inflate(LayoutInflater.from(context))
             val layoutParam = LinearLayout.LayoutParams(

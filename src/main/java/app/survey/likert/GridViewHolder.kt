@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.appcompat.content.res.AppCompatResources
 import app.binding.GridViewHolderBinding
 import app.input.BulletView
-import app.listener.GridAnswerListener
+import app.survey.GridAnswerListener
 import app.res.DrawableRes2
 import app.res.DrawableResources as AppDrawables
 import app.res.ColorResources as ColorRes
@@ -23,7 +23,7 @@ import model.SurveyQuestion2
  * Read-only grid preview. Rows are gridQuestions, columns are gridRule labels, and answering goes
  * through GridAnswerListener.
  */
-class GridViewHolder(val binding: GridViewHolderBinding) : BaseViewHolder(binding.root) {
+class GridViewHolder(val binding: GridViewHolderBinding) : SurveyQuestionViewHolder(binding.root) {
 
     companion object {
         fun from(parent: ViewGroup): GridViewHolder {
@@ -47,7 +47,7 @@ class GridViewHolder(val binding: GridViewHolderBinding) : BaseViewHolder(bindin
         // - 1].
         for (index in 0..verticalSize) {
             val linearLinearLayout = LinearLayout(context)
-            ViewUtils.setDivider(linearLinearLayout, false, ViewUtils.convertDpToPixel(context, 4f).toInt())
+            ViewUtils.run { linearLinearLayout.setDivider(false, ViewUtils.convertDpToPixel(context, 4f).toInt()) }
             val linearLinearLayoutParam = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -183,7 +183,7 @@ class GridViewHolder(val binding: GridViewHolderBinding) : BaseViewHolder(bindin
         // Without grid questions, the container keeps whatever it held before.
         if (question.gridQuestions == null) return
         binding.gridsContainer.removeAllViews()
-        ViewUtils.setDivider(binding.gridsContainer, true, ViewUtils.convertDpToPixel(context, 4f).toInt())
+        ViewUtils.run { binding.gridsContainer.setDivider(true, ViewUtils.convertDpToPixel(context, 4f).toInt()) }
         addGridRows(context, question)
         // Any non-null gridAnswers counts as answered. The button then offers "answer again" and
         // the completed area is shown.

@@ -42,8 +42,8 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
             5 -> {
                 binding.fiveScaleLayout?.visibility = View.VISIBLE
                 binding.sevenScaleLayout?.visibility = View.GONE
-                binding.labelContainerFive?.let { ViewUtils.setDivider(it, false, 0) }
-                binding.radioButtonContainerFive?.let { ViewUtils.setDivider(it, false, 0) }
+                binding.labelContainerFive?.let { ViewUtils.run { it.setDivider(false, 0) } }
+                binding.radioButtonContainerFive?.let { ViewUtils.run { it.setDivider(false, 0) } }
                 // Holders are recycled, so old labels and buttons are cleared first; otherwise
                 // each bind would append another row.
                 binding.labelContainerFive?.removeAllViews()
@@ -128,7 +128,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
                 binding.fiveScaleLayout?.visibility = View.GONE
                 binding.sevenScaleLayout?.visibility = View.VISIBLE
                 binding.likertContainerSeven?.removeAllViews()
-                binding.likertContainerSeven?.let { ViewUtils.setDivider(it, true, 32) }
+                binding.likertContainerSeven?.let { ViewUtils.run { it.setDivider(true, 32) } }
                 val selectedAnswer = question.answers?.get(0) as? String
                 labels?.forEachIndexed { index, s ->
                     val choiceBox = ChoiceBoxView(context, null)

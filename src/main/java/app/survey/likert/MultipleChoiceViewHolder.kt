@@ -69,7 +69,7 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
         tempAnswers.clear()
         if (data2 == null) return
 
-        ViewUtils.setDivider(binding.multipleChoiceContainer, true, 32)
+        ViewUtils.run { binding.multipleChoiceContainer.setDivider(true, 32) }
         // The holder is reused, so boxes from the last bind are removed before new ones are added.
         binding.multipleChoiceContainer.removeAllViews()
 

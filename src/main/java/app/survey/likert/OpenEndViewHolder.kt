@@ -115,7 +115,7 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
         if (openEnhancer?.isShortForm == true) {
             showExpandingText = false
             binding.shortFormContainer.visibility = View.VISIBLE
-            ViewUtils.setDivider(binding.shortFormContainer, true, 0)
+            ViewUtils.run { binding.shortFormContainer.setDivider(true, 0) }
             // Clears fields from an earlier bind so recycling does not append duplicates.
             binding.shortFormContainer.removeAllViews()
             // Missing counts default to 1. For example, min 1 and max 3 gives three fields, and

@@ -78,7 +78,7 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
 
         item?.let { questionItem ->
 
-            ViewUtils.setDivider(binding.rankOrderContainer, true, 32)
+            ViewUtils.run { binding.rankOrderContainer.setDivider(true, 32) }
             binding.rankOrderContainer.removeAllViews()
             tempAnswers.clear()
             hasLastTextEntry = questionItem.question?.rankOrderRule?.allowLastTextEntry ?: false

@@ -71,7 +71,7 @@ class SmileyViewHolder(private val binding: SmileyViewHolderBinding) : SurveyQue
                 )
             }
 
-        ViewUtils.setDivider(binding.smileyContainer, false, 0)
+        ViewUtils.run { binding.smileyContainer.setDivider(false, 0) }
         binding.smileyContainer.removeAllViews()
 
         for ((i, smileyIcon) in smileyIcons.withIndex()) {

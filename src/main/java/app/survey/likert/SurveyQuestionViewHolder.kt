@@ -17,7 +17,7 @@ import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.custom.widget.MTKVideoThumbnailView
 import io.lorralor.sdk.common.util.ViewUtils.notBlankLet
 import model.KmmSectionAsset
-import model.KmmSurveyQuestion
+import model.SurveyQuestion2
 import model.SurveySection
 
 /**
@@ -49,16 +49,16 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
     /**
      * Grid questions take their title and attachments from the first row only.
      */
-    private fun bindSurveyQuestion(surveyQuestion: KmmSurveyQuestion?) {
+    private fun bindSurveyQuestion(surveyQuestion: SurveyQuestion2?) {
         // Grid questions take their title and attachments from the first row
         if(surveyQuestion?.gridQuestions != null) {
-            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion.gridQuestions!![0].localizedText)
+            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion.gridQuestions!![0].getLocalizedText())
             attachedImageUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion.gridQuestions!![0].attachedImageURL)
             attachedVideoUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion.gridQuestions!![0].attachedVideoURL)
             attachedVideoThumbnailUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion.gridQuestions!![0].attachedVideoThumbnailURL)
         }
         else {
-            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion?.question?.localizedText)
+            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion?.question?.getLocalizedText())
             attachedImageUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion?.question?.attachedImageURL)
             attachedVideoUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion?.question?.attachedVideoURL)
             attachedVideoThumbnailUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion?.question?.attachedVideoThumbnailURL)
@@ -75,7 +75,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
         questionTitleView.visibility = View.GONE
         questionNumberView.visibility = View.GONE
         guideDescriptionView.visibility = View.GONE
-        HtmlUtils.setHTMLString(descriptionView, sectionAsset?.localizedDesc)
+        HtmlUtils.setHTMLString(descriptionView, sectionAsset?.desc)
         descriptionView.visibility = View.VISIBLE
         attachedImageUrl = AppUtils.safeURLForNEXONMedia(sectionAsset?.attachedImageURL)
         attachedVideoUrl = AppUtils.safeURLForNEXONMedia(sectionAsset?.attachedVideoURL)
@@ -87,8 +87,8 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
      */
     private fun bindTitleHeader(surveySection: SurveySection?) {
         if(compactMode) return
-        this.questionTitleView.text = surveySection?.localizedTitle
-        HtmlUtils.setHTMLString(descriptionView, surveySection?.localizedDesc)
+        this.questionTitleView.text = surveySection?.getLocalizedTitle()
+        HtmlUtils.setHTMLString(descriptionView, surveySection?.getLocalizedDesc())
         descriptionView.visibility = View.VISIBLE
         questionNumberView.visibility = View.GONE
         guideDescriptionView.visibility = View.GONE
@@ -128,7 +128,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
     }
 
     /**
-     * Section assets and sections are matched by type. Anything else is cast to KmmSurveyQuestion,
+     * Section assets and sections are matched by type. Anything else is cast to SurveyQuestion2,
      * so other types throw.
      */
     fun setHeaderArea(surveyQuestion: Any?) {
@@ -140,14 +140,14 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
                 bindTitleHeader(surveyQuestion)
             }
             else -> {
-                bindSurveyQuestion(surveyQuestion as KmmSurveyQuestion)
+                bindSurveyQuestion(surveyQuestion as SurveyQuestion2)
             }
         }
 
         scrollView?.isVerticalScrollBarEnabled = false
     }
 
-    fun setQuestionNumberAndGuideText(context: Context, surveyQuestion: KmmSurveyQuestion?) {
+    fun setQuestionNumberAndGuideText(context: Context, surveyQuestion: SurveyQuestion2?) {
         if(compactMode) return
         var optionalStr = ""
         // Only an explicit false adds the optional suffix. A null isRequired reads as required.
@@ -165,10 +165,10 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
 
         guideDescriptionView.visibility = View.VISIBLE
         updateGuideLabelColor(context, surveyQuestion)
-        guideDescriptionView.text = SurveyGuide.getGuideDescription(context, surveyQuestion)
+        guideDescriptionView.text = surveyQuestion?.let { SurveyGuide.getGuideDescription(context, it) }
     }
 
-    fun updateGuideLabelColor(context: Context, surveyQuestion: KmmSurveyQuestion?) {
+    fun updateGuideLabelColor(context: Context, surveyQuestion: SurveyQuestion2?) {
         if(compactMode) return
         // Red appears only in invalid-check mode, for a question that fails validation.
         val colorResId = if(SurveyDataManager.isInvalidQuestionCheckMode) {

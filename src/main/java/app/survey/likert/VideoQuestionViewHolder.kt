@@ -15,7 +15,7 @@ import app.survey.GridAnswerListener
 import io.lorralor.sdk.common.util.ViewUtils
 import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
 import model.KmmLocalRecording
-import model.SurveyQuestion
+import model.SurveyQuestion2
 import recorder.VideoRecordDialog
 import java.io.File
 
@@ -43,8 +43,8 @@ class VideoQuestionViewHolder(
 
 
     fun onBind(
-        context: Context, surveyQuestion: SurveyQuestion, gridAnswerListener: GridAnswerListener?,
-        callback: (surveyQuestion: SurveyQuestion) -> Unit
+        context: Context, surveyQuestion: SurveyQuestion2, gridAnswerListener: GridAnswerListener?,
+        callback: (surveyQuestion: SurveyQuestion2) -> Unit
     ) = binding.run {
         setHeaderArea(surveyQuestion)
         setAttachmentInteractions()
@@ -143,7 +143,7 @@ class VideoQuestionViewHolder(
             videoFile?.delete()
 
             surveyQuestion.localRecording = null
-            surveyQuestion.setAnswers(null)
+            surveyQuestion.answers = null
 
             SurveyDataManager.removeAnswer(surveyQuestion)
             callback(surveyQuestion)
