@@ -17,7 +17,7 @@ import app.network.SurveyDataManager
 import app.res.IdRes
 import app.res.ColorResources as ColorRes
 import io.lorralor.sdk.common.util.ViewUtils
-import java.lang.Math.rint
+import kotlin.math.round as rint
 import model.SurveyQuestion2
 
 /**
@@ -150,8 +150,8 @@ class ConstantSumViewHolder(private val binding: ConstantSumBinding) : SurveyQue
         setAttachmentInteractions()
         setQuestionNumberAndGuideText(context, question)
         if (question.question == null) return
-        val prefixes = question.question?.fillBlankRule?.localizedPrefixes
-        val suffixes = question.question?.fillBlankRule?.localizedSuffixes
+        val prefixes = question.question?.fillBlankRule?.getLocalizedPrefixes()
+        val suffixes = question.question?.fillBlankRule?.getLocalizedSuffixes()
         val total = question.question?.fillBlankRule?.totalNumber?.toFloat()
         // A missing answerType falls back to integer mode.
         val answerType = question.question?.fillBlankRule?.answerType ?: "number"

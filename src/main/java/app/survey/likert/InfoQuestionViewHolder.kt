@@ -3,7 +3,7 @@ package app.survey.likert
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binding.SurveyQuestionBinding
+import app.binding.AssetViewHolderBinding as SurveyQuestionBinding
 import model.KmmSectionAsset
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import com.callalin.platform.ui.R
 import app.binding.LikertViewHolderBinding
-import app.network.UpdatedParticipant
+import app.network.SurveyDataManager as UpdatedParticipant
 import com.google.android.material.radiobutton.MaterialRadioButton
 import io.lorralor.sdk.common.util.ViewUtils
 import model.KmmChoice
@@ -37,7 +37,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
         // A missing scale falls back to 5. A scale other than 5 or 7 matches no branch, so both
         // layouts keep their previous visibility and contents.
         val scale: Int = question.question?.rangeRule?.scale ?: 5
-        val labels: List<String>? = question.question?.rangeRule?.localizedLabels_2
+        val labels: List<String>? = question.question?.rangeRule?.getLocalizedLabels()
         when (scale) {
             5 -> {
                 binding.fiveScaleLayout?.visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
             val view = binding.likertContainerSeven?.getChildAt(i) as? ChoiceBoxView
             // Matches by child position, which equals the label index because the container is
             // cleared and refilled in label order.
-            view?.setMultipleChoiceBox(isSelected = (i == index))
+            view?.setMultipleChoiceBox(checked = (i == index))
         }
     }
 

@@ -78,7 +78,7 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
         isCheckmarkType = question?.multipleChoiceRule?.allowMultipleSelection == true
         boxType = if (isCheckmarkType) BoxType.checkBox else BoxType.radioButton
         hasLastTextEntry = question?.multipleChoiceRule?.allowLastTextEntry == true
-        noneOfAnove = question?.multipleChoiceRule?.localizedNoneOfAbove_2
+        noneOfAnove = question?.multipleChoiceRule?.getLocalizedNoneOfAbove()
 
         data2.answers?.let { answers ->
             if (answers.isNotEmpty()) {
@@ -90,7 +90,7 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
 
         val rule = question?.multipleChoiceRule?.selectionRule
         list?.forEachIndexed { index, choice ->
-            val text = choice.localizedChoiceText
+            val text = choice.getLocalizedChoiceText()
             val preCheckState: Boolean = tempAnswers.contains(text)
 
             val box = ChoiceBoxView(context, null)
@@ -145,7 +145,7 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
             }
             if (trimmedNoneOfAboveString != null) {
                 val box = ChoiceBoxView(context, null)
-                val choice = KmmChoice(choiceText = trimmedNoneOfAboveString)
+                val choice = KmmChoice(text = trimmedNoneOfAboveString)
                 val preCheckState: Boolean = tempAnswers.contains(trimmedNoneOfAboveString)
                 box.setMultipleChoiceBox(choice, boxType, preCheckState, { isSelected ->
                     if (isSelected) {
@@ -175,7 +175,7 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
             }
             // Any held answer that is not a predefined choice text counts as the typed answer.
             val customAnswerText = tempAnswers.firstOrNull { !question?.choiceTextArray!!.contains(it) }
-            val placeHolder = question?.multipleChoiceRule?.localizedUserInputPlaceHolder_2
+            val placeHolder = question?.multipleChoiceRule?.getLocalizedUserInputPlaceHolder()
             lastTextEntryBox?.setAsLastTextEntry(context, placeHolder, customAnswerText, null, boxType!!, { isSelected ->
                 if (isSelected) {
                     if (canSelect(rule)) {

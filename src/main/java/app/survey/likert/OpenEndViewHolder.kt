@@ -103,7 +103,7 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
         setQuestionNumberAndGuideText(context, item)
 
         val question = item.question
-        binding.expandingEditText.contentDescription = question?.localizedText_2
+        binding.expandingEditText.contentDescription = question?.getLocalizedText()
 
         // Both inputs are hidden first so a reused holder shows only the one chosen below.
         binding.expandingEditText.visibility = View.GONE
@@ -226,9 +226,9 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
 
             // Only the first stored answer is shown in the expanding field.
             binding.expandingEditText.setupTextEdit(
-                priorAnswerText = item.answers?.get(0) as? String,
-                hintText = openEnhancer?.localizedUserInputPlaceHolder_2,
-                callback = { text ->
+                htmlText = item.answers?.get(0) as? String,
+                customPlaceholder = openEnhancer?.getLocalizedUserInputPlaceHolder(),
+                onTextChangedCallback = { text ->
                     val trimmed = text?.trim()?.takeIf { it.isNotBlank() }
                     if (trimmed != null) {
                         // The stored answer is the trimmed text.

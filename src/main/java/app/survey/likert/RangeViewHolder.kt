@@ -118,7 +118,7 @@ class RangeViewHolder(private val binding: RangeViewHolderBinding) : SurveyQuest
                 binding.radioGroup?.addView(innerScaleContainer)
             }
             // labels on the grid.  three at most, start, middle, end
-            range.localizedLabels_2?.forEachIndexed { i, text ->
+            range.getLocalizedLabels()?.forEachIndexed { i, text ->
                 when (i) {
                     0 -> {
                         binding.lowLabel?.text = text

@@ -98,8 +98,8 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
 
                 var rank = tempAnswers.size + 1
                 var checked = false
-                if (surveyAnswers?.contains(c.value.localizedChoiceText) == true) {
-                    rank = surveyAnswers.indexOf(c.value.localizedChoiceText) + 1
+                if (surveyAnswers?.contains(c.value.getLocalizedChoiceText()) == true) {
+                    rank = surveyAnswers.indexOf(c.value.getLocalizedChoiceText()) + 1
                     checked = true
                 }
 
@@ -162,10 +162,10 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
 
                 lastTextEntryBox.setAsLastTextEntry(
                     context,
-                    questionItem.question?.multipleChoiceRule?.localizedUserInputPlaceHolder_2,
+                    questionItem.question?.multipleChoiceRule?.getLocalizedUserInputPlaceHolder(),
                     inputText,
                     null,
-                    ChoiceBoxView.ChoiceBoxCompanion.BoxType.rank,
+                    ChoiceBoxView.Companion.BoxType.rank,
                     {
                         // Focus is granted only when one more answer still fits under the
                         // partial-rank limit.

@@ -30,7 +30,7 @@ class SmileyViewHolder(private val binding: SmileyViewHolderBinding) : SurveyQue
         binding.scrollView.setPadding(0, 0, 0, 0)
 
         // Drop the main container's padding and margins, keeping a small top margin.
-        val mainContainer = getMainContainer()
+        val mainContainer = this.mainContainer
         if (mainContainer != null) {
             // This assumes the main container's parent gives it margin layout params. Any other
             // type throws here.
