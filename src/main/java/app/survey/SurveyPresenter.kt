@@ -9,6 +9,8 @@ import app.network.CompletionService
 import app.network.SdkState
 import app.network.SurveyDataManager
 import app.network.SurveyValidator
+import app.survey.ui.SurveyView
+import app.survey.ui.SurveyPresenter as SurveyPresenterContract
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

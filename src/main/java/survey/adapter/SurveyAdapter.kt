@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.SurveyGuide
-import app.listener.GridAnswerListener
+import app.survey.GridAnswerListener
 import app.media.PhotoPicker
 import app.network.SurveyDataManager
 import app.res.ColorResources as ColorRes
-import app.survey.likert.BaseScrollSurveyViewHolder
+import app.survey.likert.SurveyQuestionViewHolder as BaseScrollSurveyViewHolder
 import app.survey.likert.ChoiceQuestionViewHolder
 import app.survey.likert.ConstantSumViewHolder
 import app.survey.likert.GridViewHolder
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.KmmSectionAsset
-import model.KmmSurveyQuestion
+import model.SurveyQuestion2 as KmmSurveyQuestion
 import model.KmmSurveySection
 
 @Suppress("UNCHECKED_CAST")

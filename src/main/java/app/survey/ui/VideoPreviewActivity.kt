@@ -4,14 +4,14 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.FileProvider
-import app.media.helper.MediaPicker
-import app.media.helper.PermissionHelper
+import app.alerts.PermissionHelper
+import app.media.PhotoPicker
 import java.io.File
 
 open class VideoPreviewActivity : AppCompatActivity() {
 
     private var permissionCallback: ((Boolean) -> Unit)? = null
-    private val permissionHelper = MediaPicker(this)
+    private val permissionHelper = PhotoPicker(this)
 
     protected fun getPermissionHelper() = permissionHelper
 

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import binding.Condition
+import app.binding.RangeSeekerBarLayoutBinding as Condition
 import app.res.ColorResources as ColorRes
 import app.res.DrawableRes2
 import io.lorralor.sdk.common.util.ViewUtils

@@ -15,22 +15,22 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import io.lorralor.sdk.common.util.ViewUtils
 import io.lorralor.sdk.taltenix.ui.grid.MtkGridQuestionScrollActivity
 import app.binding.ScrollSurveyBinding
-import app.survey.BaseSurveyActivity
+import app.survey.ui.VideoPreviewActivity as BaseSurveyActivity
 import app.survey.SurveyPresenter
-import app.survey.SurveyView
+import app.survey.ui.SurveyView
 import app.model.ScrollType
 import app.question.dialog.QuestionRecordDialog
 import app.network.SurveyDataManager
 import app.network.SurveyValidator
 import app.alerts.TextResolver
-import text.SectionInfoHolder
+import app.alerts.SurveyGuide as SectionInfoHolder
 import app.input.ConfirmDialogFragment
-import keyboard.KeyboardObserver
+import app.keyboard.KeyboardObserver
 import app.survey.likert.SurveyQuestionViewHolder
-import listener.GridAnswerListener
+import app.survey.GridAnswerListener
 import recorder.VideoRecordDialog
 import model.BaseObject
-import model.SurveyQuestion
+import model.SurveyQuestion2
 import survey.adapter.SurveyAdapter
 import java.io.File
 import res.StringRes
@@ -60,7 +60,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
         presenter = SurveyPresenter()
-        presenter.setView(this)
+        presenter.view = this
         presenter.init(intent)
         // A fresh start fetches questions. A recreation rebuilds from SurveyDataManager plus the
         // saved question id and position instead of refetching.
@@ -69,12 +69,12 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
             presenter.getSurveysQuestions(null)
         } else {
             val section = SurveyDataManager.section
-            presenter.setCurrentSectionId(section?.objectId)
-            presenter.setCurrentQuestionId(savedInstanceState.getString("currentQuestionId"))
+            presenter.currentSectionId = section?.objectId
+            presenter.currentQuestionId = savedInstanceState.getString("currentQuestionId")
             initViewAndStartSurvey()
             // This must follow initViewAndStartSurvey, which resets the scroll position to 0 in
             // both modes; setting it earlier would lose the restored value.
-            presenter.setCurrentScrollPosition(savedInstanceState.getInt("currentScrollPosition"))
+            presenter.currentScrollPosition = savedInstanceState.getInt("currentScrollPosition")
             val question = SurveyDataManager.getSurveyQuestionWithId(presenter.currentQuestionId)
             ViewUtils.runOnMainThread {
                 updateProgress(question)
@@ -121,7 +121,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
                 participantId: String?,
                 file: File?,
                 maxRecordTime: Int,
-                callback: (successFlag: Boolean, data: Intent?) -> Unit
+                callback: (String?, String?, String?, Double?) -> Unit
             ) {
                 // If any of these is null, the request is dropped silently and callback is never
                 // invoked.
@@ -147,7 +147,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
                 }
             }
 
-            override fun startGridAnswers(question: SurveyQuestion, position: Int) {
+            override fun startGridAnswers(question: SurveyQuestion2, position: Int) {
                 val intent = Intent(this@MTKTalteNixActivity, MtkGridQuestionScrollActivity::class.java)
                 intent.putExtra("questionId", question.objectId)
                 intent.putExtra("position", position)
@@ -163,17 +163,17 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
         }
 
         if(presenter.scrollType == ScrollType.VERTICAL_SCROLL){
-            presenter.setCurrentScrollPosition(0)
+            presenter.currentScrollPosition = 0
 
-            verticalAdapter = SurveyAdapter(this, false, mediaCallbacks, scope) {
+            verticalAdapter = SurveyAdapter(this, false, mediaCallbacks, getPermissionHelper()) {
                     question, pos ->
-                presenter.setCurrentQuestionId(question.objectId)
+                presenter.currentQuestionId = question.objectId
                 // Media questions are rebound so the item redraws its recorded state.
                 if(question.questionType == "video" || question.questionType == "voice")
                     verticalAdapter?.notifyItemChanged(pos)
                 // The guide label is recoloured directly on the bound holder. An off-screen item
                 // has no holder and is skipped.
-                if(SurveyDataManager.isInvalidQuestionCheckMode()){
+                if(SurveyDataManager.isInvalidQuestionCheckMode){
                     val holder = binding.rvCellList.findViewHolderForAdapterPosition(pos) as SurveyQuestionViewHolder?
                     holder?.updateGuideLabelColor(applicationContext, question)
                 }
@@ -198,7 +198,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
                             .findLastVisibleItemPosition()
                         // The last visible index is stored, not the first. This is the value saved
                         // in onSaveInstanceState and scrolled back to after recreation.
-                        presenter.setCurrentScrollPosition(lastVisibleIndex)
+                        presenter.currentScrollPosition = lastVisibleIndex
                         if(currentIndex != RecyclerView.NO_POSITION){
                             val question =
                                 (verticalAdapter?.getItemAtIndex(currentIndex) as? SurveyAdapter.ListItem)?.data
@@ -217,11 +217,11 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
             binding.viewPager.visibility = View.VISIBLE
             binding.pageNavigationButtons.visibility = View.VISIBLE
             binding.bottomButtonContainer?.visibility = View.GONE
-            presenter.setCurrentScrollPosition(0)
+            presenter.currentScrollPosition = 0
 
-            pagerAdapter = SurveyAdapter(this, true, mediaCallbacks, scope) {
+            pagerAdapter = SurveyAdapter(this, true, mediaCallbacks, getPermissionHelper()) {
                     question, pos ->
-                presenter.setCurrentQuestionId(question.objectId)
+                presenter.currentQuestionId = question.objectId
                 // Changes reported for pages other than the one showing only update the question
                 // id and do not touch buttons or progress.
                 if(binding.viewPager.currentItem == pos) {
@@ -314,7 +314,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
         overridePendingTransition(0, 0)
     }
 
-    override fun getContext(): Context = this
+    override val context: Context get() = this
 
     override fun showConfirmButton() { binding.confirmButton?.visibility = View.VISIBLE }
 
@@ -344,7 +344,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
             binding.rvCellList.adapter?.notifyItemChanged(position)
         }
     }
-    override fun finishSectionSurveys(completionId: String) {
+    override fun finishSectionSurveys(completionId: String?) {
         // In-app packs show a toast and set no result. Other types return the completion and pack
         // ids.
         if(presenter.packType == "inapp")
@@ -367,7 +367,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
         finish()
     }
 
-    override fun finishInterviewQuestion(answer: List<Any>?) {
+    override fun finishInterviewQuestion(answer: List<Any>) {
         val data = Intent()
         // A null or empty answer still finishes with RESULT_OK and an Intent without answer
         // extras.
@@ -488,9 +488,9 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
         if (newIndex >= 0 && newIndex < (pagerAdapter?.itemCount ?: 0)) {
             val item = pagerAdapter?.getItemAtIndex(newIndex) as? SurveyAdapter.ListItem ?: return
             binding.viewPager.setCurrentItem(newIndex, true)
-            presenter.setCurrentScrollPosition(newIndex)
+            presenter.currentScrollPosition = newIndex
             binding.pageNavigationButtons.setCurrentDataObject(presenter.packType, item.data)
-            presenter.setCurrentQuestionId((item.data as? BaseObject)?.objectId)
+            presenter.currentQuestionId = (item.data as? BaseObject)?.objectId
             updateProgress(item.data)
         }
     }
