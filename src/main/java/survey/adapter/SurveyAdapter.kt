@@ -200,7 +200,7 @@ class SurveyAdapter(val activity: Activity,
             }
 
             14 -> (holder as VoiceQuestionViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion, otherListeners) {
-                callback?.invoke(it, position)
+                callback?.invoke(it!!, position)
             }
 
             15 -> (holder as ConstantSumViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion) {

@@ -12,7 +12,7 @@ interface SurveyView {
     fun finish()
     fun finishSectionSurveys(completionId: String?)
     fun finishSurveyWithError(e: Throwable)
-    fun finishInterviewQuestion(answer: List<Any>)
+    fun finishInterviewQuestion(answer: List<Any?>)
     fun showLoadingIndicator()
     fun hideLoadingIndicator()
     fun showConfirmButton()

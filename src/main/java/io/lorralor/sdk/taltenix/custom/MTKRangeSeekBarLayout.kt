@@ -94,7 +94,7 @@ class MTKRangeSeekBarLayout : LinearLayout {
         }
 
         //set label
-        question.rangeRule?.localizedLabelList?.forEachIndexed { index, label ->
+        question.rangeRule?.getLocalizedLabels()?.forEachIndexed { index, label ->
             when (index) {
                 0 -> binding.lowLabel.text = label
                 1 -> binding.middleLabel.text = label

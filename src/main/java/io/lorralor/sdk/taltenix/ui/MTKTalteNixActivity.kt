@@ -173,7 +173,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
                     verticalAdapter?.notifyItemChanged(pos)
                 // The guide label is recoloured directly on the bound holder. An off-screen item
                 // has no holder and is skipped.
-                if(SurveyDataManager.isInvalidQuestionCheckMode){
+                if(SurveyDataManager.isInvalidQuestionCheckMode()){
                     val holder = binding.rvCellList.findViewHolderForAdapterPosition(pos) as SurveyQuestionViewHolder?
                     holder?.updateGuideLabelColor(applicationContext, question)
                 }
@@ -367,7 +367,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
         finish()
     }
 
-    override fun finishInterviewQuestion(answer: List<Any>) {
+    override fun finishInterviewQuestion(answer: List<Any?>) {
         val data = Intent()
         // A null or empty answer still finishes with RESULT_OK and an Intent without answer
         // extras.

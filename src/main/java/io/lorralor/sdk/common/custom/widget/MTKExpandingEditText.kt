@@ -47,7 +47,7 @@ class MTKExpandingEditText(context: Context, attrs: AttributeSet?) : ConstraintL
 
         htmlText?.let {
             // HTML is converted to a Spanned so markup shows as styled text, not tags.
-            val text: Spanned = HtmlUtils.getHTMLTextFromText(it)
+            val text: Spanned? = HtmlUtils.getHTMLTextFromText(it)
 
             binding.editText.setText(text)
         }

@@ -16,11 +16,11 @@ import com.google.android.material.checkbox.MaterialCheckBox
 import com.google.android.material.radiobutton.MaterialRadioButton
 import app.network.SurveyDataManager
 import app.binding.GridQuestionBinding
-import extensions.setPadding
+import androidx.core.view.setPadding
 import com.callalin.platform.ui.R
 import io.lorralor.sdk.common.custom.widget.LorralorTextView
 import io.lorralor.sdk.common.util.ViewUtils
-import model.SurveyQuestion
+import model.SurveyQuestion2
 
 class MtkGridQuestionScrollActivity : AppCompatActivity() {
 
@@ -30,7 +30,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
     private var columnContainer: LinearLayout? = null
     private var submitButton: Button? = null
 
-    private var surveyQuestion: SurveyQuestion? = null
+    private var surveyQuestion: SurveyQuestion2? = null
     private var columnCount = 0
     private var selectedPosition = 0
     private var gridAnswers = mutableMapOf<String, List<Any>>()
@@ -102,7 +102,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
 
             ImageView(this).also { closeIcon ->
                 closeIcon.setImageResource(R.drawable.mtk_common_ic_baseline_close_24)
-                closeIcon.colorFilter = ViewUtils.getImageColorFilter(R.color.mtk_common_base2TextColor)
+                closeIcon.colorFilter = ViewUtils.getImageColorFilter(getColor(R.color.mtk_common_base2TextColor))
                 closeIcon.scaleType = ImageView.ScaleType.CENTER
                 closeIcon.setPadding(ViewUtils.convertDpToPixel(this, 8f).toInt())
                 closeIcon.setOnClickListener { finish() }
@@ -114,7 +114,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                 LorralorTextView(this).also { columnNamesText ->
                     columnNamesText.gravity = Gravity.CENTER
                     // localizedLabels must hold at least columnCount entries, or get(i) throws.
-                    columnNamesText.text = surveyQuestion?.gridRule?.localizedLabels?.get(i)
+                    columnNamesText.text = surveyQuestion?.gridRule?.getLocalizedLabels()?.get(i)
                     columnNamesText.setTextColor(getColor(R.color.mtk_common_baseTextColor))
                     columnNamesText.textSize = 14f
                     columnNamesText.setPadding(ViewUtils.convertDpToPixel(this, 2f).toInt())
@@ -162,7 +162,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                         layout.addView(rowNamesText)
                     }
                 } else {
-                    val labels = surveyQuestion?.gridRule?.localizedLabels
+                    val labels = surveyQuestion?.gridRule?.getLocalizedLabels()
                     val allowMultipleSelection = surveyQuestion?.gridRule?.allowMultipleSelection ?: false
                     if(allowMultipleSelection) {
                         RelativeLayout(this).also { singleCellLayout ->
