@@ -215,7 +215,7 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
 
     private fun setUI(choice: KmmChoice) {
         // setup choice text
-        choice.getLocalizedChoiceText()?.let { text ->
+        choice.localizedChoiceText?.let { text ->
             textString = text
             binding.apply {
                 choiceText.text = text
@@ -224,7 +224,7 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
         }
 
         // setup image view
-        choice.localizedImageUrl?.getCurrentLocaleString()?.let { imageUrl ->
+        choice.localizedImageUrl?.currentLocaleString?.let { imageUrl ->
             binding.choiceImageView.visibility = View.VISIBLE
             binding.circularLoading.show()
             val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl) ?: imageUrl

@@ -214,18 +214,18 @@ class ImageQuestionViewHolder(val binding: ImageUploadViewHolderBinding) :
                 picked.size,
                 picked.exif,
                 question.localImages.size + 1
-            ) { a: Long, b: Long ->
-                ViewUtils.showUploadProgress(context, a, b)
+            ) { a, b ->
+                ViewUtils.run { context.showUploadProgress(a as Long, b as Long) }
                 println("progress : $a / $b")
             }
 
             // Progress is hidden on every exit, including a null result and any thrown error.
-            hideUploadProgress(context)
+            context.hideUploadProgress()
 
             // Yields null when there is no upload or it has no object id, so nothing gets added.
             imageUpload?.objectId?.let { mapOfNotNull(it to picked.bitmap) }
         } catch (e: Throwable) {
-            hideUploadProgress(context)
+            context.hideUploadProgress()
             null
         }
     }
@@ -251,7 +251,7 @@ class ImageQuestionViewHolder(val binding: ImageUploadViewHolderBinding) :
     private fun showMediaPicker(context: Activity, view: View, mediaPicker: PhotoPicker) {
         addHaptic(view)
         binding.uploadButton.showLoadingIndicator()
-        mediaPicker.show(PhotoPicker.PickType.ALL, crop = true) {
+        mediaPicker.show(PhotoPicker.PickType.ALL, allowCamera = true) {
             scope.launch {
                 if (it != null) {
                     uploadPickedImage(context, it)

@@ -90,7 +90,7 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
 
         val rule = question?.multipleChoiceRule?.selectionRule
         list?.forEachIndexed { index, choice ->
-            val text = choice.getLocalizedChoiceText()
+            val text = choice.localizedChoiceText
             val preCheckState: Boolean = tempAnswers.contains(text)
 
             val box = ChoiceBoxView(context, null)

@@ -98,8 +98,8 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
 
                 var rank = tempAnswers.size + 1
                 var checked = false
-                if (surveyAnswers?.contains(c.value.getLocalizedChoiceText()) == true) {
-                    rank = surveyAnswers.indexOf(c.value.getLocalizedChoiceText()) + 1
+                if (surveyAnswers?.contains(c.value.localizedChoiceText) == true) {
+                    rank = surveyAnswers.indexOf(c.value.localizedChoiceText) + 1
                     checked = true
                 }
 
