@@ -100,7 +100,7 @@ class GridViewHolder(val binding: GridViewHolderBinding) : SurveyQuestionViewHol
                             val answerList = question.gridAnswers?.get(question.gridQuestions?.get(index - 1)?.objectId)
                             val stances = if (answerList != null) {
                                 // A value that is not a List counts as no selection.
-                                answerList as? List<Any>
+                                answerList as? List<Any?>
                             } else {
                                 null
                             }

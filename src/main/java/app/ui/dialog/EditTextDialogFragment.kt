@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.alerts.TextResolver
 import com.callalin.platform.ui.R.layout as SharedLayoutIds
-import com.callalin.platform.ui.R.id as SharedResourceIds
+import app.res.IdResources as SharedResourceIds
 
 /**
  * [showWithActivity] 로 반드시 띄우기.
