@@ -51,6 +51,10 @@ object PermissionHelper {
         }
     }
 
+    /** The form the pickers and the screen call: the activity as the first argument. */
+    fun handleDeniedPermissions(activity: Activity, permissions: Array<out String>, grantResults: IntArray, block: ((Boolean) -> Unit)?) =
+        activity.handleDeniedPermissions(permissions, grantResults, block)
+
     fun Activity.sendUserToSettingAppDetail() {
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         val uri = Uri.fromParts("package", packageName, null)

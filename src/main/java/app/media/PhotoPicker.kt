@@ -100,7 +100,7 @@ class PhotoPicker(val activity: ComponentActivity) {
 
   fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
     if (requestCode != REQUEST_PICK_MEDIA) return false
-    with(PermissionHelper) { activity.handleDeniedPermissions(permissions, grantResults) { permissionCallback(it) } }
+    PermissionHelper.handleDeniedPermissions(activity, permissions, grantResults) { permissionCallback(it) }
     return true
   }
 
