@@ -46,7 +46,7 @@ class SurveyPresenter: SurveyPresenterContract, CoroutineScope {
             val param = HashMap<String, Any>()
             when (it) {
                 "preSurvey", "survey", "screener", "profile", "inapp", "postSurvey" -> {
-                    param["id"] = SdkState.myUserId ?: ""
+                    param["id"] = SdkState.getMyUserId() ?: ""
                     packId?.let { param["packId"] = it }
                     participantId?.let { param["participantId"] = it }
                     // An explicit next section wins over the in-progress section from the intent.
@@ -76,7 +76,7 @@ class SurveyPresenter: SurveyPresenterContract, CoroutineScope {
 
                 "interview" -> {
                     val params: HashMap<String, Any?> = HashMap()
-                    val p = Pair(SdkState.myUserId, singleQuestionId)
+                    val p = Pair(SdkState.getMyUserId(), singleQuestionId)
                     // Both the user id and the question id are required. If either is null,
                     // nothing is fetched and the view is not started.
                     if (p.first != null && p.second != null) {

@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.KmmSectionAsset
-import model.SurveyQuestion2 as KmmSurveyQuestion
+import model.KmmSurveyQuestion
 import model.KmmSurveySection
 
 @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,7 @@ import app.alerts.SurveyGuide
 import io.lorralor.sdk.common.util.ViewUtils
 import model.BaseObject
 import model.KmmSectionAsset
-import model.SurveyQuestion2
+import model.KmmSurveyQuestion
 import model.SurveySection
 import app.network.SurveyDataManager
 import app.network.SurveyValidator
@@ -51,7 +51,7 @@ class MTKPageSurveyNavigationBar : LinearLayout {
 
         // An interview shows only the complete button, and only once the answer validates.
         if (packType == "interview") {
-            setCompleteButtonVisible(SurveyValidator.validateOnSurveyQuestion(dataObj as SurveyQuestion2))
+            setCompleteButtonVisible(SurveyValidator.validateOnSurveyQuestion(dataObj as KmmSurveyQuestion))
             setSkipButtonVisible(false)
             setNextButtonVisible(false)
             setPrevSectionButtonVisible(false)
@@ -105,7 +105,7 @@ class MTKPageSurveyNavigationBar : LinearLayout {
                     }
                     setSkipButtonVisible(false)
                 }
-                is SurveyQuestion2 -> {
+                is KmmSurveyQuestion -> {
                     val isValid = SurveyValidator.validateOnSurveyQuestion(dataObj)
                     // Skip is offered only for questions that are not required.
                     setSkipButtonVisible(!dataObj.isRequired)
