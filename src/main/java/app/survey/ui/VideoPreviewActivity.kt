@@ -32,13 +32,12 @@ open class VideoPreviewActivity : AppCompatActivity() {
         }
         // Other results go to the shared denial handling. Its verdict reaches the callback from
         // the latest requestPermission, or nowhere if none was made.
-        PermissionHelper.handleDeniedPermissions(
-            this@VideoPreviewActivity,
+        with(PermissionHelper) { this@VideoPreviewActivity.handleDeniedPermissions(
             permissions,
             grantResults
         ) { granted ->
             permissionCallback?.invoke(granted)
-        }
+        } }
     }
 
     fun playPreviewVideo(file: File?) {

@@ -45,7 +45,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
     private var smoothScroller: RecyclerView.SmoothScroller? = null
 
     private var mediaCallbacks: GridAnswerListener? = null
-    private var initDialogInProgress: Boolean = false
+    var initDialogInProgress: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -380,9 +380,6 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
         setResult(Activity.RESULT_OK, data)
         finish()
     }
-
-    fun getInitDialogInProgress() : Boolean = initDialogInProgress
-    fun setInitDialogInProgress(inProgress : Boolean) { initDialogInProgress =  inProgress }
 
     @SuppressLint("SetTextI18n")
     fun updateProgress(question: Any?){
