@@ -88,6 +88,7 @@ object AppUtils {
         }
     }
 
+    @JvmName("displayMessageOf") // Throwable.getDisplayMessage() above has the same JVM signature
     fun getDisplayMessage(error: Throwable) = error.getDisplayMessage()
 
     fun Throwable.getErrorCode(): Int {

@@ -52,6 +52,7 @@ object PermissionHelper {
     }
 
     /** The form the pickers and the screen call: the activity as the first argument. */
+    @JvmName("handleDeniedPermissionsOf") // the extension has the same JVM signature
     fun handleDeniedPermissions(activity: Activity, permissions: Array<out String>, grantResults: IntArray, block: ((Boolean) -> Unit)?) =
         activity.handleDeniedPermissions(permissions, grantResults, block)
 
