@@ -224,7 +224,7 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
         }
 
         // setup image view
-        choice.localizedImageUrl?.currentLocaleString?.let { imageUrl ->
+        choice.localizedImageUrl?.localizedString?.let { imageUrl ->
             binding.choiceImageView.visibility = View.VISIBLE
             binding.circularLoading.show()
             val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl) ?: imageUrl

@@ -7,7 +7,7 @@ import android.widget.NumberPicker
 import app.binding.WheelViewHolderBinding
 import app.network.SurveyDataManager
 import com.callalin.platform.ui.R as CommonR
-import model.SurveyQuestion2
+import model.KmmSurveyQuestion
 
 /**
  * Shows a question's choices on a NumberPicker wheel, rebuilt each time the holder is bound.
@@ -26,7 +26,7 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
 
     var userInteracted = false
 
-    fun onBind(context: Context, surveyQuestion: SurveyQuestion2, function: (SurveyQuestion2) -> Unit) {
+    fun onBind(context: Context, surveyQuestion: KmmSurveyQuestion, function: (KmmSurveyQuestion) -> Unit) {
         // The header must be bound first: it sets the attachment URLs that
         // setAttachmentInteractions reads.
         this.setHeaderArea(surveyQuestion)

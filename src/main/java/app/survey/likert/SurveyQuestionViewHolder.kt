@@ -17,7 +17,7 @@ import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.custom.widget.MTKVideoThumbnailView
 import io.lorralor.sdk.common.util.ViewUtils.notBlankLet
 import model.KmmSectionAsset
-import model.SurveyQuestion2
+import model.KmmSurveyQuestion
 import model.SurveySection
 
 /**
@@ -49,7 +49,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
     /**
      * Grid questions take their title and attachments from the first row only.
      */
-    private fun bindSurveyQuestion(surveyQuestion: SurveyQuestion2?) {
+    private fun bindSurveyQuestion(surveyQuestion: KmmSurveyQuestion?) {
         // Grid questions take their title and attachments from the first row
         if(surveyQuestion?.gridQuestions != null) {
             HtmlUtils.setHTMLString(questionTitleView, surveyQuestion.gridQuestions!![0].getLocalizedText())
@@ -128,7 +128,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
     }
 
     /**
-     * Section assets and sections are matched by type. Anything else is cast to SurveyQuestion2,
+     * Section assets and sections are matched by type. Anything else is cast to KmmSurveyQuestion,
      * so other types throw.
      */
     fun setHeaderArea(surveyQuestion: Any?) {
@@ -140,14 +140,14 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
                 bindTitleHeader(surveyQuestion)
             }
             else -> {
-                bindSurveyQuestion(surveyQuestion as SurveyQuestion2)
+                bindSurveyQuestion(surveyQuestion as KmmSurveyQuestion)
             }
         }
 
         scrollView?.isVerticalScrollBarEnabled = false
     }
 
-    fun setQuestionNumberAndGuideText(context: Context, surveyQuestion: SurveyQuestion2?) {
+    fun setQuestionNumberAndGuideText(context: Context, surveyQuestion: KmmSurveyQuestion?) {
         if(compactMode) return
         var optionalStr = ""
         // Only an explicit false adds the optional suffix. A null isRequired reads as required.
@@ -168,7 +168,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
         guideDescriptionView.text = surveyQuestion?.let { SurveyGuide.getGuideDescription(context, it) }
     }
 
-    fun updateGuideLabelColor(context: Context, surveyQuestion: SurveyQuestion2?) {
+    fun updateGuideLabelColor(context: Context, surveyQuestion: KmmSurveyQuestion?) {
         if(compactMode) return
         // Red appears only in invalid-check mode, for a question that fails validation.
         val colorResId = if(SurveyDataManager.isInvalidQuestionCheckMode) {
