@@ -30,7 +30,10 @@ class GlideImageLoader(private val context: Context) : ImageLoader {
     }
 }
 
-/** ImageLoader over Universal Image Loader, reached by reflection (ImageLoader.get picks it only when the library is present). */
+/**
+ * ImageLoader over Universal Image Loader, reached by reflection (ImageLoader.get picks it only when the library is present
+ * and Glide is not). Success means the request was handed to the library; a failure to reach it reports an error.
+ */
 class UilImageLoader(private val context: Context) : ImageLoader {
     override fun load(url: String?, imageView: ImageView, onPlaceholder: () -> Unit, onSuccess: () -> Unit, onError: () -> Unit) {
         onPlaceholder()
