@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.ui.dialog.MessageDialog
+import app.input.ConfirmDialogFragment as MessageDialog
 
 object PermissionHelper {
 
@@ -45,11 +45,16 @@ object PermissionHelper {
             MessageDialog()
                 .setBodyText(getRationalePermissionMessage(this, deniedPermissions))
                 .setConfirmBlock { sendUserToSettingAppDetail() }
-                .setConfirmButtonTextKey("common_text_go_to_set_permissions")
+                .setConfirmButtonText(SnackBarUtils.getString(this, "common_text_go_to_set_permissions"))
                 .showWithContext(this)
             block?.invoke(false)
         }
     }
+
+    /** The form the pickers and the screen call: the activity as the first argument. */
+    @JvmName("handleDeniedPermissionsOf") // the extension has the same JVM signature
+    fun handleDeniedPermissions(activity: Activity, permissions: Array<out String>, grantResults: IntArray, block: ((Boolean) -> Unit)?) =
+        activity.handleDeniedPermissions(permissions, grantResults, block)
 
     fun Activity.sendUserToSettingAppDetail() {
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)

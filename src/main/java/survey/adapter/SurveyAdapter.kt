@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.SurveyGuide
-import app.listener.GridAnswerListener
+import app.survey.GridAnswerListener
 import app.media.PhotoPicker
 import app.network.SurveyDataManager
 import app.res.ColorResources as ColorRes
-import app.survey.likert.BaseScrollSurveyViewHolder
+import app.survey.likert.SurveyQuestionViewHolder as BaseScrollSurveyViewHolder
 import app.survey.likert.ChoiceQuestionViewHolder
 import app.survey.likert.ConstantSumViewHolder
 import app.survey.likert.GridViewHolder
@@ -200,7 +200,7 @@ class SurveyAdapter(val activity: Activity,
             }
 
             14 -> (holder as VoiceQuestionViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion, otherListeners) {
-                callback?.invoke(it, position)
+                callback?.invoke(it!!, position)
             }
 
             15 -> (holder as ConstantSumViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion) {

@@ -1,6 +1,6 @@
 package ui.choice
 
-import keyboard.KeyboardObserver
+import app.keyboard.KeyboardObserver
 import android.content.Context
 import android.net.Uri
 import android.text.Editable
@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.MultipleChoiceCellBinding
 import app.html.ImageLoader
 import io.lorralor.sdk.common.util.ViewUtils
-import media.MediaUrlUtil
+import app.alerts.AppUtils as MediaUrlUtil
 import model.KmmChoice
 import app.res.ColorResources as ColorRes
 import res.StringRes
@@ -224,16 +224,16 @@ class ChoiceBoxView(context: Context, attrs: AttributeSet?) :
         }
 
         // setup image view
-        choice.localizedImageUrl?.let { imageUrl ->
+        choice.localizedImageUrl?.localizedString?.let { imageUrl ->
             binding.choiceImageView.visibility = View.VISIBLE
             binding.circularLoading.show()
-            val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl)
+            val safeImageUrl = MediaUrlUtil.safeURLForNEXONMedia(imageUrl) ?: imageUrl
             Uri.parse(safeImageUrl)
             // The spinner is hidden on both success and failure so it never stays visible after a
             // failed load.
             imageLoader.load(safeImageUrl, binding.choiceImageView,
-                success = { hideLoading() },
-                failure = { hideLoading() })
+                onSuccess = { hideLoading() },
+                onError = { hideLoading() })
             binding.choiceImageView.setOnClickListener { onImageClick(safeImageUrl, it) }
         } ?: run { binding.choiceImageView.visibility = View.GONE }
     }

@@ -78,7 +78,7 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
 
         item?.let { questionItem ->
 
-            ViewUtils.setDivider(binding.rankOrderContainer, true, 32)
+            ViewUtils.run { binding.rankOrderContainer.setDivider(true, 32) }
             binding.rankOrderContainer.removeAllViews()
             tempAnswers.clear()
             hasLastTextEntry = questionItem.question?.rankOrderRule?.allowLastTextEntry ?: false
@@ -162,10 +162,10 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
 
                 lastTextEntryBox.setAsLastTextEntry(
                     context,
-                    questionItem.question?.multipleChoiceRule?.localizedUserInputPlaceHolder_2,
+                    questionItem.question?.multipleChoiceRule?.getLocalizedUserInputPlaceHolder(),
                     inputText,
                     null,
-                    ChoiceBoxView.ChoiceBoxCompanion.BoxType.rank,
+                    ChoiceBoxView.Companion.BoxType.rank,
                     {
                         // Focus is granted only when one more answer still fits under the
                         // partial-rank limit.

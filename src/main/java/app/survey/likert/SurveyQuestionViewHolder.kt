@@ -52,13 +52,13 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
     private fun bindSurveyQuestion(surveyQuestion: KmmSurveyQuestion?) {
         // Grid questions take their title and attachments from the first row
         if(surveyQuestion?.gridQuestions != null) {
-            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion.gridQuestions!![0].localizedText)
+            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion.gridQuestions!![0].getLocalizedText())
             attachedImageUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion.gridQuestions!![0].attachedImageURL)
             attachedVideoUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion.gridQuestions!![0].attachedVideoURL)
             attachedVideoThumbnailUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion.gridQuestions!![0].attachedVideoThumbnailURL)
         }
         else {
-            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion?.question?.localizedText)
+            HtmlUtils.setHTMLString(questionTitleView, surveyQuestion?.question?.getLocalizedText())
             attachedImageUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion?.question?.attachedImageURL)
             attachedVideoUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion?.question?.attachedVideoURL)
             attachedVideoThumbnailUrl = AppUtils.safeURLForNEXONMedia(surveyQuestion?.question?.attachedVideoThumbnailURL)
@@ -75,7 +75,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
         questionTitleView.visibility = View.GONE
         questionNumberView.visibility = View.GONE
         guideDescriptionView.visibility = View.GONE
-        HtmlUtils.setHTMLString(descriptionView, sectionAsset?.localizedDesc)
+        HtmlUtils.setHTMLString(descriptionView, sectionAsset?.desc)
         descriptionView.visibility = View.VISIBLE
         attachedImageUrl = AppUtils.safeURLForNEXONMedia(sectionAsset?.attachedImageURL)
         attachedVideoUrl = AppUtils.safeURLForNEXONMedia(sectionAsset?.attachedVideoURL)
@@ -87,8 +87,8 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
      */
     private fun bindTitleHeader(surveySection: SurveySection?) {
         if(compactMode) return
-        this.questionTitleView.text = surveySection?.localizedTitle
-        HtmlUtils.setHTMLString(descriptionView, surveySection?.localizedDesc)
+        this.questionTitleView.text = surveySection?.getLocalizedTitle()
+        HtmlUtils.setHTMLString(descriptionView, surveySection?.getLocalizedDesc())
         descriptionView.visibility = View.VISIBLE
         questionNumberView.visibility = View.GONE
         guideDescriptionView.visibility = View.GONE
@@ -165,7 +165,7 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
 
         guideDescriptionView.visibility = View.VISIBLE
         updateGuideLabelColor(context, surveyQuestion)
-        guideDescriptionView.text = SurveyGuide.getGuideDescription(context, surveyQuestion)
+        guideDescriptionView.text = surveyQuestion?.let { SurveyGuide.getGuideDescription(context, it) }
     }
 
     fun updateGuideLabelColor(context: Context, surveyQuestion: KmmSurveyQuestion?) {

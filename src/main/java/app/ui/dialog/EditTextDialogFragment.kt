@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.alerts.TextResolver
-import io.lorralor.sharedmodule.SharedLayoutIds
+import com.callalin.platform.ui.R.layout as SharedLayoutIds
 import app.res.IdResources as SharedResourceIds
 
 /**
