@@ -14,14 +14,14 @@ class AppHeadersBuilderAlt(
         userCode?.let { code ->
             thisParam.append("user-code", code)
         }
-        RecordingState.getCampaignId()?.let { cid ->
+        SdkState.campaignId?.let { cid ->
             thisParam.append("project-name", cid)
         }
         thisParam.append("app-system", Platform.system)
         thisParam.append("app-version", Platform.version)
-        RecordingState.setToySdkHeaders(thisParam)
+        SdkState.setToySdkHeaders(thisParam)
         // Values are appended, so a name already present gets a second value.
-        HeaderRegistry.customHeaders.forEach { (name, value) ->
+        CloudCalls.customHeaders.forEach { (name, value) ->
             thisParam.append(name, value)
         }
     }

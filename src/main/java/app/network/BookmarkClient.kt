@@ -18,6 +18,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonObject
+import app.network.AppTestNetwork.retry
+import app.network.AppTestNetwork.sendHttpRequest
 
 object BookmarkClient {
 
@@ -28,7 +30,7 @@ object BookmarkClient {
                 val data = mapOf<String, Any>("eventId" to eventId, "sid" to sid)
                 sendHttpRequest("bookmark", data)
             } catch (e: Throwable) {
-                ByouAccountApi.printError(e)
+                CompletionService.printError(e)
             }
         }
     }
@@ -86,7 +88,7 @@ object BookmarkClient {
                 val userCode = userCodeOverride ?: SdkState.getUserCode()
 
                 // An empty JSON body is not sent
-                val jsonBody: JsonObject? = HeaderRegistry.convertMapToJson(params)?.let { if (it.isEmpty()) null else it }
+                val jsonBody: JsonObject? = CloudCalls.convertMapToJson(params)?.let { if (it.isEmpty()) null else it }
 
                 val response = client.request(url) {
                     method = HttpMethod.Post

@@ -57,12 +57,12 @@ class CloudObjectRequest(
         override fun invoke(headers: HeadersBuilder) {
             userCode?.run { headers.append("user-code", this) }
             SdkState.campaignId?.run { headers.append("project-name", this) }
-            headers.append("app-system", Platform.getSystem())
-            headers.append("app-version", Platform.getVersion())
+            headers.append("app-system", Platform.system)
+            headers.append("app-version", Platform.version)
             SdkState.setToySdkHeaders(headers)
 
             // 사용자 등록 헤더 추가
-            HeaderRegistry.customHeaders.forEach { (key, value) ->
+            CloudCalls.customHeaders.forEach { (key, value) ->
                 headers.append(key, value)
             }
         }

@@ -11,6 +11,6 @@ internal class DecodeBodyTask(
     override fun invoke() {
         // If decoding to KmmRecording throws, the exception leaves invoke and the continuation is
         // not resumed.
-        continuation.resumeWith(Result.success(HeaderRegistry.json.decodeFromJsonElement<KmmRecording>(jsonObject)))
+        continuation.resumeWith(Result.success(CloudCalls.json.decodeFromJsonElement<KmmRecording>(jsonObject)))
     }
 }

@@ -9,11 +9,11 @@ internal class DecodeJsonTask(
     private val jsonObject: JsonObject
 ) : () -> Unit {
     override fun invoke() {
-        // Decodes with the shared HeaderRegistry.json into KmmUserImageUpload; a decoding
+        // Decodes with the shared CloudCalls.json into KmmUserImageUpload; a decoding
         // exception propagates before resumeWith runs.
         continuation.resumeWith(
             Result.success(
-                HeaderRegistry.json.decodeFromJsonElement<KmmUserImageUpload>(
+                CloudCalls.json.decodeFromJsonElement<KmmUserImageUpload>(
                     jsonObject
                 )
             )

@@ -1,12 +1,13 @@
 package app.network
 
 import model.AppTestEvent
+import app.cloud.ActionHandler
 
 /**
  * Default handler: with no session id bookmarks are skipped, and survey events are dropped.
  */
 object NoOpActionHandler: ActionHandler {
-    override fun getSessionId(): Nothing? = null
+    override val sessionId: Nothing? = null
 
     override fun onSurvey(event: AppTestEvent) {
 

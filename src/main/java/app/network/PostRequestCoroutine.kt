@@ -31,20 +31,20 @@ private suspend fun CoroutineScope.PostRequestCoroutine(
                     val request = this
                     // This is plain concatenation, so no separator is added between the server URL
                     // and path.
-                    request.url(RecordingState.getServerUrlStr() + path)
-                    val userCode = RecordingState.getUserCode()
+                    request.url(SdkState.serverUrlStr + path)
+                    val userCode = SdkState.getUserCode()
                     request.headers {
                 val headersBuilder = this
                 userCode?.let { code ->
                     headersBuilder.append("user-code", code)
                 }
-                RecordingState.getCampaignId()?.let { campaignId ->
+                SdkState.campaignId?.let { campaignId ->
                     headersBuilder.append("project-name", campaignId)
                 }
                 headersBuilder.append("app-system", Platform.system)
                 headersBuilder.append("app-version", Platform.version)
-                RecordingState.setToySdkHeaders(headersBuilder)
-                HeaderRegistry.customHeaders.forEach { (name, value) ->
+                SdkState.setToySdkHeaders(headersBuilder)
+                CloudCalls.customHeaders.forEach { (name, value) ->
                     headersBuilder.append(name, value)
                 }
             }

@@ -7,6 +7,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import model.AppTestEvent
 import model.AppTestEventType
 import model.LogModel
+import app.cloud.ActionHandler
 
 object SurveyEventManager {
     private var nxlogEvents = listOf<AppTestEvent>()
@@ -47,8 +48,8 @@ object SurveyEventManager {
 
     private fun bookmarkEvent(event: AppTestEvent) {
         // Without a session id the bookmark is skipped.
-        actionHandler.getSessionId()?.let { sessionId ->
-            BookmarkClient.callBookmark(event.id, sessionId)
+        actionHandler.sessionId?.let { sessionId ->
+            AppTestNetwork.callBookmark(event.id, sessionId)
         }
     }
 
@@ -90,7 +91,7 @@ object SurveyEventManager {
     internal fun setNXLogEvents(json: String?) {
         // Null or undecodable JSON clears all events instead of keeping the previous list.
         nxlogEvents = json?.let {  try {
-            HeaderRegistry.json.decodeFromString<NxLogResponse>(it).result.nxlogEvents
+            CloudCalls.json.decodeFromString<LoginResponse>(it).result.nxlogEvents
         } catch (th: Throwable) {
             null
         } } ?: listOf()

@@ -25,7 +25,6 @@ import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
-import model.ContentLengthHeaders
 import model.S3UploadCompleteInfo
 import model.S3UploadUrl
 
@@ -35,7 +34,7 @@ class AlwaysOnDataUploader(
     private val uploadCompletePath: String,
     private val extension: String,
     private val uploadBodyConverter: (Any) -> Any,
-    private val size: (Any) -> Long,
+    private val size: (Any) -> Any,
     private val onRemove: (Any, Long) -> Unit = { _, _ -> },
 ) {
     private val queue: BoundedBuffer<AlwaysOnData> = BoundedBuffer(capacity, this::onRemoveAlwaysOnData)
