@@ -332,7 +332,7 @@ object AppTestNetwork {
         }
     }
 
-    suspend fun callQuickFeedback(feedback: Feedback, commandID: String?, block: Callback0 = {}) {
+    suspend fun callQuickFeedback(feedback: Feedback, commandID: String, block: Callback0 = {}) {
         QuickFeedbackApi.postQuickFeedback(feedback, commandID, emptyList(), block)
     }
 

@@ -285,7 +285,7 @@ object SdkState {
         this.nexon_in_app_survey_enabled = isInAppSurveyEnabled
         this.nexon_continuous_screen_capture_enabled = isContinuousScreenCaptureEnabled
         // Every Toy initialisation forces Nexon ID as the auth method.
-        AuthManager.setAuthMethod(AuthMethod.NEXON_ID)
+        SurveyManager.authMethod = AuthMethod.NEXON_ID
 
         AlertUtils.printLog("Initial server url: " + this.serverUrlStr)
         AlertUtils.printLog("SDK : " + this.nexon_pc_sdk_type.name)

@@ -47,7 +47,7 @@ object SessionManager {
 
     fun pingIfNeeded() {
         //ignore if logged out
-        if (!SurveyManager.isLoggedIn()) return
+        if (!SurveyManager.isLoggedIn) return
         val currentTime = currentTimeSeconds()
         val startTime = sessionStartTime
         // Time is measured from the session start, not from the last ping. With a start of 1000
@@ -98,7 +98,7 @@ object SessionManager {
         // The timer restarts even when logged out, and pingIfNeeded then returns early.
         startPingTimer()
         //when user is not authenticated, do nothing
-        if (!SurveyManager.isLoggedIn() && !SdkState.hasAuth()) return
+        if (!SurveyManager.isLoggedIn && !SdkState.hasAuth()) return
         val currentTime = currentTimeSeconds()
         // A new id and start time are set only after expiry. Otherwise the session continues.
         if (isSessionTimeExpired()) {

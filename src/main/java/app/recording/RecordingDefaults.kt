@@ -1,6 +1,6 @@
 package app.recording
 
-import app.time.Instant2
+import kotlinx.datetime.Instant as Instant2
 
 /**
  * 종료 후 또는 기본값으로 쓰이는 zero epoch 시각.

@@ -5,9 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
-import app.cloud.KmmRemoteAppTestNetwork
-import app.cloud.SdkConfig
-import app.cloud.ToyManager
+import app.network.AppTestNetwork as KmmRemoteAppTestNetwork
+import app.network.CommandManager as ToyManager
+import app.network.SdkState as SdkConfig
+import app.prefs.SessionManager
 import io.lorralor.android.apptest.MTKApplicationTracker
 import io.lorralor.android.apptest.NexonGSMTKService
 import kotlin.coroutines.CoroutineContext
@@ -21,8 +22,8 @@ import app.rtc.PublisherHandle
 import app.rtc.RecordingFileNamer
 import app.rtc.SignalingClient
 import signaling.SignalingError
-import app.time.Clock
-import app.time.Instant2
+import kotlinx.datetime.Clock
+import kotlinx.datetime.Instant as Instant2
 
 /**
  * Shared singleton, so only one recording session exists at a time; a new start() replaces the
@@ -59,7 +60,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
                 .stunUri(k.stunUrlStr)
                 .secret("")
                 .eglBase(EglBase.create())
-                .sId(MTKApplicationTracker.sessionId)
+                .sId(SessionManager.sessionId)
                 .apiToken(k.apiToken)
                 .baseFeature("apptest_sdk")
                 .coreListener(this@RecordingManager)
@@ -77,7 +78,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
      * The reset value zeroEpoch always counts as expired; handleStreamingJob relies on the empty
      * commandId check to skip a reset session.
      */
-    private fun isExpired(): Boolean { return endTime < Clock.SystemClock2.now() }
+    private fun isExpired(): Boolean { return endTime < Clock.System.now() }
 
     /**
      * The callback runs before the reset, so a later stop invokes only the empty callback and each
@@ -100,7 +101,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
      * The request code must match the 1111 checked in mediaProjectPermissionHandling.
      */
     private fun requestProjection() {
-        MTKApplicationTracker.getTopActivity()?.let { activity ->
+        MTKApplicationTracker.topActivity?.let { activity ->
             val mediaProjectionManager =
                 activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
             // prompts user to record screen and sends user selection to onActivityResult
@@ -121,7 +122,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
                     ToyManager.reportSkippedJob(commandId, "getJanusRoomInfo failed")
                     stopRTCStreaming("getJanusRoomInfo failed")
                 } else {
-                    if (room != null) {
+                    if (room is KmmJanusRoomInfo) {
                         RecordingFileNamer.recordingPath = room.recordingPath
                         this@RecordingManager.connectRoom(room)
                     }

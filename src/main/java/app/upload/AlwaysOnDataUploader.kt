@@ -142,7 +142,7 @@ class AlwaysOnDataUploader(
                                 }
                                 append("app-system", Platform.system)
                                 append("app-version", Platform.version)
-                                setToySdkHeaders()
+                                setToySdkHeaders(this)
                                 customHeaders.forEach { (name, value) ->
                                     append(name, value)
                                 }
@@ -189,7 +189,7 @@ class AlwaysOnDataUploader(
                                 }
                                 append("app-system", Platform.system)
                                 append("app-version", Platform.version)
-                                setToySdkHeaders()
+                                setToySdkHeaders(this)
                                 customHeaders.forEach { (name, value) ->
                                     append(name, value)
                                 }

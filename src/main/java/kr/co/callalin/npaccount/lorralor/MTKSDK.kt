@@ -111,7 +111,7 @@ object MTKSDK {
             val resultObj = NXJsonUtil.fromJsonString(result.result.body)
             // Expects a body shaped like {"ls_data":{"message":{"data":"..."}}}. A missing key or
             // wrong type throws, and the catch drops the event silently.
-            val nxLog = resultObj.getAsJsonObject("ls_data").getAsJsonObject("message").get("data").asString
+            val nxLog = resultObj!!.getAsJsonObject("ls_data").getAsJsonObject("message").get("data").asString
             handleNXLog(nxLog)
         } catch (_: Exception) {}
     }
