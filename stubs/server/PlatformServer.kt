@@ -165,6 +165,8 @@ class PlatformServer @JvmOverloads constructor(
     termsServices: Set<String> = emptySet(),
     /** Whether a sign-in needs a passed Turnstile check first; not unless a caller says so. */
     private val turnstileCheck: Boolean = false,
+    /** The services whose console turns the survey module (lorralorUsage: streaming, survey, screenshot) on; none unless a caller says so. */
+    private val lorralorServices: Set<String> = emptySet(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -630,7 +632,7 @@ class PlatformServer @JvmOverloads constructor(
     /**
      * The settings of a service as its console would hold them: guest, e-mail, arena, nxcom and
      * Google sign-in listed (all but Google are served here), the older terms and
-     * policy APIs, no optional feature on but livestream (useIM) for the services it is made with
+     * policy APIs, no optional feature on but livestream (useIM) and the survey module (lorralorUsage) for the services it is made with
      * and the KR membership (useGbNpsn, useGbKrpc, useRegionLock) for those it is made with.
      */
     private fun serviceSettings(serviceId: String) = mapOf(
@@ -644,6 +646,7 @@ class PlatformServer @JvmOverloads constructor(
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
         "livestreamUsage" to mapOf("useIM" to if (serviceId in livestreamServices) 1 else 0),
+        "lorralorUsage" to (if (serviceId in lorralorServices) 1 else 0).let { mapOf("useStreaming" to it, "useSurvey" to it, "useScreenshot" to it) },
     ) + if (serviceId in krpcServices) mapOf("useGbNpsn" to 1, "useGbKrpc" to 1, "useRegionLock" to 1) else emptyMap<String, Any>() +
         if (serviceId in arenaServices) mapOf("useGbNpsn" to 1, "useGbArena" to 1, "useArena2FA" to 1) else emptyMap()
 

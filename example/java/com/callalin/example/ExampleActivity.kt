@@ -51,6 +51,7 @@ import kr.co.callalin.npaccount.web.result.NXPToyWebResult
 import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse
 import com.callalin.platform.ui.board.NUIOperate
+import kr.co.callalin.npaccount.lorralor.MTKSDK
 
 /**
  * The example host's one screen, as a game's first screen would be: it starts the SDK through its
@@ -78,6 +79,8 @@ class ExampleActivity : Activity() {
         }
         // security: both libraries on; init's chain starts NGSM for the service, the factory gives NGS-X.
         if (run == RUN_SECURITY) securityOptions(ngsm = true, ngsx = true)
+        // lorralor: the game hands the survey module's log lines to its own log; the module signs in with the player.
+        if (run == RUN_LORRALOR) MTKSDK.setLogger { line -> moduleLine(line) }
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
@@ -113,6 +116,7 @@ class ExampleActivity : Activity() {
                 run == RUN_MY_ACCOUNT -> myAccount()
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
+                run == RUN_LORRALOR -> account.login(this) { printSession("login", it) }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
                 else -> finish()
@@ -719,8 +723,36 @@ class ExampleActivity : Activity() {
         }
     }
 
+    private val moduleLines = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** lorralor: a line of the survey module's log; once it holds the commands of the sign-in, the game logs. */
+    private fun moduleLine(line: String) {
+        println("[example] survey module: $line")
+        moduleLines.add(line)
+        if (line.startsWith("usertest: login commands")) runOnUiThread { gameLogs() }
+    }
+
+    /**
+     * lorralor: the game's log lines reach the module (MTKSDK.handleNXLog): a cleared stage 5, which
+     * a command's filter asks for (stage 3 or more), and a cleared stage 1, which none does; a
+     * second later the dispatches are counted. The player signs out and clears stage 5 again.
+     */
+    private fun gameLogs(signedOut: Boolean = false) {
+        val logs = if (signedOut) GAME_LOGS.take(1) else GAME_LOGS
+        logs.forEach { println("[example] game log: $it"); MTKSDK.handleNXLog(it) }
+        Thread {
+            Thread.sleep(1000)
+            runOnUiThread {
+                println("[example] dispatched ${moduleLines.count { it.startsWith("usertest: invoked") }} action(s)" + if (signedOut) " in all, none after sign-out" else "")
+                if (signedOut) finish() else account.logout(this) { printSession("logout", it); gameLogs(signedOut = true) }
+            }
+        }.start()
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
+        const val RUN_LORRALOR = "lorralor"
+        val GAME_LOGS = listOf("""{"type":"stage_clear","stage_clear":{"stage":5}}""", """{"type":"stage_clear","stage_clear":{"stage":1}}""")
         const val RUN_INIT = "init"
         const val RUN_LOGIN = "login"
         const val RUN_LOGIN_HISTORY = "loginhistory"
@@ -763,7 +795,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR
         ) + RUNS_WEB_SIGN_IN
     }
 }

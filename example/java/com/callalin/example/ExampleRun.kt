@@ -95,7 +95,8 @@ class ExampleRun {
             arenaServices = if (run == ExampleActivity.RUN_ARENA || run == ExampleActivity.RUN_ARENA_2FA) setOf("1000") else emptySet(),
             arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
             termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet(),
-            turnstileCheck = run == ExampleActivity.RUN_TURNSTILE
+            turnstileCheck = run == ExampleActivity.RUN_TURNSTILE,
+            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -131,6 +132,7 @@ class ExampleRun {
                 Thread.sleep(10)
             }
             if (run == ExampleActivity.RUN_STORE) storeScreens(activity, server)
+            server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
             FirebaseAnalytics.getInstance(activity).loggedEvents.forEach { println("[firebase analytics] logged ${it.name} ${it.params}") }

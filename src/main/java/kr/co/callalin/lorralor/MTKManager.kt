@@ -42,6 +42,7 @@ object MTKManager {
         //If Methinkes sdk is not loaded or NXToySession is null, ignore initialization
         if (!_isLoaded || session == null) {
             // Clears a previous activation so later forwarding calls become no-ops.
+            if (_isActivated) a_2.reset()
             _isActivated = false
             return
         }

@@ -32,14 +32,15 @@ import kr.co.callalin.npaccount.policy.NXPPolicyManager
 import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.urlcallsettings.NXPUrlCallSettingsManager
 import kr.co.callalin.npaccount.store.NPStore
+import kr.co.callalin.npaccount.lorralor.MTKSDK
 import kr.co.callalin.toy.android.ui.auth.NXPAccountMenuDialogWrapper
 import kr.co.callalin.toy.listener.NPListener
 
 /**
  * The SDK's facade, the class a game calls. Its first getInstance(activity) starts the SDK: the
  * application's start-up callbacks (configuration, session and preferences read the app from
- * there), the in-app account cache and the service the core reads (NXPService, bound to the core's
- * service); init then initialises it for the game. Each member hands on to the class that does
+ * there), the in-app account cache, the service the core reads (NXPService, bound to the core's
+ * service) and the survey module (MTKSDK, which follows the sign-ins); init then initialises it for the game. Each member hands on to the class that does
  * the work.
  */
 class NPAccount private constructor(activity: Activity) {
@@ -49,6 +50,7 @@ class NPAccount private constructor(activity: Activity) {
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application)
         NXPInAppAccount.initialize(application)
         CoreService.bindService(NXPService.getInstance())
+        MTKSDK.initialize(application)
     }
 
     /**
