@@ -262,7 +262,7 @@ object AppTestNetwork {
     suspend fun callLog(params: Map<String, Any?>) {
         suspendCoroutine<Unit> { continuation ->
             CloudCalls.scope.launch {
-                // A thrown error resumes the caller with that exception through runCatching.
+                // CallLogRequest resumes the caller itself.
                 CallLogRequest(params, continuation).run { invoke() }
             }
         }
