@@ -1,9 +1,9 @@
 package model
 
-import app.cloud.ThinkerDataManager
+import app.network.CampaignStore as ThinkerDataManager
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import survey.ScrollType
+import app.model.ScrollType
 
 @Serializable
 @SerialName("io.lorralor.sharedmodule.model.KmmSurveyPack")
@@ -33,6 +33,7 @@ data class KmmSurveyPack(
     val triggerRule: TriggerRule? = null,
     val isRequired: Boolean = true,
     val ignoreSurveySequence : Boolean = false,
+    val allowPrev : Boolean = false,
 ): ObjectRef() {
 
     /**
