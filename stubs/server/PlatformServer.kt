@@ -214,6 +214,7 @@ class PlatformServer @JvmOverloads constructor(
 
     /** The sign-ins through the web and other apps (WebSignIns: LINE's login server, the platform's callback). */
     private val webSignIns = WebSignIns()
+    private val webOAuth = WebOAuthSignIns()
 
     /** The game information and terms list of the base plate's screens (BasePlateServer). */
     private val basePlate = BasePlateServer()
@@ -305,6 +306,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit
+            webOAuth.handle(exchange, serverType, endpointPath) -> Unit
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)
@@ -641,7 +643,7 @@ class PlatformServer @JvmOverloads constructor(
         "clientId" to "client-$serviceId",
         "buildVer" to 2,
         "loginUIType" to 1,
-        "useMemberships" to listOf(GUEST, EMAIL, ArenaAccounts.ARENA, NXCOM, GOOGLE) + WebSignIns.LOGIN_TYPES,
+        "useMemberships" to listOf(GUEST, EMAIL, ArenaAccounts.ARENA, NXCOM, GOOGLE) + WebSignIns.LOGIN_TYPES + WebOAuthSignIns.LOGIN_TYPES,
         "termsApiVer" to 1,
         "policyApiVer" to 1,
         "networkCheckSampleRate" to 0,
@@ -652,7 +654,7 @@ class PlatformServer @JvmOverloads constructor(
 
     private fun signIn(request: Request): Reply {
         val memType = request.body.get("memType")?.asInt ?: 0
-        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA && memType != MESSENGER && memType != NXCOM && memType !in WebSignIns.LOGIN_TYPES) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
+        if (memType != GUEST && memType != EMAIL && memType != ArenaAccounts.ARENA && memType != MESSENGER && memType != NXCOM && memType !in WebSignIns.LOGIN_TYPES + WebOAuthSignIns.LOGIN_TYPES) return Reply(UNSUPPORTED, errorText = "Sign-in type $memType is not served here.")
         val id = request.body.get("userID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             .ifEmpty { request.headers["uuid"].orEmpty() }
         if (id.isEmpty()) return Reply(PARAMETER_INVALID, errorText = "No user id or device id.")
@@ -665,8 +667,9 @@ class PlatformServer @JvmOverloads constructor(
         if (memType == ArenaAccounts.ARENA) arena.signIn(id, request.body)?.let { return it }
         if (memType == NXCOM) checkNxcomMember(request).takeIf { it.errorCode != SUCCESS }?.let { return it }
         webSignIns.signIn(memType, id, request.body)?.let { return it }
+        val account = webOAuth.account(memType, id, request.body) ?: return Reply(INVALID_AUTH, errorText = "The token is not valid for login type $memType.")
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
-        val user = users.getOrPut("$serviceId/$memType/$id") { User(++lastNpsn, memType) }
+        val user = users.getOrPut("$serviceId/$memType/$account") { User(++lastNpsn, memType) }
         if (memType == MESSENGER) messengerLinks.getOrPut(user.npsn) { id to "" }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
             remove(user)

@@ -151,4 +151,8 @@ public final class MigrationStrings {
     public static final int npres_global_account_deletion_alert_question_message = R.string.npres_global_account_deletion_alert_question_message;
     public static final int npres_global_account_deletion_cs_alert_message = R.string.npres_global_account_deletion_cs_alert_message;
     public static final int npres_global_account_deletion_word = R.string.npres_global_account_deletion_word;
+    public static final int npres_auth_apple_internal_logic_error = R.string.npres_auth_apple_internal_logic_error;
+    public static final int npres_auth_apple_server_response_data_parsing_failed = R.string.npres_auth_apple_server_response_data_parsing_failed;
+    public static final int npres_auth_apple_sign_in_already_in_progress = R.string.npres_auth_apple_sign_in_already_in_progress;
+    public static final int npres_auth_sign_in_with_apple_webview_title = R.string.npres_auth_sign_in_with_apple_webview_title;
 }

@@ -790,7 +790,7 @@ class ExampleActivity : Activity() {
             """{"button_type":"TOGGLE_SWITCH_BUTTON","external_button_name":"","external_button_url":"","sub_title":"Data sharing",""" +
             """"consent_popup_no":"2","description":"","consent_popup_placement_code":"consent-data-sharing"}]"""
         const val PAGE = "http://127.0.0.1:18480/page/"
-        val RUNS_WEB_SIGN_IN = listOf("line", "naver", "nexonplay")
+        val RUNS_WEB_SIGN_IN = listOf("line", "naver", "nexonplay", "beanfun", "appleweb")
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,

@@ -22,6 +22,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import android.telephony.TelephonyManager
 import android.webkit.WebView
+import android.webkit.WebResourceRequest
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
 import androidx.recyclerview.widget.RecyclerView
@@ -183,6 +184,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_MY_ACCOUNT && myAccount(activity)) return
         if (run == "naver") return naverUser(activity)
         if (run == "nexonplay") return nexonPlayUser(activity)
+        if (run == "beanfun" || run == "appleweb") return webPageUser(activity)
         if (run == ExampleActivity.RUN_TURNSTILE && turnstileUser(activity)) return
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
@@ -629,6 +631,73 @@ class ExampleRun {
         }
         shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(NXToyLoginType.LoginTypeNexonPlay.value)?.takeIf { it.isShown }?.let {
             println("[user] chooses NexonPlay")
+            it.performClick()
+        }
+    }
+
+    // --- Runs "beanfun", "appleweb": in the login selector the user takes beanfun or Apple; the SDK's
+    // web screen shows the provider's sign-in page (the stand-in's), which the run reads and sends as
+    // the web view would; the user types an account (once a wrong password, which the page shows), or
+    // once closes the screen (beanfun) or taps Cancel (Apple). Each redirect goes to the SDK's web
+    // client first, which takes the provider's answer.
+    private val webPageSignIns = ArrayDeque(if (run == "beanfun") listOf(listOf("alice", "alice-pass"), null, listOf("bob", "bob-pass"), listOf("alice", "alice-typo", "alice-pass"))
+        else listOf(listOf("alice@icloud.com"), null, listOf("bob@icloud.com"), listOf("alice@icloud.com")))
+    private val webPages = HashSet<DialogFragment>()
+
+    private fun webPageUser(activity: Activity) {
+        if (selectorAlert()) return
+        val beanfun = run == "beanfun"
+        val screen = activity.fragmentManager.findFragmentByTag(if (beanfun) "NUIBeanfunLoginWebDialog" else "NXPWebDialog") as? DialogFragment
+        if (screen?.dialog?.isShowing == true && webPages.add(screen)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val webView = screen.dialog.window!!.decorView.webView()!!
+            val text = { page: String -> page.replace(Regex("<[^>]*>"), " ").replace(Regex(" +"), " ").trim() }
+            var url = shadowOf(webView).lastLoadedUrl
+            var page = URL(url).readText()
+            println("[web view] ${url.substringBefore('?')}: ${text(page)}")
+            val typed = webPageSignIns.removeFirst()
+            if (typed == null && beanfun) {
+                println("[user] closes the page")
+                screen.dialog.findViewById<View>(R.id.closeBtn).performClick()
+                return
+            }
+            var location: String? = null
+            for (password in typed?.drop(1) ?: listOf(null)) {
+                val fields = when {
+                    beanfun -> listOf("account" to typed!![0], "password" to password!!, "login" to "1")
+                    typed == null -> listOf("cancel" to "1")
+                    else -> listOf("appleId" to typed[0], "continue" to "1")
+                }
+                println("[user] " + (if (typed == null) "taps Cancel" else "types ${fields.take(fields.size - 1).joinToString { it.second }}, taps ${fields.last().first}"))
+                val form = Regex("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").findAll(page).map { it.groupValues[1] to it.groupValues[2] } + fields
+                url = URL(URL(url), Regex("<form action=\"([^\"]*)\"").find(page)!!.groupValues[1] + "?" +
+                    form.joinToString("&") { (key, value) -> key + "=" + java.net.URLEncoder.encode(value, "UTF-8") }).toString()
+                val connection = URL(url).openConnection() as HttpURLConnection
+                connection.instanceFollowRedirects = false
+                location = connection.getHeaderField("Location") ?: null.also { page = connection.inputStream.reader().readText(); println("[web view] the page says: ${text(page)}") }
+                if (location != null) break
+            }
+            while (location != null) {
+                val next = if (location.startsWith("/")) URL(URL(url), location).toString() else location
+                val request = object : WebResourceRequest {
+                    override fun getUrl() = android.net.Uri.parse(next)
+                    override fun isForMainFrame() = true
+                    override fun isRedirect() = true
+                    override fun hasGesture() = false
+                    override fun getMethod() = "GET"
+                    override fun getRequestHeaders() = emptyMap<String, String>()
+                }
+                val taken = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
+                println("[web view] redirected to ${next.substringBefore('?')}${if (taken) " (the SDK takes it)" else ""}")
+                if (taken) break
+                url = next
+                location = (URL(url).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }.getHeaderField("Location")
+            }
+            return
+        }
+        val loginType = if (beanfun) NXToyLoginType.LoginTypeBeanfun else NXToyLoginType.LoginTypeApple
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(loginType.value)?.takeIf { it.isShown }?.let {
+            println("[user] chooses ${if (beanfun) "beanfun" else "Apple"}")
             it.performClick()
         }
     }

@@ -130,6 +130,9 @@ public class NXPApplicationConfigManager implements NXPApplicationConfigInterfac
 
     @NonNull public String getBeanfunGameName() { return getString("beanfunGameName", ""); }
 
+    /** The beanfun login server (its OpenID pages), https://openid.beanfun.com unless the app sets another. */
+    @NonNull public String getBeanfunLoginURL() { return getString("beanfunLoginURL", "https://openid.beanfun.com"); }
+
     @Nullable public String getNotificationGroupSummary() { return getString("notificationGroupSummary", null); }
 
     public int getNotificationColor() { return getInt("notificationColor"); }

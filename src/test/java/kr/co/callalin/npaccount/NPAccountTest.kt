@@ -52,7 +52,7 @@ class NPAccountTest {
         assertEquals(NXToyErrorCode.TOYSERVER_AUTH_NOT_VALID.code, first.errorCode)
         assertNull(first.result.maintenanceData)
         assertEquals("client-1000", NXToyCommonPreferenceController.getInstance().serviceClientId)
-        assertEquals("[9999,4,107,1,103,9003,104,113]", NXToyCommonPreferenceController.getInstance().useMemberships)
+        assertEquals("[9999,4,107,1,103,9003,104,113,9006,110]", NXToyCommonPreferenceController.getInstance().useMemberships)
 
         signInAsGuest(activity)
         assertEquals(NXToyErrorCode.SUCCESS.code, init().errorCode)

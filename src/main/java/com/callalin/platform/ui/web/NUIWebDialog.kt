@@ -18,7 +18,7 @@ import com.callalin.platform.ui.common.model.NUICommonTitleBarInfo
 import com.callalin.platform.ui.databinding.NuiCommonWebBinding
 
 @SuppressLint("ValidFragment")
-internal class NUIWebDialog : NUIWebDialogBase() {
+open class NUIWebDialog : NUIWebDialogBase() {
 
     override fun getScreenName() = "webview"
 

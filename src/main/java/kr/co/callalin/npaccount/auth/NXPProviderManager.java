@@ -28,6 +28,7 @@ public class NXPProviderManager {
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNXCom.getValue(), "kr.co.callalin.android.sns.nxcom.NPNexonCom");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNXArena.getValue(), "kr.co.callalin.android.sns.nxarena.NUIArena");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeBeanfun.getValue(), "kr.co.callalin.android.sns.beanfun.NUIBeanfun");
+        PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeApple.getValue(), "kr.co.callalin.android.sns.apple.NXPApple");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNaver.getValue(), "com.callalin.platform.ui.auth.provider.naver.NUINaver");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeLine.getValue(), "com.callalin.platform.ui.auth.provider.line.NUILineLogin");
         PROVIDER_CLASSES.put(NXToyLoginType.LoginTypeNexonPlay.getValue(), "com.callalin.platform.ui.auth.provider.nexonplay.NUINexonPlay");

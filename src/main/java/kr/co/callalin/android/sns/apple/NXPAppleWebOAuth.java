@@ -210,7 +210,7 @@ public class NXPAppleWebOAuth implements NXPAppleOAuthInterface
         {
             // The field is cleared before dismissing, so a new signIn is allowed afterwards and a
             // repeat call does nothing.
-            NPDialogBase webDialog = appleSignInWebDialog;
+            NXPWebDialog webDialog = appleSignInWebDialog;
             appleSignInWebDialog = null;
             if (webDialog != null)
             {

@@ -69,7 +69,7 @@ class NUIBeanfun(applicationContext: Context) : NPAuthPlugin(applicationContext)
 
             // ResultCode and ResultErrorMessage are not checked. Only a non-empty access token
             // counts as success.
-            val result: NUIBeanfunOpenIdResult = NXJsonUtil.fromObject(resultData, NUIBeanfunOpenIdResult::class.java)
+            val result: NUIBeanfunOpenIdResult = NXJsonUtil.fromObject(resultData, NUIBeanfunOpenIdResult::class.java)!!
 
             val accessToken = result.accessToken
             if (accessToken.isEmpty()) {
@@ -90,7 +90,7 @@ class NUIBeanfun(applicationContext: Context) : NPAuthPlugin(applicationContext)
             return
         }
 
-        val webInfo = NXPWebInfo("https://openid.beanfun.com/Login?clientId=$beanfunClientId").apply { setTitleBar(false) }
+        val webInfo = NXPWebInfo("${NXPApplicationConfigManager.getInstance().beanfunLoginURL}/Login?clientId=$beanfunClientId").apply { setTitleBar(false) }
         val webDialog = NUIBeanfunLoginWebDialog.newInstance(activity, webInfo)
         // Failing and closing the dialog are both reported as a user cancel.
         val handleFailure: () -> Unit = {

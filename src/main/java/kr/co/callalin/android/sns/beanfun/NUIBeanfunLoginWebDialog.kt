@@ -4,15 +4,13 @@ import android.app.Activity
 import android.os.Bundle
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import com.callalin.core.toylog.ToyLog
 import com.callalin.core.util.NXJsonUtil
 import com.callalin.core_ktx.core.utils.NXPStringUtil
+import com.callalin.platform.ui.web.NUIWebViewClient
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.toy.android.ui.NPDialogBase
-import kr.co.callalin.toy.android.ui.board.NPWebDialogBase
 import kr.co.callalin.toy.android.ui.board.NXPWebDialog
-import kr.co.callalin.toy.listener.NPCloseListener
 
 class NUIBeanfunLoginWebDialog : NXPWebDialog() {
     private var failListener: (() -> Unit)? = null
@@ -30,7 +28,7 @@ class NUIBeanfunLoginWebDialog : NXPWebDialog() {
 
     override fun getDialogName(): String = "NUIBeanfunLoginWebDialog"
 
-    protected override fun getWebViewClient(): WebViewClient = object : NPWebDialogBase.NPWebViewClient() {
+    override fun getWebViewClient(): NUIWebViewClient = object : NUIWebViewClient(activity) {
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             ToyLog.dd("shouldOverrideUrlLoading: ${request?.url}")
             val url = request?.url.toString()
@@ -56,7 +54,7 @@ class NUIBeanfunLoginWebDialog : NXPWebDialog() {
     }
 
     fun setCloseListener(listener: () -> Unit) {
-        closeListener = NPCloseListener {
+        closeListener = { _, _ ->
             releaseCallback()
             listener()
         }
@@ -85,7 +83,7 @@ class NUIBeanfunLoginWebDialog : NXPWebDialog() {
             return NUIBeanfunLoginWebDialog().apply {
                 arguments = Bundle().apply {
                     putInt("android:theme", NPDialogBase.getToyDefaultTheme(activity))
-                    putString("web_info", NXJsonUtil.toJsonString(webInfo))
+                    putString("web_info", NXJsonUtil.toJsonString(webInfo.webInfo))
                     putBoolean("isLegacyUi", true)
                 }
             }

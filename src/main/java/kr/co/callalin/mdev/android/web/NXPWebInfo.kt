@@ -16,4 +16,7 @@ class NXPWebInfo(url: String) {
     fun setTitle(title: String) {
         webInfo.title = title
     }
+
+    fun addSchemeAction(scheme: String, listener: NXPWebSchemeActionListener) =
+        webInfo.addSchemeAction(scheme, listener::actionPerformed)
 }

@@ -50,7 +50,7 @@ class EnterToyRequestTest {
         assertEquals("Service 1000", service.title)
         assertEquals("client-1000", service.clientId)
         assertEquals(2, service.buildVer)
-        assertEquals(listOf(NXToyLoginType.LoginTypeGuest.value, NXToyLoginType.LoginTypeEmail.value, NXToyLoginType.LoginTypeNXArena.value, NXToyLoginType.LoginTypeNXCom.value, NXToyLoginType.LoginTypeGoogle.value, NXToyLoginType.LoginTypeLine.value, NXToyLoginType.LoginTypeNaver.value, NXToyLoginType.LoginTypeNexonPlay.value), service.useMemberships)
+        assertEquals(listOf(NXToyLoginType.LoginTypeGuest.value, NXToyLoginType.LoginTypeEmail.value, NXToyLoginType.LoginTypeNXArena.value, NXToyLoginType.LoginTypeNXCom.value, NXToyLoginType.LoginTypeGoogle.value, NXToyLoginType.LoginTypeLine.value, NXToyLoginType.LoginTypeNaver.value, NXToyLoginType.LoginTypeNexonPlay.value, NXToyLoginType.LoginTypeBeanfun.value, NXToyLoginType.LoginTypeApple.value), service.useMemberships)
         assertEquals(0, result.result.insign!!.useArenaSimpleSignup)
     }
 

@@ -1,26 +1,36 @@
 package kr.co.callalin.toy.android.ui.board
 
 import android.app.Activity
+import android.os.Bundle
+import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import com.callalin.platform.ui.base.NUIDialogBase
+import com.callalin.platform.ui.web.NUIWebDialog
 import kr.co.callalin.mdev.android.web.NXPWebInfo
-import kr.co.callalin.npaccount.board.NXBoardManager
+import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
 import kr.co.callalin.npaccount.listener.NPCloseListener
 
 /**
- * The toy layer's web screen: shows a page (NXPWebInfo) in the UI layer's web screen
- * (NXBoardManager.showWeb) and tells the close listener when it is closed.
+ * The toy layer's web screen: the UI layer's web dialog (NUIWebDialog) under its older name. It
+ * shows a page (NXPWebInfo, with its scheme actions) and tells the close listener when it is closed.
  */
-class NXPWebDialog private constructor(private val webInfo: NXPWebInfo, private val isLegacyUi: Boolean) {
-    private var closeListener: NPCloseListener? = null
+open class NXPWebDialog : NUIWebDialog() {
+    open fun getDialogName(): String = "NXPWebDialog"
 
     fun setCloseListener(listener: NPCloseListener?) {
-        closeListener = listener
+        closeListener = listener?.let { { screenName: String, requestTag: Int ->
+            it.onClose(NXToyCloseResult().apply { this.requestTag = requestTag; this.screenName = screenName })
+        } }
     }
-
-    fun showDialog(activity: Activity, tag: String) =
-        NXBoardManager.getInstance().showWeb(activity, webInfo, isLegacyUi, closeListener)
 
     companion object {
         @JvmStatic
-        fun newInstance(activity: Activity, webInfo: NXPWebInfo, isLegacyUi: Boolean) = NXPWebDialog(webInfo, isLegacyUi)
+        fun newInstance(activity: Activity, webInfo: NXPWebInfo, isLegacyUi: Boolean) = NXPWebDialog().apply {
+            arguments = Bundle().apply {
+                putInt("android:theme", NUIDialogBase.getToyDefaultTheme(activity))
+                putString("web_info", NXPJsonUtil.toJsonString(webInfo.webInfo))
+                putBoolean("isLegacyUi", isLegacyUi)
+            }
+            schemeActions = webInfo.webInfo.schemeActions
+        }
     }
 }
