@@ -197,6 +197,8 @@ class PlatformServer @JvmOverloads constructor(
     /** Web cart: the carts (per cart id, product id to quantity). */
     private val carts = HashMap<String, LinkedHashMap<String, Int>>()
     /** Community and its badge (CommunityServer), whose boara key is the one the sdk-api gives the service. */
+    /** The survey module's app-test calls (AppTestServer). */
+    internal val appTest = AppTestServer()
     private val operate = OperateServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
 
@@ -302,6 +304,7 @@ class PlatformServer @JvmOverloads constructor(
         val endpointPath = path.removePrefix("/$serverType")
         val endpoint = boltEndpoints[endpointPath]
         when {
+            serverType == "lorralor" && appTest.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit
