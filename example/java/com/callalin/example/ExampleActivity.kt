@@ -117,6 +117,8 @@ class ExampleActivity : Activity() {
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
                 run == RUN_LORRALOR -> account.login(this) { printSession("login", it) }
+                // apptest: the app under test's own screen, which embeds the module's app-test API.
+                run == RUN_APPTEST -> startActivity(android.content.Intent(this, AppTestActivity::class.java))
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
                 else -> finish()
@@ -752,6 +754,7 @@ class ExampleActivity : Activity() {
     companion object {
         const val EXTRA_RUN = "run"
         const val RUN_LORRALOR = "lorralor"
+        const val RUN_APPTEST = "apptest"
         val GAME_LOGS = listOf("""{"type":"stage_clear","stage_clear":{"stage":5}}""", """{"type":"stage_clear","stage_clear":{"stage":1}}""")
         const val RUN_INIT = "init"
         const val RUN_LOGIN = "login"
@@ -795,7 +798,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -122,6 +122,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_FUNDS_SETTLEMENT) fundsSettlement(activity)
                 if (run == ExampleActivity.RUN_WEB) webViews(activity)
                 if (run == ExampleActivity.RUN_NOTICE) notices(activity)
+                if (run == ExampleActivity.RUN_APPTEST) appTester(activity, server)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -133,6 +134,7 @@ class ExampleRun {
             }
             if (run == ExampleActivity.RUN_STORE) storeScreens(activity, server)
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
+            server.appTest.calls.forEach { (path, body) -> println("[server] app test: $path $body") }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
             FirebaseAnalytics.getInstance(activity).loggedEvents.forEach { println("[firebase analytics] logged ${it.name} ${it.params}") }
@@ -141,6 +143,33 @@ class ExampleRun {
             server.stop()
             livestream?.stop()
         }
+    }
+
+    private var appTest: ActivityController<AppTestActivity>? = null
+    private val codesTyped = HashSet<android.app.Dialog>()
+    private var toastSeen: android.widget.Toast? = null
+
+    /**
+     * apptest: Android starts the app under test's screen (the game's activity started it); the
+     * tester reads its toasts and types the invitation's code, first a wrong one, then the one of
+     * the invitation's mail. When that screen is done, the run ends.
+     */
+    private fun appTester(activity: Activity, server: PlatformServer) {
+        val screen = appTest?.get() ?: shadowOf(activity).nextStartedActivity?.let { started ->
+            Robolectric.buildActivity(AppTestActivity::class.java, started).setup().also { appTest = it }.get()
+        } ?: return
+        if (screen.isFinishing) return activity.finish()
+        org.robolectric.shadows.ShadowToast.getLatestToast()?.takeIf { it != toastSeen }?.let {
+            toastSeen = it
+            println("[user] a toast says: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+        }
+        val dialog = screen.supportFragmentManager.fragments.filterIsInstance<app.ui.dialog.EditTextDialogFragment>()
+            .mapNotNull { it.dialog as? android.app.AlertDialog }.firstOrNull { it.isShowing && it !in codesTyped } ?: return
+        codesTyped.add(dialog)
+        val code = if (codesTyped.size == 1) "WRONG1" else server.appTest.invitationCode(AppTestActivity.INVITATION)
+        println("[user] the invitation asks for its code; types $code" + if (codesTyped.size == 1) "" else " (the invitation mail's)")
+        dialog.findViewById<EditText>(app.res.IdResources.edit_text1).setText(code)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     private var livestreamEventsSent = false
@@ -245,7 +274,7 @@ class ExampleRun {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants)
         }
         // The system's permission dialog (the request's own intent) is answered above, not a settings screen.
-        activityShadow.nextStartedActivityForResult?.takeIf { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS }?.let { started ->
+        activityShadow.nextStartedActivityForResult?.takeIf { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS && it.intent.component?.className != AppTestActivity::class.java.name }?.let { started ->
             val asked = answeredRequest?.requestedPermissions ?: arrayOf()
             println("[user] in the app's settings turns on ${asked.joinToString()}")
             shadowOf(activity.application).grantPermissions(*asked)

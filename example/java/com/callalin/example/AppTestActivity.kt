@@ -1,0 +1,70 @@
+package com.callalin.example
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.cloud.ActionHandler
+import app.network.AppTestNetwork
+import app.network.ByouInvitationManager
+import app.network.QuickFeedbackApi
+import app.network.SdkState
+import app.network.SurveyEventManager
+import app.network.SurveyManager
+import app.prefs.SessionManager
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import model.AppTestEvent
+import model.Feedback
+import model.KmmInvitedUser
+import model.SurveyPack
+
+/**
+ * apptest: the screen of an app under test that embeds the survey module's app-test API (no toy
+ * sign-in): the tester's code and the project's server, its login, two events, the client codes
+ * the app reports, a quick feedback with two files, and the invitation the tester got.
+ */
+class AppTestActivity : AppCompatActivity() {
+    private val scope = MainScope()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SdkState.setAppTestUserCode(this, TESTER)
+        SdkState.initAppTestServerWith(this, PROJECT, "http://127.0.0.1:18480/lorralor", true, false)
+        val sid = SessionManager.sessionId
+        SurveyEventManager.setActionHandler(object : ActionHandler {
+            override val sessionId = sid
+            override fun onSurvey(event: AppTestEvent) = println("[example] app test: survey asked by ${event.eventName} (${event.id})")
+        })
+        scope.launch {
+            val login = AppTestNetwork.callLogIn(mapOf("os" to "android", "sid" to sid), null)
+            val problem = AppTestNetwork.setLogin(login)
+            println("[example] app test: login ${problem ?: "ok"}: participant ${SurveyManager.loginData?.participantId}, user ${SdkState.userId}, session ${SurveyManager.loginData?.sessionCount}")
+            for (name in listOf("level_up", "shop_open")) {
+                AppTestNetwork.callEvent(null, mapOf("eventName" to name, "sid" to sid)) { event, pack, error ->
+                    println("[example] app test: event $event: survey pack ${(pack as? SurveyPack)?.let { "${it.objectId} \"${it.title}\"" }}${error?.let { " error $it" } ?: ""}")
+                }
+            }
+            // The app reports its client codes: a bookmark event, a question event and one the project has none for.
+            listOf("boss_defeated", "tutorial_done", "menu_open").forEach {
+                println("[example] app test: client code $it")
+                SurveyEventManager.handleClientCode(it)
+            }
+            val files = listOf("screenshot".toByteArray(), "game log: boss froze at 12:01".toByteArray())
+            QuickFeedbackApi.postQuickFeedback(Feedback("feedback-1", "The boss froze"), sid, files) {
+                println("[example] app test: quick feedback sent with ${files.size} files")
+            }
+            val invitation = ByouInvitationManager.startBYOUProcess(this@AppTestActivity, INVITATION, null, null, true)
+            val invited = invitation["invitedUser"] as KmmInvitedUser?
+            println("[example] app test: invitation ${invited?.objectId} ${invited?.status}")
+            ByouInvitationManager.validateBYOUUser(this@AppTestActivity, null, null, invited, false) { success, _, _ ->
+                println("[example] app test: invitation accepted: $success")
+                finish()
+            }
+        }
+    }
+
+    companion object {
+        const val TESTER = "tester-7"
+        const val PROJECT = "project-1"
+        const val INVITATION = "invited-42"
+    }
+}
