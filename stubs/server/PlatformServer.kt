@@ -217,6 +217,7 @@ class PlatformServer @JvmOverloads constructor(
 
     /** The game information and terms list of the base plate's screens (BasePlateServer). */
     private val basePlate = BasePlateServer()
+    private val plate = PlateServer()
 
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
@@ -305,6 +306,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit
+            plate.handle(exchange, serverType, endpointPath) -> Unit
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)

@@ -41,6 +41,7 @@ import kr.co.callalin.npaccount.cart.NPCart
 import kr.co.callalin.npaccount.cart.NPCartItem
 import kr.co.callalin.npaccount.community.NPCommunity
 import kr.co.callalin.npaccount.plate.showGameInfo
+import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult
 import kr.co.callalin.npaccount.security.device.result.NPTrustedDeviceStatusResult
 import android.graphics.Rect
 import kr.co.callalin.mdev.android.web.NXPWebInfo
@@ -114,6 +115,7 @@ class ExampleActivity : Activity() {
                 run == RUN_NXCOM -> nxcomSignIns(step = 0)
                 run == RUN_COMMUNITY -> account.login(this) { printSession("login", it); community(emptyMap()) }
                 run == RUN_MY_ACCOUNT -> myAccount()
+                run == RUN_PLATE -> account.login(this) { printSession("login", it); plate(1) }
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
                 run == RUN_LORRALOR -> account.login(this) { printSession("login", it) }
@@ -408,6 +410,15 @@ class ExampleActivity : Activity() {
             account.showTermsList(this, "Terms and policies")
             account.showMyAccount(this, "My account")
         }
+    }
+
+    // --- Run "plate" (JOBS A8): the base plate of group 1; the player opens two recipes' screens,
+    // then the daily reward (its meta closes the plate); the plate of group 99, which the console
+    // hasn't, shows its error.
+    private fun plate(group: Int): Unit = account.showPlate(this, group, emptyMap()) { result ->
+        println("[example] plate: errorCode=${result.errorCode} errorText=${result.errorText} requestTag=${result.requestTag}" +
+            ((result as? NXToyPlateActionPerformedResult)?.let { " meta=${it.result}" } ?: ""))
+        if (group == 1) plate(99) else finish()
     }
 
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
@@ -780,6 +791,7 @@ class ExampleActivity : Activity() {
         const val RUN_NXCOM = "nxcom"
         const val RUN_COMMUNITY = "community"
         const val RUN_MY_ACCOUNT = "myaccount"
+        const val RUN_PLATE = "plate"
         const val RUN_TERMS = "terms"
         const val RUN_FUNDS_SETTLEMENT = "fundssettlement"
         const val RUN_TURNSTILE = "turnstile"
@@ -794,7 +806,7 @@ class ExampleActivity : Activity() {
         val RUNS = listOf(
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
-            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA,
+            RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_PLATE, RUN_ARENA_2FA,
             RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR
         ) + RUNS_WEB_SIGN_IN
     }

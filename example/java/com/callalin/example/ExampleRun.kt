@@ -181,6 +181,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
         if (run == "line") return lineUser(activity)
         if (run == ExampleActivity.RUN_MY_ACCOUNT && myAccount(activity)) return
+        if (run == ExampleActivity.RUN_PLATE && plate(activity)) return
         if (run == "naver") return naverUser(activity)
         if (run == "nexonplay") return nexonPlayUser(activity)
         if (run == ExampleActivity.RUN_TURNSTILE && turnstileUser(activity)) return
@@ -860,6 +861,39 @@ class ExampleRun {
             myAccountStep == 10 -> { println("[user] leaves the game"); activity.finish() }
             else -> return info != null || terms != null || game != null
         }
+        return true
+    }
+
+    // --- Run "plate": on the plate the player taps "Game info" and closes it, "My account" and
+    // closes it, then "Daily reward"; confirms the error of the second plate.
+    private val plateSteps = mutableListOf("Game info", "My account", "Daily reward")
+    private val plateErrorsConfirmed = HashSet<android.app.Dialog>()
+
+    /** True while the plate or a recipe's screen is shown (the player's step on it is taken). */
+    private fun plate(activity: Activity): Boolean {
+        val screen = shownDialog(activity, "NXPGameInfoDialog") ?: shownDialog(activity, "NPUserInfoDialog")
+        if (screen != null) {
+            if (screen.findViewById<View>(R.id.clProgress)?.visibility == View.VISIBLE) return true
+            println("[user] the recipe's screen shows: ${texts(screen)}; taps close")
+            screen.findViewById<View>(R.id.closeBtn).performClick()
+            return true
+        }
+        val plate = shownDialog(activity, "BasePlateDialog") ?: return false
+        val error = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !in plateErrorsConfirmed && it.findViewById<View>(R.id.alert_btn_positive) != null }
+        if (error != null) {
+            println("[user] the plate's alert says: ${texts(error.window!!.decorView)}; taps OK")
+            plateErrorsConfirmed.add(error)
+            error.findViewById<View>(R.id.alert_btn_positive).performClick()
+            return true
+        }
+        val list = plate.findViewById<RecyclerView>(R.id.recipeRecycler)
+        val adapter = list.adapter?.takeIf { it.itemCount > 0 } ?: return true
+        val rows = (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        }
+        val step = plateSteps.removeFirstOrNull() ?: return true
+        println("[user] the plate shows: ${texts(plate).take(1) + rows.flatMap(::texts)}; taps $step")
+        rows.first { step in texts(it) }.performClick()
         return true
     }
 

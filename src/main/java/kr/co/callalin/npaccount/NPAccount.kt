@@ -20,6 +20,9 @@ import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount
 import kr.co.callalin.npaccount.board.NXBoardManager
 import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
+import kr.co.callalin.npaccount.listener.NPTodayListener
+import kr.co.callalin.npaccount.listener.NPPlateListener
+import com.callalin.core.requestpostman.result.NXToyResult
 import kr.co.callalin.npaccount.listener.NXPToyInitializeListener
 import kr.co.callalin.npaccount.livestream.NXPLivestream
 import kr.co.callalin.npaccount.security.device.NXPTrustedDeviceManager
@@ -94,6 +97,34 @@ class NPAccount private constructor(activity: Activity) {
      * The service's terms listed under the title (NPTermsListDialog); a tapped term opens its page.
      */
     fun showTermsList(activity: Activity, title: String) = kr.co.callalin.npaccount.plate.showTermsList(activity, title)
+
+    /**
+     * The base plate of the console's group (NPBasePlate.showPlate): the user's recipes open their
+     * screens; the listener gets what they did, a meta and the plate's close.
+     */
+    fun showPlate(activity: Activity, group: Int, params: Map<String, Any?>, listener: NPPlateListener?) =
+        kr.co.callalin.npaccount.plate.showPlate(activity, group, params, listener)
+
+    /** The service's notices, FAQ and item probabilities: pages of the page server in the web screen. */
+    fun showNotice(activity: Activity) = NXBoardManager.getInstance().showPage(activity, "notice", null, emptyMap(), null)
+
+    fun showFAQ(activity: Activity) = NXBoardManager.getInstance().showPage(activity, "faq", null, emptyMap(), null)
+
+    fun showItemProbability(activity: Activity) = NXBoardManager.getInstance().showPage(activity, "probability", null, emptyMap(), null)
+
+    /** The help center's page with the game's params. */
+    fun showHelpCenter(activity: Activity, params: Map<String, Any?>) = NXBoardManager.getInstance().showPage(activity, "help-center", null, params, null)
+
+    /** The game data's backup and restore pages; the callback gets the page's close. */
+    fun showDataBackup(activity: Activity, title: String, callback: (NXToyResult) -> Unit) =
+        NXBoardManager.getInstance().showPage(activity, "game-data-backup", title, emptyMap()) { callback(it) }
+
+    fun showDataRestore(activity: Activity, title: String, callback: (NXToyResult) -> Unit) =
+        NXBoardManager.getInstance().showPage(activity, "game-data-restore", title, emptyMap()) { callback(it) }
+
+    /** The Today page of the plate's group; the listener learns when it closes. */
+    fun showToday(activity: Activity, group: Int, isLegacyUI: Boolean, listener: NPTodayListener) =
+        NXBoardManager.getInstance().showPage(activity, "today", null, mapOf("group" to group)) { listener.onClose(it) }
 
     /**
      * Subscribes to the livestream events sent to an SDK target (NXPLivestream).

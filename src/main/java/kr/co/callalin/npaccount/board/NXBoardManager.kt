@@ -1,6 +1,10 @@
 package kr.co.callalin.npaccount.board
 
 import android.app.Activity
+import android.net.Uri
+import com.callalin.core.android.NXPApplicationConfigInterface
+import com.callalin.core.android.NXPApplicationConfigManager
+import com.callalin.platform.ui.board.NUIOperate
 import com.callalin.platform.ui.board.NUIWeb
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.result.NXToyCloseResult
@@ -23,6 +27,22 @@ class NXBoardManager private constructor() {
             })
         }
     }
+
+    fun getBatchNoticeUri(urlPath: String?, communityId: String?): Uri = NUIOperate.getBatchNoticeUri(urlPath, communityId)
+
+    /**
+     * A page of the platform's page server (notice, FAQ, help center, ...) with the params as its
+     * query, in the web screen.
+     */
+    fun showPage(activity: Activity, path: String, title: String?, params: Map<String, Any?>, closeListener: NPCloseListener?) {
+        val builder = Uri.parse(NXPApplicationConfigManager.getInstance().getServerURL(NXPApplicationConfigInterface.ServerType.Page))
+            .buildUpon().appendPath(path)
+        params.forEach { (key, value) -> builder.appendQueryParameter(key, value?.toString()) }
+        showWeb(activity, NXPWebInfo(builder.build().toString()).apply { title?.let { setTitle(it) } }, false, closeListener)
+    }
+
+    fun showNexonCustomerCenter(activity: Activity, params: Map<String, Any?>, title: String, closeListener: NPCloseListener?) =
+        showPage(activity, "customer-center", title, params, closeListener)
 
     companion object {
         private val shared by lazy { NXBoardManager() }

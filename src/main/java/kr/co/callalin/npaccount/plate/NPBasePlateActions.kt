@@ -65,7 +65,7 @@ private fun handleBatchNotice(activity: Activity, recipe: NUIRecipe.BatchNotice)
     ToyLog.dd("<Base Plate> Handle Batch Notice, url: $url")
 
     val webInfo = NXPWebInfo(url).apply {
-        title = recipe.title
+        setTitle(recipe.title)
     }
     npAccount.showWeb(activity, webInfo, null)
 }
@@ -81,13 +81,13 @@ private fun handleCommunity(
     dialog.dismiss()
     NPCommunity.showCommunity(
         activity, recipe.meta,
-        onMeta = {
+        bannerClickListener = {
             listener?.onMeta(it)
         },
-        onClose = {
+        closeListener = {
             listener?.onClose(it)
         },
-        onError = {
+        failedListener = {
             if (it.errorCode == NXToyErrorCode.COMMUNITY_RESTRICT_COUNTRY.code) {
                 // A restricted country closes silently with no popup. The other errors close only
                 // after the user dismisses their popup.
@@ -105,7 +105,7 @@ private fun handleCommunity(
     )
 }
 
-private fun handleCustomerCenter(activity: Activity, params: Map<String, Any>) {
+private fun handleCustomerCenter(activity: Activity, params: Map<String, Any?>) {
     ToyLog.dd("<Base Plate> Handle Customer Center, parmas: $params")
     val npAccount = NPAccount.getInstance(activity)
     npAccount.showHelpCenter(activity, params)
@@ -214,7 +214,7 @@ private fun handleMeta(dialog: NUIBasePlateDialog, recipe: NUIRecipe.Meta, liste
     listener?.onMeta(recipe.jsonString)
 }
 
-private fun handleNexonCustomerCenter(activity: Activity, recipe: NUIRecipe.NexonCustomerCenter, params: Map<String, Any>) {
+private fun handleNexonCustomerCenter(activity: Activity, recipe: NUIRecipe.NexonCustomerCenter, params: Map<String, Any?>) {
     ToyLog.dd("<Base Plate> Handle Nexon Customer Center, parmas: $params")
     NXBoardManager
         .getInstance()
@@ -246,7 +246,7 @@ private fun handleProbability(activity: Activity) {
 
 private fun handlePushSetting(activity: Activity, recipe: NUIRecipe.PushSetting, listener: NPPlateListener?) {
     NUIPush
-        .getInstance()
+        .instance
         .showPushSettingDialog(
             activity,
             NXPPolicyManager.getInstance(),
@@ -254,10 +254,10 @@ private fun handlePushSetting(activity: Activity, recipe: NUIRecipe.PushSetting,
             NXPService.getInstance().authenticationEnvironment,
             NUIPushMenuOption(
                 title = recipe.title,
-                pushButtonTitle = recipe.pushLabel,
-                smsButtonTitle = recipe.smsLabel,
-                nightPushButtonTitle = recipe.nightPushLabel,
-                emailButtonTitle = recipe.emailLabel
+                pushLabelName = recipe.pushLabel,
+                smsLabelName = recipe.smsLabel,
+                nightPushLabelName = recipe.nightPushLabel,
+                emailLabelName = recipe.emailLabel
             )
         ) { exception ->
             val result = exception?.let {
@@ -305,7 +305,7 @@ private fun handleToday(
 private fun handleUrl(activity: Activity, recipe: NUIRecipe.Url) {
     val npAccount = NPAccount.getInstance(activity)
     val webInfo = NXPWebInfo(recipe.url).apply {
-        title = recipe.title
+        setTitle(recipe.title)
     }
     npAccount.showWeb(activity, webInfo, null)
 }
@@ -348,7 +348,7 @@ fun onClick(
     dialog: NUIBasePlateDialog,
     recipe: NUIRecipe,
     group: Int,
-    params: Map<String, Any>,
+    params: Map<String, Any?>,
     listener: NPPlateListener?,
     logger: NPBasePlateLogger,
 ) { ToyLog.dd("<Base Plate> Click: $recipe")

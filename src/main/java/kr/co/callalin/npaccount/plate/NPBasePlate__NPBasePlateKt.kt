@@ -95,20 +95,20 @@ fun showPlate(
     val logger = NPBasePlateLogger()
     val dialog = NUIBasePlateDialog.newInstance(activity, group)
         .apply {
-            setLogger(logger)
+            this.logger = logger
             // The activity serves as the context for the Kakao status check.
-            setRecipeFilter { recipe -> recipeFilter(recipe, activity) }
+            this.recipeFilter = { recipe -> recipeFilter(recipe, activity) }
         }
 
-    dialog.setOnUserDismissListener {
+    dialog.onUserDismissListener = {
         onUserDismiss(listener)
     }
 
-    dialog.setOnErrorListener { error: NUIError ->
+    dialog.onErrorListener = { error: NUIError ->
         onError(error, listener)
     }
 
-    dialog.setOnClickListener { recipe: NUIRecipe ->
+    dialog.onClickListener = { recipe: NUIRecipe ->
         onClick(
             activity,
             dialog,

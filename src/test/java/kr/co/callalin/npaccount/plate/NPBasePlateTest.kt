@@ -3,12 +3,16 @@ package kr.co.callalin.npaccount.plate
 import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
+import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.requestpostman.NXToyRequestPostman
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.R
 import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.request.NXPGetExposureLoginHistoryRequest
 import kr.co.callalin.npaccount.auth.result.NXPGetExposureLoginHistoryResult
+import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +29,8 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A8 / A21: "my account" turns the signed-in user's login history off on the stand-in; without a
+ * A8: the plate of the stand-in's group hands the recipe the user chose to its action (the meta to
+ * the game). A8 / A21: "my account" turns the signed-in user's login history off on the stand-in; without a
  * signed-in user it shows nothing.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +50,23 @@ class NPBasePlateTest {
     fun tearDown() {
         NXToySessionManager.getInstance().onUpdateUser(null)
         server.stop()
+    }
+
+    @Test
+    fun thePlateHandsTheChosenRecipeToTheGame() {
+        signInAsGuest(activity)
+        val results = ArrayList<NXToyResult>()
+        account.showPlate(activity, 1, emptyMap()) { results.add(it) }
+        val list = shownView(activity, "BasePlateDialog").findViewById<RecyclerView>(R.id.recipeRecycler)
+        awaitUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        val adapter = list.adapter!!
+        val daily = adapter.createViewHolder(list, adapter.getItemViewType(3)).also { adapter.bindViewHolder(it, 3) }.itemView
+        daily.performClick()
+        awaitUntil { results.isNotEmpty() }
+        assertEquals(NXToyRequestTag.PlateButtonClick.value, results.single().requestTag)
+        assertEquals("{\"reward\":\"gem_100\"}", (results.single() as NXToyPlateActionPerformedResult).result)
+        awaitUntil { activity.fragmentManager.findFragmentByTag("BasePlateDialog") == null }
+        assertNull(activity.fragmentManager.findFragmentByTag("BasePlateDialog"))
     }
 
     @Test
