@@ -78,8 +78,8 @@ internal class WebOAuthSignIns {
         when {
             "cancel" in query -> redirect(exchange, "$callback?error=user_cancelled_authorize")
             "continue" in query && appleId.isNotEmpty() -> redirect(exchange, "$callback?code=${secret().also { appleCodes[it] = appleId }}")
-            else -> page(exchange, 200, "<h1>Sign in with Apple</h1><p>${query["bundleid"]} (${path.substringAfterLast('/')}) asks for your Apple ID.</p>" +
-                """<form action="$path" method="get"><input type="hidden" name="bundleid" value="${query["bundleid"].orEmpty()}">""" +
+            else -> page(exchange, 200, "<h1>Sign in with Apple</h1><p>${path.substringAfterLast('/').removeSuffix(".nx")} asks for your Apple ID.</p>" +
+                """<form action="${exchange.requestURI.path}" method="get"><input type="hidden" name="bundleid" value="${query["bundleid"].orEmpty()}">""" +
                 """<input name="appleId" placeholder="Apple ID"><button name="continue" value="1">Continue</button><button name="cancel" value="1">Cancel</button></form>""")
         }
     }

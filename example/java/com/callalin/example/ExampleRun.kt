@@ -662,7 +662,7 @@ class ExampleRun {
                 return
             }
             var location: String? = null
-            for (password in typed?.drop(1) ?: listOf(null)) {
+            for (password in if (beanfun) typed!!.drop(1) else listOf(null)) {
                 val fields = when {
                     beanfun -> listOf("account" to typed!![0], "password" to password!!, "login" to "1")
                     typed == null -> listOf("cancel" to "1")
