@@ -305,6 +305,7 @@ class PlatformServer @JvmOverloads constructor(
         val endpoint = boltEndpoints[endpointPath]
         when {
             serverType == "lorralor" && appTest.handle(exchange, endpointPath) -> Unit
+            serverType == "lorralor" && commands.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit
@@ -407,6 +408,7 @@ class PlatformServer @JvmOverloads constructor(
 
     /** The survey module's calls, path and body, in the order they came. */
     val lorralorCalls = mutableListOf<Pair<String, JsonObject>>()
+    private val commands = LorralorCommands(lorralorCalls) { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn }
 
     private fun lorralor(exchange: HttpExchange, path: String) {
         val body = readJson(exchange.requestBody.readBytes())

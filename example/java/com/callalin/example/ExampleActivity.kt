@@ -80,7 +80,7 @@ class ExampleActivity : Activity() {
         // security: both libraries on; init's chain starts NGSM for the service, the factory gives NGS-X.
         if (run == RUN_SECURITY) securityOptions(ngsm = true, ngsx = true)
         // lorralor: the game hands the survey module's log lines to its own log; the module signs in with the player.
-        if (run == RUN_LORRALOR) MTKSDK.setLogger { line -> moduleLine(line) }
+        if (run == RUN_LORRALOR || run == RUN_COMMANDS) MTKSDK.setLogger { line -> moduleLine(line) }
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
@@ -116,7 +116,7 @@ class ExampleActivity : Activity() {
                 run == RUN_MY_ACCOUNT -> myAccount()
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
-                run == RUN_LORRALOR -> account.login(this) { printSession("login", it) }
+                run == RUN_LORRALOR || run == RUN_COMMANDS -> account.login(this) { printSession("login", it) }
                 // apptest: the app under test's own screen, which embeds the module's app-test API.
                 run == RUN_APPTEST -> startActivity(android.content.Intent(this, AppTestActivity::class.java))
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
@@ -731,7 +731,7 @@ class ExampleActivity : Activity() {
     private fun moduleLine(line: String) {
         println("[example] survey module: $line")
         moduleLines.add(line)
-        if (line.startsWith("usertest: login commands")) runOnUiThread { gameLogs() }
+        if (line.startsWith("usertest: login commands")) runOnUiThread { if (intent.getStringExtra(EXTRA_RUN) == RUN_COMMANDS) commandLogs() else gameLogs() }
     }
 
     /**
@@ -751,8 +751,24 @@ class ExampleActivity : Activity() {
         }.start()
     }
 
+    /**
+     * commands: the game's log lines that trigger the commands' actions: a boss fight (the capture
+     * of its 3 s, uploaded 3 s on), a cleared stage 6 (the survey: its pack, then the survey screen
+     * started) and a cleared stage 2, which no filter asks for; six seconds on the player signs out.
+     */
+    private fun commandLogs() {
+        COMMAND_LOGS.forEach { println("[example] game log: $it"); MTKSDK.handleNXLog(it) }
+        Thread {
+            Thread.sleep(6000)
+            runOnUiThread { account.logout(this) { printSession("logout", it); finish() } }
+        }.start()
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
+        const val RUN_COMMANDS = "commands"
+        val COMMAND_LOGS = listOf("""{"type":"boss_fight","boss_fight":{"boss":"golem"}}""",
+            """{"type":"stage_clear","stage_clear":{"stage":6}}""", """{"type":"stage_clear","stage_clear":{"stage":2}}""")
         const val RUN_LORRALOR = "lorralor"
         const val RUN_APPTEST = "apptest"
         val GAME_LOGS = listOf("""{"type":"stage_clear","stage_clear":{"stage":5}}""", """{"type":"stage_clear","stage_clear":{"stage":1}}""")
@@ -798,7 +814,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS
         ) + RUNS_WEB_SIGN_IN
     }
 }

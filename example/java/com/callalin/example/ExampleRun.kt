@@ -40,6 +40,7 @@ import kr.co.callalin.android.sns.kakao.NXPKakao
 import kr.co.callalin.android.sns.nxcom.ui.NPNXComSignUpUserAuthWebDialog
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog
 import nativelib.ngsm.NgsmDetection
+import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.community.NUICommunityWebView
 import com.callalin.platform.ui.web.NUIWebView
@@ -96,7 +97,7 @@ class ExampleRun {
             arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
             termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet(),
             turnstileCheck = run == ExampleActivity.RUN_TURNSTILE,
-            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR) setOf("1000") else emptySet()
+            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR || run == ExampleActivity.RUN_COMMANDS) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -123,6 +124,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_WEB) webViews(activity)
                 if (run == ExampleActivity.RUN_NOTICE) notices(activity)
                 if (run == ExampleActivity.RUN_APPTEST) appTester(activity, server)
+                if (run == ExampleActivity.RUN_COMMANDS) surveyStarted(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -143,6 +145,17 @@ class ExampleRun {
             server.stop()
             livestream?.stop()
         }
+    }
+
+    /**
+     * commands: Android's clock keeps time with the run (the capture's upload is posted for later),
+     * and the survey screen the module starts for the survey command is printed (another issue
+     * brings the screen itself).
+     */
+    private fun surveyStarted(activity: Activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        val started = shadowOf(activity).nextStartedActivity ?: return
+        println("[android] starts ${started.component?.shortClassName} packType=${started.getStringExtra("packType")} pack=${started.getStringExtra("EXTRA_SURVEYPACK_ID")}")
     }
 
     private var appTest: ActivityController<AppTestActivity>? = null
@@ -274,7 +287,7 @@ class ExampleRun {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, grants)
         }
         // The system's permission dialog (the request's own intent) is answered above, not a settings screen.
-        activityShadow.nextStartedActivityForResult?.takeIf { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS && it.intent.component?.className != AppTestActivity::class.java.name }?.let { started ->
+        activityShadow.nextStartedActivityForResult?.takeIf { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS && it.intent.component?.className !in listOf(AppTestActivity::class.java.name, MTKTalteNixActivity::class.java.name) }?.let { started ->
             val asked = answeredRequest?.requestedPermissions ?: arrayOf()
             println("[user] in the app's settings turns on ${asked.joinToString()}")
             shadowOf(activity.application).grantPermissions(*asked)

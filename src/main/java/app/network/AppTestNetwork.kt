@@ -130,7 +130,7 @@ object AppTestNetwork {
                         }
                     }
                     contentType(ContentType.Application.Json)
-                    setBody(body = body)
+                    setBody(body = this@SurveyPackRequest.body)
                 }
                 val surveyPack = response.body<SurveyPack>()
                 Platform.runOnUiThread {
