@@ -198,6 +198,8 @@ class PlatformServer @JvmOverloads constructor(
     private val carts = HashMap<String, LinkedHashMap<String, Int>>()
     /** Community and its badge (CommunityServer), whose boara key is the one the sdk-api gives the service. */
     private val operate = OperateServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
+    /** The survey module's surveys and the completions the users made (SurveyServer). */
+    val survey = SurveyServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
@@ -302,6 +304,7 @@ class PlatformServer @JvmOverloads constructor(
         val endpointPath = path.removePrefix("/$serverType")
         val endpoint = boltEndpoints[endpointPath]
         when {
+            survey.handle(exchange, serverType, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit

@@ -52,6 +52,9 @@ import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse
 import com.callalin.platform.ui.board.NUIOperate
 import kr.co.callalin.npaccount.lorralor.MTKSDK
+import app.network.SurveyDataManager
+import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
+import model.KmmSurveyPack
 
 /**
  * The example host's one screen, as a game's first screen would be: it starts the SDK through its
@@ -80,7 +83,7 @@ class ExampleActivity : Activity() {
         // security: both libraries on; init's chain starts NGSM for the service, the factory gives NGS-X.
         if (run == RUN_SECURITY) securityOptions(ngsm = true, ngsx = true)
         // lorralor: the game hands the survey module's log lines to its own log; the module signs in with the player.
-        if (run == RUN_LORRALOR) MTKSDK.setLogger { line -> moduleLine(line) }
+        if (run == RUN_LORRALOR || run == RUN_SURVEY) MTKSDK.setLogger { line -> moduleLine(line) }
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
@@ -116,7 +119,7 @@ class ExampleActivity : Activity() {
                 run == RUN_MY_ACCOUNT -> myAccount()
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
-                run == RUN_LORRALOR -> account.login(this) { printSession("login", it) }
+                run == RUN_LORRALOR || run == RUN_SURVEY -> account.login(this) { printSession("login", it) }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
                 else -> finish()
@@ -208,7 +211,14 @@ class ExampleActivity : Activity() {
         account.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
 
     @Deprecated("The SDK reads the permissions again when the player returns from the settings.")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = account.onActivityResult(this, requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // survey: the survey screen's answer, the completion the module's server made.
+        if (requestCode == REQUEST_SURVEY) {
+            println("[example] survey closed: resultCode=$resultCode completion=${data?.getStringExtra("surveyCompletionId")} pack=${data?.getStringExtra("surveyPackId")}")
+            return finish()
+        }
+        account.onActivityResult(this, requestCode, resultCode, data)
+    }
 
     /**
      * Two custom logs of the game and one without a type, each with the analytics engine's answer.
@@ -729,7 +739,7 @@ class ExampleActivity : Activity() {
     private fun moduleLine(line: String) {
         println("[example] survey module: $line")
         moduleLines.add(line)
-        if (line.startsWith("usertest: login commands")) runOnUiThread { gameLogs() }
+        if (line.startsWith("usertest: login commands")) runOnUiThread { if (intent.getStringExtra(EXTRA_RUN) == RUN_SURVEY) openSurvey() else gameLogs() }
     }
 
     /**
@@ -749,8 +759,21 @@ class ExampleActivity : Activity() {
         }.start()
     }
 
+    /**
+     * survey: the module signed in, the game opens the survey screen for the pack the module holds
+     * (set here as the module's in-app survey would set it: scrolled, going back allowed).
+     */
+    private fun openSurvey() {
+        SurveyDataManager.setSurveyPack(KmmSurveyPack(title = "Play survey", surveyScrollType = "verticalScroll", allowPrev = true).apply { objectId = "pack-1" })
+        val pack = SurveyDataManager.currentSurveyPack!!
+        println("[example] opens survey ${pack.objectId} \"${pack.title}\"")
+        startActivityForResult(MTKTalteNixActivity.getIntent(this, pack.packType, surveyPackId = pack.objectId, scrollType = pack.scrollType), REQUEST_SURVEY)
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
+        const val RUN_SURVEY = "survey"
+        private const val REQUEST_SURVEY = 8
         const val RUN_LORRALOR = "lorralor"
         val GAME_LOGS = listOf("""{"type":"stage_clear","stage_clear":{"stage":5}}""", """{"type":"stage_clear","stage_clear":{"stage":1}}""")
         const val RUN_INIT = "init"
@@ -795,7 +818,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_SURVEY
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -57,6 +57,14 @@ import org.robolectric.shadows.ShadowDialog
 import server.LivestreamServer
 import server.Authenticator
 import server.PlatformServer
+import androidx.appcompat.app.AppCompatActivity
+import android.widget.RadioButton
+import app.input.ConfirmDialogFragment
+import app.network.SurveyDataManager
+import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
+import model.KmmSurveyQuestion
+import ui.choice.ChoiceBoxView
+import io.lorralor.sdk.common.custom.widget.MTKExpandingEditText
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -96,7 +104,7 @@ class ExampleRun {
             arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
             termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet(),
             turnstileCheck = run == ExampleActivity.RUN_TURNSTILE,
-            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR) setOf("1000") else emptySet()
+            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR || run == ExampleActivity.RUN_SURVEY) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -122,6 +130,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_FUNDS_SETTLEMENT) fundsSettlement(activity)
                 if (run == ExampleActivity.RUN_WEB) webViews(activity)
                 if (run == ExampleActivity.RUN_NOTICE) notices(activity)
+                if (run == ExampleActivity.RUN_SURVEY) surveyUser(activity)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -132,6 +141,10 @@ class ExampleRun {
                 Thread.sleep(10)
             }
             if (run == ExampleActivity.RUN_STORE) storeScreens(activity, server)
+            server.survey.completions.values.forEach { c ->
+                println("[server] survey completion ${c.objectId} of user ${c.user}, pack ${c.packId}: finished=${c.isFinished}")
+                c.answers.forEach { (section, answers) -> println("[server]   $section: $answers") }
+            }
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
@@ -216,8 +229,8 @@ class ExampleRun {
             println("[user] account menu shows: ${menu.findViewById<TextView>(R.id.account_menu_desc).text}")
             menu.findViewById<View>(R.id.closeBtn).performClick()
         }
-        // store: the Play pages the SDK opens are printed at the end (storeScreens).
-        if (run != ExampleActivity.RUN_STORE) answerPermissions(activity)
+        // store: the Play pages the SDK opens are printed at the end (storeScreens); survey: the survey screen is played in surveyUser.
+        if (run != ExampleActivity.RUN_STORE && run != ExampleActivity.RUN_SURVEY) answerPermissions(activity)
     }
 
     /**
@@ -1017,6 +1030,109 @@ class ExampleRun {
     }
 
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
+    // --- Run "survey": the survey screen the game opened, played by the user (see surveyUser).
+    private var surveyScreen: ActivityController<MTKTalteNixActivity>? = null
+    private var surveyStarted: ShadowActivity.IntentForResult? = null
+    private var surveyStep = 0
+
+    /**
+     * survey: in the first section the user picks a genre and types a name but leaves the modes
+     * empty; confirming, the screen scrolls to the modes, whose guide turns red, and the user picks
+     * "None of these". In the second section the user goes back to the first (the screen's warning
+     * confirmed), answers it again, then the second (hours typed, the likert's fourth point, the
+     * optional comment left) and completes. The screen's result goes back to the game.
+     */
+    private fun surveyUser(activity: Activity) {
+        val controller = surveyScreen ?: run {
+            val started = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent.component?.className == MTKTalteNixActivity::class.java.name } ?: return
+            shadowOf(activity).nextStartedActivityForResult
+            surveyStarted = started
+            surveyScreen = Robolectric.buildActivity(MTKTalteNixActivity::class.java, started.intent).setup()
+            return
+        }
+        val screen = controller.get()
+        if (screen.isFinishing) {
+            if (surveyStep < 99) shadowOf(activity).receiveResult(surveyStarted!!.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            surveyStep = 99
+            return
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val list = screen.findViewById<RecyclerView>(R.id.rv_cell_list)
+        val questions = SurveyDataManager.dataObjects.orEmpty().filterIsInstance<KmmSurveyQuestion>()
+        val sectionId = SurveyDataManager.section?.objectId
+        // The list shows the section's items (its header first).
+        if (list.adapter?.itemCount != questions.size + 1 || questions.any { it.sectionId != sectionId }) return
+        fun holder(id: String): View {
+            val position = questions.indexOfFirst { it.objectId == id } + 1
+            list.scrollToPosition(position)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+            list.layout(list.left, list.top, list.right, list.bottom)
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        fun pick(id: String, vararg choices: String) = choices.forEach { choice ->
+            println("[user] picks \"$choice\" (${id})")
+            descendants(holder(id)).filterIsInstance<ChoiceBoxView>().first { it.textString == choice }.binding.root.performClick()
+        }
+        fun type(id: String, text: String) {
+            println("[user] taps the answer field and types \"$text\" ($id)")
+            val field = descendants(holder(id)).filterIsInstance<MTKExpandingEditText>().first()
+            field.binding.baseLayout.performClick()
+            field.editText.setText(text)
+        }
+        fun confirm() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val button = screen.findViewById<View>(R.id.confirm_button)
+            println("[user] taps confirm (enabled=${button.isEnabled})")
+            button.performClick()
+        }
+        fun header() = println("[screen] section ${SurveyDataManager.section?.sectionSequence} \"${SurveyDataManager.section?.title}\": " +
+            questions.joinToString { "${it.questionNumber}. ${it.question?.text}" })
+        when {
+            surveyStep == 0 && sectionId == "section-1" -> {
+                header()
+                pick("q-genre", "Puzzle")
+                type("q-name", "Mina")
+                confirm()
+                surveyStep = 1
+            }
+            surveyStep == 1 && sectionId == "section-1" -> {
+                val guide = holder("q-modes").findViewById<TextView>(R.id.tv_question_guide_description)
+                val red = guide.currentTextColor == screen.getColor(R.color.mtk_common_baseRedColor)
+                println("[screen] question 2 left empty: \"${guide.text}\" (${if (red) "red" else "not red"})")
+                pick("q-modes", "None of these")
+                confirm()
+                surveyStep = 2
+            }
+            surveyStep == 2 && sectionId == "section-2" -> {
+                header()
+                println("[user] taps previous section")
+                screen.findViewById<View>(R.id.prev_section_button).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                val warning = (screen as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().last().dialog as android.app.AlertDialog
+                println("[screen] asks: ${warning.findViewById<TextView>(android.R.id.message)?.text}; [user] confirms")
+                warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                surveyStep = 3
+            }
+            surveyStep == 3 && sectionId == "section-1" -> {
+                header()
+                pick("q-genre", "Action")
+                pick("q-modes", "Solo", "PvP")
+                type("q-name", "Mina")
+                confirm()
+                surveyStep = 4
+            }
+            surveyStep == 4 && sectionId == "section-2" -> {
+                header()
+                type("q-hours", "2")
+                println("[user] taps the likert's fourth point (q-fun)")
+                descendants(holder("q-fun")).filterIsInstance<RadioButton>().filter { it.isShown }.elementAt(3).performClick()
+                confirm()
+                surveyStep = 5
+            }
+        }
+    }
+
     private fun shownDialog(activity: Activity, tag: String): View? {
         val dialog = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog ?: return null
         if (!dialog.isShowing) return null

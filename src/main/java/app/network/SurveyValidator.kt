@@ -93,7 +93,7 @@ object SurveyValidator {
     }
 
     private fun validateMultipleChoice(questionData: SurveyQuestion, answers: List<Any?>): Boolean {
-        val noneOfAbove = questionData.multipleChoiceRule?.localizedNoneOfAbove
+        val noneOfAbove = questionData.multipleChoiceRule?.getLocalizedNoneOfAbove()
 
         // Picking the "none of the above" option satisfies the question before any minimum
         // selection rule applies.

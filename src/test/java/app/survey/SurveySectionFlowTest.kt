@@ -1,0 +1,88 @@
+package app.survey
+
+import android.content.Context
+import android.content.Intent
+import app.model.ScrollType
+import app.network.SurveyDataManager
+import com.callalin.core.requestpostman.result.NXToyResult
+import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
+import kr.co.callalin.npaccount.lorralor.MTKSDK
+import model.KmmSurveyPack
+import app.survey.ui.SurveyView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.PlatformServer
+import testutil.awaitResult
+import testutil.awaitUntil
+import testutil.initialized
+import testutil.signInAsGuest
+import testutil.startedActivity
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The survey screen's presenter: sections fetched, answers completed section by section, one step back, the pack finished. */
+@RunWith(RobolectricTestRunner::class)
+class SurveySectionFlowTest {
+    private val server = PlatformServer(lorralorServices = setOf("1000")).start()
+
+    @After
+    fun stop() {
+        SurveyDataManager.resetSurveyData()
+        server.stop()
+    }
+
+    @Test
+    fun sectionsAreCompletedInTurnAndGoingBackRefetchesTheFirst() {
+        val activity = startedActivity()
+        val account = initialized(activity)
+        val lines = CopyOnWriteArrayList<String>()
+        MTKSDK.setLogger { lines.add(it) }
+        signInAsGuest(activity)
+        awaitUntil { lines.any { it.startsWith("usertest: login commands") } }
+
+        val calls = CopyOnWriteArrayList<String>()
+        val presenter = SurveyPresenter()
+        presenter.view = object : SurveyView {
+            override val context: Context get() = activity
+            override fun initViewAndStartSurvey() { calls.add("show ${SurveyDataManager.section?.objectId}") }
+            override fun finish() {}
+            override fun finishSectionSurveys(completionId: String?) { calls.add("finished $completionId") }
+            override fun finishSurveyWithError(e: Throwable) { calls.add("error ${e.message}") }
+            override fun finishInterviewQuestion(answer: List<Any?>) {}
+            override fun showLoadingIndicator() {}
+            override fun hideLoadingIndicator() {}
+            override fun showConfirmButton() {}
+            override fun hideConfirmButton() {}
+            override fun updateSurveyProgress(rate: Int?) {}
+            override fun scrollToPosition(idx: Int) { calls.add("scroll $idx") }
+            override fun showUnexpectedErrorToast() {}
+        }
+        SurveyDataManager.setSurveyPack(KmmSurveyPack(allowPrev = true).apply { objectId = "pack-1" })
+        presenter.init(MTKTalteNixActivity.getIntent(activity, "survey", surveyPackId = "pack-1", scrollType = ScrollType.VERTICAL_SCROLL))
+        fun answer(vararg answers: Pair<String, List<Any>>) = answers.forEach { (id, a) ->
+            SurveyDataManager.addAnswerToDataStore(SurveyDataManager.getSurveyQuestionWithId(id), a)
+        }
+        fun step(action: () -> Unit) { val n = calls.size; action(); awaitUntil { calls.size > n } }
+
+        step { presenter.getSurveysQuestions(null) }
+        answer("q-genre" to listOf("Puzzle"), "q-name" to listOf("Mina"))
+        step { presenter.onClickConfirm() }                  // q-modes is left empty: the screen goes to it
+        answer("q-modes" to listOf("Solo"))
+        step { presenter.onClickConfirm() }
+        step { presenter.onClickPrevSection() }
+        answer("q-genre" to listOf("Action"), "q-modes" to listOf("None of these"), "q-name" to listOf("Mina"))
+        step { presenter.onClickConfirm() }
+        answer("q-hours" to listOf("2"), "q-fun" to listOf("4"))
+        step { presenter.onClickConfirm() }
+
+        val completion = server.survey.completions.values.single()
+        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "finished ${completion.objectId}"), calls)
+        assertEquals(true, completion.isFinished)
+        assertEquals("""{"q-genre":["Action"],"q-modes":["None of these"],"q-name":["Mina"]}""", completion.answers["section-1"].toString())
+        assertEquals("""{"q-hours":["2"],"q-fun":["4"]}""", completion.answers["section-2"].toString())
+
+        awaitResult<NXToyResult> { done -> account.logout(activity) { done(it) } }
+    }
+}

@@ -1,0 +1,112 @@
+package server
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+
+/**
+ * Stand-in for the survey module's survey calls on its server (serverURL.Lorralor, /lorralor), part
+ * of PlatformServer. Plain JSON, for a signed-in user (the npToken in the user-code header; else
+ * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of two sections ("section-1" then
+ * "section-2") whose questions are text and choice types: single and multiple choice (with "none of
+ * the above"), open end (text, numeric 0..24, an optional comment) and likert.
+ * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
+ *   one the user's completion goes on with, else the first) with its questions and assets, and the
+ *   user's completion of the pack if there is one.
+ * - POST /getPrevSection (packId, currentSectionId): {"goTo": the section before it, its questions}.
+ * - POST /surveySectionCompletion (packId, sectionId, answers, nextSectionId, ...): keeps the
+ *   section's answers in the user's completion; the next section (nextSectionId, else the section's
+ *   own) comes back with its questions, or, after the last, the finished completion.
+ * The completions are kept in [completions], by user (npsn) and pack.
+ */
+class SurveyServer(private val userOf: (npToken: String) -> String?) {
+    /** A user's completion of a pack: the answers by section (in the order answered) and whether it is finished. */
+    class Completion(val objectId: String, val user: String, val packId: String) {
+        val answers = LinkedHashMap<String, JsonObject>()
+        var nextSectionId: String? = null
+        var isFinished = false
+        fun toMap() = mapOf("objectId" to objectId, "isFinished" to isFinished, "nextSectionId" to nextSectionId, "device" to "aos")
+    }
+
+    private val gson = Gson()
+
+    /** The completions the users made, by "<npsn>/<packId>". */
+    val completions = LinkedHashMap<String, Completion>()
+
+    private fun question(id: String, section: String, type: String, text: String, required: Boolean = true, choices: List<String>? = null, vararg rules: Pair<String, Any>) =
+        mapOf("objectId" to id, "questionType" to type, "text" to text, "required" to required, "section" to mapOf("objectId" to section),
+            "choices" to choices?.map { mapOf("text" to it) }) + rules.toMap()
+
+    private class Section(val id: String, val sequence: Int, val title: String, val desc: String, val next: String?, val questions: List<Map<String, Any?>>)
+
+    private val sections = listOf(
+        Section("section-1", 1, "About your play", "A few questions on how you play.", "section-2", listOf(
+            question("q-genre", "section-1", "multipleChoice", "Which genre do you play most?", true, listOf("Action", "Puzzle", "Racing")),
+            question("q-modes", "section-1", "multipleChoice", "Which modes do you play?", true, listOf("Solo", "Co-op", "PvP"),
+                "multipleChoiceRule" to mapOf("allowMultipleSelection" to true, "noneOfAbove" to "None of these")),
+            question("q-name", "section-1", "openEnd", "What should we call you?"),
+        )),
+        Section("section-2", 2, "Your time", "", null, listOf(
+            question("q-hours", "section-2", "openEnd", "How many hours a day do you play?", true, null,
+                "openEndRule" to mapOf("keyboardType" to "number", "numericMin" to 0, "numericMax" to 24)),
+            question("q-fun", "section-2", "likert", "The game is fun.", true, null,
+                "rangeRule" to mapOf("scale" to 5, "labels" to listOf("Disagree", "", "Neutral", "", "Agree"))),
+            question("q-comment", "section-2", "openEnd", "Anything else?", false),
+        )),
+    )
+
+    /** Answers a survey call; false when the path is none of these. */
+    fun handle(exchange: HttpExchange, serverType: String, path: String): Boolean {
+        if (serverType != "lorralor" || path !in listOf("/getSurveySection", "/getPrevSection", "/surveySectionCompletion")) return false
+        val user = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty())
+        val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull()
+        val packId = body?.get("packId")?.asString
+        val reply: Pair<Int, Any> = when {
+            user == null -> 401 to mapOf("error" to "The user code is not valid.")
+            body == null || packId != "pack-1" -> 404 to mapOf("error" to "No such survey pack.")
+            else -> {
+                val completion = completions["$user/$packId"]
+                when (path) {
+                    "/getSurveySection" -> {
+                        val section = section(body.get("sectionId")?.asString ?: completion?.nextSectionId) ?: sections.first()
+                        200 to sectionReply(section) + listOfNotNull(completion?.let { "completion" to it.toMap() })
+                    }
+                    "/getPrevSection" -> {
+                        val index = sections.indexOfFirst { it.id == body.get("currentSectionId")?.asString }
+                        if (index < 1) 404 to mapOf("error" to "No previous section.") else 200 to mapOf("goTo" to sectionReply(sections[index - 1]))
+                    }
+                    else -> complete(user, packId, body)
+                }
+            }
+        }
+        val text = gson.toJson(reply.second).toByteArray()
+        exchange.responseHeaders.set("Content-Type", "application/json")
+        exchange.sendResponseHeaders(reply.first, text.size.toLong())
+        exchange.responseBody.write(text)
+        return true
+    }
+
+    private fun section(id: String?) = sections.firstOrNull { it.id == id }
+
+    private fun sectionReply(section: Section) = mapOf(
+        "section" to mapOf("objectId" to section.id, "sectionSequence" to section.sequence, "title" to section.title, "desc" to section.desc,
+            "nextSectionId" to section.next, "sectionLayout" to section.questions.map { mapOf("question" to it["objectId"]) }),
+        "questions" to section.questions,
+        "assets" to emptyList<Any>(),
+    )
+
+    /** Keeps the section's answers and moves the user's completion on to the next section, or finishes it. */
+    private fun complete(user: String, packId: String, body: JsonObject): Pair<Int, Any> {
+        val section = section(body.get("sectionId")?.asString) ?: return 400 to mapOf("error" to "No such section.")
+        val answers = body.get("answers")?.takeIf(JsonElement::isJsonObject)?.asJsonObject ?: return 400 to mapOf("error" to "No answers.")
+        val completion = completions.getOrPut("$user/$packId") { Completion("completion-${completions.size + 1}", user, packId) }
+        completion.answers.remove(section.id)
+        completion.answers[section.id] = answers
+        val next = section(body.get("nextSectionId")?.asString ?: section.next)
+        completion.nextSectionId = next?.id
+        completion.isFinished = next == null
+        return 200 to (next?.let { sectionReply(it) } ?: emptyMap()) + ("completion" to completion.toMap())
+    }
+}
