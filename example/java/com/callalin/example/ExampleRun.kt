@@ -63,7 +63,6 @@ import androidx.appcompat.app.AppCompatActivity
 import android.widget.RadioButton
 import app.input.ConfirmDialogFragment
 import app.network.SurveyDataManager
-import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
 import model.KmmSurveyQuestion
 import ui.choice.ChoiceBoxView
 import io.lorralor.sdk.common.custom.widget.MTKExpandingEditText
