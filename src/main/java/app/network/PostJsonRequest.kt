@@ -27,7 +27,7 @@ class PostJsonRequest(private val path: String, private val body: Map<String, An
                 headers(JsonRequestHeaders(SdkState.getUserCode()))
                 contentType(
                     ContentType.Application.Json) //This will add "Content-Type header to the request
-                setBody(body) //Setting Request Body
+                setBody(this@PostJsonRequest.body?.let { it as? JsonObject ?: CloudCalls.convertMapToJson(it) }) //Setting Request Body
             }.body<JsonObject>()
             // A response that is not a JSON object fails decoding here and is reported through
             // JsonFailureResume.
