@@ -105,18 +105,6 @@ internal class WebOAuthSignIns {
         }
     }
 
-    private fun redirect(exchange: HttpExchange, location: String) {
-        exchange.responseHeaders.set("Location", location)
-        exchange.sendResponseHeaders(302, -1)
-    }
-
-    private fun page(exchange: HttpExchange, status: Int, html: String) {
-        val body = "<html><body>$html</body></html>".toByteArray()
-        exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
-        exchange.sendResponseHeaders(status, body.size.toLong())
-        exchange.responseBody.write(body)
-    }
-
     companion object {
         const val BEANFUN = 9006
         const val APPLE = 110

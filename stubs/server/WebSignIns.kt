@@ -138,18 +138,6 @@ internal class WebSignIns {
         }
     }
 
-    private fun redirect(exchange: HttpExchange, location: String) {
-        exchange.responseHeaders.set("Location", location)
-        exchange.sendResponseHeaders(302, -1)
-    }
-
-    private fun page(exchange: HttpExchange, status: Int, html: String) {
-        val body = "<html><body>$html</body></html>".toByteArray()
-        exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
-        exchange.sendResponseHeaders(status, body.size.toLong())
-        exchange.responseBody.write(body)
-    }
-
     companion object {
         const val LINE = 9003
         const val NAVER = 104
@@ -157,4 +145,16 @@ internal class WebSignIns {
         val LOGIN_TYPES = listOf(LINE, NAVER, NEXONPLAY)
         private const val INVALID_AUTH = 10101
     }
+}
+
+internal fun redirect(exchange: HttpExchange, location: String) {
+    exchange.responseHeaders.set("Location", location)
+    exchange.sendResponseHeaders(302, -1)
+}
+
+internal fun page(exchange: HttpExchange, status: Int, html: String) {
+    val body = "<html><body>$html</body></html>".toByteArray()
+    exchange.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+    exchange.sendResponseHeaders(status, body.size.toLong())
+    exchange.responseBody.write(body)
 }
