@@ -3,6 +3,7 @@ package com.callalin.core.session
 import com.callalin.core.android.NXPApplicationLifeCycleManager
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -13,11 +14,17 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class NXToySessionManagerTest {
     private val context = RuntimeEnvironment.getApplication()
+    private val instance = NXToySessionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    private val running = instance.get(null)
+
+    /** The manager that the SDK's observers (the survey module's) were added to comes back for the other tests. */
+    @After
+    fun restore() = instance.set(null, running)
 
     /** A fresh manager over the stored sessions, as after an app restart. */
     private fun restartedManager(): NXToySessionManager {
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(context)
-        NXToySessionManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        instance.set(null, null)
         return NXToySessionManager.getInstance()
     }
 
