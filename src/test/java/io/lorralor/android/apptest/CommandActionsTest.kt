@@ -41,8 +41,6 @@ class CommandActionsTest {
         }
         // an earlier test's capture timer (the module's timers outlive a sign-out) starts anew
         app.prefs.TimerScheduler.cancelTimer("SCREEN_CAPTURE_TIMER")
-        // and an earlier test's guest, never signed out, would still be the module's user (its login skipped)
-        app.network.SdkState.resetData()
         val lines = CopyOnWriteArrayList<String>()
         MTKSDK.setLogger { lines.add(it) }
         signInAsGuest(activity)
