@@ -44,15 +44,7 @@ internal class AppTestServer(private val key: String = USER_CODE_KEY, private va
 
     /** Answers an app-test call; false when the path is none of them or the user code no tester's. */
     fun handle(exchange: HttpExchange, path: String): Boolean {
-        if (exchange.requestMethod == "PUT" && path.startsWith("/s3/")) {
-            val bytes = exchange.requestBody.readBytes()
-            val eTag = "\"" + MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) } + "\""
-            uploads[path.removePrefix("/s3/")] = eTag
-            calls.add(path to JsonObject().apply { addProperty("bytes", bytes.size) })
-            exchange.responseHeaders.set("ETag", eTag)
-            exchange.sendResponseHeaders(200, -1)
-            return true
-        }
+        if (exchange.requestMethod == "PUT" && path.startsWith("/s3/")) return takeUpload(exchange, path, "/s3/", uploads, calls)
         val cloud = path == "/validateAndGetInvitedUser" || path == "/validateNEXONBYOUInviteCode"
         val tester = if (cloud) "" else tester(exchange.requestHeaders.getFirst("user-code")) ?: return false
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull() ?: JsonObject()
@@ -128,4 +120,15 @@ internal class AppTestServer(private val key: String = USER_CODE_KEY, private va
         const val USER_CODE_KEY = "apptest-user-code-key-0123456789"
         const val USER_CODE_NONCE = "apptest-nonce-0123456789"
     }
+}
+
+/** Keeps a file PUT to the stand-in's storage: its ETag (the quoted MD5) under its name, the call noted; answers with the ETag. */
+internal fun takeUpload(exchange: HttpExchange, path: String, prefix: String, eTags: MutableMap<String, String>, calls: MutableList<Pair<String, JsonObject>>): Boolean {
+    val bytes = exchange.requestBody.readBytes()
+    val eTag = "\"" + MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) } + "\""
+    eTags[path.removePrefix(prefix)] = eTag
+    calls.add(path to JsonObject().apply { addProperty("bytes", bytes.size) })
+    exchange.responseHeaders.set("ETag", eTag)
+    exchange.sendResponseHeaders(200, -1)
+    return true
 }

@@ -4,7 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
-import java.security.MessageDigest
 
 /**
  * Stands in for the survey module's server of the commands' actions (under /lorralor, plain JSON,
@@ -22,15 +21,7 @@ internal class LorralorCommands(private val calls: MutableList<Pair<String, Json
 
     /** Answers a command action's call; false when the path is none of theirs. */
     fun handle(exchange: HttpExchange, path: String): Boolean {
-        if (exchange.requestMethod == "PUT" && path.startsWith("/capturestorage/")) {
-            val bytes = exchange.requestBody.readBytes()
-            val eTag = "\"" + MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) } + "\""
-            frames[path.removePrefix("/capturestorage/")] = eTag
-            calls.add(path to JsonObject().apply { addProperty("bytes", bytes.size) })
-            exchange.responseHeaders.set("ETag", eTag)
-            exchange.sendResponseHeaders(200, -1)
-            return true
-        }
+        if (exchange.requestMethod == "PUT" && path.startsWith("/capturestorage/")) return takeUpload(exchange, path, "/capturestorage/", frames, calls)
         if (path !in listOf("/getSurveyPack", "/screenCaptureUploadUrls", "/screenCaptureUploadComplete")) return false
         val npsn = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty())
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull() ?: JsonObject()
