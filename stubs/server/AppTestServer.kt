@@ -24,7 +24,11 @@ import java.util.UUID
  * project's in-app survey pack), bookmark ({eventId, sid}: one of the login's events),
  * quickFeedbackUploadUrls ({quickFeedbackId, sessionId, fileCount}: a URL per file), the PUT of a
  * file there (its ETag, the MD5 of the bytes) and quickFeedback ({quickFeedbackId, sid,
- * uploadInfoList}: each upload's ETag must be that of a file put). Without a user code: the
+ * uploadInfoList}: each upload's ETag must be that of a file put), getInitialSettingInfo (the
+ * project's auth method, userCode), getEventTriggers (the project's client-code events), log,
+ * customLog, inAppAnswer and setNexonUserInfo (each counted per tester), deviceToken ({token}
+ * required), capture ({captureId}, kept), captureDetail and screenShotDetail ({captureId}: one of the
+ * tester's captures) and ping ({sid}: the server's time). Without a user code: the
  * invitation functions, validateAndGetInvitedUser ({invitedUserId | inviteCode}: an invitation
  * whose id starts with "invited-"; its code is [invitationCode]) and validateNEXONBYOUInviteCode
  * ({code, invitedUserId}: "match", or the Parse error 141 for another code). Replies are
@@ -35,6 +39,8 @@ internal class AppTestServer(private val key: String = USER_CODE_KEY, private va
     private val uploads = HashMap<String, String>()
     private val logins = HashMap<String, Int>()
     private val usedInvitations = HashMap<String, String?>()
+    private val kept = HashMap<String, Int>()
+    private val captures = HashSet<String>()
 
     /** The app-test calls, path and body, in the order they came. */
     val calls = mutableListOf<Pair<String, JsonObject>>()
@@ -73,6 +79,14 @@ internal class AppTestServer(private val key: String = USER_CODE_KEY, private va
                 if (infos.any { uploads[it.get("key").asString] != it.get("ETag").asString }) return error(exchange, 102, "An upload is missing.")
                 mapOf("quickFeedbackId" to str("quickFeedbackId"), "files" to infos.size)
             }
+            "/getInitialSettingInfo" -> mapOf("authMethod" to "userCode", "campaignId" to project, "os" to str("os"))
+            "/getEventTriggers" -> events
+            "/log", "/customLog", "/inAppAnswer", "/setNexonUserInfo" -> mapOf("sid" to str("sid"), "count" to kept.merge(tester + path, 1, Int::plus))
+            "/deviceToken" -> mapOf("token" to (str("token") ?: return error(exchange, 103, "No device token.")))
+            "/capture" -> mapOf("captureId" to (str("captureId") ?: return error(exchange, 103, "No capture id.")).also { captures.add("$tester/$it") })
+            "/captureDetail", "/screenShotDetail" -> str("captureId")?.takeIf { "$tester/$it" in captures }?.let { mapOf("captureId" to it, "detail" to body.size()) }
+                ?: return error(exchange, 101, "No such capture.")
+            "/ping" -> mapOf("sid" to str("sid"), "time" to System.currentTimeMillis())
             "/validateAndGetInvitedUser" -> {
                 val id = str("invitedUserId") ?: "invited-" + str("inviteCode").orEmpty().lowercase()
                 if (!id.startsWith("invited-")) return error(exchange, 101, "Invitation not found.")

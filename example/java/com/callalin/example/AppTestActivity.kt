@@ -19,7 +19,8 @@ import model.SurveyPack
 
 /**
  * apptest: the screen of an app under test that embeds the survey module's app-test API (no toy
- * sign-in): the tester's code and the project's server, its login, two events, the client codes
+ * sign-in): the tester's code and the project's server, its login, its settings, triggers and
+ * reports (logs, a capture and its details, an answer, its device, a ping), two events, the client codes
  * the app reports, a quick feedback with two files, and the invitation the tester got.
  */
 class AppTestActivity : AppCompatActivity() {
@@ -38,6 +39,22 @@ class AppTestActivity : AppCompatActivity() {
             val login = AppTestNetwork.callLogIn(mapOf("os" to "android", "sid" to sid), null)
             val problem = AppTestNetwork.setLogin(login)
             println("[example] app test: login ${problem ?: "ok"}: participant ${SurveyManager.loginData?.participantId}, user ${SdkState.userId}, session ${SurveyManager.loginData?.sessionCount}")
+            val settings = AppTestNetwork.callGetInitialSettingInfo(mapOf("os" to "android"), null)
+            println("[example] app test: initial settings $settings: auth method ${SurveyManager.authMethod}")
+            AppTestNetwork.callGetEventTriggers(null) { events, error ->
+                println("[example] app test: event triggers ${(events as? List<*>)?.map { (it as AppTestEvent).nxlogTypeName }}${error?.let { " error $it" } ?: ""}")
+            }
+            // The app's reports; its screenshot detail names a capture it never sent.
+            val sent = { call: String -> { e: Throwable? -> println("[example] app test: $call ${e?.message ?: "ok"}") } }
+            AppTestNetwork.callLog(null, mapOf("sid" to sid, "message" to "stage 3 loaded"), sent("log"))
+            AppTestNetwork.callCustomLog(null, mapOf("sid" to sid, "name" to "fps", "value" to "58"), sent("custom log"))
+            AppTestNetwork.callCapture(null, mapOf("sid" to sid, "captureId" to "capture-1"), sent("capture"))
+            AppTestNetwork.callCaptureDetail(null, mapOf("captureId" to "capture-1", "scene" to "boss room"), sent("capture detail"))
+            AppTestNetwork.callScreenShotDetail(null, mapOf("captureId" to "capture-2", "scene" to "shop"), sent("screenshot detail"))
+            AppTestNetwork.callInAppAnswer(null, mapOf("sid" to sid, "questionId" to "q-1", "answer" to "4"), sent("in-app answer"))
+            AppTestNetwork.callDeviceToken(null, mapOf("token" to "fcm-token-7"), sent("device token"))
+            AppTestNetwork.callAppTestUserAuthInfo("nexonId", "guid-7", sent("Nexon user info"))
+            AppTestNetwork.callPing(sid).join()
             for (name in listOf("level_up", "shop_open")) {
                 AppTestNetwork.callEvent(null, mapOf("eventName" to name, "sid" to sid)) { event, pack, error ->
                     println("[example] app test: event $event: survey pack ${(pack as? SurveyPack)?.let { "${it.objectId} \"${it.title}\"" }}${error?.let { " error $it" } ?: ""}")

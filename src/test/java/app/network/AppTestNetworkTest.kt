@@ -1,11 +1,13 @@
 package app.network
 
 import app.cloud.ActionHandler
+import app.model.AuthMethod
 import app.model.SystemType
 import kotlinx.coroutines.launch
 import kr.co.callalin.npaccount.NPAccount
 import model.AppTestEvent
 import model.Feedback
+import model.LogModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,6 +32,7 @@ class AppTestNetworkTest {
         SdkState.resetData()
         SdkState.campaignId = null
         SdkState.systemType = SystemType.APP
+        SurveyManager.authMethod = AuthMethod.USER_CODE
     }
 
     @Test
@@ -63,5 +66,30 @@ class AppTestNetworkTest {
         val feedback = server.appTest.calls.single { it.first == "/quickFeedback" }.second
         assertEquals(2, feedback.getAsJsonArray("uploadInfoList").size())
         assertEquals("bookmark-project-1-boss", server.appTest.calls.single { it.first == "/bookmark" }.second.get("eventId").asString)
+    }
+
+    @Test
+    fun theProjectsSettingsAndTriggersReachTheApp() {
+        val activity = startedActivity()
+        NPAccount.getInstance(activity)
+        SdkState.setAppTestUserCode(activity, "tester-8")
+        SdkState.initAppTestServerWith(activity, "project-2", "http://127.0.0.1:18480/lorralor")
+        SurveyManager.authMethod = AuthMethod.NEXON_ID
+        val surveys = CopyOnWriteArrayList<String>()
+        SurveyEventManager.setActionHandler(object : ActionHandler {
+            override val sessionId = "sid-2"
+            override fun onSurvey(event: AppTestEvent) { surveys.add(event.id) }
+        })
+        var triggers: List<AppTestEvent>? = null
+        CloudCalls.scope.launch {
+            AppTestNetwork.callGetInitialSettingInfo(emptyMap(), null)
+            triggers = AppTestNetwork.callGetEventTriggers()
+        }
+        awaitUntil { triggers != null }
+        // the app's tutorial log runs the trigger it satisfies
+        triggers!!.filter { it.isSatisfied(LogModel("mtk_client_code_tutorial_done", "{}")) }.forEach(SurveyEventManager::runEvent)
+
+        assertEquals(AuthMethod.USER_CODE, SurveyManager.authMethod)
+        assertEquals(listOf("question-project-2-tutorial"), surveys)
     }
 }
