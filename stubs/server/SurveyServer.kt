@@ -52,7 +52,7 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-hours", "section-2", "openEnd", "How many hours a day do you play?", true, null,
                 "openEndRule" to mapOf("keyboardType" to "number", "numericMin" to 0, "numericMax" to 24)),
             question("q-fun", "section-2", "likert", "The game is fun.", true, null,
-                "rangeRule" to mapOf("scale" to 5, "labels" to listOf("Disagree", "", "Neutral", "", "Agree"))),
+                "rangeRule" to mapOf("scale" to 5, "labels" to listOf("Disagree", "Somewhat disagree", "Neutral", "Somewhat agree", "Agree"))),
             question("q-comment", "section-2", "openEnd", "Anything else?", false),
         )),
     )
