@@ -10,7 +10,8 @@ import java.util.Locale
 /**
  * Stands in for the platform's operation servers: the batch notice (whether notices exist, and
  * the notice page) and the sdk-api's user consent popups (a popup's contents, a user's agreement
- * read and set). Replies are computed from the request.
+ * read and set), and the game's support page (/page/support/inquiry: a form whose file input takes
+ * a screenshot). Replies are computed from the request.
  */
 internal class OperateServer(private val userOf: (npToken: String) -> String?) {
     private val gson = Gson()
@@ -31,6 +32,7 @@ internal class OperateServer(private val userOf: (npToken: String) -> String?) {
         when {
             serverType == "batchnotice" && segments[0] == "batch-notice" -> send(exchange, 200,
                 "<html><body>Batch notices of game ${query["gid"]} (${query["locale"]}${query["commId"]?.let { ", community $it" } ?: ""})</body></html>")
+            serverType == "page" && path == "/support/inquiry" -> inquiry(exchange, query["game"])
             serverType == "infacesdkapi" && segments.size >= 6 && segments[1] == "consent-popup" -> consent(exchange, segments)
             else -> return false
         }
@@ -63,6 +65,10 @@ internal class OperateServer(private val userOf: (npToken: String) -> String?) {
                 "single_button_name" to "OK", "confirm_button_name" to "Agree", "cancel_button_name" to "Disagree"))
         send(exchange, 200, gson.toJson(mapOf("service" to "sdk-use-case-svc", "result" to result)))
     }
+
+    /** The form of an inquiry of the game named in the query, with a file input for an image. */
+    private fun inquiry(exchange: HttpExchange, game: String?) = send(exchange, 200, "<html><body><form method=\"post\" enctype=\"multipart/form-data\">" +
+        "Inquiry about ${game ?: "the game"}: attach a screenshot <input type=\"file\" name=\"screenshot\" accept=\"image/*\"> <input type=\"submit\" value=\"Send\"></form></body></html>")
 
     private fun send(exchange: HttpExchange, status: Int, body: String) {
         val bytes = body.toByteArray()

@@ -436,9 +436,11 @@ class ExampleActivity : Activity() {
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
     // --- Run "web" (JOBS A11): the web dialog (NPAccount.showWeb), then the in-app web
     // (GSInAppWeb) with its margins, listeners, a scheme action of the page and close, then the
-    // in-app web as an engine drives it (GSWebJNISupport), first with an empty request.
-    private fun webDialog() = account.showWeb(this, NXPWebInfo(PAGE + "notice/event").apply { setTitleBar(true) }) { close ->
+    // in-app web as an engine drives it (GSWebJNISupport), first with an empty request. The second
+    // page of the web dialog, the game's inquiry, takes a screenshot file.
+    private fun webDialog(page: String = "notice/event"): Unit = account.showWeb(this, NXPWebInfo(PAGE + page).apply { setTitleBar(true) }) { close ->
         println("[example] web dialog closed: screen=${close.screenName} requestTag=${close.requestTag}")
+        if (page == "notice/event") return@showWeb webDialog("support/inquiry?game=example")
         val web = GSInAppWeb(Rect(0, 0, 0, 0), "shop")
         web.setMarginSetting(Rect(0, 64, 0, 0))
         val print = { event: String -> { result: NXPToyWebResult -> println("[example] in-app web $event: ${result.result.url}") } }

@@ -22,6 +22,8 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import android.telephony.TelephonyManager
 import android.webkit.WebView
+import android.webkit.WebChromeClient
+import android.net.Uri
 import android.webkit.WebResourceRequest
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
@@ -303,6 +305,7 @@ class ExampleRun {
         }
         // The system's permission dialog (the request's own intent) is answered above, not a settings screen.
         activityShadow.nextStartedActivityForResult?.takeIf { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS && it.intent.component?.className !in listOf(AppTestActivity::class.java.name, MTKTalteNixActivity::class.java.name) }?.let { started ->
+            if (started.intent.action == Intent.ACTION_CHOOSER) return filePicker(activity, started.intent)
             val asked = answeredRequest?.requestedPermissions ?: arrayOf()
             println("[user] in the app's settings turns on ${asked.joinToString()}")
             shadowOf(activity.application).grantPermissions(*asked)
@@ -1051,7 +1054,11 @@ class ExampleRun {
         shownDialog(activity, "NUIWebDialog")?.let { dialog ->
             val web = descendants(dialog).filterIsInstance<NUIWebView>().firstOrNull() ?: return@let
             val url = shadowOf(web.webView).lastLoadedUrl ?: return@let
-            println("[user] the web dialog shows $url: ${URL(url).readText()}; closes it")
+            if (filesAwaited) return@let
+            val page = URL(url).readText()
+            val accept = Regex("""type="file"[^>]*accept="([^"]*)"""").find(page)?.groupValues?.get(1)
+            if (accept != null && fileInputTaps < 4) return@let tapFileInput(web.webView, url, page, accept)
+            println(if (accept == null) "[user] the web dialog shows $url: $page; closes it" else "[user] closes the inquiry")
             dialog.findViewById<View>(R.id.closeBtn).performClick()
         }
         listOf("shop", "engine").mapNotNull { activity.fragmentManager.findFragmentByTag(it)?.view }.forEach { screen ->
@@ -1071,6 +1078,41 @@ class ExampleRun {
             println("[user] taps the page's link $link")
             client.shouldOverrideUrlLoading(web, link)
         }
+    }
+
+    /**
+     * The page's file input, tapped four times: the web view asks its chrome client for the files
+     * (onShowFileChooser) and hands the page what comes back. The system's picker gives two photos,
+     * then the user cancels it.
+     */
+    private var fileInputTaps = 0
+    private var filesAwaited = false
+    private val photos = mutableListOf("image%3A1001", "image%3A1002")
+
+    private fun tapFileInput(web: WebView, url: String, page: String, accept: String) {
+        if (fileInputTaps++ == 0) println("[user] the web dialog shows $url: $page")
+        println("[user] taps the page's file input (accept $accept)")
+        filesAwaited = true
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf(accept)
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType(accept)
+        }
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { files: Array<Uri>? ->
+            println("[web view] the page's file input gets ${files?.toList()}")
+            filesAwaited = false
+        }, params)
+    }
+
+    private fun filePicker(activity: Activity, started: Intent) {
+        val picker = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+        val photo = if (fileInputTaps < 4) photos.removeFirstOrNull() else null
+        println("[system] the chooser offers ${picker?.action} of ${picker?.type}: " + (photo?.let { "the user picks photo $it" } ?: "the user cancels"))
+        shadowOf(activity).receiveResult(started, if (photo != null) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+            photo?.let { Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/$it")) })
     }
 
     // --- Run "notice": the user reads the batch notice and closes it, agrees in the consent popup,

@@ -16,7 +16,7 @@ import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
 import com.callalin.platform.ui.util.NUILocaleManager
 import com.callalin.platform.ui.web.interfaces.NUIFileChooserListener
-import com.callalin.core_ktx.core.android.NXPActivityResultManager as NPActivityResultManager
+import kr.co.callalin.mdev.android.activity.NPActivityResultManager
 import java.util.Date
 
 internal object NUIFileChooser {
