@@ -155,4 +155,8 @@ public final class MigrationStrings {
     public static final int npres_auth_apple_server_response_data_parsing_failed = R.string.npres_auth_apple_server_response_data_parsing_failed;
     public static final int npres_auth_apple_sign_in_already_in_progress = R.string.npres_auth_apple_sign_in_already_in_progress;
     public static final int npres_auth_sign_in_with_apple_webview_title = R.string.npres_auth_sign_in_with_apple_webview_title;
+    public static final int npres_playnow_account_link_conflict_message_line_1 = R.string.npres_playnow_account_link_conflict_message_line_1;
+    public static final int npres_playnow_account_link_conflict_message_line_2 = R.string.npres_playnow_account_link_conflict_message_line_2;
+    public static final int npres_playnow_account_link_conflict_message_line_3 = R.string.npres_playnow_account_link_conflict_message_line_3;
+    public static final int npres_playnow_account_link_conflict_check_code_button = R.string.npres_playnow_account_link_conflict_check_code_button;
 }

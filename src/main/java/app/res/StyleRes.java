@@ -12,6 +12,8 @@ public abstract class StyleRes {
 
   public static int SeekbarStyle = R.style.SeekbarStyle;
 
+  public static int ToyDialogThemeFullScreen = R.style.ToyDialogThemeFullScreen;
+
   public StyleRes() {
   }
 }

@@ -13,7 +13,7 @@ import com.callalin.core.toylog.ToyLog;
 import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
-import res.DimenRes;
+import res.Dimens;
 import app.res.IdResources;
 import res.MigrationStrings;
 
@@ -217,29 +217,29 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
             final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) conflictMessageOneTextView.getLayoutParams();
             // matchConstraintMinHeight only takes effect while the view's height is 0dp (match
             // constraint).
-            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_header_min_height);
+            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_header_min_height);
             // Setting the params again is what requests a new layout; editing lp alone does not.
             conflictMessageOneTextView.setLayoutParams(lp);
         }
 
         if (conflictMessageTwoTextView != null) {
             final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) conflictMessageTwoTextView.getLayoutParams();
-            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_message_min_height);
+            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_message_min_height);
             // ConstraintLayout applies a top margin only when the view's top side is constrained.
-            lp.topMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_header_margin);
+            lp.topMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_header_margin);
             conflictMessageTwoTextView.setLayoutParams(lp);
         }
 
         if (conflictMessageThreeTextView != null) {
             final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) conflictMessageThreeTextView.getLayoutParams();
-            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_message_min_height);
-            lp.topMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_message_margin);
+            lp.matchConstraintMinHeight = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_message_min_height);
+            lp.topMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_message_margin);
             conflictMessageThreeTextView.setLayoutParams(lp);
         }
 
         if (showPlayNowCodeButton != null) {
             final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) showPlayNowCodeButton.getLayoutParams();
-            lp.topMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_check_button_margin);
+            lp.topMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_check_button_margin);
             showPlayNowCodeButton.setLayoutParams(lp);
         }
 
@@ -247,7 +247,7 @@ public class NXPPlayNowCodeAlertContentView extends NXPConstraintLayout {
             // The params belong to the parent, so this LinearLayout must itself sit directly in a
             // ConstraintLayout for the cast to hold.
             final ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) alertButtonLayout.getLayoutParams();
-            lp.topMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_contents_alert_button_margin);
+            lp.topMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_contents_alert_button_margin);
             alertButtonLayout.setLayoutParams(lp);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.DimenRes;
+import res.Dimens;
 import app.res.IdResources;
 
 import kr.co.callalin.mdev.android.view.NXPConstraintLayout;
@@ -65,7 +65,7 @@ public class NXPPlayNowCodeAlertView extends NXPConstraintLayout {
                 layoutConstraintRatio = "600 : 300";
             }
 
-            int width = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_width);
+            int width = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_width);
             // The cast requires a ConstraintLayout parent, and the ratio only takes effect when
             // one dimension is a 0dp match constraint.
             ConstraintLayout.LayoutParams alertViewLayoutParams = (ConstraintLayout.LayoutParams) alertViewLayout.getLayoutParams();
@@ -79,11 +79,11 @@ public class NXPPlayNowCodeAlertView extends NXPConstraintLayout {
         if (scrollContentView != null) {
             // The cast requires the scroll view to sit directly in a LinearLayout.
             LinearLayout.LayoutParams scrollContentViewLayoutParams = (LinearLayout.LayoutParams) scrollContentView.getLayoutParams();
-            scrollContentViewLayoutParams.topMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_content_margin_top);
-            scrollContentViewLayoutParams.bottomMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_content_margin_bottom);
+            scrollContentViewLayoutParams.topMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_content_margin_top);
+            scrollContentViewLayoutParams.bottomMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_content_margin_bottom);
             // Left and right share one value, so the margins look the same in right-to-left
             // layouts.
-            scrollContentViewLayoutParams.leftMargin = scrollContentViewLayoutParams.rightMargin = getResources().getDimensionPixelSize(DimenRes.play_now_conflict_alert_dialog_content_margin_start_end);
+            scrollContentViewLayoutParams.leftMargin = scrollContentViewLayoutParams.rightMargin = getResources().getDimensionPixelSize(Dimens.play_now_conflict_alert_dialog_content_margin_start_end);
 
             scrollContentView.setLayoutParams(scrollContentViewLayoutParams);
         }
