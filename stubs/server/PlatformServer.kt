@@ -298,6 +298,7 @@ class PlatformServer @JvmOverloads constructor(
     fun stop() {
         httpServer?.stop(0)
         httpServer = null
+        janusRooms.stop()
     }
 
     private fun handle(exchange: HttpExchange) {
@@ -310,6 +311,7 @@ class PlatformServer @JvmOverloads constructor(
         when {
             serverType == "lorralor" && appTest.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" && commands.handle(exchange, endpointPath) -> Unit
+            serverType == "lorralor" && janusRooms.handle(exchange, endpointPath) -> Unit
             survey.handle(exchange, serverType, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
@@ -416,6 +418,7 @@ class PlatformServer @JvmOverloads constructor(
     /** The survey module's calls, path and body, in the order they came. */
     val lorralorCalls = mutableListOf<Pair<String, JsonObject>>()
     private val commands = LorralorCommands(lorralorCalls) { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn }
+    val janusRooms = JanusRoomServer(lorralorCalls) { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn }
 
     private fun lorralor(exchange: HttpExchange, path: String) {
         val body = readJson(exchange.requestBody.readBytes())
@@ -454,7 +457,7 @@ class PlatformServer @JvmOverloads constructor(
         return listOfNotNull(
             command("survey", "stage_clear", listOf(stage), 0).takeIf { on("survey") },
             command("screenCapture", "boss_fight", emptyList(), 3000).takeIf { on("capture") },
-            command("recordingStart", "pvp_start", emptyList(), 60_000).takeIf { on("recording") },
+            command("recordingStart", "pvp_start", emptyList(), 10_000).takeIf { on("recording") },
             command("alwaysOnRecording", "LORRALOR_TOY_LOGIN_COMPLETE", emptyList(), 0).takeIf { on("alwaysOnRecording") },
         )
     }

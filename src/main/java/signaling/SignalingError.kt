@@ -1,4 +1,4 @@
 package signaling
 
 /** A room's failure, told to the recording (which stops with its message). */
-class SignalingError(val message: String?)
+open class SignalingError(val message: String?)

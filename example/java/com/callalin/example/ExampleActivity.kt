@@ -84,7 +84,7 @@ class ExampleActivity : Activity() {
         // security: both libraries on; init's chain starts NGSM for the service, the factory gives NGS-X.
         if (run == RUN_SECURITY) securityOptions(ngsm = true, ngsx = true)
         // lorralor: the game hands the survey module's log lines to its own log; the module signs in with the player.
-        if (run == RUN_LORRALOR || run == RUN_COMMANDS || run == RUN_SURVEY) MTKSDK.setLogger { line -> moduleLine(line) }
+        if (run == RUN_LORRALOR || run == RUN_COMMANDS || run == RUN_SURVEY || run == RUN_RECORDING) MTKSDK.setLogger { line -> moduleLine(line) }
         account.init(this) { result ->
             println("[example] init: errorCode=${result.errorCode} errorText=${result.errorText}" +
                 " maintenance=${result.result.maintenanceData?.let { "${it.startTime}..${it.finishTime}" }}")
@@ -121,7 +121,7 @@ class ExampleActivity : Activity() {
                 run == RUN_PLATE -> account.login(this) { printSession("login", it); plate(1) }
                 run == RUN_WEB -> account.login(this) { printSession("login", it); webDialog() }
                 run == RUN_NOTICE -> account.login(this) { printSession("login", it); batchNotice(listOf(7001L, 42L)) }
-                run == RUN_LORRALOR || run == RUN_COMMANDS || run == RUN_SURVEY -> account.login(this) { printSession("login", it) }
+                run == RUN_LORRALOR || run == RUN_COMMANDS || run == RUN_SURVEY || run == RUN_RECORDING -> account.login(this) { printSession("login", it) }
                 // apptest: the app under test's own screen, which embeds the module's app-test API.
                 run == RUN_APPTEST -> startActivity(android.content.Intent(this, AppTestActivity::class.java))
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
@@ -221,6 +221,8 @@ class ExampleActivity : Activity() {
             println("[example] survey closed: resultCode=$resultCode completion=${data?.getStringExtra("surveyCompletionId")} pack=${data?.getStringExtra("surveyPackId")}")
             return finish()
         }
+        // recording: the module's screen-capture request is answered to the module too.
+        MTKSDK.onActivityResult(this, requestCode, resultCode, data)
         account.onActivityResult(this, requestCode, resultCode, data)
     }
 
@@ -752,6 +754,7 @@ class ExampleActivity : Activity() {
     private fun moduleLine(line: String) {
         println("[example] survey module: $line")
         moduleLines.add(line)
+        if (intent.getStringExtra(EXTRA_RUN) == RUN_RECORDING) return recordingLine(line)
         if (line.startsWith("usertest: login commands")) runOnUiThread { if (intent.getStringExtra(EXTRA_RUN) == RUN_COMMANDS) commandLogs() else if (intent.getStringExtra(EXTRA_RUN) == RUN_SURVEY) openSurvey() else gameLogs() }
     }
 
@@ -796,8 +799,29 @@ class ExampleActivity : Activity() {
         startActivityForResult(MTKTalteNixActivity.getIntent(this, pack.packType, surveyPackId = pack.objectId, scrollType = pack.scrollType), REQUEST_SURVEY)
     }
 
+    private var streams = 0
+
+    /**
+     * recording: signed in, the game logs a PvP match's start, which the stream command's filter
+     * asks for; when the module says the stream finished, the player signs out and in again (the
+     * command runs once per sign-in) and the match starts again, three times in all.
+     */
+    private fun recordingLine(line: String) {
+        if (line.startsWith("usertest: login commands")) runOnUiThread {
+            println("[example] game log: $PVP_LOG")
+            MTKSDK.handleNXLog(PVP_LOG)
+        }
+        if (!line.startsWith("lorralor: Recording Finished")) return
+        runOnUiThread {
+            if (++streams == 3) return@runOnUiThread finish()
+            account.logout(this) { printSession("logout", it); account.login(this) { printSession("login", it) } }
+        }
+    }
+
     companion object {
         const val EXTRA_RUN = "run"
+        const val RUN_RECORDING = "recording"
+        const val PVP_LOG = """{"type":"pvp_start","pvp_start":{"map":"arena"}}"""
         const val RUN_COMMANDS = "commands"
         val COMMAND_LOGS = listOf("""{"type":"boss_fight","boss_fight":{"boss":"golem"}}""",
             """{"type":"stage_clear","stage_clear":{"stage":6}}""", """{"type":"stage_clear","stage_clear":{"stage":2}}""")
@@ -849,7 +873,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_PLATE, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY, RUN_RECORDING
         ) + RUNS_WEB_SIGN_IN
     }
 }

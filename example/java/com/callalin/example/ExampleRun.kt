@@ -52,6 +52,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import io.lorralor.android.apptest.NexonGSMTKService
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
@@ -105,7 +107,7 @@ class ExampleRun {
             arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
             termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet(),
             turnstileCheck = run == ExampleActivity.RUN_TURNSTILE,
-            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR || run == ExampleActivity.RUN_COMMANDS || run == ExampleActivity.RUN_SURVEY) setOf("1000") else emptySet()
+            lorralorServices = if (run in setOf(ExampleActivity.RUN_LORRALOR, ExampleActivity.RUN_COMMANDS, ExampleActivity.RUN_SURVEY, ExampleActivity.RUN_RECORDING)) setOf("1000") else emptySet()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -134,6 +136,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_APPTEST) appTester(activity, server)
                 if (run == ExampleActivity.RUN_COMMANDS) surveyStarted(activity)
                 if (run == ExampleActivity.RUN_SURVEY) surveyUser(activity)
+                if (run == ExampleActivity.RUN_RECORDING) screenRecording(controller, server)
                 Thread.sleep(10)
             }
             // What the SDK sent while it ran and just after (the server logger's logs go out on their
@@ -149,6 +152,9 @@ class ExampleRun {
                 c.answers.forEach { (section, answers) -> println("[server]   $section: $answers") }
             }
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
+            server.janusRooms.log.fold(mutableListOf<Pair<String, Int>>()) { lines, line ->
+                lines.apply { if (lastOrNull()?.first == line) set(size - 1, line to last().second + 1) else add(line to 1) }
+            }.forEach { (line, times) -> println("[server] media room got: $line" + if (times > 1) " (x$times)" else "") }
             server.appTest.calls.forEach { (path, body) -> println("[server] app test: $path $body") }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
@@ -169,6 +175,41 @@ class ExampleRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         val started = shadowOf(activity).nextStartedActivity ?: return
         println("[android] starts ${started.component?.shortClassName} packType=${started.getStringExtra("packType")} pack=${started.getStringExtra("EXTRA_SURVEYPACK_ID")}")
+    }
+
+    private var captureAsks = 0
+    private var recordingService: ServiceController<NexonGSMTKService>? = null
+    private var leftForStream = false
+    private var cameBack = false
+
+    /**
+     * recording: Android's part and the user's. The screen-capture request the module starts is
+     * allowed the first two times and refused the third; the foreground service it starts runs
+     * (and is destroyed when stopped); once the second stream is published the user leaves the
+     * game, and comes back when its service has stopped.
+     */
+    private fun screenRecording(controller: ActivityController<ExampleActivity>, server: PlatformServer) {
+        val activity = controller.get()
+        shadowOf(activity).nextStartedActivityForResult?.let { asked ->
+            val allow = ++captureAsks < 3
+            println("[user] the screen-capture request (${asked.intent.component?.shortClassName}, request ${asked.requestCode}): " + if (allow) "allows" else "refuses")
+            shadowOf(activity).receiveResult(asked.intent, if (allow) Activity.RESULT_OK else Activity.RESULT_CANCELED, if (allow) Intent() else null)
+        }
+        if (shadowOf(RuntimeEnvironment.getApplication()).nextStoppedService != null) {
+            println("[android] the recording's foreground service stops")
+            recordingService?.destroy()
+            if (leftForStream && !cameBack) controller.start().resume().also { cameBack = true; println("[user] comes back to the game") }
+        }
+        if (!leftForStream && server.janusRooms.log.count { it.contains("configure") } == 2) {
+            leftForStream = true
+            println("[user] leaves the game while the second stream runs")
+            controller.pause().stop()
+        }
+    }
+
+    private fun recordingService(intent: Intent) {
+        println("[android] starts the recording's foreground service")
+        recordingService = Robolectric.buildService(NexonGSMTKService::class.java, intent).create().startCommand(0, 1)
     }
 
     private var appTest: ActivityController<AppTestActivity>? = null
@@ -274,7 +315,7 @@ class ExampleRun {
             menu.findViewById<View>(R.id.closeBtn).performClick()
         }
         // store: the Play pages the SDK opens are printed at the end (storeScreens); survey: the survey screen is played in surveyUser.
-        if (run != ExampleActivity.RUN_STORE && run != ExampleActivity.RUN_SURVEY) answerPermissions(activity)
+        if (run !in setOf(ExampleActivity.RUN_STORE, ExampleActivity.RUN_SURVEY, ExampleActivity.RUN_RECORDING)) answerPermissions(activity)
     }
 
     /**
@@ -325,6 +366,7 @@ class ExampleRun {
     private fun androidSystem() {
         val app = RuntimeEnvironment.getApplication()
         generateSequence { shadowOf(app).nextStartedService }.forEach { intent ->
+            if (intent.component?.className == NexonGSMTKService::class.java.name) return@forEach recordingService(intent)
             @Suppress("UNCHECKED_CAST")
             val service = Class.forName(intent.component!!.className) as Class<IntentService>
             Robolectric.buildIntentService(service, intent).create().handleIntent()

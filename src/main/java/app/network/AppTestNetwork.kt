@@ -61,7 +61,7 @@ object AppTestNetwork {
                         }
                     }
                     contentType(ContentType.Application.Json)
-                    setBody(body = body)
+                    setBody(body = this@RoomInfoRequest.body)
                 }
                 val roomInfo = response.body<JanusRoomInfo>()
                 // Both success and failure resume on the UI thread, so callers continue there.

@@ -23,7 +23,7 @@ public class KeepAliveManager<T> {
         @Override
         public void run() {
             Logger.v("("+streamType+") " + "################## KeepAlive ##################");
-            JanusRequests.sendKeepAlive(gateway, this.sessionId);
+            TransactionUtils.sendKeepAlive(gateway, this.sessionId);
         }
     }
 

@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import common.Logger;
+
 /**
  * Static lookups over the SessionState singleton. None of them take a lock.
  */
@@ -31,15 +33,15 @@ public class RoomUtils {
         display.getSize(size);
         int width = size.x;
         int height = size.y;
-        logging.Logger.debug(width + "");
-        logging.Logger.debug(height + "");
+        Logger.d(width + "");
+        Logger.d(height + "");
         return new int[]{width, height};
     }
 
     // Keeps only the mountpoints whose region is listed in forwardRegions
     protected static JSONArray getForwardMountpoints(String mountpoints) {
         JSONArray result = new JSONArray();
-        logging.Logger.debug("regions to forward:" + SessionState.getInstance().forwardRegions);
+        Logger.d("regions to forward:" + SessionState.getInstance().forwardRegions);
         try {
             JSONObject json = new JSONObject(mountpoints);
             // Input is a JSON object keyed by region name, with each value holding a mountpoint
@@ -56,7 +58,7 @@ public class RoomUtils {
             // still returned.
             e.printStackTrace();
         }
-        logging.Logger.debug("mountpoints to forward:" + result);
+        Logger.d("mountpoints to forward:" + result);
         return result;
     }
 

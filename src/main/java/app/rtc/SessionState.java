@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.webrtc.PeerConnectionFactory;
-import org.webrtc.w;
+import org.webrtc.MediaStream;
 
 /**
  * Process-wide holder for one call session's state. Every caller shares the same object through
@@ -33,7 +33,7 @@ public class SessionState {
     protected  String remoteDisplay;
     protected  String roomType;
     protected String description;
-    protected  w localMediaStream;
+    protected  MediaStream localMediaStream;
     protected MediaChannel localChannel;
     protected MediaChannel remoteChannel;
     protected PublisherHandle publisher;

@@ -8,11 +8,12 @@ import androidx.annotation.Nullable;
 import org.json.JSONObject;
 import org.webrtc.IceCandidate;
 
-import a1.Logger;
-import a1.RtcError;
-import z5.Response;
-import z5.WebSocket;
-import z5.WebSocketListener;
+import app.janus.JanusMessageType;
+import common.Logger;
+import common.RtcError;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 // Builds the websocket listener that handles the signaling of one stream type.
 public class StreamListenerFactory {

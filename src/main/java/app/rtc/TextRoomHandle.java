@@ -16,12 +16,13 @@ import org.webrtc.PeerConnection;
 import org.webrtc.RTCStatsCollectorCallback;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
-import org.webrtc.y0_2;
+import org.webrtc.SurfaceViewRenderer;
 
+import app.janus.JanusMessageType;
 import common.Logger;
 import common.StreamError;
 import janus.Janus;
-import stats.StatsSnapshot;
+import org.webrtc.RTCStatsReport;
 
 public class TextRoomHandle extends PluginHandle {
 
@@ -123,7 +124,7 @@ public class TextRoomHandle extends PluginHandle {
                             public void onSetSuccess() {
                                 // sessionDescription is the answer passed to setLocalAnswer. It is
                                 // sent only after it has been applied locally.
-                                JanusRequests.sendAnswer(gateway, feedInfo, sessionDescription.description, handleId);
+                                TransactionUtils.sendAnswer(gateway, feedInfo, sessionDescription.description, handleId);
                             }
 
                             @Override
@@ -226,7 +227,7 @@ public class TextRoomHandle extends PluginHandle {
     }
 
     @Override
-    public y0_2 getRenderer(){
+    public SurfaceViewRenderer getRenderer(){
         // Every renderer request resets the size before returning the renderer.
         resetVideoSize();
         return super.getRenderer();
@@ -252,13 +253,13 @@ public class TextRoomHandle extends PluginHandle {
                 // after the base handling.
                 super.onIceCandidate(iceCandidate);
                 Logger.i("onIceCandidate()");
-                JanusRequests.sendTrickle(TextRoomHandle.this.gateway, TextRoomHandle.this.feedInfo, TextRoomHandle.this.handleId, iceCandidate);
+                TransactionUtils.sendTrickle(TextRoomHandle.this.gateway, TextRoomHandle.this.feedInfo, TextRoomHandle.this.handleId, iceCandidate);
             }
         };
 
         peerConnectionHandle.peerConnection.getStats(new RTCStatsCollectorCallback() {
             @Override
-            public void onStatsDelivered(StatsSnapshot rtcStatsReport) {
+            public void onStatsDelivered(RTCStatsReport rtcStatsReport) {
 
             }
         });
