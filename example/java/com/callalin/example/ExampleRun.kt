@@ -305,8 +305,9 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_LOGIN_HISTORY && historyButton != null && historyAsked.add(selector)) {
             println("[user] opens the login history")
             historyButton.performClick()
-        } else if (run !in setOf(ExampleActivity.RUN_TERMS, ExampleActivity.RUN_FUNDS_SETTLEMENT) || selector == null || guestChosen.add(selector)) {
-            // terms, fundssettlement: the selector may still show behind the SDK's next screen; guest is chosen once.
+        } else if (run !in setOf(ExampleActivity.RUN_TERMS, ExampleActivity.RUN_FUNDS_SETTLEMENT, ExampleActivity.RUN_RECORDING) || selector == null || guestChosen.add(selector)) {
+            // terms, fundssettlement, recording: the selector may still show behind the SDK's next screen (or while it
+            // closes); guest is chosen once.
             selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
                 println("[user] chooses guest")
                 it.performClick()
