@@ -66,6 +66,9 @@ import java.util.UUID
  *   sign-in answers NeedTurnstileVerification (10112) unless its cfToken is one this page gave out
  *   (each is taken once). The page names the service and holds the app's scheme links: ready
  *   (initialized), a passed check with a new token, and the user's cancel (90258).
+ * - /bolt/sdk/encryptForIdentityVerification.nx, /insign/identity-verification (the parent's
+ *   verification page) and /bolt/sdk/updatePrimaryPlatform.nx, with signIn.nx's primary-platform
+ *   check: IdentityServer.
  * - /bolt/sdk/logoutSVC.nx (COMMON / COMMON): ends the session of the npparams token.
  * - /bolt/sdk/createNPToken.nx (PRIVATE / PRIVATE): a new token for the session of the npparams
  *   token, expired or not; the old one ends.
@@ -167,6 +170,8 @@ class PlatformServer @JvmOverloads constructor(
     private val turnstileCheck: Boolean = false,
     /** The services whose console turns the survey module (lorralorUsage: streaming, survey, screenshot) on; none unless a caller says so. */
     private val lorralorServices: Set<String> = emptySet(),
+    /** Accounts (e-mail or id) that are also a console platform's (type, user id), whose sign-in asks for the primary platform (IdentityServer); none unless a caller says so. */
+    primaryPlatformAccounts: Map<String, Pair<String, String>> = emptyMap(),
 ) {
     /** A maintenance from startTime to finishTime (epoch milliseconds). */
     class Maintenance(val startTime: Long, val finishTime: Long, val category: Int = 1, val detailType: Int = 1)
@@ -223,6 +228,7 @@ class PlatformServer @JvmOverloads constructor(
     /** The game information and terms list of the base plate's screens (BasePlateServer). */
     private val basePlate = BasePlateServer()
     private val plate = PlateServer()
+    internal val identity = IdentityServer(primaryPlatformAccounts)
 
     private val boltEndpoints = mapOf(
         "/sdk/enterToy.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.NONE, this::enterToy),
@@ -274,6 +280,8 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getNexonUserStatus.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomUserStatus),
         "/sdk/deleteAccount.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteAccount),
         "/sdk/validateSecurityInfoWithNexonOtp.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, arena::validateSecurityInfo),
+        "/sdk/encryptForIdentityVerification.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON) { authorize(it, allowExpired = false) ?: identity.webToken(it) },
+        "/sdk/updatePrimaryPlatform.nx" to Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE) { identity.updatePrimaryPlatform(it) },
     )
 
     private val sdkApiEndpoints = mapOf(
@@ -316,6 +324,7 @@ class PlatformServer @JvmOverloads constructor(
             operate.handle(exchange, serverType, endpointPath) -> Unit
             webOAuth.handle(exchange, serverType, endpointPath) -> Unit
             plate.handle(exchange, serverType, endpointPath) -> Unit
+            identity.handle(exchange, serverType, endpointPath) -> Unit
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)
@@ -681,6 +690,7 @@ class PlatformServer @JvmOverloads constructor(
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$account") { User(++lastNpsn, memType) }
         if (memType == MESSENGER) messengerLinks.getOrPut(user.npsn) { id to "" }
+        identity.primaryPlatformCheck(user.npsn, request)?.let { return it }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
             remove(user)
             put(user, System.currentTimeMillis())

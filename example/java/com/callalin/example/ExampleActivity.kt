@@ -30,6 +30,7 @@ import kr.co.callalin.npaccount.NPAccount
 import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccountObserver
 import kr.co.callalin.npaccount.sns.NXPKakaoSocialManager
 import kr.co.callalin.npaccount.auth.result.internal.ToyLoginResult
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult
 import kr.co.callalin.npaccount.auth.result.NXToyGetPushPolicyResult
 import kr.co.callalin.npaccount.push.NPPushPolicies
 import kr.co.callalin.npaccount.security.NPNgsFactory
@@ -126,6 +127,8 @@ class ExampleActivity : Activity() {
                 run == RUN_APPTEST -> startActivity(android.content.Intent(this, AppTestActivity::class.java))
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
+                run == RUN_VERIFY -> account.login(this) { printSession("login", it); verifyParent(left = 2) }
+                run == RUN_PRIMARY_PLATFORM -> account.login(this) { printSession("login", it); accountMenus(left = 3) }
                 else -> finish()
             }
         }
@@ -746,6 +749,28 @@ class ExampleActivity : Activity() {
         }
     }
 
+    /**
+     * verify: the parent's identity verification; the guest is refused, so the player signs in
+     * with Naver, and the parent verifies on the page once and closes it the second time.
+     */
+    private fun verifyParent(left: Int): Unit = account.verifyParentalIdentity(this) { result ->
+        println("[example] verify parental identity: errorCode=${result.errorCode} errorText=${result.errorText}" +
+            " iivKey=${(result as NPVerifyParentalIdentityResult).result.iivKey}")
+        when {
+            left == 0 -> finish()
+            NXToySessionManager.getInstance().session.type == NXToyLoginType.LoginTypeGuest.value -> account.logout(this) {
+                account.loginWithType(this, NXToyLoginType.LoginTypeNaver.value) { printSession("naver login", it); verifyParent(left - 1) }
+            }
+            else -> verifyParent(left - 1)
+        }
+    }
+
+    /** primaryplatform: the account menu, where the player changes to a Naver account, three times. */
+    private fun accountMenus(left: Int): Unit = account.showAccountMenu(this) { result ->
+        printSession("account menu", result)
+        if (left > 1) accountMenus(left - 1) else finish()
+    }
+
     private val moduleLines = java.util.concurrent.CopyOnWriteArrayList<String>()
 
     /** lorralor: a line of the survey module's log; once it holds the commands of the sign-in, the game logs. */
@@ -839,6 +864,8 @@ class ExampleActivity : Activity() {
         const val RUN_TURNSTILE = "turnstile"
         const val RUN_WEB = "web"
         const val RUN_NOTICE = "notice"
+        const val RUN_VERIFY = "verify"
+        const val RUN_PRIMARY_PLATFORM = "primaryplatform"
         const val CONSENT_LIST = """[{"button_type":"TOGGLE_SWITCH_BUTTON","external_button_name":"","external_button_url":"","sub_title":"Event push",""" +
             """"consent_popup_no":"1","description":"News of events","consent_popup_placement_code":"consent-event-push"},""" +
             """{"button_type":"TOGGLE_SWITCH_BUTTON","external_button_name":"","external_button_url":"","sub_title":"Data sharing",""" +
@@ -849,7 +876,8 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_PLATE, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY,
+            RUN_VERIFY, RUN_PRIMARY_PLATFORM
         ) + RUNS_WEB_SIGN_IN
     }
 }

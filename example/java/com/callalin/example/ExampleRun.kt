@@ -15,6 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -97,6 +98,8 @@ class ExampleRun {
         // play the game.
         val messenger = run == ExampleActivity.RUN_IN_APP_ACCOUNT || run == ExampleActivity.RUN_MESSENGER
         if (messenger) messengerApp()
+        // verify: the player's Naver account, which Naver's screen signs in.
+        if (run == ExampleActivity.RUN_VERIFY) NaverIdLoginSDK.signInAs = "alice@naver.com"
         val server = PlatformServer(
             livestreamServices = if (livestream != null) setOf("1000") else emptySet(),
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
@@ -105,7 +108,8 @@ class ExampleRun {
             arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
             termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet(),
             turnstileCheck = run == ExampleActivity.RUN_TURNSTILE,
-            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR || run == ExampleActivity.RUN_COMMANDS || run == ExampleActivity.RUN_SURVEY) setOf("1000") else emptySet()
+            lorralorServices = if (run == ExampleActivity.RUN_LORRALOR || run == ExampleActivity.RUN_COMMANDS || run == ExampleActivity.RUN_SURVEY) setOf("1000") else emptySet(),
+            primaryPlatformAccounts = if (run == ExampleActivity.RUN_PRIMARY_PLATFORM) CONSOLE_ACCOUNTS else emptyMap()
         ).start()
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
@@ -149,6 +153,8 @@ class ExampleRun {
                 c.answers.forEach { (section, answers) -> println("[server]   $section: $answers") }
             }
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
+            server.identity.verifiedParents.forEach { (key, parent) -> println("[server] parent ${parent.second} verified for user ${parent.first}: iivKey=$key") }
+            server.identity.primaryPlatforms.forEach { (npsn, platform) -> println("[server] primary platform of user $npsn: ${platform.first} ${platform.second}") }
             server.appTest.calls.forEach { (path, body) -> println("[server] app test: $path $body") }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
@@ -241,6 +247,8 @@ class ExampleRun {
         if (run == "nexonplay") return nexonPlayUser(activity)
         if (run == "beanfun" || run == "appleweb") return webPageUser(activity)
         if (run == ExampleActivity.RUN_TURNSTILE && turnstileUser(activity)) return
+        if (run == ExampleActivity.RUN_VERIFY && verifyUser(activity)) return
+        if (run == ExampleActivity.RUN_PRIMARY_PLATFORM && primaryPlatformUser(activity)) return
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
@@ -1173,6 +1181,93 @@ class ExampleRun {
         }
     }
 
+    /** verify, primaryplatform: an alert of the SDK is read and confirmed; its dialog's window, or null. */
+    private fun confirmAlert(): View? {
+        val message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents) ?: return null
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        println("[user] the SDK says: ${message.text}; taps OK")
+        message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+        return message.rootView
+    }
+
+    /**
+     * verify: the InSign page, played as its browser: the first time the parent types a name and
+     * birth and the page's link goes back to the app; the second time the parent closes the page.
+     */
+    private val verifyPages = HashSet<View>()
+
+    private fun verifyUser(activity: Activity): Boolean {
+        if (confirmAlert() != null) return true
+        val page = shownDialog(activity, "NUIWebDialog") ?: return false
+        val web = descendants(page).filterIsInstance<NUIWebView>().firstOrNull()?.webView ?: return true
+        val url = shadowOf(web).lastLoadedUrl ?: return true
+        if (!verifyPages.add(page)) return true
+        val form = URL(url).readText()
+        println("[browser] ${url.substringBefore('?')}: ${form.replace(Regex("<[^>]*>"), " ").replace(Regex(" +"), " ").trim()}")
+        if (verifyPages.size > 1) {
+            println("[user] the parent closes the page")
+            page.findViewById<View>(R.id.closeBtn).performClick()
+            return true
+        }
+        val state = Regex("name=\"state\" value=\"([^\"]*)\"").find(form)!!.groupValues[1]
+        val done = URL("${url.substringBefore("/identity-verification")}/identity-verification/confirm?state=$state&name=Jane+Doe&birth=19800412").readText()
+        val link = Regex("href=\"([^\"]*)\"").find(done)!!.groupValues[1]
+        println("[user] the parent types Jane Doe, 19800412 and taps Verify: ${done.replace(Regex("<[^>]*>"), " ").replace(Regex(" +"), " ").trim()} -> $link")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link)
+        return true
+    }
+
+    /**
+     * primaryplatform: in the account menu the player links another account and takes Naver
+     * (alice twice, then bob); the SDK asks for the account's primary platform: the first time the
+     * player taps Confirm before choosing (the button is off until a platform is chosen) and cancels,
+     * reads the menu's alert and closes the menu; then alice chooses her console platform and bob Nexon.
+     */
+    private val naverPicks = ArrayDeque(listOf("alice@naver.com", "alice@naver.com", "bob@naver.com"))
+    private val platformPicks = ArrayDeque(listOf(null, R.id.steamConsolePlatformLayout, R.id.nexonLayout))
+    private val menuTaps = HashSet<View>()
+    private var menuToClose: View? = null
+
+    private fun primaryPlatformUser(activity: Activity): Boolean {
+        val menu = shownDialog(activity, "NUIAccountMenuDialog")
+        if (confirmAlert() != null) return true.also { menuToClose = menu }
+        shownDialog(activity, "NUIPrimaryPlatformSelectionDialog")?.let { dialog ->
+            val confirm = dialog.findViewById<View>(R.id.confirmButton)
+            if (!menuTaps.add(confirm)) return true
+            println("[user] the primary platform dialog shows: ${texts(dialog)}")
+            val pick = platformPicks.removeFirst()
+            if (pick == null) {
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+                println("[user] taps ${(confirm as TextView).text} before choosing: enabled=${confirm.isEnabled}, nothing happens; taps Cancel")
+                dialog.findViewById<View>(R.id.cancelButton).performClick()
+            } else {
+                println("[user] chooses ${texts(dialog.findViewById(pick))} and taps ${(confirm as TextView).text}")
+                dialog.findViewById<View>(pick).performClick()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                confirm.performClick()
+            }
+            return true
+        }
+        menu ?: return false
+        if (menu === menuToClose) {
+            println("[user] closes the account menu")
+            menuToClose = null
+            menu.findViewById<View>(R.id.closeBtn).performClick()
+            return true
+        }
+        val naver = menu.findViewWithTag<View>(NXToyLoginType.LoginTypeNaver.value)?.takeIf { it.isShown }
+        val link = menu.findViewById<View>(R.id.account_menu_etc_link_account_btn)?.takeIf { it.isShown }
+        if (naver != null && menuTaps.add(naver)) {
+            NaverIdLoginSDK.signInAs = naverPicks.removeFirst()
+            println("[user] takes Naver; on Naver's screen signs in as ${NaverIdLoginSDK.signInAs}")
+            naver.performClick()
+        } else if (naver == null && link != null && menuTaps.add(link)) {
+            println("[user] account menu shows: ${texts(menu.findViewById(R.id.account_menu_desc)).joinToString()}; taps ${(link as? TextView)?.text ?: "link account"}")
+            link.performClick()
+        }
+        return true
+    }
+
     /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
     // --- Run "survey": the survey screen the game opened, played by the user (see surveyUser).
     private var surveyScreen: ActivityController<MTKTalteNixActivity>? = null
@@ -1286,6 +1381,8 @@ class ExampleRun {
 
     companion object {
         const val PHONE_NUMBER = "+82 10-2345-6789"
+        /** primaryplatform: the Naver accounts that are also a console platform's (type, user id). */
+        val CONSOLE_ACCOUNTS = mapOf("alice@naver.com" to ("steam" to "76561190000000001"), "bob@naver.com" to ("psn" to "psn-bob-7"))
         /** arena2fa: the accounts with an authenticator app and the secret each app holds. */
         val AUTHENTICATORS = mapOf("carol@example.com" to "carol-authenticator-secret", "dave@example.com" to "dave-authenticator-secret")
 

@@ -12,6 +12,7 @@ import com.callalin.platform.ui.databinding.NuiAccountMenuInitialBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonInputTextViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiCommonWebBindingImpl;
 import com.callalin.platform.ui.databinding.NuiGdprRecyclerItemBindingImpl;
+import com.callalin.platform.ui.databinding.NuiPrimaryPlatformSelectionViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiRichContentTermsAgreementViewBindingImpl;
 import com.callalin.platform.ui.databinding.NuiTopAppBarDataBindingImpl;
 import com.callalin.platform.ui.databinding.NuiStoreMultiQuantityPaymentCautionViewBindingImpl;
@@ -26,7 +27,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdToLocalId;
 
   static {
-    layoutIdToLocalId = new SparseIntArray(9);
+    layoutIdToLocalId = new SparseIntArray(10);
     layoutIdToLocalId.put(R.layout.nui_account_menu_change, 1);
     layoutIdToLocalId.put(R.layout.nui_account_menu_initial, 2);
     layoutIdToLocalId.put(R.layout.nui_common_input_text_view, 3);
@@ -36,6 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdToLocalId.put(R.layout.nui_store_multi_quantity_payment_caution_view, 7);
     layoutIdToLocalId.put(R.layout.nui_rich_content_terms_agreement_view, 8);
     layoutIdToLocalId.put(R.layout.nui_gdpr_recycler_item, 9);
+    layoutIdToLocalId.put(R.layout.nui_primary_platform_selection_view, 10);
   }
 
   @Override
@@ -101,6 +103,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for nui_gdpr_recycler_item is invalid. Received: " + tag);
         }
+        case 10: {
+          if ("layout/nui_primary_platform_selection_view_0".equals(tag)) {
+            return new NuiPrimaryPlatformSelectionViewBindingImpl(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for nui_primary_platform_selection_view is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -139,6 +147,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/nui_gdpr_recycler_item_0".equals(tag)) {
       return R.layout.nui_gdpr_recycler_item;
+    }
+    if ("layout/nui_primary_platform_selection_view_0".equals(tag)) {
+      return R.layout.nui_primary_platform_selection_view;
     }
     return 0;
   }

@@ -7,6 +7,8 @@ import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.NXPService as CoreService
 import com.callalin.core_ktx.service.games.NXPGames
+import com.callalin.platform.ui.auth.NUIAuth
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
 import com.callalin.platform.ui.policy.permission.NUIRuntimePermission
 import kr.co.callalin.mdev.android.activity.NPActivityResultManager
@@ -17,6 +19,7 @@ import kotlinx.coroutines.launch
 import kr.co.callalin.mdev.android.web.NXPWebInfo
 import kr.co.callalin.npaccount.auth.NXToyAuthManager
 import kr.co.callalin.npaccount.auth.inappaccount.NPInAppAccount
+import kr.co.callalin.npaccount.auth.result.NPVerifyParentalIdentityResult
 import kr.co.callalin.npaccount.board.NXBoardManager
 import kr.co.callalin.npaccount.listener.NPCloseListener
 import kr.co.callalin.npaccount.listener.NPLivestreamEventListener
@@ -241,6 +244,16 @@ class NPAccount private constructor(activity: Activity) {
      * the listener gets SUCCESS once it is deleted and the user signed out.
      */
     fun deleteAccount(activity: Activity, listener: NPListener) = NXToyAuthManager.getInstance().deleteAccount(activity, listener)
+
+    /**
+     * The parent's identity verification of the signed-in user (NUIAuth, a member's account only):
+     * result.iivKey of the verified parent, or the error (a cancel is VerifyParentalIdentityCancel).
+     */
+    fun verifyParentalIdentity(activity: Activity, listener: NPListener) =
+        NUIAuth().verifyParentalIdentity(activity, object : NUIAuth.VerifyParentalIdentityCallback {
+            override fun onSuccess(iivKey: String) = listener.onResult(NPVerifyParentalIdentityResult(iivKey))
+            override fun onFailure(error: NUIError) = listener.onResult(NPVerifyParentalIdentityResult(null, error.code, error.message, error.detail))
+        })
 
     /**
      * The store (NPStore): in-app billing, products, payment, restore.

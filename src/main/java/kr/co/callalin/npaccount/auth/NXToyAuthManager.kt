@@ -22,6 +22,8 @@ import com.callalin.platform.auth.model.NXPProviderAuthenticationInfo
 import com.callalin.platform.auth.model.NXPTurnstileProviderAuthenticationInfo
 import com.callalin.platform.ui.common.NUIAlertDialog
 import com.callalin.platform.ui.auth.ial.interfaces.NUIPrimaryPlatformChangeObserver
+import com.callalin.platform.ui.auth.ial.view.NUIPrimaryPlatformSelectionDialog
+import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.auth.terms.NXPTermsManager
 import com.callalin.platform.ui.auth.turnstile.NUITurnstile
 import kr.co.callalin.android.sns.guest.NXPGuest
@@ -61,6 +63,7 @@ class NXToyAuthManager private constructor() {
      */
     private var pendingAuthenticationInfo: NXPProviderAuthenticationInfo? = null
     private var pendingErrorCode = 0
+    private var pendingResult: ToyLoginResult.ResultSet? = null
 
     /** The arena sign-in the platform last answered that its password must be changed first. */
     private var passwordResetAuthenticationInfo: NXPProviderAuthenticationInfo? = null
@@ -135,6 +138,22 @@ class NXToyAuthManager private constructor() {
             })
             return
         }
+        val choice = pendingResult
+        if (pendingErrorCode == AuthErrorCode.NeedToSelectPrimaryPlatform.value && choice != null) {
+            // The user chooses the account's primary platform; the observers learn it and the
+            // sign-in goes again.
+            NUIPrimaryPlatformSelectionDialog.newInstance(activity, choice.ppToken, choice.primaryPlatformType,
+                choice.primaryPlatformUserId, choice.nexonPlatformType, choice.nexonPlatformUserId).apply {
+                successCallback = { type ->
+                    primaryPlatformChangeObservers.forEach { it.onChange(type as String) }
+                    postSignIn(activity, authInfo, NXToyRequestTag.Login, false, listener)
+                }
+                failureCallback = { error ->
+                    (error as NUIError).let { listener.onResult(ToyLoginResult(it.code, it.message, it.detail, NXToyRequestTag.Login.value)) }
+                }
+            }.showDialog(activity, NUIPrimaryPlatformSelectionDialog.TAG)
+            return
+        }
         if (pendingErrorCode != AuthErrorCode.ArenaAuthNeedEmailVerification.value) {
             postSignIn(activity, authInfo, NXToyRequestTag.Login, false, listener)
             return
@@ -176,6 +195,7 @@ class NXToyAuthManager private constructor() {
             } else if (keepPending && AuthErrorCode.convertIntErrorCodeToEnumErrorCode(result.errorCode) in PENDING_ERRORS) {
                 pendingAuthenticationInfo = authInfo
                 pendingErrorCode = result.errorCode
+                pendingResult = (result as? ToyLoginResult)?.result
             } else if (result.errorCode == AuthErrorCode.ArenaAuthPasswordResetRequired.value) {
                 passwordResetAuthenticationInfo = authInfo
             }

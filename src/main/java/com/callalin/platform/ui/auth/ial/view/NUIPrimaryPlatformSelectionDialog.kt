@@ -55,7 +55,7 @@ internal class NUIPrimaryPlatformSelectionDialog : NUIDialogBase(),
      * Lazy, so the first orientation is read when onViewCreated first binds it. After that,
      * onConfigurationChanged keeps it current.
      */
-    private val isLandScapeObservable by lazy { ObservableBoolean(isLandscape()) }
+    private val isLandScapeObservable by lazy { ObservableBoolean(isLandscape) }
 
     private val primaryPlatformViewModel = NUIPrimaryPlatformViewModel()
 

@@ -54,5 +54,21 @@ class ToyLoginResult @JvmOverloads constructor(
 
         @JvmField
         var withdrawExpiresIn: Long = 0
+
+        /** NeedToSelectPrimaryPlatform: the choice's token and the account's two platforms (type, user id). */
+        @JvmField
+        var ppToken: String = ""
+
+        @JvmField
+        var primaryPlatformType: String = ""
+
+        @JvmField
+        var primaryPlatformUserId: String = ""
+
+        @JvmField
+        var nexonPlatformType: String = ""
+
+        @JvmField
+        var nexonPlatformUserId: String = ""
     }
 }
