@@ -11,7 +11,8 @@ import com.sun.net.httpserver.HttpExchange
  * of PlatformServer. Plain JSON, for a signed-in user (the npToken in the user-code header; else
  * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of two sections ("section-1" then
  * "section-2") whose questions are text and choice types: single and multiple choice (with "none of
- * the above"), open end (text, numeric 0..24, an optional comment) and likert.
+ * the above"), open end (text, numeric 0..24, an optional comment), likert and an optional image
+ * upload (its files go to [uploads], SurveyUploads).
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -31,6 +32,9 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
     }
 
     private val gson = Gson()
+
+    /** The storage of the answers' files and its calls (SurveyUploads). */
+    val uploads = SurveyUploads(userOf)
 
     /** The completions the users made, by "<npsn>/<packId>". */
     val completions = LinkedHashMap<String, Completion>()
@@ -54,11 +58,13 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-fun", "section-2", "likert", "The game is fun.", true, null,
                 "rangeRule" to mapOf("scale" to 5, "labels" to listOf("Disagree", "", "Neutral", "", "Agree"))),
             question("q-comment", "section-2", "openEnd", "Anything else?", false),
+            question("q-photo", "section-2", "imageUpload", "Show us where you play (optional).", false),
         )),
     )
 
     /** Answers a survey call; false when the path is none of these. */
     fun handle(exchange: HttpExchange, serverType: String, path: String): Boolean {
+        if (serverType == "lorralor" && uploads.handle(exchange, path)) return true
         if (serverType != "lorralor" || path !in listOf("/getSurveySection", "/getPrevSection", "/surveySectionCompletion")) return false
         val user = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty())
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull()

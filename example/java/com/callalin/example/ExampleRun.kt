@@ -9,6 +9,15 @@ import android.app.NotificationManager
 import android.app.IntentService
 import android.app.DialogFragment
 import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import android.content.Intent
 import com.adjust.sdk.Adjust
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -148,6 +157,7 @@ class ExampleRun {
                 println("[server] survey completion ${c.objectId} of user ${c.user}, pack ${c.packId}: finished=${c.isFinished}")
                 c.answers.forEach { (section, answers) -> println("[server]   $section: $answers") }
             }
+            server.survey.uploads.objects.forEach { println("[server] survey storage assembled $it") }
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
             server.appTest.calls.forEach { (path, body) -> println("[server] app test: $path $body") }
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
@@ -1184,7 +1194,7 @@ class ExampleRun {
      * empty; confirming, the screen scrolls to the modes, whose guide turns red, and the user picks
      * "None of these". In the second section the user goes back to the first (the screen's warning
      * confirmed), answers it again, then the second (hours typed, the likert's fourth point, the
-     * optional comment left) and completes. The screen's result goes back to the game.
+     * optional comment left, two photos added, the picker once backed out of) and completes. The screen's result goes back to the game.
      */
     private fun surveyUser(activity: Activity) {
         val controller = surveyScreen ?: run {
@@ -1271,10 +1281,61 @@ class ExampleRun {
                 type("q-hours", "2")
                 println("[user] taps the likert's fourth point (q-fun)")
                 descendants(holder("q-fun")).filterIsInstance<RadioButton>().filter { it.isShown }.elementAt(3).performClick()
-                confirm()
+                println("[user] taps add a photo (q-photo)")
+                holder("q-photo").findViewById<View>(R.id.upload_button).performClick()
                 surveyStep = 5
             }
+            // The photo question: the system asks for the camera (allowed), then the picker: the first
+            // time the user backs out of it, then picks two photos, one at a time, each uploaded.
+            surveyStep in 5..10 && sectionId == "section-2" -> {
+                val photos = SurveyDataManager.getSurveyQuestionWithId("q-photo")?.answers.orEmpty()
+                shadowOf(screen).lastRequestedPermission?.takeIf { it !== answeredRequest }?.let { request ->
+                    answeredRequest = request
+                    println("[system] asks for ${request.requestedPermissions.joinToString()}; [user] allows")
+                    shadowOf(screen.application).grantPermissions(*request.requestedPermissions)
+                    return screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+                }
+                if (surveyStep % 2 == 1) {
+                    val picker = shadowOf(screen).nextStartedActivityForResult ?: return
+                    val photo = if (surveyStep == 5) null else galleryPhoto(surveyStep / 2 - 2)
+                    println("[system] picker (${picker.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)?.joinToString()}): " +
+                        (photo?.let { "[user] picks $it (${MediaStoreProvider.files[it.lastPathSegment!!.toInt()].length()} bytes)" } ?: "[user] backs out"))
+                    shadowOf(screen).receiveResult(picker.intent, if (photo == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, photo?.let { Intent().setData(it) })
+                    surveyStep++
+                } else if (photos.size == surveyStep / 2 - 3) {
+                    println("[screen] q-photo shows ${holder("q-photo").findViewById<ViewGroup>(R.id.ll_image_list).childCount} photo(s): $photos")
+                    if (surveyStep == 10) confirm() else holder("q-photo").findViewById<View>(R.id.upload_button).performClick()
+                    surveyStep++
+                }
+            }
         }
+    }
+
+    /** A photo of the device's gallery (a PNG the run writes; the second the larger, in two parts), as the media store gives it. */
+    private fun galleryPhoto(n: Int): Uri {
+        if (MediaStoreProvider.files.isEmpty()) Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val side = if (n == 1) 400 else 1400
+        val image = BufferedImage(side, side, BufferedImage.TYPE_INT_RGB)
+        val random = java.util.Random(n.toLong())
+        for (x in 0 until side) for (y in 0 until side) image.setRGB(x, y, random.nextInt(0x1000000))
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "IMG_000$n.png").also { ImageIO.write(image, "png", it) }
+        MediaStoreProvider.files.add(file)
+        // Its bytes as the media store's file (a descriptor of the device's is closed in a way this JVM doesn't open to Robolectric).
+        return Uri.parse("content://${MediaStore.AUTHORITY}/external/images/media/${MediaStoreProvider.files.size - 1}")
+            .also { shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(it) { file.inputStream() } }
+    }
+
+    /** The device's media store, as far as the picker's answer is read: each photo by its number, its type and file path. */
+    class MediaStoreProvider : ContentProvider() {
+        companion object { val files = mutableListOf<File>() }
+        private fun file(uri: Uri) = files[uri.lastPathSegment!!.toInt()]
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/png"
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
     private fun shownDialog(activity: Activity, tag: String): View? {
