@@ -35,9 +35,11 @@ import java.util.Base64
  *   30 seconds (Authenticator), else with ARENA_AUTH_WRONG_VERIFICATION_CODE; that token gives a
  *   security token (/sdk/validateSecurityInfoWithNexonOtp.nx, globalUserNo the address), which
  *   the account's sign-in must carry (securityToken, used once), else NEED_OTP_AUTHENTICATION.
- * Passwords come base64-encoded, as the SDK's sign-in sends them.
+ * Passwords come base64-encoded, as the SDK's sign-in sends them; an account keeps its password's
+ * SHA-512 (hex), which the migration's requests send (ArenaMigrationServer: signUp, check).
  */
 internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>>) {
+    /** password: the SHA-512 (hex) of the account's password. */
     private class Account(var password: String) {
         var verified = false
         var wrongPasswords = 0
@@ -55,7 +57,7 @@ internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>
     private val securityTokens = HashMap<String, String>()
 
     init {
-        twoFactorAccounts.forEach { (email, account) -> accounts[email] = Account(account.first).apply { verified = true } }
+        twoFactorAccounts.forEach { (email, account) -> accounts[email] = Account(sha512(account.first)).apply { verified = true } }
     }
 
     private fun token() = java.util.UUID.randomUUID().toString().replace("-", "")
@@ -69,6 +71,8 @@ internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>
         val subject = if (purpose == SIGN_UP) "Verify your e-mail address" else "Reset your password"
         mailbox.getOrPut(email) { mutableListOf() }.add("$subject: your code is $code")
     }
+
+    private fun sha512(password: String) = java.security.MessageDigest.getInstance("SHA-512").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
 
     private fun JsonObject.text(name: String) = get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
 
@@ -84,11 +88,11 @@ internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>
             account == null && !EMAIL_FORMAT.matches(email) -> Reply(INVALID_ID_FORMAT, errorText = "The e-mail address is not valid.")
             account == null && password.length < 8 -> Reply(PARAMETER_INVALID, errorText = "A password of 8 characters or more is needed.")
             account == null -> {
-                accounts[email] = Account(password)
+                accounts[email] = Account(sha512(password))
                 mail(email, SIGN_UP)
                 Reply(NEED_EMAIL_VERIFICATION, errorText = "Enter the code sent to $email.")
             }
-            account.password != password -> {
+            account.password != sha512(password) -> {
                 account.wrongPasswords++
                 Reply(WRONG_PASSWORD, errorText = "The password is wrong.")
             }
@@ -103,7 +107,7 @@ internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>
     /** The second factor of an account with an authenticator and the right password; null: none. */
     fun securityInfo(body: JsonObject): Reply? {
         val email = body.text("userID")
-        if (email !in secrets || accounts[email]?.password != body.password("passwd")) return null
+        if (email !in secrets || accounts[email]?.password != sha512(body.password("passwd"))) return null
         val token = token().also { pageTokens[it] = email }
         val securityId = Base64.getEncoder().encodeToString("$email|$token".toByteArray())
         return Reply(SUCCESS, mapOf("securityState" to ARENA_OTP_USER, "securityId" to securityId))
@@ -177,7 +181,7 @@ internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>
 
     fun changePassword(request: Request): Reply {
         val account = accounts[request.body.text("email")]
-        if (account == null || account.password != request.body.password("passwd")) {
+        if (account == null || account.password != sha512(request.body.password("passwd"))) {
             return Reply(WRONG_PASSWORD, errorText = "The current password is wrong.")
         }
         return setPassword(account, request.body.password("newPasswd"))
@@ -185,12 +189,27 @@ internal class ArenaAccounts(twoFactorAccounts: Map<String, Pair<String, String>
 
     private fun setPassword(account: Account, password: String): Reply = when {
         password.length < 8 -> Reply(PARAMETER_INVALID, errorText = "A password of 8 characters or more is needed.")
-        password == account.password -> Reply(PASSWORD_IN_USE, errorText = "This password is the one in use.")
+        sha512(password) == account.password -> Reply(PASSWORD_IN_USE, errorText = "This password is the one in use.")
         else -> Reply(SUCCESS).also {
-            account.password = password
+            account.password = sha512(password)
             account.verified = true
             account.wrongPasswords = 0
         }
+    }
+
+    /** The migration's sign-up of an address not in use: the account, unverified, mailed a sign-up code; false for one in use. */
+    fun signUp(email: String, passwordHash: String): Boolean {
+        if (email in accounts || email in deleted) return false
+        accounts[email] = Account(passwordHash.lowercase())
+        mail(email, SIGN_UP)
+        return true
+    }
+
+    /** The migration's check of an address and its password's SHA-512: null for a verified account's, else the answer. */
+    fun check(email: String, passwordHash: String): Reply? {
+        val account = accounts[email] ?: return Reply(NOT_AVAILABLE_ID, errorText = "No account uses $email.")
+        if (account.password != passwordHash.lowercase()) return Reply(WRONG_PASSWORD, errorText = "The password is wrong.")
+        return if (account.verified) null else Reply(NEED_EMAIL_VERIFICATION, errorText = "Enter the code sent to $email.")
     }
 
     companion object {

@@ -161,6 +161,8 @@ class PlatformServer @JvmOverloads constructor(
     private val arenaServices: Set<String> = emptySet(),
     /** Arena accounts with an authenticator (address to password and the app's secret), whose sign-in asks for its code; none unless a caller says so. */
     private val arenaTwoFactorAccounts: Map<String, Pair<String, String>> = emptyMap(),
+    /** The legacy login types whose users are asked to move to an arena account (ArenaMigrationServer); none unless a caller says so. */
+    arenaMigrationTypes: Set<Int> = emptySet(),
     /** The services whose console lists terms to agree to (ServiceTerms); none unless a caller says so. */
     termsServices: Set<String> = emptySet(),
     /** Whether a sign-in needs a passed Turnstile check first; not unless a caller says so. */
@@ -215,6 +217,7 @@ class PlatformServer @JvmOverloads constructor(
 
     /** The arena accounts (ArenaAccounts: sign-up by code, passwords, the mailbox /mail/<address>). */
     private val arena = ArenaAccounts(arenaTwoFactorAccounts)
+    private val arenaMigration = ArenaMigrationServer(arena, arenaMigrationTypes) { arenaKey, legacyKey -> users[arenaKey] = users.getValue(legacyKey) }
 
     /** The sign-ins through the web and other apps (WebSignIns: LINE's login server, the platform's callback). */
     private val webSignIns = WebSignIns()
@@ -274,7 +277,7 @@ class PlatformServer @JvmOverloads constructor(
         "/sdk/getNexonUserStatus.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::nxcomUserStatus),
         "/sdk/deleteAccount.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, this::deleteAccount),
         "/sdk/validateSecurityInfoWithNexonOtp.nx" to Endpoint(NXPCryptoType.COMMON, NXPCryptoType.COMMON, arena::validateSecurityInfo),
-    )
+    ) + arenaMigration.answers.mapValues { Endpoint(NXPCryptoType.NONE, NXPCryptoType.NONE, it.value) }
 
     private val sdkApiEndpoints = mapOf(
         "/use-case/sdk/keys" to this::sdkKeys,
@@ -680,6 +683,7 @@ class PlatformServer @JvmOverloads constructor(
         val account = webOAuth.account(memType, id, request.body) ?: return Reply(INVALID_AUTH, errorText = "The token is not valid for login type $memType.")
         val serviceId = request.headers["x-toy-service-id"].orEmpty()
         val user = users.getOrPut("$serviceId/$memType/$account") { User(++lastNpsn, memType) }
+        arenaMigration.signIn("$serviceId/$memType/$account", request, user.npsn)?.let { return it }
         if (memType == MESSENGER) messengerLinks.getOrPut(user.npsn) { id to "" }
         loginHistories.getOrPut(request.headers["uuid"].orEmpty()) { LinkedHashMap() }.apply {
             remove(user)

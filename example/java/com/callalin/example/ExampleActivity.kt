@@ -111,6 +111,8 @@ class ExampleActivity : Activity() {
                 run == RUN_EMAIL -> selectorSignIns("email", left = 4)
                 run == RUN_ARENA -> selectorSignIns("arena", left = 3) { arenaDeletion() }
                 run == RUN_ARENA_2FA -> selectorSignIns("arena", left = 2)
+                // migration: the guest, a legacy user, moves to an arena account, then signs in with it again.
+                run == RUN_MIGRATION -> selectorSignIns("migration", left = 2)
                 run == RUN_MESSENGER -> account.login(this) { printSession("login", it); messengerInviteBeforeConnecting() }
                 run == RUN_IN_APP_ACCOUNT -> account.login(this) { printSession("login", it); inAppAccounts(it as ToyLoginResult) }
                 run == RUN_POLICY -> account.login(this) { printSession("login", it); policies(step = 0) }
@@ -827,6 +829,7 @@ class ExampleActivity : Activity() {
         const val RUN_EMAIL = "email"
         const val RUN_ARENA = "arena"
         const val RUN_ARENA_2FA = "arena2fa"
+        const val RUN_MIGRATION = "migration"
         const val RUN_IN_APP_ACCOUNT = "inappaccount"
         const val RUN_MESSENGER = "messenger"
         const val RUN_POLICY = "policy"
@@ -849,7 +852,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_PLATE, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY, RUN_MIGRATION
         ) + RUNS_WEB_SIGN_IN
     }
 }

@@ -102,6 +102,7 @@ class ExampleRun {
             messengerPlayers = if (messenger) setOf("player-7002", "player-7003") else emptySet(),
             krpcServices = if (run == ExampleActivity.RUN_NXCOM) setOf("1000") else emptySet(),
             arenaServices = if (run == ExampleActivity.RUN_ARENA || run == ExampleActivity.RUN_ARENA_2FA) setOf("1000") else emptySet(),
+            arenaMigrationTypes = if (run == ExampleActivity.RUN_MIGRATION) setOf(NXToyLoginType.LoginTypeGuest.value) else emptySet(),
             arenaTwoFactorAccounts = if (run == ExampleActivity.RUN_ARENA_2FA) AUTHENTICATORS.mapValues { (email, secret) -> "${email.substringBefore('@')}-pass-1" to secret } else emptyMap(),
             termsServices = if (run == ExampleActivity.RUN_TERMS) setOf("1000") else emptySet(),
             turnstileCheck = run == ExampleActivity.RUN_TURNSTILE,
@@ -234,6 +235,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_EMAIL) return emailUser(activity)
         if (run == ExampleActivity.RUN_ARENA || run == ExampleActivity.RUN_ARENA_2FA) return arenaUser(activity)
         if (run == ExampleActivity.RUN_NXCOM) return nxcomUser(activity)
+        if (run == ExampleActivity.RUN_MIGRATION) return migrationUser(activity)
         if (run == "line") return lineUser(activity)
         if (run == ExampleActivity.RUN_MY_ACCOUNT && myAccount(activity)) return
         if (run == ExampleActivity.RUN_PLATE && plate(activity)) return
@@ -545,6 +547,58 @@ class ExampleRun {
         }
         selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown }?.let {
             println("[user] chooses arena")
+            it.performClick()
+        }
+    }
+
+    // --- Run "migration": the guest is a legacy user whom the platform moves to an arena account. In
+    // the migration dialog the user reads the notice, signs up, types the mailed code (first
+    // mistyped) and sees the completion; then signs in with the new account, and once more later.
+    private var migrationStep = 0
+
+    private fun migrationUser(activity: Activity) {
+        val (email, password) = "gina@example.com" to "gina-pass-1"
+        if (selectorAlert()) return
+        shownDialog(activity, "NUIArenaAccountMigrationDialog")?.let { dialog ->
+            val error = dialog.findViewById<TextView>(R.id.errorTextView)
+            val say = { what: String -> println("[user] the $what says: ${texts(dialog).joinToString(" / ")}") }
+            when {
+                migrationStep == 0 && dialog.findViewById<TextView>(R.id.lastAccessDateTitleView)?.text?.isNotEmpty() == true -> say("migration notice").also { println("[user] taps create") }
+                migrationStep == 1 && dialog.findViewById<View>(R.id.emailComponent) != null -> {
+                    say("sign-up")
+                    println("[user] types $email / $password, taps create")
+                    dialog.findViewById<View>(R.id.emailComponent).findViewById<EditText>(R.id.inputEditText).setText(email)
+                    dialog.findViewById<View>(R.id.passwordComponent).findViewById<EditText>(R.id.inputEditText).setText(password)
+                }
+                migrationStep in 2..3 && dialog.findViewById<View>(R.id.codeEditText) != null && (migrationStep == 2 || error.isShown) -> {
+                    if (migrationStep == 3) say("verification screen")
+                    val code = readMail(email)
+                    val typed = if (migrationStep == 3) code else code.dropLast(1) + (code.last().digitToInt() + 1) % 10
+                    println("[user] types $typed, taps verify")
+                    dialog.findViewById<EditText>(R.id.codeEditText).setText(typed)
+                    dialog.findViewById<View>(R.id.verifyBtn).performClick()
+                    migrationStep++
+                    return
+                }
+                migrationStep == 4 && dialog.findViewById<View>(R.id.confirmBtn) != null -> say("completion").also { println("[user] taps confirm") }
+                else -> return
+            }
+            dialog.findViewById<View>(if (migrationStep == 4) R.id.confirmBtn else R.id.createBtn).performClick()
+            migrationStep++
+            return
+        }
+        shownDialog(activity, NXPArenaLoginDialog.TAG)?.let { screen ->
+            val field = { id: Int -> screen.findViewById<View>(id).findViewById<EditText>(R.id.common_edit_text) }
+            if (field(R.id.etPasswordInput).text.isNotEmpty()) return
+            println("[user] types $email / $password in the arena sign-in")
+            field(R.id.etEmailInput).setText(email)
+            field(R.id.etPasswordInput).setText(password)
+            screen.findViewById<View>(R.id.btConfirm).performClick()
+            return
+        }
+        val type = if (migrationStep == 0) NXToyLoginType.LoginTypeGuest.value else NXToyLoginType.LoginTypeNXArena.value
+        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(type)?.takeIf { it.isShown }?.let {
+            println("[user] chooses ${if (migrationStep == 0) "guest" else "arena"}")
             it.performClick()
         }
     }
