@@ -33,7 +33,6 @@ import android.widget.TextView
 import android.telephony.TelephonyManager
 import android.webkit.WebView
 import android.webkit.WebChromeClient
-import android.net.Uri
 import android.webkit.WebResourceRequest
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsService
