@@ -46,8 +46,8 @@ class JanusRoomServer(private val calls: MutableList<Pair<String, JsonObject>>, 
         val npsn = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty())
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull() ?: JsonObject()
         val command = body.string("commandID")
-        if (npsn == null) return send(exchange, 401, mapOf("error" to "The user code is not valid."))
-        if (command != "$npsn-recordingStart") return send(exchange, 400, mapOf("error" to "No recordingStart command $command of this user."))
+        if (npsn == null) return sendJson(exchange, 401, mapOf("error" to "The user code is not valid."))
+        if (command != "$npsn-recordingStart") return sendJson(exchange, 400, mapOf("error" to "No recordingStart command $command of this user."))
         calls.add("/getJanusRoomInfo" to body)
         synchronized(this) {
             if (!running) {
@@ -59,7 +59,7 @@ class JanusRoomServer(private val calls: MutableList<Pair<String, JsonObject>>, 
         }
         val room = Room(1234L + rooms.size, (1000..9999).random().toString(), UUID.randomUUID().toString(), "/recordings/$command")
         synchronized(this) { rooms.add(room) }
-        return send(exchange, 200, mapOf("id" to room.id, "pin" to room.pin, "apiToken" to room.apiToken, "recordingPath" to room.recordingPath,
+        return sendJson(exchange, 200, mapOf("id" to room.id, "pin" to room.pin, "apiToken" to room.apiToken, "recordingPath" to room.recordingPath,
             "socketUrl" to "ws://127.0.0.1:18482/janus", "stunUrlStr" to "stun:127.0.0.1:3478", "bucketName" to "recordings"))
     }
 
@@ -131,14 +131,6 @@ class JanusRoomServer(private val calls: MutableList<Pair<String, JsonObject>>, 
 
     override fun onError(conn: WebSocket?, ex: Exception) {
         println("[janus room server] $ex")
-    }
-
-    private fun send(exchange: HttpExchange, status: Int, value: Any): Boolean {
-        val text = gson.toJson(value).toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, text.size.toLong())
-        exchange.responseBody.write(text)
-        return true
     }
 
     private fun JsonObject.string(name: String): String = get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()

@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange
  * is kept in [calls], a frame as its path and size.
  */
 internal class LorralorCommands(private val calls: MutableList<Pair<String, JsonObject>>, private val userOf: (npToken: String) -> Long?) {
-    private val gson = Gson()
     private val frames = HashMap<String, String>()
 
     /** Answers a command action's call; false when the path is none of theirs. */
@@ -27,8 +26,8 @@ internal class LorralorCommands(private val calls: MutableList<Pair<String, Json
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull() ?: JsonObject()
         val command = body.get("commandID")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
         val action = if (path == "/getSurveyPack") "survey" else "screenCapture"
-        if (npsn == null) return send(exchange, 401, mapOf("error" to "The user code is not valid."))
-        if (command != "$npsn-$action") return send(exchange, 400, mapOf("error" to "No $action command $command of this user."))
+        if (npsn == null) return sendJson(exchange, 401, mapOf("error" to "The user code is not valid."))
+        if (command != "$npsn-$action") return sendJson(exchange, 400, mapOf("error" to "No $action command $command of this user."))
         calls.add(path to body)
         val reply: Any = when (path) {
             "/getSurveyPack" -> mapOf(
@@ -41,19 +40,20 @@ internal class LorralorCommands(private val calls: MutableList<Pair<String, Json
             else -> {
                 val infos = body.getAsJsonArray("uploadInfoList")?.map { it.asJsonObject } ?: emptyList()
                 if (infos.isEmpty() || infos.any { frames[it.get("key").asString] != it.get("ETag").asString }) {
-                    return send(exchange, 400, mapOf("error" to "A frame was not uploaded."))
+                    return sendJson(exchange, 400, mapOf("error" to "A frame was not uploaded."))
                 }
                 mapOf("result" to mapOf("commandID" to command, "frames" to infos.size))
             }
         }
-        return send(exchange, 200, reply)
+        return sendJson(exchange, 200, reply)
     }
+}
 
-    private fun send(exchange: HttpExchange, status: Int, value: Any): Boolean {
-        val text = gson.toJson(value).toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, text.size.toLong())
-        exchange.responseBody.write(text)
-        return true
-    }
+/** Answers with [value] as JSON; true, so that a handler can return it. */
+internal fun sendJson(exchange: HttpExchange, status: Int, value: Any): Boolean {
+    val text = Gson().toJson(value).toByteArray()
+    exchange.responseHeaders.set("Content-Type", "application/json")
+    exchange.sendResponseHeaders(status, text.size.toLong())
+    exchange.responseBody.write(text)
+    return true
 }

@@ -1,6 +1,5 @@
 package server
 
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -25,7 +24,6 @@ class SurveyUploads(private val userOf: (npToken: String) -> String?) {
         override fun toString() = "$objectId of user $user: $mediaType for $questionId, $key, $parts part(s), $size bytes, ETag $eTag"
     }
 
-    private val gson = Gson()
     private val eTags = HashMap<String, String>()
     private val uploads = HashMap<String, Pair<String, Int>>()
 
@@ -39,21 +37,21 @@ class SurveyUploads(private val userOf: (npToken: String) -> String?) {
     fun handle(exchange: HttpExchange, path: String): Boolean {
         if (exchange.requestMethod == "PUT" && path.startsWith("/surveystorage/")) return takeUpload(exchange, path, "/surveystorage/", eTags, calls)
         if (path !in listOf("/api/getUploadUrls", "/makeUserUploadS3Image")) return false
-        val user = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty()) ?: return send(exchange, 401, mapOf("error" to "The user code is not valid."))
+        val user = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty()) ?: return sendJson(exchange, 401, mapOf("error" to "The user code is not valid."))
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull() ?: JsonObject()
         calls.add(path to body)
-        if (path == "/api/getUploadUrls") return send(exchange, 200, mapOf("result" to body.getAsJsonArray("filesInfo").map { it.asJsonObject }.map { file ->
+        if (path == "/api/getUploadUrls") return sendJson(exchange, 200, mapOf("result" to body.getAsJsonArray("filesInfo").map { it.asJsonObject }.map { file ->
             val uploadId = "upload-${uploads.size + 1}"
             val key = "${body.get("type")?.asString}/$user/$uploadId-${file.get("fileName").asString.substringAfterLast('/')}"
             uploads[uploadId] = key to file.get("partCounts").asInt
             mapOf("uploadId" to uploadId, "key" to key, "urls" to (1..file.get("partCounts").asInt).map { "http://127.0.0.1:18480/lorralor/surveystorage/$key/$it" })
         }))
         val s3Info = body.getAsJsonObject("s3Info") ?: JsonObject()
-        val (key, partCount) = uploads[s3Info.get("uploadId")?.asString] ?: return send(exchange, 400, mapOf("error" to "No such upload."))
+        val (key, partCount) = uploads[s3Info.get("uploadId")?.asString] ?: return sendJson(exchange, 400, mapOf("error" to "No such upload."))
         val parts = s3Info.getAsJsonArray("parts")?.map { it.asJsonObject }.orEmpty().sortedBy { it.get("PartNumber").asInt }
         if (s3Info.get("key")?.asString != key || parts.map { it.get("PartNumber").asInt } != (1..partCount).toList() ||
             parts.any { eTags["$key/${it.get("PartNumber").asInt}"] != it.get("ETag")?.takeIf { e -> e.isJsonPrimitive }?.asString }) {
-            return send(exchange, 400, mapOf("error" to "A part of $key was not uploaded."))
+            return sendJson(exchange, 400, mapOf("error" to "A part of $key was not uploaded."))
         }
         val md5 = MessageDigest.getInstance("MD5")
         parts.forEach { md5.update(it.get("ETag").asString.trim('"').chunked(2).map { b -> b.toInt(16).toByte() }.toByteArray()) }
@@ -61,14 +59,6 @@ class SurveyUploads(private val userOf: (npToken: String) -> String?) {
         val stored = StoredObject("image-${objects.size + 1}", user, body.get("questionId")?.asString, body.get("mediaType")?.asString, key, partCount, size,
             md5.digest().joinToString("") { "%02x".format(it) } + "-$partCount")
         objects.add(stored)
-        return send(exchange, 200, mapOf("objectId" to stored.objectId, "questionId" to stored.questionId, "mediaType" to stored.mediaType))
-    }
-
-    private fun send(exchange: HttpExchange, status: Int, value: Any): Boolean {
-        val text = gson.toJson(value).toByteArray()
-        exchange.responseHeaders.set("Content-Type", "application/json")
-        exchange.sendResponseHeaders(status, text.size.toLong())
-        exchange.responseBody.write(text)
-        return true
+        return sendJson(exchange, 200, mapOf("objectId" to stored.objectId, "questionId" to stored.questionId, "mediaType" to stored.mediaType))
     }
 }
