@@ -9,10 +9,11 @@ import com.sun.net.httpserver.HttpExchange
 /**
  * Stand-in for the survey module's survey calls on its server (serverURL.Lorralor, /lorralor), part
  * of PlatformServer. Plain JSON, for a signed-in user (the npToken in the user-code header; else
- * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of two sections ("section-1" then
- * "section-2") whose questions are text and choice types: single and multiple choice (with "none of
- * the above"), open end (text, numeric 0..24, an optional comment), likert and an optional image
- * upload (its files go to [uploads], SurveyUploads).
+ * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of three sections ("section-1" to
+ * "section-3") whose questions are text and choice types: single and multiple choice (with "none of
+ * the above"), open end (text, numeric 0..24, an optional comment), likert, an optional image
+ * upload (its files go to [uploads], SurveyUploads), range (0..10), smiley, rank order and constant
+ * sum (fillBlank, 100 in all).
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -52,13 +53,21 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
                 "multipleChoiceRule" to mapOf("allowMultipleSelection" to true, "noneOfAbove" to "None of these")),
             question("q-name", "section-1", "openEnd", "What should we call you?"),
         )),
-        Section("section-2", 2, "Your time", "", null, listOf(
+        Section("section-2", 2, "Your time", "", "section-3", listOf(
             question("q-hours", "section-2", "openEnd", "How many hours a day do you play?", true, null,
                 "openEndRule" to mapOf("keyboardType" to "number", "numericMin" to 0, "numericMax" to 24)),
             question("q-fun", "section-2", "likert", "The game is fun.", true, null,
                 "rangeRule" to mapOf("scale" to 5, "labels" to listOf("Disagree", "Somewhat disagree", "Neutral", "Somewhat agree", "Agree"))),
             question("q-comment", "section-2", "openEnd", "Anything else?", false),
             question("q-photo", "section-2", "imageUpload", "Show us where you play (optional).", false),
+        )),
+        Section("section-3", 3, "Your picks", "", null, listOf(
+            question("q-recommend", "section-3", "range", "How likely are you to recommend the game?", true, null,
+                "rangeRule" to mapOf("scale" to 11, "isZeroScale" to true, "labels" to listOf("Not likely", "Maybe", "Very likely"))),
+            question("q-mood", "section-3", "smiley", "How do you feel after playing?", true, null, "rangeRule" to mapOf("scale" to 5)),
+            question("q-rank", "section-3", "rankOrder", "Rank what matters most to you.", true, listOf("Story", "Graphics", "Music")),
+            question("q-budget", "section-3", "fillBlank", "How do you split your spending?", true, null,
+                "fillBlankRule" to mapOf("prefixes" to listOf("Skins", "Boosts", "Passes"), "suffixes" to listOf("%", "%", "%"), "totalNumber" to "100")),
         )),
     )
 

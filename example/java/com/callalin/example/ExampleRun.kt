@@ -1427,7 +1427,9 @@ class ExampleRun {
      * empty; confirming, the screen scrolls to the modes, whose guide turns red, and the user picks
      * "None of these". In the second section the user goes back to the first (the screen's warning
      * confirmed), answers it again, then the second (hours typed, the likert's fourth point, the
-     * optional comment left, two photos added, the picker once backed out of) and completes. The screen's result goes back to the game.
+     * optional comment left, two photos added, the picker once backed out of), then the third (a
+     * range point, a smiley, three choices ranked, the spending split typed, once over its total)
+     * and completes. The screen's result goes back to the game.
      */
     private fun surveyUser(activity: Activity) {
         val controller = surveyScreen ?: run {
@@ -1540,6 +1542,26 @@ class ExampleRun {
                     if (surveyStep == 10) confirm() else holder("q-photo").findViewById<View>(R.id.upload_button).performClick()
                     surveyStep++
                 }
+            }
+            surveyStep == 11 && sectionId == "section-3" -> {
+                header()
+                println("[user] taps 8 on the range (q-recommend)")
+                descendants(holder("q-recommend")).filterIsInstance<RadioButton>().first { it.id == 8 }.performClick()
+                println("[user] taps the fourth smiley (q-mood)")
+                holder("q-mood").findViewById<ViewGroup>(R.id.smiley_container).getChildAt(3).performClick()
+                pick("q-rank", "Graphics", "Story", "Music")
+                // Constant sum: each cell typed, then the keyboard's next / done; the last first over the total, then mended.
+                val cells = descendants(holder("q-budget")).filterIsInstance<EditText>().toList()
+                listOf(0 to "50", 1 to "30", 2 to "30", 2 to "20").forEach { (i, value) ->
+                    println("[user] taps cell ${i + 1}, types $value and the keyboard's ${if (i < 2) "next" else "done"} (q-budget)")
+                    cells[i].requestFocus()
+                    cells[i].setText(value)
+                    cells[i].onEditorAction(cells[i].imeOptions)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    if (i == 2) println("[screen] q-budget total: ${holder("q-budget").findViewById<TextView>(R.id.tv_totalNumber).text}")
+                }
+                confirm()
+                surveyStep = 12
             }
         }
     }
