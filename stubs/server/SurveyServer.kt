@@ -13,7 +13,7 @@ import com.sun.net.httpserver.HttpExchange
  * "section-3") whose questions are text and choice types: single and multiple choice (with "none of
  * the above"), open end (text, numeric 0..24, an optional comment), likert, an optional image
  * upload (its files go to [uploads], SurveyUploads), range (0..10), smiley, rank order and constant
- * sum (fillBlank, 100 in all).
+ * sum (fillBlank, 100 in all), then an info asset.
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -44,7 +44,8 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
         mapOf("objectId" to id, "questionType" to type, "text" to text, "required" to required, "section" to mapOf("objectId" to section),
             "choices" to choices?.map { mapOf("text" to it) }) + rules.toMap()
 
-    private class Section(val id: String, val sequence: Int, val title: String, val desc: String, val next: String?, val questions: List<Map<String, Any?>>)
+    private class Section(val id: String, val sequence: Int, val title: String, val desc: String, val next: String?, val questions: List<Map<String, Any?>>,
+        val assets: List<Map<String, Any?>> = emptyList())
 
     private val sections = listOf(
         Section("section-1", 1, "About your play", "A few questions on how you play.", "section-2", listOf(
@@ -68,7 +69,7 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-rank", "section-3", "rankOrder", "Rank what matters most to you.", true, listOf("Story", "Graphics", "Music")),
             question("q-budget", "section-3", "fillBlank", "How do you split your spending?", true, null,
                 "fillBlankRule" to mapOf("prefixes" to listOf("Skins", "Boosts", "Passes"), "suffixes" to listOf("%", "%", "%"), "totalNumber" to "100")),
-        )),
+        ), listOf(mapOf("objectId" to "a-thanks", "desc" to "Thanks! Your answers shape the next season.", "section" to mapOf("objectId" to "section-3")))),
     )
 
     /** Answers a survey call; false when the path is none of these. */
@@ -107,9 +108,9 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
 
     private fun sectionReply(section: Section) = mapOf(
         "section" to mapOf("objectId" to section.id, "sectionSequence" to section.sequence, "title" to section.title, "desc" to section.desc,
-            "nextSectionId" to section.next, "sectionLayout" to section.questions.map { mapOf("question" to it["objectId"]) }),
+            "nextSectionId" to section.next, "sectionLayout" to section.questions.map { mapOf("question" to it["objectId"]) } + section.assets.map { mapOf("item" to it["objectId"]) }),
         "questions" to section.questions,
-        "assets" to emptyList<Any>(),
+        "assets" to section.assets,
     )
 
     /** Keeps the section's answers and moves the user's completion on to the next section, or finishes it. */

@@ -1428,8 +1428,8 @@ class ExampleRun {
      * "None of these". In the second section the user goes back to the first (the screen's warning
      * confirmed), answers it again, then the second (hours typed, the likert's fourth point, the
      * optional comment left, two photos added, the picker once backed out of), then the third (a
-     * range point, a smiley, three choices ranked, the spending split typed, once over its total)
-     * and completes. The screen's result goes back to the game.
+     * range point, a smiley, three choices ranked, the spending split typed, once over its total;
+     * an info at its end) and completes. The screen's result goes back to the game.
      */
     private fun surveyUser(activity: Activity) {
         val controller = surveyScreen ?: run {
@@ -1450,7 +1450,7 @@ class ExampleRun {
         val questions = SurveyDataManager.dataObjects.orEmpty().filterIsInstance<KmmSurveyQuestion>()
         val sectionId = SurveyDataManager.section?.objectId
         // The list shows the section's items (its header first).
-        if (list.adapter?.itemCount != questions.size + 1 || questions.any { it.sectionId != sectionId }) return
+        if (list.adapter?.itemCount != SurveyDataManager.dataObjects.orEmpty().size + 1 || questions.any { it.sectionId != sectionId }) return
         fun holder(id: String): View {
             val position = questions.indexOfFirst { it.objectId == id } + 1
             list.scrollToPosition(position)
@@ -1560,6 +1560,9 @@ class ExampleRun {
                     shadowOf(Looper.getMainLooper()).idle()
                     if (i == 2) println("[screen] q-budget total: ${holder("q-budget").findViewById<TextView>(R.id.tv_totalNumber).text}")
                 }
+                list.scrollToPosition(questions.size + 1)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+                println("[screen] info at the end: \"${list.findViewHolderForAdapterPosition(questions.size + 1)?.itemView?.findViewById<TextView>(R.id.tv_description)?.text}\"")
                 confirm()
                 surveyStep = 12
             }
