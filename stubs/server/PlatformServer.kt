@@ -207,6 +207,7 @@ class PlatformServer @JvmOverloads constructor(
     /** The survey module's app-test calls (AppTestServer). */
     internal val appTest = AppTestServer()
     private val operate = OperateServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
+    val interview = InterviewServer() // the survey module's interview questions (InterviewServer)
     /** The survey module's surveys and the completions the users made (SurveyServer). */
     val survey = SurveyServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
@@ -324,6 +325,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "lorralor" && commands.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" && janusRooms.handle(exchange, endpointPath) -> Unit
             survey.handle(exchange, serverType, endpointPath) -> Unit
+            serverType == "lorralor" && interview.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit

@@ -54,7 +54,11 @@ import com.callalin.core_ktx.core.networking.NXPNetworkCallback
 import com.callalin.core_ktx.core.networking.rpcs.operate.response.NXPExistBatchNoticeResponse
 import com.callalin.platform.ui.board.NUIOperate
 import kr.co.callalin.npaccount.lorralor.MTKSDK
+import app.network.AppTestNetwork
+import app.network.SdkState
 import app.network.SurveyDataManager
+import app.prefs.SessionManager
+import kotlinx.coroutines.launch
 import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
 import model.KmmSurveyPack
 
@@ -127,6 +131,16 @@ class ExampleActivity : Activity() {
                 run == RUN_LORRALOR || run == RUN_COMMANDS || run == RUN_SURVEY || run == RUN_RECORDING -> account.login(this) { printSession("login", it) }
                 // apptest: the app under test's own screen, which embeds the module's app-test API.
                 run == RUN_APPTEST -> startActivity(android.content.Intent(this, AppTestActivity::class.java))
+                // interview: the app under test signs its tester in through the module's app-test API and opens an interview question.
+                run == RUN_INTERVIEW -> {
+                    SdkState.setAppTestUserCode(this, AppTestActivity.TESTER)
+                    SdkState.initAppTestServerWith(this, AppTestActivity.PROJECT, "http://127.0.0.1:18480/lorralor", true, false)
+                    kotlinx.coroutines.MainScope().launch {
+                        val problem = AppTestNetwork.setLogin(AppTestNetwork.callLogIn(mapOf("os" to "android", "sid" to SessionManager.sessionId), null))
+                        println("[example] app test: login ${problem ?: "ok"}: user ${SdkState.userId}")
+                        openInterview("iq-boss")
+                    }
+                }
                 run in RUNS_WEB_SIGN_IN -> selectorSignIns(run!!, left = 3)
                 run == RUN_TURNSTILE -> selectorSignIns("guest", left = 2)
                 run == RUN_VERIFY -> account.login(this) { printSession("login", it); verifyParent(left = 2) }
@@ -225,6 +239,11 @@ class ExampleActivity : Activity() {
         if (requestCode == REQUEST_SURVEY) {
             println("[example] survey closed: resultCode=$resultCode completion=${data?.getStringExtra("surveyCompletionId")} pack=${data?.getStringExtra("surveyPackId")}")
             return finish()
+        }
+        // interview: the answer the screen gives back; after the first question the game opens the next.
+        if (requestCode == REQUEST_INTERVIEW) {
+            println("[example] interview question closed: resultCode=$resultCode answer=${data?.getSerializableExtra("interview_result_answer")} type=${data?.getStringExtra("interview_result_type")}")
+            return if (++interviewAnswers == 1) openInterview("iq-again") else finish()
         }
         // recording: the module's screen-capture request is answered to the module too.
         MTKSDK.onActivityResult(this, requestCode, resultCode, data)
@@ -828,6 +847,14 @@ class ExampleActivity : Activity() {
         startActivityForResult(MTKTalteNixActivity.getIntent(this, pack.packType, surveyPackId = pack.objectId, scrollType = pack.scrollType), REQUEST_SURVEY)
     }
 
+    private var interviewAnswers = 0
+
+    /** interview: the tester signed in, the app opens the interview question its moderator handed it (by objectId). */
+    private fun openInterview(questionId: String) {
+        println("[example] opens interview question $questionId")
+        startActivityForResult(MTKTalteNixActivity.getIntent(this, "interview", surveyQuestionId = questionId, scrollType = app.model.ScrollType.VERTICAL_SCROLL), REQUEST_INTERVIEW)
+    }
+
     private var streams = 0
 
     /**
@@ -856,6 +883,8 @@ class ExampleActivity : Activity() {
             """{"type":"stage_clear","stage_clear":{"stage":6}}""", """{"type":"stage_clear","stage_clear":{"stage":2}}""")
         const val RUN_SURVEY = "survey"
         private const val REQUEST_SURVEY = 8
+        const val RUN_INTERVIEW = "interview"
+        private const val REQUEST_INTERVIEW = 9
         const val RUN_LORRALOR = "lorralor"
         const val RUN_APPTEST = "apptest"
         val GAME_LOGS = listOf("""{"type":"stage_clear","stage_clear":{"stage":5}}""", """{"type":"stage_clear","stage_clear":{"stage":1}}""")
@@ -905,7 +934,7 @@ class ExampleActivity : Activity() {
             RUN_INIT, RUN_LOGIN, RUN_LOGIN_HISTORY, RUN_PERMISSIONS, RUN_LOGGING, RUN_SDK_KEYS, RUN_TRUSTED_DEVICE, RUN_LIVESTREAM,
             RUN_PUSH, RUN_LOCALPUSH, RUN_SECURITY, RUN_EVENT_KEYS, RUN_URL_CALL_SETTINGS, RUN_STORE, RUN_CART, RUN_EMAIL, RUN_ARENA,
             RUN_IN_APP_ACCOUNT, RUN_MESSENGER, RUN_POLICY, RUN_NXCOM, RUN_COMMUNITY, RUN_MY_ACCOUNT, RUN_PLATE, RUN_ARENA_2FA,
-            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY, RUN_RECORDING,
+            RUN_TERMS, RUN_FUNDS_SETTLEMENT, RUN_TURNSTILE, RUN_WEB, RUN_NOTICE, RUN_LORRALOR, RUN_APPTEST, RUN_COMMANDS, RUN_SURVEY, RUN_INTERVIEW, RUN_RECORDING,
             RUN_VERIFY, RUN_PRIMARY_PLATFORM, RUN_MIGRATION
         ) + RUNS_WEB_SIGN_IN
     }

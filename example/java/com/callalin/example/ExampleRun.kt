@@ -151,6 +151,7 @@ class ExampleRun {
                 if (run == ExampleActivity.RUN_APPTEST) appTester(activity, server)
                 if (run == ExampleActivity.RUN_COMMANDS) surveyStarted(activity)
                 if (run == ExampleActivity.RUN_SURVEY) surveyUser(activity)
+                if (run == ExampleActivity.RUN_INTERVIEW) interviewUser(activity)
                 if (run == ExampleActivity.RUN_RECORDING) screenRecording(controller, server)
                 Thread.sleep(10)
             }
@@ -166,6 +167,7 @@ class ExampleRun {
                 println("[server] survey completion ${c.objectId} of user ${c.user}, pack ${c.packId}: finished=${c.isFinished}")
                 c.answers.forEach { (section, answers) -> println("[server]   $section: $answers") }
             }
+            server.interview.asked.forEach { (user, question) -> println("[server] interview question $question asked by user $user") }
             server.survey.uploads.objects.forEach { println("[server] survey storage assembled $it") }
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
             server.janusRooms.log.fold(mutableListOf<Pair<String, Int>>()) { lines, line ->
@@ -337,7 +339,7 @@ class ExampleRun {
             menu.findViewById<View>(R.id.closeBtn).performClick()
         }
         // store: the Play pages the SDK opens are printed at the end (storeScreens); survey: the survey screen is played in surveyUser.
-        if (run !in setOf(ExampleActivity.RUN_STORE, ExampleActivity.RUN_SURVEY, ExampleActivity.RUN_RECORDING)) answerPermissions(activity)
+        if (run !in setOf(ExampleActivity.RUN_STORE, ExampleActivity.RUN_SURVEY, ExampleActivity.RUN_INTERVIEW, ExampleActivity.RUN_RECORDING)) answerPermissions(activity)
     }
 
     /**
@@ -1540,6 +1542,66 @@ class ExampleRun {
                     if (surveyStep == 10) confirm() else holder("q-photo").findViewById<View>(R.id.upload_button).performClick()
                     surveyStep++
                 }
+            }
+        }
+    }
+
+    // --- Run "interview": the interview questions the game opened, answered by the user.
+    private var interviewScreen: ActivityController<MTKTalteNixActivity>? = null
+    private var interviewStarted: ShadowActivity.IntentForResult? = null
+    private var interviewStep = 0
+
+    /**
+     * interview: the first question (open end, required): the user confirms it empty, the screen
+     * marks it, then the user types an answer and confirms; the second (a choice): the user picks
+     * "Yes" and confirms. Each screen's result goes back to the game.
+     */
+    private fun interviewUser(activity: Activity) {
+        val controller = interviewScreen ?: run {
+            val started = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent.component?.className == MTKTalteNixActivity::class.java.name } ?: return
+            shadowOf(activity).nextStartedActivityForResult
+            interviewStarted = started
+            interviewScreen = Robolectric.buildActivity(MTKTalteNixActivity::class.java, started.intent).setup()
+            return
+        }
+        val screen = controller.get()
+        if (screen.isFinishing) {
+            shadowOf(activity).receiveResult(interviewStarted!!.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            interviewScreen = null
+            return
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val question = SurveyDataManager.dataObjects.orEmpty().filterIsInstance<KmmSurveyQuestion>().singleOrNull()
+            ?.takeIf { it.objectId == interviewStarted!!.intent.getStringExtra("EXTRA_SURVEYQUESTION_ID") } ?: return
+        val views = descendants(screen.window.decorView).toList()
+        fun confirm() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val button = screen.findViewById<View>(R.id.confirm_button)
+            println("[user] taps confirm (enabled=${button.isEnabled})")
+            button.performClick()
+        }
+        when {
+            interviewStep == 0 && question.objectId == "iq-boss" -> {
+                println("[screen] interview question: ${question.question?.text}")
+                confirm()
+                interviewStep = 1
+            }
+            interviewStep == 1 -> {
+                val guide = views.filterIsInstance<TextView>().first { it.id == R.id.tv_question_guide_description }
+                println("[screen] question left empty: \"${guide.text}\" (${if (guide.currentTextColor == screen.getColor(R.color.mtk_common_baseRedColor)) "red" else "not red"})")
+                println("[user] taps the answer field and types \"The golem's second phase\"")
+                val field = views.filterIsInstance<MTKExpandingEditText>().first()
+                field.binding.baseLayout.performClick()
+                field.editText.setText("The golem's second phase")
+                confirm()
+                interviewStep = 2
+            }
+            interviewStep == 2 && question.objectId == "iq-again" -> {
+                println("[screen] interview question: ${question.question?.text}")
+                println("[user] picks \"Yes\"")
+                views.filterIsInstance<ChoiceBoxView>().first { it.textString == "Yes" }.binding.root.performClick()
+                confirm()
+                interviewStep = 3
             }
         }
     }
