@@ -1552,8 +1552,8 @@ class ExampleRun {
     private var interviewStep = 0
 
     /**
-     * interview: the first question (open end, required): the user confirms it empty, the screen
-     * marks it, then the user types an answer and confirms; the second (a choice): the user picks
+     * interview: the first question (open end, required): left empty, its confirm stays disabled and
+     * the validator marks it; the user types an answer and confirms; the second (a choice): the user picks
      * "Yes" and confirms. Each screen's result goes back to the game.
      */
     private fun interviewUser(activity: Activity) {
@@ -1583,7 +1583,8 @@ class ExampleRun {
         when {
             interviewStep == 0 && question.objectId == "iq-boss" -> {
                 println("[screen] interview question: ${question.question?.text}")
-                confirm()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                println("[user] leaves it empty: confirm is ${if (screen.findViewById<View>(R.id.confirm_button).isEnabled) "enabled" else "disabled"}")
                 interviewStep = 1
             }
             interviewStep == 1 -> {
