@@ -5,7 +5,6 @@ import com.callalin.core.requestpostman.result.NXToyResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kr.co.callalin.npaccount.lorralor.MTKSDK
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,9 +13,8 @@ import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.awaitResult
-import testutil.awaitUntil
 import testutil.initialized
-import testutil.signInAsGuest
+import testutil.signInWithSurveyModule
 import testutil.startedActivity
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -33,10 +31,7 @@ class S3UploaderTest {
     fun aFileOverOnePartGoesUpInTwoPartsAndIsAssembled() {
         val activity = startedActivity()
         val account = initialized(activity)
-        val lines = CopyOnWriteArrayList<String>()
-        MTKSDK.setLogger { lines.add(it) }
-        signInAsGuest(activity)
-        awaitUntil { lines.any { it.startsWith("usertest: login commands") } }
+        signInWithSurveyModule(activity)
         val file = File(activity.cacheDir, "photo.png").apply { writeBytes(ByteArray(5 * 1024 * 1024 + 1) { it.toByte() }) }
 
         val results = CopyOnWriteArrayList<Any>()

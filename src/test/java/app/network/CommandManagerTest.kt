@@ -13,9 +13,8 @@ import server.PlatformServer
 import testutil.awaitResult
 import testutil.awaitUntil
 import testutil.initialized
-import testutil.signInAsGuest
+import testutil.signInWithSurveyModule
 import testutil.startedActivity
-import java.util.concurrent.CopyOnWriteArrayList
 
 /** The survey module's commands: a sign-in logs it in, the game's log lines dispatch them. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,10 +28,7 @@ class CommandManagerTest {
     fun theSignInsCommandsRunOnMatchingLogLinesAndASurveyOnlyOnce() {
         val activity = startedActivity()
         val account = initialized(activity)
-        val lines = CopyOnWriteArrayList<String>()
-        MTKSDK.setLogger { lines.add(it) }
-        signInAsGuest(activity)
-        awaitUntil { lines.any { it.startsWith("usertest: login commands") } }
+        val lines = signInWithSurveyModule(activity)
         val flags = server.lorralorCalls.single { it.first == "/login" }.second
         assertEquals(listOf(true, true, true), listOf("recording", "survey", "capture").map { flags.get(it).asBoolean })
 

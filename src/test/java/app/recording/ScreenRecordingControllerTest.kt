@@ -20,7 +20,7 @@ import server.PlatformServer
 import testutil.awaitResult
 import testutil.awaitUntil
 import testutil.initialized
-import testutil.signInAsGuest
+import testutil.signInWithSurveyModule
 import testutil.startedActivity
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration.Companion.seconds
@@ -42,10 +42,7 @@ class ScreenRecordingControllerTest {
             MTKApplicationTracker.onActivityStarted(activity)
             MTKApplicationTracker.onActivityResumed(activity)
         }
-        val lines = CopyOnWriteArrayList<String>()
-        MTKSDK.setLogger { lines.add(it) }
-        signInAsGuest(activity)
-        awaitUntil { lines.any { it.startsWith("usertest: login commands") } }
+        val lines = signInWithSurveyModule(activity)
         val command = Regex("\\d+-recordingStart").find(lines.first { it.startsWith("usertest: login commands") })!!.value
         val finished = CopyOnWriteArrayList<String>()
 

@@ -6,7 +6,6 @@ import app.model.ScrollType
 import app.network.SurveyDataManager
 import com.callalin.core.requestpostman.result.NXToyResult
 import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
-import kr.co.callalin.npaccount.lorralor.MTKSDK
 import model.KmmSurveyPack
 import app.survey.ui.SurveyView
 import org.junit.After
@@ -18,7 +17,7 @@ import server.PlatformServer
 import testutil.awaitResult
 import testutil.awaitUntil
 import testutil.initialized
-import testutil.signInAsGuest
+import testutil.signInWithSurveyModule
 import testutil.startedActivity
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -37,10 +36,7 @@ class SurveySectionFlowTest {
     fun sectionsAreCompletedInTurnAndGoingBackRefetchesTheFirst() {
         val activity = startedActivity()
         val account = initialized(activity)
-        val lines = CopyOnWriteArrayList<String>()
-        MTKSDK.setLogger { lines.add(it) }
-        signInAsGuest(activity)
-        awaitUntil { lines.any { it.startsWith("usertest: login commands") } }
+        signInWithSurveyModule(activity)
 
         val calls = CopyOnWriteArrayList<String>()
         val presenter = SurveyPresenter()
