@@ -210,6 +210,7 @@ class PlatformServer @JvmOverloads constructor(
     val interview = InterviewServer() // the survey module's interview questions (InterviewServer)
     /** The survey module's surveys and the completions the users made (SurveyServer). */
     val survey = SurveyServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
+    private val projectDetails = ProjectDetails(survey) // a consumer app's project data and survey progress (ProjectDetails)
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
@@ -326,6 +327,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "lorralor" && janusRooms.handle(exchange, endpointPath) -> Unit
             survey.handle(exchange, serverType, endpointPath) -> Unit
             serverType == "lorralor" && interview.handle(exchange, endpointPath) -> Unit
+            serverType == "lorralor" && projectDetails.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit
             operate.handle(exchange, serverType, endpointPath) -> Unit

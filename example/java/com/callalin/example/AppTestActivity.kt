@@ -5,23 +5,29 @@ import androidx.appcompat.app.AppCompatActivity
 import app.cloud.ActionHandler
 import app.network.AppTestNetwork
 import app.network.ByouInvitationManager
+import app.network.CampaignParticipantLoader
+import app.network.CampaignStore
 import app.network.QuickFeedbackApi
 import app.network.SdkState
 import app.network.SurveyEventManager
 import app.network.SurveyManager
+import app.network.SurveyValidator
 import app.prefs.SessionManager
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import model.AppTestEvent
 import model.Feedback
 import model.KmmInvitedUser
+import model.Participant
 import model.SurveyPack
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * apptest: the screen of an app under test that embeds the survey module's app-test API (no toy
  * sign-in): the tester's code and the project's server, its login, its settings, triggers and
  * reports (logs, a capture and its details, an answer, its device, a ping), two events, the client codes
- * the app reports, a quick feedback with two files, and the invitation the tester got.
+ * the app reports, a quick feedback with two files, the invitation the tester got, and the project's
+ * survey, which the app asks the module whether it may open.
  */
 class AppTestActivity : AppCompatActivity() {
     private val scope = MainScope()
@@ -74,7 +80,24 @@ class AppTestActivity : AppCompatActivity() {
             println("[example] app test: invitation ${invited?.objectId} ${invited?.status}")
             ByouInvitationManager.validateBYOUUser(this@AppTestActivity, null, null, invited, false) { success, _, _ ->
                 println("[example] app test: invitation accepted: $success")
-                finish()
+                scope.launch { openSurvey() }
+            }
+        }
+    }
+
+    /**
+     * The project's survey: the app loads the tester's project details and asks the module whether
+     * it may open the survey, first with the tester's core profile pack unfinished, then finished.
+     */
+    private suspend fun openSurvey() {
+        val participant = suspendCoroutine<Participant?> { c -> scope.launch { CampaignParticipantLoader(PROJECT, c) } } ?: return finish()
+        val pack = CampaignStore.getSurveyItems(participant.objectId!!, false).first()
+        CampaignStore.setProfileQuestionPacks(listOf(SurveyPack(packType = "profile", profilePackType = "Core Profile").apply { objectId = "profile-core" }), emptyList())
+        for (profileDone in listOf(false, true)) {
+            if (profileDone) CampaignStore.updateCompletedProfilePack("profile-core").also { println("[example] app test: the tester finished the core profile pack") }
+            SurveyValidator.canProceedToSurvey(this, pack, null, participant, true) { open, startOver, section, error ->
+                println("[example] app test: may open ${pack.objectId} \"${pack.title}\": $open" + (if (open) " at ${section ?: "its start"}" + (if (startOver) ", progress wiped" else "") else "") + (error?.let { " error $it" } ?: ""))
+                if (open) finish()
             }
         }
     }

@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.LivestreamServer
 import server.Authenticator
 import server.PlatformServer
+import server.SurveyServer
 import androidx.appcompat.app.AppCompatActivity
 import android.widget.RadioButton
 import app.input.ConfirmDialogFragment
@@ -124,6 +125,9 @@ class ExampleRun {
             lorralorServices = if (run in setOf(ExampleActivity.RUN_LORRALOR, ExampleActivity.RUN_COMMANDS, ExampleActivity.RUN_SURVEY, ExampleActivity.RUN_RECORDING)) setOf("1000") else emptySet(),
             primaryPlatformAccounts = if (run == ExampleActivity.RUN_PRIMARY_PLATFORM) CONSOLE_ACCOUNTS else emptyMap()
         ).start()
+        // apptest: the tester answered pack-1's first section in an earlier session.
+        if (run == ExampleActivity.RUN_APPTEST) server.survey.completions["user-${AppTestActivity.TESTER}/pack-1"] =
+            SurveyServer.Completion("completion-1", "user-${AppTestActivity.TESTER}", "pack-1").apply { nextSectionId = "section-2" }
         try {
             val intent = Intent(RuntimeEnvironment.getApplication(), ExampleActivity::class.java)
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
@@ -250,6 +254,13 @@ class ExampleRun {
             toastSeen = it
             println("[user] a toast says: ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
         }
+        // The survey's saved progress: the tester goes on with it.
+        screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().mapNotNull { it.dialog as? android.app.AlertDialog }
+            .firstOrNull { it.isShowing }?.let { alert ->
+                val (goOn, startOver) = listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL).map(alert::getButton)
+                println("[user] the app asks: ${alert.findViewById<TextView>(android.R.id.message)?.text} [${goOn.text} / ${startOver.text}]; taps ${goOn.text}")
+                return goOn.performClick().let {}
+            }
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<app.ui.dialog.EditTextDialogFragment>()
             .mapNotNull { it.dialog as? android.app.AlertDialog }.firstOrNull { it.isShowing && it !in codesTyped } ?: return
         codesTyped.add(dialog)
