@@ -230,8 +230,11 @@ class ExampleActivity : Activity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) =
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        // The survey module gets the permission results too (B15), as it gets the activity results.
+        MTKSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
         account.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
 
     @Deprecated("The SDK reads the permissions again when the player returns from the settings.")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
