@@ -210,6 +210,7 @@ class PlatformServer @JvmOverloads constructor(
     val interview = InterviewServer() // the survey module's interview questions (InterviewServer)
     /** The survey module's surveys and the completions the users made (SurveyServer). */
     val survey = SurveyServer { sessions[it]?.takeIf { s -> s.expiresAt > System.currentTimeMillis() }?.user?.npsn?.toString() }
+    val surveyImages = SurveyImages() // the images attached to the survey's questions (SurveyImages)
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
@@ -325,6 +326,7 @@ class PlatformServer @JvmOverloads constructor(
             serverType == "lorralor" && commands.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" && janusRooms.handle(exchange, endpointPath) -> Unit
             survey.handle(exchange, serverType, endpointPath) -> Unit
+            serverType == "lorralor" && surveyImages.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" && interview.handle(exchange, endpointPath) -> Unit
             serverType == "lorralor" -> lorralor(exchange, endpointPath)
             community.handle(exchange, serverType, endpointPath) -> Unit

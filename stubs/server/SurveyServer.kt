@@ -9,11 +9,13 @@ import com.sun.net.httpserver.HttpExchange
 /**
  * Stand-in for the survey module's survey calls on its server (serverURL.Lorralor, /lorralor), part
  * of PlatformServer. Plain JSON, for a signed-in user (the npToken in the user-code header; else
- * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of three sections ("section-1" to
- * "section-3") whose questions are text and choice types: single and multiple choice (with "none of
+ * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of four sections ("section-1" to
+ * "section-4") whose questions are text and choice types: single and multiple choice (with "none of
  * the above"), open end (text, numeric 0..24, an optional comment), likert, an optional image
  * upload (its files go to [uploads], SurveyUploads), range (0..10), smiley, rank order and constant
- * sum (fillBlank, 100 in all), then an info asset.
+ * sum (fillBlank, 100 in all), then an info asset; section 4: a choice on a wheel, an open end of
+ * two short answers from a list (autocomplete), a grid of two rows (its rows one layout item,
+ * "grids") and an info question with an attached image (SurveyImages).
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -62,7 +64,7 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-comment", "section-2", "openEnd", "Anything else?", false),
             question("q-photo", "section-2", "imageUpload", "Show us where you play (optional).", false),
         )),
-        Section("section-3", 3, "Your picks", "", null, listOf(
+        Section("section-3", 3, "Your picks", "", "section-4", listOf(
             question("q-recommend", "section-3", "range", "How likely are you to recommend the game?", true, null,
                 "rangeRule" to mapOf("scale" to 11, "isZeroScale" to true, "labels" to listOf("Not likely", "Maybe", "Very likely"))),
             question("q-mood", "section-3", "smiley", "How do you feel after playing?", true, null, "rangeRule" to mapOf("scale" to 5)),
@@ -70,6 +72,16 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-budget", "section-3", "fillBlank", "How do you split your spending?", true, null,
                 "fillBlankRule" to mapOf("prefixes" to listOf("Skins", "Boosts", "Passes"), "suffixes" to listOf("%", "%", "%"), "totalNumber" to "100")),
         ), listOf(mapOf("objectId" to "a-thanks", "desc" to "Thanks! Your answers shape the next season.", "section" to mapOf("objectId" to "section-3")))),
+        Section("section-4", 4, "Your setup", "", null, listOf(
+            question("q-platform", "section-4", "multipleChoice", "Where do you play most?", true, listOf("Phone", "Tablet", "PC", "Console", "Handheld"),
+                "multipleChoiceRule" to mapOf("wheelType" to true)),
+            question("q-country", "section-4", "openEnd", "Where have you played from?", true, null,
+                "openEndRule" to mapOf("isShortForm" to true, "minShortFormCount" to 1, "maxShortFormCount" to 2, "autoCompleteOpt" to mapOf("options" to listOf(
+                    mapOf("key" to "KR", "related" to listOf("Korea")), mapOf("key" to "JP", "related" to listOf("Japan")), mapOf("key" to "US", "related" to listOf("United States")))))),
+            question("g-solo", "section-4", "grid", "How often do you play like this?", true, null, "rowText" to "Alone", "gridRule" to mapOf("scale" to 3, "labels" to listOf("Never", "Sometimes", "Often"))),
+            question("g-friends", "section-4", "grid", "How often do you play like this?", true, null, "rowText" to "With friends", "gridRule" to mapOf("scale" to 3, "labels" to listOf("Never", "Sometimes", "Often"))),
+            question("q-map", "section-4", "info", "The new season's map is out: tap it to see it whole.", true, null, "attachedImageURL" to SurveyImages.url("map")),
+        )),
     )
 
     /** Answers a survey call; false when the path is none of these. */
@@ -108,7 +120,8 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
 
     private fun sectionReply(section: Section) = mapOf(
         "section" to mapOf("objectId" to section.id, "sectionSequence" to section.sequence, "title" to section.title, "desc" to section.desc,
-            "nextSectionId" to section.next, "sectionLayout" to section.questions.map { mapOf("question" to it["objectId"]) } + section.assets.map { mapOf("item" to it["objectId"]) }),
+            "nextSectionId" to section.next, "sectionLayout" to section.questions.groupBy { if (it["questionType"] == "grid") "grid" else it["objectId"] }.values
+                .map { qs -> if (qs[0]["questionType"] == "grid") mapOf("grids" to qs.map { it["objectId"] }) else mapOf("question" to qs[0]["objectId"]) } + section.assets.map { mapOf("item" to it["objectId"]) }),
         "questions" to section.questions,
         "assets" to section.assets,
     )

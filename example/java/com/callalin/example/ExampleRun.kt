@@ -77,6 +77,10 @@ import android.widget.RadioButton
 import app.input.ConfirmDialogFragment
 import app.network.SurveyDataManager
 import model.KmmSurveyQuestion
+import android.widget.NumberPicker
+import app.input.InputField
+import io.lorralor.sdk.common.util.MTKImageActivity
+import io.lorralor.sdk.taltenix.ui.grid.MtkGridQuestionScrollActivity
 import ui.choice.ChoiceBoxView
 import io.lorralor.sdk.common.custom.widget.MTKExpandingEditText
 import java.net.HttpURLConnection
@@ -169,6 +173,7 @@ class ExampleRun {
             }
             server.interview.asked.forEach { (user, question) -> println("[server] interview question $question asked by user $user") }
             server.survey.uploads.objects.forEach { println("[server] survey storage assembled $it") }
+            server.surveyImages.served.forEach { println("[server] survey image served: $it") }
             server.lorralorCalls.forEach { (path, body) -> println("[server] survey module: $path $body") }
             server.janusRooms.log.fold(mutableListOf<Pair<String, Int>>()) { lines, line ->
                 lines.apply { if (lastOrNull()?.first == line) set(size - 1, line to last().second + 1) else add(line to 1) }
@@ -1431,7 +1436,9 @@ class ExampleRun {
      * confirmed), answers it again, then the second (hours typed, the likert's fourth point, the
      * optional comment left, two photos added, the picker once backed out of), then the third (a
      * range point, a smiley, three choices ranked, the spending split typed, once over its total;
-     * an info at its end) and completes. The screen's result goes back to the game.
+     * an info at its end), then the fourth (a wheel turned, two places picked from the autocomplete's
+     * suggestions after one not in it, the grid confirmed half answered once, the info's image viewed)
+     * and completes. The screen's result goes back to the game.
      */
     private fun surveyUser(activity: Activity) {
         val controller = surveyScreen ?: run {
@@ -1478,7 +1485,7 @@ class ExampleRun {
             button.performClick()
         }
         fun header() = println("[screen] section ${SurveyDataManager.section?.sectionSequence} \"${SurveyDataManager.section?.title}\": " +
-            questions.joinToString { "${it.questionNumber}. ${it.question?.text}" })
+            questions.joinToString { "${it.questionNumber}. ${(it.question ?: it.gridQuestions?.first())?.text}" })
         when {
             surveyStep == 0 && sectionId == "section-1" -> {
                 header()
@@ -1567,6 +1574,71 @@ class ExampleRun {
                 println("[screen] info at the end: \"${list.findViewHolderForAdapterPosition(questions.size + 1)?.itemView?.findViewById<TextView>(R.id.tv_description)?.text}\"")
                 confirm()
                 surveyStep = 12
+            }
+            surveyStep == 12 && sectionId == "section-4" -> {
+                header()
+                // The wheel: the user turns it one step down (Robolectric's NumberPicker only keeps the listener; the turn calls it).
+                val wheel = descendants(holder("q-platform")).filterIsInstance<NumberPicker>().first()
+                println("[screen] q-platform's wheel stands on \"${wheel.displayedValues[wheel.value]}\"; [user] turns it to \"${wheel.displayedValues[wheel.value + 1]}\"")
+                wheel.value++
+                shadowOf(wheel).onValueChangeListener.onValueChange(wheel, wheel.value - 1, wheel.value)
+                println("[screen] q-platform answer: ${holder("q-platform").findViewById<TextView>(R.id.tv_answer).text}")
+                // Autocomplete: a name not in the list is wiped when the field is left; then two picked from the suggestions.
+                val fields = descendants(holder("q-country")).filterIsInstance<InputField>().map { it.autoCompleteTextField }.toList()
+                fun suggest(i: Int, typed: String, pick: Boolean) = fields[i].run {
+                    println("[user] taps field ${i + 1} and types \"$typed\" (q-country)")
+                    requestFocus()
+                    setText(typed)
+                    Thread.sleep(100)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    val shown = (0 until adapter.count).map { adapter.getItem(it) as String }
+                    if (pick) println("[screen] suggests $shown; [user] picks \"${shown.first()}\"").also { setText(shown.first()) }
+                }
+                suggest(0, "Narnia", false)
+                fields[1].requestFocus()
+                println("[screen] field 1 left: \"${fields[0].text}\", error \"${fields[0].error}\"")
+                suggest(0, "Ja", true)
+                suggest(1, "Kor", true)
+                println("[user] taps answer on the grid (g-solo)")
+                holder("g-solo").findViewById<View>(R.id.btn_open_grid_answer).performClick()
+                surveyStep = 13
+            }
+            // The grid screen (request 4997): the first time only "With friends" is answered; confirming
+            // the section, the screen goes to the grid (its guide red); the user opens it again and answers "Alone".
+            (surveyStep == 13 || surveyStep == 15) && sectionId == "section-4" -> {
+                val started = shadowOf(screen).nextStartedActivityForResult ?: return
+                val grid = Robolectric.buildActivity(MtkGridQuestionScrollActivity::class.java, started.intent).setup().get()
+                val rows = grid.findViewById<ViewGroup>(R.id.ll_main_container)
+                val submit = grid.findViewById<View>(R.id.btn_submit)
+                fun tick(row: Int, column: Int) = descendants(rows.getChildAt(row)).filterIsInstance<CompoundButton>().elementAt(column).run {
+                    println("[user] ticks \"$tag\" for \"${(((rows.getChildAt(row) as ViewGroup).getChildAt(0)) as TextView).text}\" (grid, request ${started.requestCode})")
+                    performClick()
+                }
+                println("[screen] grid rows: " + (0 until rows.childCount).joinToString { r -> descendants(rows.getChildAt(r)).filterIsInstance<CompoundButton>().joinToString("", "${(((rows.getChildAt(r) as ViewGroup).getChildAt(0)) as TextView).text} ") { if (it.isChecked) "[x]" else "[ ]" } })
+                if (surveyStep == 13) tick(1, 1) else tick(0, 2)
+                println("[screen] grid's submit shown: ${submit.visibility == View.VISIBLE}; [user] taps it")
+                submit.performClick()
+                shadowOf(screen).receiveResult(started.intent, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
+                println("[screen] g-solo: ${SurveyDataManager.getSurveyQuestionWithId("g-solo")?.gridAnswers}, button \"${holder("g-solo").findViewById<TextView>(R.id.btn_open_grid_answer).text}\"")
+                if (surveyStep == 15) {
+                    // The info question and its attached image, tapped to see it whole.
+                    val info = holder("q-map")
+                    println("[screen] ${info.findViewById<TextView>(R.id.tv_question_num).text}: \"${info.findViewById<TextView>(R.id.tv_question_title).text}\"; [user] taps its image")
+                    info.findViewById<View>(R.id.attached_image_view).findViewById<View>(R.id.image_view).performClick()
+                    val viewer = Robolectric.buildActivity(MTKImageActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+                    val page = descendants(viewer.window.decorView).filterIsInstance<WebView>().first()
+                    println("[screen] ${viewer.javaClass.simpleName} shows: ${Regex("<img src=\"([^\"]*)\"").find(shadowOf(page).lastLoadDataWithBaseURL.data)?.groupValues?.get(1)}; [user] taps it")
+                    page.performClick()
+                    println("[screen] image viewer closed: ${viewer.isFinishing}")
+                }
+                confirm()
+                surveyStep = if (surveyStep == 13) 14 else 30
+            }
+            surveyStep == 14 && sectionId == "section-4" -> {
+                val guide = holder("g-solo").findViewById<TextView>(R.id.tv_question_guide_description)
+                println("[screen] grid left half answered: \"${guide.text}\" (${if (guide.currentTextColor == screen.getColor(R.color.mtk_common_baseRedColor)) "red" else "not red"}); [user] taps answer again")
+                holder("g-solo").findViewById<View>(R.id.btn_open_grid_answer).performClick()
+                surveyStep = 15
             }
         }
     }

@@ -74,12 +74,16 @@ class SurveySectionFlowTest {
         step { presenter.onClickConfirm() }
         answer("q-recommend" to listOf("8"), "q-mood" to listOf("4"), "q-rank" to listOf("Story", "Music", "Graphics"), "q-budget" to listOf(mapOf("prefix" to "Skins", "value" to 100)))
         step { presenter.onClickConfirm() }
+        answer("q-platform" to listOf("PC"), "q-country" to listOf("Japan (JP)", ""))
+        SurveyDataManager.addGridAnswersToDataStore(SurveyDataManager.getSurveyQuestionWithId("g-solo"), mapOf("g-solo" to listOf("Often"), "g-friends" to listOf("Never")))
+        step { presenter.onClickConfirm() }
 
         val completion = server.survey.completions.values.single()
-        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "show section-3", "finished ${completion.objectId}"), calls)
+        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "show section-3", "show section-4", "finished ${completion.objectId}"), calls)
         assertEquals(true, completion.isFinished)
         assertEquals("""{"q-genre":["Action"],"q-modes":["None of these"],"q-name":["Mina"]}""", completion.answers["section-1"].toString())
         assertEquals("""{"q-hours":["2"],"q-fun":["4"]}""", completion.answers["section-2"].toString())
+        assertEquals("""{"q-platform":["PC"],"q-country":["JP"],"g-solo":["Often"],"g-friends":["Never"]}""", completion.answers["section-4"].toString())
 
         awaitResult<NXToyResult> { done -> account.logout(activity) { done(it) } }
     }
