@@ -13,7 +13,8 @@ import com.sun.net.httpserver.HttpExchange
  * "section-3") whose questions are text and choice types: single and multiple choice (with "none of
  * the above"), open end (text, numeric 0..24, an optional comment), likert, an optional image
  * upload (its files go to [uploads], SurveyUploads), range (0..10), smiley, rank order and constant
- * sum (fillBlank, 100 in all), then an info asset.
+ * sum (fillBlank, 100 in all), then an info asset; "section-5": a video and a voice answer (recorded,
+ * their files to [uploads]).
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -62,7 +63,7 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-comment", "section-2", "openEnd", "Anything else?", false),
             question("q-photo", "section-2", "imageUpload", "Show us where you play (optional).", false),
         )),
-        Section("section-3", 3, "Your picks", "", null, listOf(
+        Section("section-3", 3, "Your picks", "", "section-5", listOf(
             question("q-recommend", "section-3", "range", "How likely are you to recommend the game?", true, null,
                 "rangeRule" to mapOf("scale" to 11, "isZeroScale" to true, "labels" to listOf("Not likely", "Maybe", "Very likely"))),
             question("q-mood", "section-3", "smiley", "How do you feel after playing?", true, null, "rangeRule" to mapOf("scale" to 5)),
@@ -70,6 +71,10 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-budget", "section-3", "fillBlank", "How do you split your spending?", true, null,
                 "fillBlankRule" to mapOf("prefixes" to listOf("Skins", "Boosts", "Passes"), "suffixes" to listOf("%", "%", "%"), "totalNumber" to "100")),
         ), listOf(mapOf("objectId" to "a-thanks", "desc" to "Thanks! Your answers shape the next season.", "section" to mapOf("objectId" to "section-3")))),
+        Section("section-5", 5, "Your voice", "", null, listOf(
+            question("q-clip", "section-5", "video", "Film a short clip of your favourite move.", true, null, "recordingRule" to mapOf("length" to 10, "locale" to "en")),
+            question("q-voice", "section-5", "voice", "Tell us what you would add to the game.", true, null, "recordingRule" to mapOf("length" to 15, "locale" to "en")),
+        )),
     )
 
     /** Answers a survey call; false when the path is none of these. */

@@ -16,6 +16,9 @@ import java.security.MessageDigest
  *   PartNumber}]}, size, EXIFData, sequence}): the parts must be all the upload's, each with the ETag
  *   of the bytes put; they are assembled into the object (its size, and its ETag: the MD5 of the
  *   parts' MD5s and "-<number of parts>"), kept in [objects], and the answer's image comes back.
+ * - POST /makeRecordingS3Object ({questionId, type: video or voice, duration, deviceType, transcription,
+ *   s3Info}): the same for a recorded answer; {"result": the recording (objectId, type, duration,
+ *   transcription)}.
  * A part missing or not the one put is HTTP 400 {"error": ...}. Every call is kept in [calls].
  */
 class SurveyUploads(private val userOf: (npToken: String) -> String?) {
@@ -36,7 +39,7 @@ class SurveyUploads(private val userOf: (npToken: String) -> String?) {
     /** Answers an upload call; false when the path is none of them. */
     fun handle(exchange: HttpExchange, path: String): Boolean {
         if (exchange.requestMethod == "PUT" && path.startsWith("/surveystorage/")) return takeUpload(exchange, path, "/surveystorage/", eTags, calls)
-        if (path !in listOf("/api/getUploadUrls", "/makeUserUploadS3Image")) return false
+        if (path !in listOf("/api/getUploadUrls", "/makeUserUploadS3Image", "/makeRecordingS3Object")) return false
         val user = userOf(exchange.requestHeaders.getFirst("user-code").orEmpty()) ?: return sendJson(exchange, 401, mapOf("error" to "The user code is not valid."))
         val body = runCatching { JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject }.getOrNull() ?: JsonObject()
         calls.add(path to body)
@@ -56,9 +59,12 @@ class SurveyUploads(private val userOf: (npToken: String) -> String?) {
         val md5 = MessageDigest.getInstance("MD5")
         parts.forEach { md5.update(it.get("ETag").asString.trim('"').chunked(2).map { b -> b.toInt(16).toByte() }.toByteArray()) }
         val size = (1..partCount).sumOf { n -> calls.last { it.first == "/surveystorage/$key/$n" }.second.get("bytes").asInt }
-        val stored = StoredObject("image-${objects.size + 1}", user, body.get("questionId")?.asString, body.get("mediaType")?.asString, key, partCount, size,
-            md5.digest().joinToString("") { "%02x".format(it) } + "-$partCount")
+        val kind = if (path == "/makeRecordingS3Object") "recording" else "image"
+        val stored = StoredObject("$kind-${objects.count { it.objectId.startsWith(kind) } + 1}", user, body.get("questionId")?.asString,
+            (body.get("mediaType") ?: body.get("type"))?.asString, key, partCount, size, md5.digest().joinToString("") { "%02x".format(it) } + "-$partCount")
         objects.add(stored)
+        if (kind == "recording") return sendJson(exchange, 200, mapOf("result" to mapOf("objectId" to stored.objectId, "type" to stored.mediaType,
+            "duration" to body.get("duration")?.asDouble, "transcription" to body.get("transcription")?.asString)))
         return sendJson(exchange, 200, mapOf("objectId" to stored.objectId, "questionId" to stored.questionId, "mediaType" to stored.mediaType))
     }
 }

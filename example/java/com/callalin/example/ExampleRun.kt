@@ -53,6 +53,14 @@ import kr.co.callalin.android.sns.nxcom.ui.NPNXComSignUpUserAuthWebDialog
 import kr.co.callalin.android.sns.nxcom.ui.NXPNXComSignInDialog
 import nativelib.ngsm.NgsmDetection
 import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
+import io.lorralor.sdk.common.util.MTKVideoPlayerActivity
+import app.question.dialog.QuestionRecordDialog
+import recorder.RecordingStatus
+import recorder.VideoRecordDialog
+import android.Manifest
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import com.callalin.platform.ui.R
 import com.callalin.platform.ui.community.NUICommunityWebView
 import com.callalin.platform.ui.web.NUIWebView
@@ -1423,6 +1431,7 @@ class ExampleRun {
     private var surveyScreen: ActivityController<MTKTalteNixActivity>? = null
     private var surveyStarted: ShadowActivity.IntentForResult? = null
     private var surveyStep = 0
+    private var takeStart = 0L
 
     /**
      * survey: in the first section the user picks a genre and types a name but leaves the modes
@@ -1431,7 +1440,8 @@ class ExampleRun {
      * confirmed), answers it again, then the second (hours typed, the likert's fourth point, the
      * optional comment left, two photos added, the picker once backed out of), then the third (a
      * range point, a smiley, three choices ranked, the spending split typed, once over its total;
-     * an info at its end) and completes. The screen's result goes back to the game.
+     * an info at its end), then the fifth (a video recorded, stopped, played once and submitted; a voice
+     * answer, the microphone first denied, one take redone) and completes. The screen's result goes back to the game.
      */
     private fun surveyUser(activity: Activity) {
         val controller = surveyScreen ?: run {
@@ -1566,7 +1576,103 @@ class ExampleRun {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
                 println("[screen] info at the end: \"${list.findViewHolderForAdapterPosition(questions.size + 1)?.itemView?.findViewById<TextView>(R.id.tv_description)?.text}\"")
                 confirm()
-                surveyStep = 12
+                surveyStep = 30
+            }
+            // Section 5: the system's permission requests (the microphone's first denied, by mistake).
+            sectionId == "section-5" && shadowOf(screen).lastRequestedPermission.let { it != null && it !== answeredRequest } -> {
+                val request = shadowOf(screen).lastRequestedPermission!!
+                answeredRequest = request
+                val deny = surveyStep == 36
+                println("[system] asks for ${request.requestedPermissions.joinToString()}; [user] ${if (deny) "denies" else "allows"}")
+                if (!deny) shadowOf(screen.application).grantPermissions(*request.requestedPermissions)
+                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size) { if (deny) PackageManager.PERMISSION_DENIED else PackageManager.PERMISSION_GRANTED })
+            }
+            surveyStep == 30 && sectionId == "section-5" -> {
+                header()
+                // The microphone as the device gives it: 16 kHz 16-bit samples, 10 ms (320 bytes) a read, as fast as they are spoken.
+                ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+                    override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                        try { Thread.sleep(10) } catch (e: InterruptedException) { Thread.currentThread().interrupt() } // a stop ends the read
+                        return minOf(sizeInBytes, 320)
+                    }
+                })
+                println("[user] taps record video (q-clip)")
+                holder("q-clip").findViewById<View>(R.id.iv_record_btn_video).performClick()
+                surveyStep = 31
+            }
+            surveyStep in 31..34 && sectionId == "section-5" -> {
+                val sheet = (screen.supportFragmentManager.findFragmentByTag(VideoRecordDialog.TAG) as? androidx.fragment.app.DialogFragment)?.view ?: return
+                fun tap(id: Int, what: String) {
+                    println("[user] taps $what (video recorder: \"${sheet.findViewById<TextView>(R.id.tv_record_status).text}\", ${sheet.findViewById<TextView>(R.id.tv_record_sec).text})")
+                    sheet.findViewById<View>(id).performClick()
+                    surveyStep++
+                }
+                val take = File(screen.externalCacheDir, "VideoCache").listFiles()?.singleOrNull()
+                when {
+                    surveyStep == 31 -> tap(R.id.iv_record_btn, "record").also { takeStart = 0 }
+                    // The countdown (3, 2, 1), then it records; two seconds on, the user stops it.
+                    surveyStep == 32 && VideoRecordDialog.currentStatus == RecordingStatus.recording -> {
+                        if (takeStart == 0L) takeStart = System.currentTimeMillis()
+                        if (System.currentTimeMillis() - takeStart < 2000) return
+                        tap(R.id.iv_stop_record, "stop")
+                        takeStart = System.currentTimeMillis() - takeStart
+                    }
+                    surveyStep == 33 && sheet.findViewById<View>(R.id.tv_submit).isEnabled && take != null -> {
+                        // The device's player reads the take's length from the file (the camera stand-in's is empty: handed in).
+                        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(take.absolutePath), ShadowMediaPlayer.MediaInfo(takeStart.toInt(), 0))
+                        tap(R.id.iv_start_video, "play")
+                        val played = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.component?.className == MTKVideoPlayerActivity::class.java.name }
+                        val player = Robolectric.buildActivity(MTKVideoPlayerActivity::class.java, played).setup().get()
+                        println("[screen] the video player plays ${played.getStringExtra("uriString")?.substringAfterLast('/')} (${take.length()} bytes); [user] taps close")
+                        player.findViewById<View>(R.id.close_button).performClick()
+                        println("[screen] the video player closed: ${player.isFinishing}")
+                    }
+                    surveyStep == 34 -> tap(R.id.tv_submit, "submit")
+                }
+            }
+            surveyStep == 35 && sectionId == "section-5" && SurveyDataManager.getSurveyQuestionWithId("q-clip")?.answers != null -> {
+                println("[screen] q-clip answered: ${SurveyDataManager.getSurveyQuestionWithId("q-clip")?.answers}, " +
+                    "its take shown: ${holder("q-clip").findViewById<View>(R.id.ll_recorded).isShown}")
+                println("[user] taps record voice (q-voice)")
+                holder("q-voice").findViewById<View>(R.id.iv_record_btn_voice).performClick()
+                surveyStep = 36
+            }
+            // The microphone denied: the screen says why it needs it; the user goes to the app's settings and turns it on.
+            surveyStep == 36 && sectionId == "section-5" -> {
+                val why = screen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialogFragment>().lastOrNull()?.dialog as? android.app.AlertDialog ?: return
+                println("[screen] explains: ${why.findViewById<TextView>(android.R.id.message)?.text?.toString()?.replace("\n", " ")}; [user] taps \"${why.getButton(DialogInterface.BUTTON_POSITIVE).text}\"")
+                why.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+                val settings = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS }
+                println("[android] the settings of ${settings.data?.schemeSpecificPart}; [user] turns on the microphone and comes back")
+                shadowOf(screen.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+                println("[user] taps record voice (q-voice)")
+                holder("q-voice").findViewById<View>(R.id.iv_record_btn_voice).performClick()
+                surveyStep = 37
+            }
+            // The voice recorder: a take stopped after a second, redone, the second stopped after two seconds and submitted.
+            surveyStep in 37..42 && sectionId == "section-5" -> {
+                val sheet = (ShadowDialog.getLatestDialog() as? QuestionRecordDialog)?.takeIf { it.isShowing } ?: return
+                fun tap(id: Int, what: String) {
+                    println("[user] taps $what (voice recorder: \"${sheet.binding.tvStatus.text}\", ${sheet.binding.tvRecordSec.text})")
+                    sheet.findViewById<View>(id).performClick()
+                    surveyStep++
+                }
+                val recording = sheet.currentRecordingStatus == QuestionRecordDialog.RecordingStatus.recording
+                if (recording && takeStart == 0L) takeStart = System.currentTimeMillis()
+                when {
+                    surveyStep == 37 || surveyStep == 40 -> tap(R.id.iv_record_btn, "record").also { takeStart = 0 }
+                    (surveyStep == 38 || surveyStep == 41) && recording && System.currentTimeMillis() - takeStart > (surveyStep - 37) * 700 -> tap(R.id.iv_stop_record, "stop")
+                    surveyStep == 39 && sheet.binding.tvSubmit.isEnabled -> tap(R.id.iv_refresh_btn, "redo")
+                    surveyStep == 42 && sheet.binding.tvSubmit.isEnabled -> tap(R.id.tv_submit, "submit")
+                }
+            }
+            surveyStep == 43 && SurveyDataManager.getSurveyQuestionWithId("q-voice")?.answers != null -> {
+                println("[screen] q-voice answered: ${SurveyDataManager.getSurveyQuestionWithId("q-voice")?.answers}, " +
+                    "shows ${holder("q-voice").findViewById<TextView>(R.id.tv_record_sec).text} \"${holder("q-voice").findViewById<TextView>(R.id.tv_status).text}\"")
+                confirm()
+                surveyStep = 44
             }
         }
     }

@@ -74,9 +74,11 @@ class SurveySectionFlowTest {
         step { presenter.onClickConfirm() }
         answer("q-recommend" to listOf("8"), "q-mood" to listOf("4"), "q-rank" to listOf("Story", "Music", "Graphics"), "q-budget" to listOf(mapOf("prefix" to "Skins", "value" to 100)))
         step { presenter.onClickConfirm() }
+        answer("q-clip" to listOf("NO TRANSCRIPTION AVAILABLE", "recording-1", 2.0), "q-voice" to listOf("NO TRANSCRIPTION AVAILABLE", "recording-2", 2.8))
+        step { presenter.onClickConfirm() }
 
         val completion = server.survey.completions.values.single()
-        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "show section-3", "finished ${completion.objectId}"), calls)
+        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "show section-3", "show section-5", "finished ${completion.objectId}"), calls)
         assertEquals(true, completion.isFinished)
         assertEquals("""{"q-genre":["Action"],"q-modes":["None of these"],"q-name":["Mina"]}""", completion.answers["section-1"].toString())
         assertEquals("""{"q-hours":["2"],"q-fun":["4"]}""", completion.answers["section-2"].toString())
