@@ -1634,6 +1634,10 @@ class ExampleRun {
             surveyStep == 35 && sectionId == "section-5" && SurveyDataManager.getSurveyQuestionWithId("q-clip")?.answers != null -> {
                 println("[screen] q-clip answered: ${SurveyDataManager.getSurveyQuestionWithId("q-clip")?.answers}, " +
                     "its take shown: ${holder("q-clip").findViewById<View>(R.id.ll_recorded).isShown}")
+                println("[user] taps the take's play (q-clip)")
+                holder("q-clip").findViewById<View>(R.id.iv_start_video).performClick()
+                val viewer = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+                println("[android] a video player opens ${viewer.data} (${viewer.type}, read granted: ${viewer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0}); [user] comes back")
                 println("[user] taps record voice (q-voice)")
                 holder("q-voice").findViewById<View>(R.id.iv_record_btn_voice).performClick()
                 surveyStep = 36
