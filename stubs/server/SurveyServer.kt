@@ -9,13 +9,14 @@ import com.sun.net.httpserver.HttpExchange
 /**
  * Stand-in for the survey module's survey calls on its server (serverURL.Lorralor, /lorralor), part
  * of PlatformServer. Plain JSON, for a signed-in user (the npToken in the user-code header; else
- * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of four sections ("section-1" to
- * "section-4") whose questions are text and choice types: single and multiple choice (with "none of
+ * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of five sections ("section-1" to
+ * "section-5") whose questions are text and choice types: single and multiple choice (with "none of
  * the above"), open end (text, numeric 0..24, an optional comment), likert, an optional image
  * upload (its files go to [uploads], SurveyUploads), range (0..10), smiley, rank order and constant
  * sum (fillBlank, 100 in all), then an info asset; section 4: a choice on a wheel, an open end of
  * two short answers from a list (autocomplete), a grid of two rows (its rows one layout item,
- * "grids") and an info question with an attached image (SurveyImages).
+ * "grids") and an info question with an attached image (SurveyImages); section 5: a video and a
+ * voice answer (recorded, their files to [uploads]).
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -72,7 +73,7 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("q-budget", "section-3", "fillBlank", "How do you split your spending?", true, null,
                 "fillBlankRule" to mapOf("prefixes" to listOf("Skins", "Boosts", "Passes"), "suffixes" to listOf("%", "%", "%"), "totalNumber" to "100")),
         ), listOf(mapOf("objectId" to "a-thanks", "desc" to "Thanks! Your answers shape the next season.", "section" to mapOf("objectId" to "section-3")))),
-        Section("section-4", 4, "Your setup", "", null, listOf(
+        Section("section-4", 4, "Your setup", "", "section-5", listOf(
             question("q-platform", "section-4", "multipleChoice", "Where do you play most?", true, listOf("Phone", "Tablet", "PC", "Console", "Handheld"),
                 "multipleChoiceRule" to mapOf("wheelType" to true)),
             question("q-country", "section-4", "openEnd", "Where have you played from?", true, null,
@@ -81,6 +82,10 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
             question("g-solo", "section-4", "grid", "How often do you play like this?", true, null, "rowText" to "Alone", "gridRule" to mapOf("scale" to 3, "labels" to listOf("Never", "Sometimes", "Often"))),
             question("g-friends", "section-4", "grid", "How often do you play like this?", true, null, "rowText" to "With friends", "gridRule" to mapOf("scale" to 3, "labels" to listOf("Never", "Sometimes", "Often"))),
             question("q-map", "section-4", "info", "The new season's map is out: tap it to see it whole.", true, null, "attachedImageURL" to SurveyImages.url("map")),
+        )),
+        Section("section-5", 5, "Your voice", "", null, listOf(
+            question("q-clip", "section-5", "video", "Film a short clip of your favourite move.", true, null, "recordingRule" to mapOf("length" to 10, "locale" to "en")),
+            question("q-voice", "section-5", "voice", "Tell us what you would add to the game.", true, null, "recordingRule" to mapOf("length" to 15, "locale" to "en")),
         )),
     )
 

@@ -78,8 +78,11 @@ class SurveySectionFlowTest {
         SurveyDataManager.addGridAnswersToDataStore(SurveyDataManager.getSurveyQuestionWithId("g-solo"), mapOf("g-solo" to listOf("Often"), "g-friends" to listOf("Never")))
         step { presenter.onClickConfirm() }
 
+        answer("q-clip" to listOf("NO TRANSCRIPTION AVAILABLE", "recording-1", 2.0), "q-voice" to listOf("NO TRANSCRIPTION AVAILABLE", "recording-2", 2.8))
+        step { presenter.onClickConfirm() }
+
         val completion = server.survey.completions.values.single()
-        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "show section-3", "show section-4", "finished ${completion.objectId}"), calls)
+        assertEquals(listOf("show section-1", "scroll 1", "show section-2", "show section-1", "show section-2", "show section-3", "show section-4", "show section-5", "finished ${completion.objectId}"), calls)
         assertEquals(true, completion.isFinished)
         assertEquals("""{"q-genre":["Action"],"q-modes":["None of these"],"q-name":["Mina"]}""", completion.answers["section-1"].toString())
         assertEquals("""{"q-hours":["2"],"q-fun":["4"]}""", completion.answers["section-2"].toString())
