@@ -11,12 +11,12 @@ import com.sun.net.httpserver.HttpExchange
  * of PlatformServer. Plain JSON, for a signed-in user (the npToken in the user-code header; else
  * HTTP 401 {"error": ...}). It holds one pack, "pack-1", of five sections ("section-1" to
  * "section-5") whose questions are text and choice types: single and multiple choice (with "none of
- * the above"), open end (text, numeric 0..24, an optional comment), likert, an optional image
- * upload (its files go to [uploads], SurveyUploads), range (0..10), smiley, rank order and constant
- * sum (fillBlank, 100 in all), then an info asset; section 4: a choice on a wheel, an open end of
- * two short answers from a list (autocomplete), a grid of two rows (its rows one layout item,
- * "grids") and an info question with an attached image (SurveyImages); section 5: a video and a
- * voice answer (recorded, their files to [uploads]).
+ * the above" and a choice of the user's own), open end (text, numeric 0..24, an optional comment),
+ * likert, an optional image upload (its files go to [uploads], SurveyUploads), range (0..10),
+ * smiley, rank order and constant sum (fillBlank, 100 in all), then an info asset; section 4: a
+ * choice on a wheel, an open end of two short answers from a list (autocomplete), a grid of two
+ * rows (its rows one layout item, "grids") and an info question with an attached image
+ * (SurveyImages); section 5: a video and a voice answer (recorded, their files to [uploads]).
  * - POST /getSurveySection (id, packId, sectionId, locale): the section (the one named, else the
  *   one the user's completion goes on with, else the first) with its questions and assets, and the
  *   user's completion of the pack if there is one.
@@ -54,7 +54,7 @@ class SurveyServer(private val userOf: (npToken: String) -> String?) {
         Section("section-1", 1, "About your play", "A few questions on how you play.", "section-2", listOf(
             question("q-genre", "section-1", "multipleChoice", "Which genre do you play most?", true, listOf("Action", "Puzzle", "Racing")),
             question("q-modes", "section-1", "multipleChoice", "Which modes do you play?", true, listOf("Solo", "Co-op", "PvP"),
-                "multipleChoiceRule" to mapOf("allowMultipleSelection" to true, "noneOfAbove" to "None of these")),
+                "multipleChoiceRule" to mapOf("allowMultipleSelection" to true, "noneOfAbove" to "None of these", "allowLastTextEntry" to true)),
             question("q-name", "section-1", "openEnd", "What should we call you?"),
         )),
         Section("section-2", 2, "Your time", "", "section-3", listOf(

@@ -83,6 +83,7 @@ import server.PlatformServer
 import server.SurveyServer
 import androidx.appcompat.app.AppCompatActivity
 import android.widget.RadioButton
+import android.view.inputmethod.EditorInfo
 import app.input.ConfirmDialogFragment
 import app.network.SurveyDataManager
 import model.KmmSurveyQuestion
@@ -1537,6 +1538,12 @@ class ExampleRun {
                 header()
                 pick("q-genre", "Action")
                 pick("q-modes", "Solo", "PvP")
+                // The choice of the user's own: its box tapped, a mode typed, the keyboard's done.
+                val other = descendants(holder("q-modes")).filterIsInstance<ChoiceBoxView>().last()
+                println("[user] taps \"${other.binding.lastTextEntry.hint}\" and types \"Raids\" (q-modes)")
+                other.binding.root.performClick()
+                other.binding.lastTextEntry.setText("Raids")
+                other.binding.lastTextEntry.onEditorAction(EditorInfo.IME_ACTION_DONE)
                 type("q-name", "Mina")
                 confirm()
                 surveyStep = 4
