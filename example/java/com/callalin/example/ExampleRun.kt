@@ -206,8 +206,8 @@ class ExampleRun {
 
     /**
      * commands: Android's clock keeps time with the run (the capture's upload is posted for later),
-     * and the survey screen the module starts for the survey command is printed (another issue
-     * brings the screen itself).
+     * and the survey screen the module starts for the survey command is printed (the run `survey`
+     * plays the screen itself).
      */
     private fun surveyStarted(activity: Activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
@@ -1443,11 +1443,29 @@ class ExampleRun {
         return true
     }
 
-    /** The view of a dialog the SDK shows, once it takes clicks (a click at once is swallowed). */
-    // --- Run "survey": the survey screen the game opened, played by the user (see surveyUser).
+    // --- Runs "survey" and "interview": the survey screen the game opened, played by the user.
     private var surveyScreen: ActivityController<MTKTalteNixActivity>? = null
     private var surveyStarted: ShadowActivity.IntentForResult? = null
     private var surveyStep = 0
+
+    /**
+     * The survey screen the game started for a result: built when the game starts it (null then), and
+     * once it finishes its result goes back to the game (null again, ready for the next one).
+     */
+    private fun openSurveyScreen(activity: Activity): MTKTalteNixActivity? {
+        val controller = surveyScreen ?: run {
+            val started = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent.component?.className == MTKTalteNixActivity::class.java.name } ?: return null
+            shadowOf(activity).nextStartedActivityForResult
+            surveyStarted = started
+            surveyScreen = Robolectric.buildActivity(MTKTalteNixActivity::class.java, started.intent).setup()
+            return null
+        }
+        val screen = controller.get()
+        if (!screen.isFinishing) return screen
+        shadowOf(activity).receiveResult(surveyStarted!!.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        surveyScreen = null
+        return null
+    }
     private var takeStart = 0L
 
     /**
@@ -1463,19 +1481,7 @@ class ExampleRun {
      * microphone first denied, one take redone) and completes. The screen's result goes back to the game.
      */
     private fun surveyUser(activity: Activity) {
-        val controller = surveyScreen ?: run {
-            val started = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent.component?.className == MTKTalteNixActivity::class.java.name } ?: return
-            shadowOf(activity).nextStartedActivityForResult
-            surveyStarted = started
-            surveyScreen = Robolectric.buildActivity(MTKTalteNixActivity::class.java, started.intent).setup()
-            return
-        }
-        val screen = controller.get()
-        if (screen.isFinishing) {
-            if (surveyStep < 99) shadowOf(activity).receiveResult(surveyStarted!!.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-            surveyStep = 99
-            return
-        }
+        val screen = openSurveyScreen(activity) ?: return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val list = screen.findViewById<RecyclerView>(R.id.rv_cell_list)
         val questions = SurveyDataManager.dataObjects.orEmpty().filterIsInstance<KmmSurveyQuestion>()
@@ -1771,9 +1777,7 @@ class ExampleRun {
         }
     }
 
-    // --- Run "interview": the interview questions the game opened, answered by the user.
-    private var interviewScreen: ActivityController<MTKTalteNixActivity>? = null
-    private var interviewStarted: ShadowActivity.IntentForResult? = null
+    // --- Run "interview": the interview questions the game opened (each a survey screen), answered by the user.
     private var interviewStep = 0
 
     /**
@@ -1782,22 +1786,10 @@ class ExampleRun {
      * "Yes" and confirms. Each screen's result goes back to the game.
      */
     private fun interviewUser(activity: Activity) {
-        val controller = interviewScreen ?: run {
-            val started = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent.component?.className == MTKTalteNixActivity::class.java.name } ?: return
-            shadowOf(activity).nextStartedActivityForResult
-            interviewStarted = started
-            interviewScreen = Robolectric.buildActivity(MTKTalteNixActivity::class.java, started.intent).setup()
-            return
-        }
-        val screen = controller.get()
-        if (screen.isFinishing) {
-            shadowOf(activity).receiveResult(interviewStarted!!.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-            interviewScreen = null
-            return
-        }
+        val screen = openSurveyScreen(activity) ?: return
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val question = SurveyDataManager.dataObjects.orEmpty().filterIsInstance<KmmSurveyQuestion>().singleOrNull()
-            ?.takeIf { it.objectId == interviewStarted!!.intent.getStringExtra("EXTRA_SURVEYQUESTION_ID") } ?: return
+            ?.takeIf { it.objectId == surveyStarted!!.intent.getStringExtra("EXTRA_SURVEYQUESTION_ID") } ?: return
         val views = descendants(screen.window.decorView).toList()
         fun confirm() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
