@@ -200,7 +200,7 @@ class ExampleRun {
             Adjust.getTrackedEvents().forEach { println("[adjust] tracked ${it.eventToken} ${it.callbackParameters}") }
         } finally {
             server.stop()
-            livestream?.stop()
+            livestream?.stop(1000)
         }
     }
 
@@ -351,9 +351,9 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_LOGIN_HISTORY && historyButton != null && historyAsked.add(selector)) {
             println("[user] opens the login history")
             historyButton.performClick()
-        } else if (run !in setOf(ExampleActivity.RUN_TERMS, ExampleActivity.RUN_FUNDS_SETTLEMENT, ExampleActivity.RUN_RECORDING) || selector == null || guestChosen.add(selector)) {
-            // terms, fundssettlement, recording: the selector may still show behind the SDK's next screen (or while it
-            // closes); guest is chosen once.
+        } else if (selector == null || guestChosen.add(selector)) {
+            // The selector may still show while the sign-in runs, behind the SDK's next screen or while it closes;
+            // guest is chosen once each time it opens.
             selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeGuest.value)?.let {
                 println("[user] chooses guest")
                 it.performClick()
@@ -1259,6 +1259,7 @@ class ExampleRun {
     // --- Run "notice": the user reads the batch notice and closes it, agrees in the consent popup,
     // turns a consent of the list on and closes the list (and the game).
     private var consentSwitched = false
+    private val consentPopups = HashSet<View>()
 
     private fun notices(activity: Activity) {
         shownDialog(activity, "NUIBatchNoticeDialog")?.let { dialog ->
@@ -1266,7 +1267,7 @@ class ExampleRun {
             println("[user] the batch notice shows $url: ${URL(url).readText()}; closes it")
             dialog.findViewById<View>(R.id.btnClose).performClick()
         }
-        shownDialog(activity, "NUIUserConsentDialog")?.let { dialog ->
+        shownDialog(activity, "NUIUserConsentDialog")?.takeIf { consentPopups.add(it) }?.let { dialog ->
             println("[user] the consent popup shows ${texts(dialog)}; taps ${dialog.findViewById<TextView>(R.id.btnPositive).text}")
             dialog.findViewById<View>(R.id.btnPositive).performClick()
         }
@@ -1851,11 +1852,13 @@ class ExampleRun {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
+    /** The screen of the dialog tagged so, while the user can see it: added and not being removed, in an activity that is not finishing. */
     private fun shownDialog(activity: Activity, tag: String): View? {
-        val dialog = (activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dialog ?: return null
-        if (!dialog.isShowing) return null
+        val fragment = activity.fragmentManager.findFragmentByTag(tag) as? DialogFragment ?: return null
+        if (fragment.dialog?.isShowing != true) return null
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return dialog.window?.decorView
+        if (!fragment.isAdded || fragment.isRemoving || activity.isFinishing || fragment.dialog?.isShowing != true) return null
+        return fragment.dialog?.window?.decorView
     }
 
     companion object {
