@@ -141,13 +141,15 @@ import java.util.UUID
  * - /community/... and /boaraserver/box-api/v1/badge: the community and its new-post count
  *   (CommunityServer).
  * - /<type>/ping on any server: the server's time.
+ * - /gtable/gid/<service>.json (plain JSON): the service's game table, its eve_gameinfo_id.
  * - /lorralor/login, /lorralor/ping, /lorralor/reportSkippedCommand (plain JSON, not bolt): the
  *   survey module's server, for a signed-in user (the npToken in the user-code header; HTTP 401
  *   {"error": ...} else). login's body holds the module's flags (recording, survey, capture,
  *   alwaysOnRecording, os, locale) and the reply is the commands (KmmCommand) of the flags that are
  *   on; ping ({sid}) and reportSkippedCommand ({commandId, reason}) are kept in lorralorCalls.
  * A token that no session holds gets TOYSERVER_AUTH_NOT_VALID, and one past its lifetime
- * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404.
+ * TOYSERVER_TOKEN_EXPIRED (except for createNPToken). Other paths get HTTP 404. The User-Agent of
+ * the last request to each server is kept in userAgents.
  */
 class PlatformServer @JvmOverloads constructor(
     private val port: Int = 18480,
@@ -213,6 +215,9 @@ class PlatformServer @JvmOverloads constructor(
     private val projectDetails = ProjectDetails(survey) // a consumer app's project data and survey progress (ProjectDetails)
     val surveyImages = SurveyImages() // the images attached to the survey's questions (SurveyImages)
     private val community = CommunityServer({ sessions[it]?.let { s -> s.expiresAt > System.currentTimeMillis() } == true }, { gid, key -> key == sdkKey(gid, "boara") })
+
+    /** The User-Agent header of the last request to each server (bolt, gtable, logging, ...). */
+    val userAgents = HashMap<String, String>()
 
     /** The logs the SDK's server logger and analytics engine sent, oldest first. */
     val receivedLogs: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
@@ -320,6 +325,7 @@ class PlatformServer @JvmOverloads constructor(
         exchange.responseHeaders.set("Connection", "close")
         val path = exchange.requestURI.path
         val serverType = path.substringAfter('/').substringBefore('/')
+        exchange.requestHeaders.getFirst("User-Agent")?.let { userAgents[serverType] = it }
         val endpointPath = path.removePrefix("/$serverType")
         val endpoint = boltEndpoints[endpointPath]
         when {
@@ -337,6 +343,7 @@ class PlatformServer @JvmOverloads constructor(
             plate.handle(exchange, serverType, endpointPath) -> Unit
             identity.handle(exchange, serverType, endpointPath) -> Unit
             endpointPath == "/ping" -> send(exchange, gson.toJson(mapOf("errorCode" to 0, "result" to mapOf("serverTime" to System.currentTimeMillis()))).toByteArray())
+            serverType == "gtable" && endpointPath.startsWith("/gid/") -> send(exchange, gson.toJson(mapOf("eve_gameinfo_id" to "gameinfo-" + endpointPath.removePrefix("/gid/").removeSuffix(".json"))).toByteArray())
             serverType == "analytics" && endpointPath == "/log" -> takeLogs(exchange)
             serverType == "logging" && endpointPath.isEmpty() -> takeServerLog(exchange)
             serverType == "infacesdkapi" && endpointPath in sdkApiEndpoints -> {

@@ -194,6 +194,7 @@ class ExampleRun {
             server.identity.verifiedParents.forEach { (key, parent) -> println("[server] parent ${parent.second} verified for user ${parent.first}: iivKey=$key") }
             server.identity.primaryPlatforms.forEach { (npsn, platform) -> println("[server] primary platform of user $npsn: ${platform.first} ${platform.second}") }
             server.appTest.calls.forEach { (path, body) -> println("[server] app test: $path $body") }
+            if (run == ExampleActivity.RUN_INIT) println("[server] User-Agent of the bolt requests: ${server.userAgents["bolt"]}; userAgent of the server logger's logs: ${server.receivedLogs.map { it.get("userAgent")?.asString }.distinct()}")
             server.receivedLogs.groupBy { it.get("type")?.asString ?: "server logger ${it.get("logLevel").asString}" }
                 .forEach { (kind, logs) -> println("[server] took ${logs.size} log(s): $kind") }
             FirebaseAnalytics.getInstance(activity).loggedEvents.forEach { println("[firebase analytics] logged ${it.name} ${it.params}") }

@@ -7,6 +7,7 @@ import com.callalin.core.auth.inappaccount.NXPInAppAccount
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core_ktx.service.NXPService as CoreService
 import com.callalin.core_ktx.service.games.NXPGames
+import com.callalin.platform.ui.GameScaleSDKInitializer
 import com.callalin.platform.ui.auth.NUIAuth
 import com.callalin.platform.ui.model.NUIError
 import com.callalin.platform.ui.policy.permission.NUIRequestPermissionInfo
@@ -53,6 +54,7 @@ class NPAccount private constructor(activity: Activity) {
 
     init {
         val application = activity.application
+        GameScaleSDKInitializer // referenced, it registers its start-up callback (user agent, advertising id, App Set ID)
         NXPApplicationLifeCycleManager.getInstance().onApplicationCreated(application)
         NXPInAppAccount.initialize(application)
         CoreService.bindService(NXPService.getInstance())

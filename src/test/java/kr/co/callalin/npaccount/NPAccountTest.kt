@@ -53,6 +53,8 @@ class NPAccountTest {
         assertNull(first.result.maintenanceData)
         assertEquals("client-1000", NXToyCommonPreferenceController.getInstance().serviceClientId)
         assertEquals("[9999,4,107,1,103,9003,104,113,9006,110]", NXToyCommonPreferenceController.getInstance().useMemberships)
+        // The SDK's start (GameScaleSDKInitializer) set the user agent the requests carry: the app, device and screen.
+        assertEquals("com.callalin.platform.ui/Unknown (robolectric; Android 15; Density/1.0; 320x470) okhttp/4.10.0", server.userAgents["bolt"])
 
         signInAsGuest(activity)
         assertEquals(NXToyErrorCode.SUCCESS.code, init().errorCode)
