@@ -340,8 +340,8 @@ class ExampleActivity : Activity() {
         printNotifications("localpush", shown = 2) { finish() }
     }
 
-    // --- Run "store" (JOBS A5): NPStore, with the player signed in as guest. Play Billing has no
-    // store on this machine, so nothing is paid.
+    // --- Run "store" (JOBS A5): NPStore, with the player signed in as guest. Play Billing (or ONE
+    // store or Galaxy Store, -Dexample.store) has no store on this machine, so nothing is paid.
 
     /** The store set up, then the player signs in; products, the purchasable-item check, a payment and a restore. */
     private fun store() {

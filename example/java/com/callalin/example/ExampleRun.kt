@@ -146,6 +146,8 @@ class ExampleRun {
                 .putExtra(ExampleActivity.EXTRA_RUN, run)
             if (run == ExampleActivity.RUN_URL_CALL_SETTINGS || run == "line") installBrowser()
             if (run == ExampleActivity.RUN_POLICY) shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(PHONE_NUMBER)
+            // store: the app's storeType (its manifest's meta-data) is the run's -Dexample.store (GOOGLE, ONE or SAMSUNG).
+            if (run == ExampleActivity.RUN_STORE) RuntimeEnvironment.getApplication().let { app -> shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putString("storeType", System.getProperty("example.store", "GOOGLE")) }
             val controller = Robolectric.buildActivity(ExampleActivity::class.java, intent).setup()
             val activity = controller.get()
             val deadline = System.currentTimeMillis() + 60_000

@@ -1,11 +1,15 @@
 package kr.co.callalin.npaccount.store
 
 import android.app.Activity
+import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.store.NUIGoogleStoreErrorCodeConstants
+import com.callalin.platform.ui.store.NUIOneStoreErrorCodeConstants
+import com.callalin.platform.ui.store.NUISamsungStoreErrorCodeConstants
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
+import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
 import kr.co.callalin.npaccount.billing.NXPPaymentInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
 import testutil.awaitResult
 import testutil.startedActivity
@@ -21,7 +26,8 @@ import testutil.initialized
 
 /**
  * A5 through the facade's store: the stamp server says which items may be bought, and a payment
- * ends in Play Billing's absence, unpaid; nobody signed in may not pay.
+ * ends in Play Billing's absence, unpaid; nobody signed in may not pay. ONE store and Galaxy Store
+ * (the app's storeType) end unpaid in their stand-ins' absence of a store.
  */
 @RunWith(RobolectricTestRunner::class)
 class NPStoreTest {
@@ -58,5 +64,27 @@ class NPStoreTest {
         val payment = pay()
         assertEquals(NUIGoogleStoreErrorCodeConstants.BillingUnavailable.rawValue, payment.errorCode)
         assertEquals(emptyList<Any>(), payment.result.billingTransactions)
+    }
+
+    @Test
+    fun otherVendorsEndUnpaid() {
+        signInAsGuest(activity)
+        val storeType = { type: String ->
+            shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo.metaData.putString("storeType", type)
+            NXPApplicationConfigManager.getInstance().initialize(activity)
+            store.initializeIAP(activity)
+        }
+        try {
+            for ((type, error) in mapOf("ONE" to NUIOneStoreErrorCodeConstants.ServiceUnavailable.rawValue, "SAMSUNG" to NUISamsungStoreErrorCodeConstants.ServiceUnavailable.rawValue)) {
+                storeType(type)
+                assertEquals(error, awaitResult<NXToyRequestProductsResult> { listener -> store.requestProduct(activity, listOf("gem_100"), listener) }.errorCode)
+                val payment = awaitResult<NXToyBillingResult> { listener -> store.requestPayment(activity, NXPPaymentInfo("gem_100"), listener) }
+                assertEquals(error, payment.errorCode)
+                assertEquals(emptyList<Any>(), payment.result.billingTransactions)
+                assertEquals(emptyList<Any>(), awaitResult<NXToyBillingResult> { listener -> store.restore(activity, null, false, listener) }.result.billingTransactions)
+            }
+        } finally {
+            storeType("GOOGLE")
+        }
     }
 }
