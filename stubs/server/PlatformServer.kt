@@ -128,8 +128,7 @@ import java.util.UUID
  * - /page/<path> (plain HTML): a page that names the path it was asked for (the pages the SDK's
  *   links open).
  * - /store/v1/... (plain JSON, the stamp server's, ticket header x-toy-ticket; an error is HTTP 400
- *   with code, message, detail): GET enter (market_type, client_id) opens the store, delivery v2
- *   and for ONE store its license key (public_key_data);
+ *   with code, message, detail): GET enter (market_type, client_id) opens the store, delivery v2;
  *   POST check/country (client_id, user_id, item_code): is_purchasable of an item of the
  *   catalogue for a user signed in here (gem_100 and gem_500 on sale, starter_pack no longer).
  * - /incart/v1/cart/... (plain JSON, the web cart's; the x-inface-api-key header is the incart key
@@ -506,7 +505,7 @@ class PlatformServer @JvmOverloads constructor(
     //<editor-fold desc="store (stamp server)">
     /**
      * The store's stamp server: GET enter (query market_type, client_id, package_name) opens the
-     * store for the client and market, delivery v2 (ONE store's with its license key); POST
+     * store for the client and market, delivery v2; POST
      * check/country (body client_id, user_id, item_code) says whether a signed-in user may buy an
      * item of the catalogue (an item whose sale has ended may not). Errors are HTTP 400 with code,
      * message, detail.
@@ -518,8 +517,7 @@ class PlatformServer @JvmOverloads constructor(
         val reply: Any = when {
             exchange.requestHeaders.getFirst("x-toy-ticket").isNullOrEmpty() -> STORE_BAD_REQUEST to "No ticket."
             call == "enter" -> if (query["client_id"].isNullOrEmpty() || query["market_type"] !in STORE_MARKETS) STORE_BAD_REQUEST to "Unknown client or market."
-                else mapOf("client_id" to query["client_id"], "market_type" to query["market_type"], "delivery_v2" to true,
-                    "public_key_data" to "one-license-${query["client_id"]}".takeIf { query["market_type"] == "one" })
+                else mapOf("client_id" to query["client_id"], "market_type" to query["market_type"], "delivery_v2" to true)
             call == "check/country" -> when {
                 users.values.none { it.npsn.toString() == field("user_id") } -> STORE_UNKNOWN_USER to "No such user."
                 field("item_code") !in STORE_ITEMS -> STORE_UNKNOWN_ITEM to "No such item: ${field("item_code")}."
