@@ -440,7 +440,7 @@ class ExampleActivity : Activity() {
         })
 
     // --- Run "myaccount" (JOBS A8, A21): the base plate's stand-alone screens. Before sign-in "my
-    // account" shows nothing; signed in as guest the game opens the game info, the terms list and
+    // account" shows nothing; signed in with e-mail the game opens the game info, the terms list and
     // my account (the player closes each, then leaves the game).
     private fun myAccount() {
         account.showMyAccount(this, "My account")

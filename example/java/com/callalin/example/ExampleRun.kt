@@ -323,6 +323,7 @@ class ExampleRun {
         if (run == ExampleActivity.RUN_MIGRATION) return migrationUser(activity)
         if (run == "line") return lineUser(activity)
         if (run == ExampleActivity.RUN_MY_ACCOUNT && myAccount(activity)) return
+        if (run == ExampleActivity.RUN_MY_ACCOUNT) return emailUser(activity)
         if (run == ExampleActivity.RUN_PLATE && plate(activity)) return
         if (run == "naver") return naverUser(activity)
         if (run == "nexonplay") return nexonPlayUser(activity)
@@ -1079,9 +1080,9 @@ class ExampleRun {
         }
     }
 
-    // --- Run "myaccount": in my account the player copies the NPA code, reads the hint, turns the
-    // login history off and deletes it, and closes; reads the terms list and the game info, closes
-    // them and leaves the game.
+    // --- Run "myaccount": the player signs up with e-mail (as in run "email"); in my account the
+    // player copies the NPA code, reads the hint, turns the login history off and deletes it, and
+    // closes; reads the terms list and the game info, closes them and leaves the game.
     private var myAccountStep = 0
     private val historyAlertsAnswered = HashSet<View>()
 

@@ -13,6 +13,7 @@ import com.callalin.core.session.NXPSignInResultType
 import com.callalin.core.session.NXToySession
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.core.session.model.NXToyTerm
+import com.callalin.core.util.NXStringUtil
 import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import com.callalin.platform.auth.NXPProviderAuthenticationListener
@@ -221,6 +222,8 @@ class NXToyAuthManager private constructor() {
             "nexonAuthLevel" to (data.nkUserInfo?.MainAuthLevel ?: 0),
             "nexonNickName" to data.nkUserInfo?.NickName,
             "emailId" to authInfo.email,
+            "maskedEmailId" to NXStringUtil.getMaskedEmail(authInfo.email),
+            "displayName" to (authInfo.email.takeUnless { it.isNullOrEmpty() } ?: authInfo.id),
             "externalAuthId" to authInfo.id,
             "signInResultType" to signInResultType,
             "loginTermsList" to data.termsAgree

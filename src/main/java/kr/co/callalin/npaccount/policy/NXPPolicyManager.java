@@ -1397,7 +1397,7 @@ public class NXPPolicyManager implements PolicyManagerDelegate {
             // screens (NUIFundsSettlement), which the toy dialogs repeat with less. Any other status
             // returns the policy result unchanged.
             if (policy.getStatus() == 2 || policy.getStatus() == 1) {
-                new NUIFundsSettlement().showFundsSettlement(activity, policy, itemName, Collections.emptyList(), itemPrice, result2 -> {
+                new NUIFundsSettlement().showFundsSettlement(activity, policy, itemName, Collections.singletonList(itemName), itemPrice, result2 -> {
                     resultListener.onResult(result2);
                     return Unit.INSTANCE;
                 });

@@ -74,6 +74,7 @@ class NPEmailTest {
         assertEquals(NXToyErrorCode.SUCCESS.code, signedUp.errorCode)
         val userId = NXToySessionManager.getInstance().validSession!!.userId
         assertEquals(NXToyLoginType.LoginTypeEmail.value, NXToySessionManager.getInstance().validSession!!.type)
+        assertEquals("carol@example.com" to "car**@example.com", NXToySessionManager.getInstance().validSession!!.run { displayName to maskedEmailId })
         account.logout(activity) { results.add(it) }
         awaitUntil { NXToySessionManager.getInstance().validSession == null }
 
