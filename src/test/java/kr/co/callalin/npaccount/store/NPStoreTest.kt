@@ -5,8 +5,8 @@ import com.callalin.core.android.NXPApplicationConfigManager
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.store.NUIGoogleStoreErrorCodeConstants
-import com.callalin.platform.ui.store.NUIOneStoreErrorCodeConstants
 import com.callalin.platform.ui.store.NUISamsungStoreErrorCodeConstants
+import com.callalin.platform.ui.store.NUIStoreErrorCodeConstants
 import kr.co.callalin.npaccount.auth.result.NXToyBillingCheckPurchasableItemResult
 import kr.co.callalin.npaccount.auth.result.NXToyBillingResult
 import kr.co.callalin.npaccount.auth.result.NXToyRequestProductsResult
@@ -26,8 +26,8 @@ import testutil.initialized
 
 /**
  * A5 through the facade's store: the stamp server says which items may be bought, and a payment
- * ends in Play Billing's absence, unpaid; nobody signed in may not pay. ONE store and Galaxy Store
- * (the app's storeType) end unpaid in their stand-ins' absence of a store.
+ * ends in Play Billing's absence, unpaid; nobody signed in may not pay. ONE store (without the
+ * licence key the stamp server gives none of) and Galaxy Store (the app's storeType) end unpaid too.
  */
 @RunWith(RobolectricTestRunner::class)
 class NPStoreTest {
@@ -75,7 +75,7 @@ class NPStoreTest {
             store.initializeIAP(activity)
         }
         try {
-            for ((type, error) in mapOf("ONE" to NUIOneStoreErrorCodeConstants.ServiceUnavailable.rawValue, "SAMSUNG" to NUISamsungStoreErrorCodeConstants.ServiceUnavailable.rawValue)) {
+            for ((type, error) in mapOf("ONE" to NUIStoreErrorCodeConstants.InitializeFailed.rawValue, "SAMSUNG" to NUISamsungStoreErrorCodeConstants.ServiceUnavailable.rawValue)) {
                 storeType(type)
                 assertEquals(error, awaitResult<NXToyRequestProductsResult> { listener -> store.requestProduct(activity, listOf("gem_100"), listener) }.errorCode)
                 val payment = awaitResult<NXToyBillingResult> { listener -> store.requestPayment(activity, NXPPaymentInfo("gem_100"), listener) }
