@@ -337,6 +337,7 @@ class ExampleRun {
         shownDialog(activity, "NPDialogBase")?.let { history ->
             val list = history.findViewById<RecyclerView>(R.id.rvLoginHistory)
             if (list == null) {
+                if (!historyAsked.add(history)) return
                 println("[user] agrees to see the login history")
                 history.findViewById<View>(R.id.btConfirm).performClick()
             } else {
@@ -691,7 +692,7 @@ class ExampleRun {
             return
         }
         val type = if (migrationStep == 0) NXToyLoginType.LoginTypeGuest.value else NXToyLoginType.LoginTypeNXArena.value
-        shownDialog(activity, "NUILoginSelectDialog")?.findViewWithTag<View>(type)?.takeIf { it.isShown }?.let {
+        shownDialog(activity, "NUILoginSelectDialog")?.let { selector -> selector.findViewWithTag<View>(type)?.takeIf { it.isShown && guestChosen.add(selector) } }?.let {
             println("[user] chooses ${if (migrationStep == 0) "guest" else "arena"}")
             it.performClick()
         }
