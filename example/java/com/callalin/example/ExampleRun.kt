@@ -111,7 +111,7 @@ import kotlin.system.exitProcess
 class ExampleRun {
     private val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
     private val historyAsked = HashSet<View>()
-    private val guestChosen = HashSet<View>()
+    private val guestChosen = HashSet<View>() // the selectors the user chose in (guest, or arena since the last alert)
     private var explanationsSeen = 0
     private var answeredRequest: ShadowActivity.PermissionsRequest? = null
 
@@ -585,7 +585,7 @@ class ExampleRun {
         if (twoFactorPage(activity)) return
         fun field(screen: View, field: Int) = screen.findViewById<View>(field).findViewById<EditText>(R.id.common_edit_text)
         fun type(screen: View, field: Int, text: String) = field(screen, field).setText(text).also { println("[user] types $text") }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+        shownAlert()?.let { message ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             // The first deletion he is asked to confirm, bob cancels.
             val cancel = message.text.contains("delete your account") && deletionCancelled++ == 0
@@ -593,6 +593,7 @@ class ExampleRun {
             val button = message.rootView.findViewById<TextView>(if (cancel) R.id.alert_btn_negative else R.id.alert_btn_positive)
             println("[user] the alert says: ${message.text.toString().replace(Regex("\n+"), " / ")}; taps ${button.text}")
             button.performClick()
+            guestChosen.clear() // back in the selector, the user chooses again
             return
         }
         shownDialog(activity, NXPArenaVerificationCodeDialog.TAG)?.let { screen ->
@@ -640,7 +641,7 @@ class ExampleRun {
             println("[user] closes the login selector")
             return selector.findViewById<View>(R.id.closeBtn).performClick().let { }
         }
-        selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown }?.let {
+        selector?.findViewWithTag<View>(NXToyLoginType.LoginTypeNXArena.value)?.takeIf { it.isShown && guestChosen.add(selector) }?.let {
             println("[user] chooses arena")
             it.performClick()
         }
@@ -707,7 +708,7 @@ class ExampleRun {
     private val nxcomTapped = HashSet<View>()
 
     private fun nxcomUser(activity: Activity) {
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents)?.let { message ->
+        shownAlert()?.let { message ->
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             println("[user] the alert says: ${message.text.toString().replace(Regex("\n+"), " / ")}; taps OK")
             message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
@@ -772,7 +773,7 @@ class ExampleRun {
 
     /** The selector's alert of a failed sign-in, if one shows: the user reads it and taps OK. */
     private fun selectorAlert(): Boolean {
-        val message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents) ?: return false
+        val message = shownAlert() ?: return false
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         println("[user] the login selector says: ${message.text}; taps OK")
         message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
@@ -1364,7 +1365,7 @@ class ExampleRun {
 
     /** verify, primaryplatform: an alert of the SDK is read and confirmed; its dialog's window, or null. */
     private fun confirmAlert(): View? {
-        val message = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.alert_text_contents) ?: return null
+        val message = shownAlert() ?: return null
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         println("[user] the SDK says: ${message.text}; taps OK")
         message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
@@ -1856,6 +1857,10 @@ class ExampleRun {
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
+
+    /** The text of the alert that shows on top, if one does (a screen may have opened under it since). */
+    private fun shownAlert(): TextView? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.alert_text_contents) != null }?.findViewById(R.id.alert_text_contents)
 
     /** The screen of the dialog tagged so, while the user can see it: added and not being removed, in an activity that is not finishing. */
     private fun shownDialog(activity: Activity, tag: String): View? {
