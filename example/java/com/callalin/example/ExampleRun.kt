@@ -1805,7 +1805,8 @@ class ExampleRun {
             button.performClick()
         }
         when {
-            interviewStep == 0 && question.objectId == "iq-boss" -> {
+            // The user reads it once the screen shows it (its guide bound).
+            interviewStep == 0 && question.objectId == "iq-boss" && views.any { it.id == R.id.tv_question_guide_description } -> {
                 println("[screen] interview question: ${question.question?.text}")
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
                 println("[user] leaves it empty: confirm is ${if (screen.findViewById<View>(R.id.confirm_button).isEnabled) "enabled" else "disabled"}")
