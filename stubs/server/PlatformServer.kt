@@ -505,10 +505,9 @@ class PlatformServer @JvmOverloads constructor(
     //<editor-fold desc="store (stamp server)">
     /**
      * The store's stamp server: GET enter (query market_type, client_id, package_name) opens the
-     * store for the client and market, delivery v2; POST
-     * check/country (body client_id, user_id, item_code) says whether a signed-in user may buy an
-     * item of the catalogue (an item whose sale has ended may not). Errors are HTTP 400 with code,
-     * message, detail.
+     * store for the client and market, delivery v2; POST check/country (body client_id, user_id,
+     * item_code) says whether a signed-in user may buy an item of the catalogue (an item whose
+     * sale has ended may not). Errors are HTTP 400 with code, message, detail.
      */
     private fun store(exchange: HttpExchange, call: String) {
         val query = query(exchange)
