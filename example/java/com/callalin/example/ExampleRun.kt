@@ -1178,7 +1178,7 @@ class ExampleRun {
     private val turnstilePages = HashSet<View>()
 
     private fun turnstileUser(activity: Activity): Boolean {
-        if (selectorAlert()) return true
+        if (selectorAlert()) return true.also { guestChosen.clear() } // back in the selector, the user chooses again
         val screen = shownDialog(activity, "NUITurnstileDialog") ?: return false
         val webView = (screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as NUIWebView).webView
         val url = shadowOf(webView).lastLoadedUrl ?: return true
