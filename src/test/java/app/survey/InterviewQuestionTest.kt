@@ -51,7 +51,8 @@ class InterviewQuestionTest {
 
         val intent = MTKTalteNixActivity.getIntent(context, "interview", surveyQuestionId = "iq-boss", scrollType = ScrollType.VERTICAL_SCROLL)
         val screen = Robolectric.buildActivity(MTKTalteNixActivity::class.java, intent).setup().get()
-        awaitUntil { shadowOf(android.os.Looper.getMainLooper()).idle(); SurveyDataManager.dataObjects?.isNotEmpty() == true }
+        // The question is answered once the screen shows it (its guide bound), as the user would.
+        awaitUntil { shadowOf(android.os.Looper.getMainLooper()).idle(); screen.findViewById<android.view.View>(R.id.tv_question_guide_description) != null }
         val question = SurveyDataManager.dataObjects!!.single() as KmmSurveyQuestion
         SurveyDataManager.addAnswerToDataStore(question, listOf("The second phase"))
         screen.findViewById<android.view.View>(R.id.confirm_button).performClick()
