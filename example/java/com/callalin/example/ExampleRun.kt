@@ -111,7 +111,7 @@ import kotlin.system.exitProcess
 class ExampleRun {
     private val run = System.getProperty("example.run", ExampleActivity.RUN_INIT)
     private val historyAsked = HashSet<View>()
-    private val guestChosen = HashSet<View>() // the selectors the user chose in (guest, or arena since the last alert)
+    private val guestChosen = HashSet<View>() // the selectors the user chose in (guest, or arena) since the last alert
     private var explanationsSeen = 0
     private var answeredRequest: ShadowActivity.PermissionsRequest? = null
 
@@ -777,6 +777,7 @@ class ExampleRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         println("[user] the login selector says: ${message.text}; taps OK")
         message.rootView.findViewById<View>(R.id.alert_btn_positive).performClick()
+        guestChosen.clear() // back in the selector, the user chooses again
         return true
     }
 
@@ -1178,7 +1179,7 @@ class ExampleRun {
     private val turnstilePages = HashSet<View>()
 
     private fun turnstileUser(activity: Activity): Boolean {
-        if (selectorAlert()) return true.also { guestChosen.clear() } // back in the selector, the user chooses again
+        if (selectorAlert()) return true
         val screen = shownDialog(activity, "NUITurnstileDialog") ?: return false
         val webView = (screen.findViewById<ViewGroup>(R.id.container).getChildAt(0) as NUIWebView).webView
         val url = shadowOf(webView).lastLoadedUrl ?: return true
