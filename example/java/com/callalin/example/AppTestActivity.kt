@@ -14,6 +14,7 @@ import app.network.SurveyManager
 import app.network.SurveyValidator
 import app.prefs.SessionManager
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import model.AppTestEvent
 import model.Feedback
@@ -100,6 +101,11 @@ class AppTestActivity : AppCompatActivity() {
                 if (open) finish()
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     companion object {
