@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.provider.Settings
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
+import com.callalin.core.requestpostman.constants.NXToyRequestTag
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.ngsm.NgsmDouble
@@ -456,10 +457,13 @@ class ExampleActivity : Activity() {
     // --- Run "plate" (JOBS A8): the base plate of group 1; the player opens two recipes' screens,
     // then the daily reward (its meta closes the plate); the plate of group 99, which the console
     // hasn't, shows its error.
+    private var plate99Opened = false
     private fun plate(group: Int): Unit = account.showPlate(this, group, emptyMap()) { result ->
         println("[example] plate: errorCode=${result.errorCode} errorText=${result.errorText} requestTag=${result.requestTag}" +
             ((result as? NXToyPlateActionPerformedResult)?.let { " meta=${it.result}" } ?: ""))
-        if (group == 1) plate(99) else finish()
+        // Plate 99 opens once, after plate 1 has closed (a meta dismisses it first, or its close).
+        val closed = result is NXToyPlateActionPerformedResult || result.requestTag == NXToyRequestTag.PlateClosed.value
+        if (group != 1) finish() else if (closed && !plate99Opened) { plate99Opened = true; plate(99) }
     }
 
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
@@ -514,7 +518,10 @@ class ExampleActivity : Activity() {
                 batchNotice(communityIds.drop(1))
             }
 
-            override fun onFailure(nxpError: NXPError) = println("[example] batch notice failed: ${nxpError.errorCode} ${nxpError.errorText}")
+            override fun onFailure(nxpError: NXPError) {
+                println("[example] batch notice failed: ${nxpError.errorCode} ${nxpError.errorText}")
+                batchNotice(communityIds.drop(1))
+            }
         })
     }
 
