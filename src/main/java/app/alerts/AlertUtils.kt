@@ -179,6 +179,8 @@ object AlertUtils {
             .setConfirmBlock { input1, input2 ->
                 if (input1 != null && input1.isNotBlank()) {
                     confirmBlock(input1)
+                } else {
+                    cancelBlock?.invoke()
                 }
             }
 
@@ -209,8 +211,8 @@ object AlertUtils {
         // null or another value.
         return when (this) {
             RecordingState.NUMBER -> InputType.TYPE_CLASS_NUMBER
-            RecordingState.DECIMAL -> InputType.TYPE_NUMBER_FLAG_DECIMAL
-            RecordingState.EMAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            RecordingState.DECIMAL -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            RecordingState.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> if (capitalization == null) {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
             } else {
