@@ -160,7 +160,7 @@ object AppUtils {
      */
     suspend fun showScreenNameValidationError(context: Any?, nickname: String?, retryRun: Callback0?) {
         when {
-            isTooLong(nickname) -> AlertUtils.showToast(
+            isTooShort(nickname) || isTooLong(nickname) -> AlertUtils.showToast(
                 context,
                 app.alerts.TextResolver.get(context, "common_msg_enter_name_length_guide"),
                 2
