@@ -27,7 +27,11 @@ object PermissionHelper {
         grantResults: IntArray,
         block: ((Boolean) -> Unit)?,
     ) {
-        // An empty result array counts as fully granted.
+        // An empty result array means the request was interrupted and counts as denied.
+        if (grantResults.isEmpty()) {
+            block?.invoke(false)
+            return
+        }
         val isPermissionGranted = grantResults.all {
             it == PackageManager.PERMISSION_GRANTED
         }
@@ -76,8 +80,8 @@ object PermissionHelper {
 
     fun getPermissions(context: Context?, permissions: Array<String>?, requestCode: Int?): Boolean {
 
-        // A null context or an empty array is treated as already granted.
-        if(context == null || permissions?.isEmpty() == true)
+        // A null context or a null or empty array is treated as already granted.
+        if(context == null || permissions.isNullOrEmpty())
             return true
 
         val grantResults = permissions!!.map {
