@@ -20,8 +20,8 @@ class VoicePlayer(
             val file = File(filePath)
             try {
                 val fs = FileInputStream(file)
-                // Loops until interrupted. Each pass reads at most one buffer of PCM data from the
-                // file and writes it to the track.
+                // Loops until interrupted or the end of the file is reached. Each pass reads at most
+                // one buffer of PCM data from the file and writes it to the track.
                 while (true) {
                     synchronized(lock) {
                         if (Thread.currentThread().isInterrupted) {
@@ -33,6 +33,10 @@ class VoicePlayer(
                             val length = fs.read(buffer)
                             if (length > 0) {
                                 track!!.write(buffer!!, 0, length)
+                            } else if (length < 0) {
+                                fs.close()
+                                mCallback(Unit)
+                                return
                             }
                         }
                     }
@@ -49,6 +53,9 @@ class VoicePlayer(
         // Restarting first interrupts the old feeder thread and releases the old track, so only
         // one track plays at a time.
         stop()
+        if (!File(filePath).canRead()) {
+            throw RuntimeException("Cannot read audio file")
+        }
         val created = createTrack()
         this.track = created
         if (created == null) {
@@ -61,18 +68,20 @@ class VoicePlayer(
     }
 
     fun stop() {
-        val thread = this.playThread
-        if (thread != null) {
-            thread.interrupt()
+        synchronized(lock) {
+            val thread = this.playThread
+            if (thread != null) {
+                thread.interrupt()
+            }
+            this.playThread = null
+            val audioTrack = this.track
+            if (audioTrack != null) {
+                audioTrack.stop()
+                audioTrack.release()
+            }
+            this.track = null
+            this.buffer = null
         }
-        this.playThread = null
-        val audioTrack = this.track
-        if (audioTrack != null) {
-            audioTrack.stop()
-            audioTrack.release()
-        }
-        this.track = null
-        this.buffer = null
     }
 
     private fun createTrack(): AudioTrack? {
