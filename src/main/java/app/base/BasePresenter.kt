@@ -5,6 +5,7 @@ import app.network.SurveyDataManager
 import app.res.StringResources
 import io.lorralor.sdk.common.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Base of the record dialogs' presenters: a coroutine scope (each presenter gives its context) that
@@ -25,6 +26,8 @@ abstract class BasePresenter : CoroutineScope {
     suspend fun createRecordingObject(questionId: String, type: String, path: String?, duration: Double, transcription: String): String? =
         try {
             SurveyDataManager.makeRecordingObject(questionId, type, path, duration, "aos", transcription, null)?.objectId
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             viewContext?.let { ViewUtils.showToastMessage(it, it.getString(StringResources.common_msg_unexpected_error), false) }
             null
