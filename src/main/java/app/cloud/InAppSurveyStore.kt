@@ -55,13 +55,13 @@ object InAppSurveyStore {
         inAppSurveyObjects =
             data?.takeIf { it.isNotEmpty() }?.mapNotNull { element ->
                 (element as? JsonObject)?.let {
-                    // The section is always read back from SurveyDataManager, even when the
-                    // element has no "section" key.
-                    val section = (it["section"])?.let { json -> SurveyDataManager.buildSectionFromPayload(json) }
-                        .let { SurveyDataManager.getSection() }
+                    // The section is read back from SurveyDataManager only when the
+                    // element has a "section" key.
+                    val section = (it["section"])?.let { json -> SurveyDataManager.buildSectionFromPayload(json)
+                        SurveyDataManager.getSection() }
                     val questions = (it["questions"] as? JsonArray)?.let { questionsJson ->
-                        SurveyDataManager.buildDataObjectsFromPayload(questionsJson, it["assets"] as? JsonArray) }
-                        .let { SurveyDataManager.getDataObjects() }?.filterIsInstance<SurveyQuestion>()
+                        SurveyDataManager.buildDataObjectsFromPayload(questionsJson, it["assets"] as? JsonArray)
+                        SurveyDataManager.getDataObjects() }?.filterIsInstance<SurveyQuestion>()
                     InAppStructure(section, questions)
                 }
             }
