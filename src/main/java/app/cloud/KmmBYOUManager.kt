@@ -43,7 +43,7 @@ object KmmBYOUManager {
      */
     private suspend fun Any.showToastThenVerify(success: String, failure: String, ) {
         KmmUtility.showToast(this, success, 3)
-        showVerificationMessage(failure)
+        showVerificationMessage(this, failure)
     }
 
     private suspend fun Any.showToastOnly(message: String) {
@@ -269,6 +269,7 @@ object KmmBYOUManager {
       ApiClient.parseCloudKMM("validateBYOUUser", params, ResponseType.NONE) // output is not needed; reaching the next line means the user is valid
       resultCallback?.invoke(true, false, null)
     } catch (error: Throwable) {
+      if (error.message == null) resultCallback?.invoke(false, false, null)
       error.message?.let {
         var errorString = it
         try {
@@ -407,6 +408,7 @@ object KmmBYOUManager {
       withContext(Dispatchers.Main) {
         showErrorToast(context, error)
       }
+      errorCallback?.invoke(false, null)
     }
   }
 
