@@ -11,6 +11,7 @@ import io.ktor.client.request.url
 import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import model.Feedback
 import model.FileUploader
@@ -150,6 +151,7 @@ object QuickFeedbackSender {
                 }
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             t.printStackTrace()
         }
         // Runs whether posting succeeded or failed, so callers cannot tell the two apart from this
