@@ -246,12 +246,12 @@ object SurveyDataManager {
                 }
                 SystemType.APP_TEST_PATCHER, SystemType.APP_TEST_SDK -> {
                     suspendCoroutine<ParseCloudCallObjectResponse> { cont ->
-                        KmmNetworkManager.scope.launch(block = SdkCallCoroutine("/$funcName", KmmNetworkManager.convertMapToJson(KmmParseCloud.notNullParams((params ?: mapOf()) + mapOf("locale" to SdkConfig.nexon_toy_locale))), cont))
+                        KmmNetworkManager.scope.launch(block = SdkCallCoroutine("/$funcName", KmmNetworkManager.convertMapToJson(KmmParseCloud.notNullParams(p + mapOf("locale" to SdkConfig.nexon_toy_locale))), cont))
                     }.result
                 }
                 else -> {
                     suspendCoroutine<Any?> { cont ->
-                        KmmNetworkManager.scope.launch(block = SdkCallCoroutine2("/$funcName", KmmNetworkManager.convertMapToJson(KmmParseCloud.notNullParams((params ?: mapOf()) + mapOf("locale" to SdkConfig.nexon_toy_locale))), cont))
+                        KmmNetworkManager.scope.launch(block = SdkCallCoroutine2("/$funcName", KmmNetworkManager.convertMapToJson(KmmParseCloud.notNullParams(p + mapOf("locale" to SdkConfig.nexon_toy_locale))), cont))
                     }
                 }
             }
@@ -516,7 +516,7 @@ object SurveyDataManager {
 
     suspend fun makeRecordingObject(questionId: String?, mediaType: String?, filePath: String?, duration: Double, device: String?, transcription: String?, fileExtension: String?, progressCallback: (Long, Long) -> Unit = { bytesSent, totalSize -> }): RecordingObject? {
         try {
-            val s3Info = KmmUploader.uploadFileToS3(filePath, "surveyAnswer", isAudio = true)
+            val s3Info = KmmUploader.uploadFileToS3(filePath, "surveyAnswer", isAudio = true, progressCallback = progressCallback)
             val params = KmmParseCloud.filterNotNullValues(mapOf(
                 "questionId" to questionId,
                 "type" to mediaType,
@@ -612,7 +612,7 @@ object SurveyDataManager {
         }
         val existing = DeviceInfo.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkConfig.myUserId)?.toMutableMap()
         if (existing != null) {
-            existing.remove(packId)
+            if (existing["packId"] == packId) { existing.clear() }
             if (existing.isNotEmpty()) { DeviceInfo.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkConfig.myUserId, existing) }
             else { DeviceInfo.removePersistentDataOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkConfig.myUserId) }
         }
