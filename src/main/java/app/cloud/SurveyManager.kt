@@ -33,7 +33,7 @@ object SurveyManager {
             val currentSessionBasedPack =
                 this.loginData?.sessionBasedSurveyPacks?.firstOrNull {
                     it.triggerRule?.let { triggerRule ->
-                        triggerRule.type == "session" && triggerRule.activationSession >= (this.loginData?.sessionCount ?: 1)
+                        triggerRule.type == "session" && triggerRule.activationSession <= (this.loginData?.sessionCount ?: 1)
                     } == true
                 }
             loginData?.apply {
@@ -51,7 +51,7 @@ object SurveyManager {
                     it.triggerRule?.let { triggerRule ->
                         // elapsed time since login is counted in whole minutes
                         triggerRule.type == "time" &&
-                                triggerRule.activationTime >= (loginData?.totalSessionTime ?: 0) + ((Clock.System.now().epochSeconds - loginEpochSeconds) / 60).toInt()
+                                triggerRule.activationTime <= (loginData?.totalSessionTime ?: 0) + ((Clock.System.now().epochSeconds - loginEpochSeconds) / 60).toInt()
                     } == true
                 }
 
