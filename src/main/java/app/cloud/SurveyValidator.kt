@@ -2,6 +2,7 @@ package app.cloud
 
 import app.kmm.util.KmmUtility
 import app.kmm.util.ResourceStrings
+import kotlin.coroutines.cancellation.CancellationException
 import model.KmmCampaignParticipant
 import model.SurveyPack
 import model.SurveyQuestion
@@ -170,18 +171,17 @@ object SurveyValidator {
                             return
                         }
                     }
-                    callback(true, false, null, null)
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     // Progress lookup failures still let the survey start
-                    callback(true, false, null, null)
                 }
-            } else {
-                callback(true, false, null, null)
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Any failure in the checks above refuses entry and passes the error on.
-            callback(false, false, null, e)
+            callback(false, false, null, e); return
         }
+        callback(true, false, null, null)
     }
 
     fun invalidQuestionObjects(): List<SurveyQuestion>? {
