@@ -83,13 +83,13 @@ object UserCodeManager {
         callback: (String?) -> Unit
     ) {
         scope.launch {
-            try {
-                val result = resolveUserCode(userCode)
-                callback(result)
+            val result = try {
+                resolveUserCode(userCode)
             } catch (e: Throwable) {
                 e.printStackTrace()
-                callback(null)
+                null
             }
+            callback(result)
         }
     }
 }
