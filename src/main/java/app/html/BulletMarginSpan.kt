@@ -23,7 +23,8 @@ internal class BulletMarginSpan(
         // the margin with no marker.
         val isFirstLine = (text as Spanned).getSpanStart(this) == start
         if (isFirstLine) {
-            c.drawText(marker, 0F, baseline.toFloat(), p)
+            val markerX = if (dir > 0) x.toFloat() else x - p.measureText(marker)
+            c.drawText(marker, markerX, baseline.toFloat(), p)
         }
     }
 
