@@ -174,7 +174,7 @@ class ListTagHandler : Html.TagHandler {
             if (text == null) return null
 
             // Replace p, ul and ol tags
-            var content = text.replace("(?i)<p[^>]*>".toRegex(), "<div>")
+            var content = text.replace("(?i)<p\\b[^>]*>".toRegex(), "<div>")
             content = content.replace("(?i)</p>".toRegex(), "</div>")
             // "[^>]*" drops any attributes, and "(?i)" also matches uppercase tags.
             content = content.replace("(?i)<ul[^>]*>".toRegex(), "<unordered>")
