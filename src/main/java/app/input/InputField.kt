@@ -200,9 +200,9 @@ class InputField(context : Context, attr : AttributeSet?) : LinearLayout(context
             // 드래블 표시되어 있는 경우
             val drawable = binding.textFieldInternalAutocomplete.compoundDrawables[2]
             if(event.action == MotionEvent.ACTION_UP){
-                // A release whose rawX lies within the drawable's width of the field's right edge
+                // A release whose view-local x lies within the drawable's width of the field's right edge
                 // counts as a tap on the clear icon; returning true consumes it.
-                if (drawable != null && event.rawX >= binding.textFieldInternalAutocomplete.right - drawable.bounds.width()) {
+                if (drawable != null && event.x >= v.width - drawable.bounds.width()) {
                     // 텍스트 필드 지우기
                     binding.textFieldInternalAutocomplete.setText("")
                     textChangedCallback?.invoke("")
