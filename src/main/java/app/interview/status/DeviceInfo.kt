@@ -80,7 +80,7 @@ object DeviceInfo {
 
     @SuppressLint("ServiceCast")
     fun getTelephoneCountryCode(context: Any): String {
-        val tMgr = (context as Context).getSystemService(Context.TELECOM_SERVICE) as? TelephonyManager
+        val tMgr = (context as Context).getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
         // "Unknown" when the service is not a TelephonyManager or reports no country.
         return tMgr?.networkCountryIso?.uppercase() ?: "Unknown"
     }
@@ -121,7 +121,7 @@ object DeviceInfo {
                 it.get("result")?: it
             } ?: obj
         }
-        catch(ex: Throwable) {null}
+        catch(ex: Throwable) {obj}
     }
 
     fun getOSPrefix(code: String): String {
