@@ -103,9 +103,9 @@ public class SessionListenerFactory {
                                     JanusApi.removeTransaction(transaction);
                                 }
 
-                                // This tests only the type of the original request, not janusType.
-                                // It runs for any reply that carries a create transaction.
-                                if (typeName.equals(JanusMessageType.create.name())) {
+                                // This tests the type of the original request and that the reply
+                                // is a success, so error replies to a create transaction skip it.
+                                if (typeName.equals(JanusMessageType.create.name()) && janusType.equals(JanusMessageType.success.name())) {
 
                                     // OkHttp calls this listener on its own reader thread. App
                                     // callbacks are posted to the main thread instead.
@@ -195,7 +195,7 @@ public class SessionListenerFactory {
                                     return;
                                 } else {
                                     Stream s = StreamUtils.findStreamById(sender);
-                                    if(s != null){
+                                    if(s != null && "observer".equals(s.role)){
 										// The removal runs later on the main thread, outside this
 										// lock.
 										new Handler(Looper.getMainLooper()).post(() -> removeObserver(s));
@@ -699,7 +699,9 @@ public class SessionListenerFactory {
                     Logger2.e("[failure reaion]: " + response.toString());
                 }
 
-				// The error is reported without checking connection for null first.
+				// No error is reported once the connection is gone.
+				if(AppConfig.getInstance().connection == null) { return; }
+
 				RtcError rtcError = new RtcError(RtcError.ErrorType.SessionUnexpectedGetSessionInfoResponse.getErrorCode(), "Could not open session");
 				AppConfig.getInstance().connection.listener.onError(rtcError);
             }
