@@ -51,7 +51,7 @@ public class StreamUtils {
             JSONObject json = new JSONObject(available);
             // Every value in available must itself be a JSON string. It is parsed again into an
             // object, and only keys that exactly match an entry in forwardRegions are kept.
-            for (int i = 0; i < json.names().length(); i++) {
+            for (int i = 0; i < json.length(); i++) {
                 String idx = json.names().getString(i);
                 if (AppConfig.getInstance().forwardRegions.contains(idx)) {
                     list.put(new JSONObject(json.getString(idx)));
