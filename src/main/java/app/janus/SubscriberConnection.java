@@ -140,6 +140,10 @@ public class SubscriberConnection extends MediaTypes {
      */
     void joinTextRoom(JanusHandle janusHandle, String videoType) {
         JSONObject display = buildDisplayInfo(videoType);
+        if (display == null) {
+            Logger2.d("joinTextRoom: display info unavailable for " + videoType);
+            return;
+        }
 
         try {
             JSONObject joinTextmessage = new JSONObject();
