@@ -412,8 +412,8 @@ actual object KmmUtility {
 
     ): String? {
 
-        // Cancel resumes with null. A blank entry never resumes this call, because the confirm
-        // block below drops it.
+        // Cancel resumes with null. A blank entry also resumes with null, because the confirm
+        // block below routes it to the cancel action.
         return suspendCoroutine { continuation ->
 
             showSingleInputAlert(
@@ -512,8 +512,12 @@ actual object KmmUtility {
 
                 if (input1 != null && input1.isNotBlank()) {
 
-                    // Blank or null input is dropped silently, and confirmBlock is not called.
+                    // Blank or null input is not passed to confirmBlock; the cancel action runs instead.
                     confirmBlock(input1)
+
+                } else {
+
+                    cancelAction?.invoke()
 
                 }
 
@@ -562,13 +566,13 @@ actual object KmmUtility {
 
         }
 
-        InputType.EMAIL -> android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        InputType.EMAIL -> android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         InputType.NUMBER -> android.text.InputType.TYPE_CLASS_NUMBER
 
         InputType.DECIMAL -> {
 
-            android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL
+            android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL
 
         }
 
