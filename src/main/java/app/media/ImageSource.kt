@@ -18,8 +18,10 @@ internal class ImageSource(private val activity: Activity, uri: Uri) :
       val exif = ExifInterface(inputStream)
       exif.getAttribute(ExifInterface.TAG_MAKE)?.let { put("maker", it) }
       exif.getAttribute(ExifInterface.TAG_MODEL)?.let { put("model", it) }
-      // Stored only when the parsed value is positive; the 0.0 default is dropped.
-      exif.getAttributeDouble(ExifInterface.TAG_DATETIME, 0.0).takeIf {it>0}?.let { put("date", it.toString()) }
+      // Stored as the tag's text timestamp when present.
+      exif.getAttribute(ExifInterface.TAG_DATETIME)?.let { put("date", it) }
+      exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)?.let { put("width", it) }
+      exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)?.let { put("height", it) }
     }
   }
 
