@@ -86,16 +86,24 @@ class PhotoPicker(val activity: ComponentActivity) {
   fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     if (requestCode != REQUEST_PICK_MEDIA) return
     if (resultCode != Activity.RESULT_OK) {
+      discardPendingCameraUri()
       pickCallback(null)
     } else {
       // Result data wins; the pending camera URI is the fallback for captures that return none.
       val intentUri = data?.dataString ?: pendingCameraUri
+      if (intentUri != pendingCameraUri) discardPendingCameraUri()
+      pendingCameraUri = null
       val source = intentUri?.takeIf { it.isNotEmpty() }?.let {
         // Throws for a type that is neither image nor video.
         MediaSource.fromUri(activity, Uri.parse(it))
       }
       pickCallback(source)
     }
+  }
+
+  private fun discardPendingCameraUri() {
+    pendingCameraUri?.let { activity.contentResolver.delete(Uri.parse(it), null, null) }
+    pendingCameraUri = null
   }
 
   fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
