@@ -25,9 +25,8 @@ class ImageMedia(
       val exifInterface = ExifInterface(it)
       exifInterface.getAttribute(ExifInterface.TAG_MAKE)?.let { maker -> result["maker"] = maker }
       exifInterface.getAttribute(ExifInterface.TAG_MODEL)?.let { model -> result["model"] = model }
-      // The 0.0 default marks the tag as absent or unreadable, so a date is stored only when it
-      // reads as a positive number.
-      exifInterface.getAttributeDouble(ExifInterface.TAG_DATETIME, 0.0).takeIf { date -> date > 0 }?.let { date ->
+      // A date is stored only when the tag is present, as its textual value.
+      exifInterface.getAttribute(ExifInterface.TAG_DATETIME)?.let { date ->
         result["date"] = date.toString()
       }
     }
