@@ -82,11 +82,14 @@ class MediaPicker(val activity: ComponentActivity) {
   fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     // 4999 is shared with the permission request and the chooser launch.
     if (requestCode != 4999) return
+    val cameraUri = pendingCameraUri
+    pendingCameraUri = null
     when (resultCode) {
       Activity.RESULT_OK -> {
         // Intent data takes precedence over the camera URI. An empty string counts as no
         // selection.
-        val uri = (data?.dataString ?: pendingCameraUri)?.ifEmpty { null }
+        val uri = (data?.dataString ?: cameraUri)?.ifEmpty { null }
+        if (cameraUri != null && uri != cameraUri) activity.contentResolver.delete(Uri.parse(cameraUri), null, null)
         onMediaPicked(
           uri?.let { target ->
             PickedMedia.fromUri(activity, Uri.parse(target))
@@ -94,14 +97,17 @@ class MediaPicker(val activity: ComponentActivity) {
         )
       }
 
-      else -> onMediaPicked(null)
+      else -> {
+        cameraUri?.let { activity.contentResolver.delete(Uri.parse(it), null, null) }
+        onMediaPicked(null)
+      }
     }
   }
 
   fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
     // Returns true only when the result belongs to this picker.
     if (requestCode != 4999) return false
-    PermissionHelper.handleDeniedPermissions(activity, permissions, grantResults) { ok -> onPermissionResult(ok) }
+    with(PermissionHelper) { activity.handleDeniedPermissions(arrayOf(*permissions), grantResults) { ok -> onPermissionResult(ok) } }
     return true
   }
 
