@@ -59,9 +59,10 @@ abstract class PickedMedia(activity: Activity, val uri: Uri) {
     if (uri == null) return null
     val projection = arrayOf(MediaStore.Images.Media.DATA)
     val cursor = context.contentResolver.query(uri, projection, null, null, null) ?: return null
-    val column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-    cursor.moveToFirst()
-    return cursor.getString(column)
+    return cursor.use {
+      val column = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+      if (it.moveToFirst()) it.getString(column) else null
+    }
   }
 
   companion object {
