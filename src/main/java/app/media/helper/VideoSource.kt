@@ -13,14 +13,18 @@ class VideoSource(
 
     override fun readExif(): Map<String, String> {
         val metadataRetriever = MediaMetadataRetriever()
-        metadataRetriever.setDataSource(activity, uri)
-        // Missing metadata keys become empty strings, but a failing data source throws here.
-        return mapOf(
-            "date" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE) ?: ""),
-            "mime" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: ""),
-            "width" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: ""),
-            "height" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: ""),
-        )
+        try {
+            metadataRetriever.setDataSource(activity, uri)
+            // Missing metadata keys become empty strings, but a failing data source throws here.
+            return mapOf(
+                "date" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE) ?: ""),
+                "mime" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE) ?: ""),
+                "width" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) ?: ""),
+                "height" to (metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT) ?: ""),
+            )
+        } finally {
+            metadataRetriever.release()
+        }
     }
 
     /**
@@ -38,8 +42,12 @@ class VideoSource(
         var bitmap: Bitmap? = null
         try {
             val metadataRetriever = MediaMetadataRetriever()
-            metadataRetriever.setDataSource(activity, uri)
-            bitmap = metadataRetriever.frameAtTime
+            try {
+                metadataRetriever.setDataSource(activity, uri)
+                bitmap = metadataRetriever.frameAtTime
+            } finally {
+                metadataRetriever.release()
+            }
         } catch (t: Throwable) {
             // ignore
         }
