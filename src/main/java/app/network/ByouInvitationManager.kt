@@ -196,7 +196,7 @@ object ByouInvitationManager {
                 TextResolver.get(context, "common_msg_code_expired_new_email_sent"),
                 3
             )
-            // Passes a null callback, so the outcome of this request reaches no one.
+            // Passes a null callback, so the outcome reaches the pendingCallback already set.
             requestEmailCode(context, userId, null)
         }
     }
@@ -525,7 +525,7 @@ object ByouInvitationManager {
                     }
                 },
                 cancelBlock = {
-                    callback?.invoke(true,false,null)
+                    callback?.invoke(false,false,null)
                 })
         }
 
@@ -547,14 +547,16 @@ object ByouInvitationManager {
             // A null resultCallback keeps whatever pendingCallback was already set.
             if(resultCallback != null) pendingCallback = resultCallback
             ByouAccountApi.requestBYOUAccountVerificationCode(email)
-            // The code-entry popup opens only after the request succeeded. On failure only a toast
-            // is shown and no callback is invoked.
+            // The code-entry popup opens only after the request succeeded. On failure a toast is
+            // shown and the pending callback reports failure.
             showErrorPopup(context, email)
         }catch (ex: Throwable){
             AppUtils.invokeFirebaseErrorCallback(ex)
             withContext(Dispatchers.Main){
                 AlertUtils.showToast(context, AppUtils.getDisplayMessage(ex), 2)
             }
+            pendingCallback?.invoke(false, null)
+            pendingCallback = null
         }
     }
 
@@ -797,7 +799,7 @@ object ByouInvitationManager {
     }
 
     /**
-     * A failure whose exception has no message returns without invoking callback. Otherwise the
+     * A failure whose exception has no message reports false through callback. Otherwise the
      * message must be ParseError JSON; if it is not, the inner catch shows a toast and reports
      * false.
      */
@@ -815,7 +817,10 @@ object ByouInvitationManager {
             CloudCalls.parseCloudKMM("validateBYOUUser", params,RequestType.NONE)
             callback?.invoke(true, false,null)
         }catch (ex: Throwable){
-            val message = ex.message ?: return
+            val message = ex.message ?: run {
+                callback?.invoke(false, false,null)
+                return
+            }
             try {
                 CloudCalls.json.decodeFromString<ParseError>(message).also {
                     // Codes 2/51, 9 and 5/7/8/40/41 do not invoke callback here. 2/51 and 9
