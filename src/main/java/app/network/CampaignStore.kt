@@ -222,21 +222,22 @@ object CampaignStore {
             callback.invoke(true)
             return
         }
-        try {
-            val check = CompletionService.applicationPreCheck(gigId)
-            if (!check.validApplication) {
-                // Only the false result is switched to Dispatchers.Main. The true results run on
-                // the caller's coroutine context.
-                withContext(Dispatchers.Main) {
-                    callback.invoke(false)
-                }
-                return
-            }
-            callback.invoke(true)
+        val check = try {
+            CompletionService.applicationPreCheck(gigId)
         } catch (e: Throwable) {
             AppUtils.invokeFirebaseErrorCallback(e)
             callback.invoke(true)
+            return
         }
+        if (!check.validApplication) {
+            // Only the false result is switched to Dispatchers.Main. The true results run on
+            // the caller's coroutine context.
+            withContext(Dispatchers.Main) {
+                callback.invoke(false)
+            }
+            return
+        }
+        callback.invoke(true)
     }
 
     fun cleareParicipantDetail() {
@@ -409,6 +410,7 @@ object CampaignStore {
 
     fun getChatUser(userId: String?): KmmUser? {
         if (userId == null) return null
+        if (SdkState.getMyUserId() == userId) return SdkState.myKmmUser
         chatUsers?.let { chatUsers ->
             val user = if (SdkState.getMyUserId() == userId) SdkState.myKmmUser else chatUsers[userId]
             return user
@@ -428,7 +430,7 @@ object CampaignStore {
         }?.let { return it.campaignGig }
 
         // Finally, fall back to currentInvitedUser.campaignGig.
-        return ByouInvitationManager.currentInvitedUser?.campaignGig
+        return ByouInvitationManager.currentInvitedUser?.campaignGig?.takeIf { it.objectId == objectId }
     }
 
     fun getInterviews(participantId: String, type: InterviewStatusGroup): List<InterviewRequest> {
