@@ -25,14 +25,17 @@ object InAppSurveyStore {
          */
         inAppSurveyObjects = if (json == null || json.isEmpty()) null else json.mapNotNull { element ->
             val obj = element as? JsonObject ?: return@mapNotNull null
-            obj["section"]?.let { SurveyDataManager.buildSectionFromPayload(it) }
-            val section = SurveyDataManager.getSection()
-            (obj["questions"] as? JsonArray)?.let {
+            val section = obj["section"]?.let {
+                SurveyDataManager.buildSectionFromPayload(it)
+                SurveyDataManager.getSection()
+            }
+            val questions = (obj["questions"] as? JsonArray)?.let {
                 SurveyDataManager.buildDataObjectsFromPayload(it, obj["assets"] as? JsonArray)
+                SurveyDataManager.getDataObjects()?.filterIsInstance<SurveyQuestion2>()
             }
             _inAppStructure(
                 section = section,
-                questions = SurveyDataManager.getDataObjects()?.filterIsInstance<SurveyQuestion2>(),
+                questions = questions,
             )
         }
     }
