@@ -3,6 +3,7 @@ package app.network
 import app.alerts.AlertUtils
 import app.alerts.TextResolver
 import app.model.InputFilter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal class InvitationCodeDialog(
@@ -18,7 +19,8 @@ internal class InvitationCodeDialog(
                 TextResolver.cancel(context), TextResolver.confirm(context)
             )
         } catch (e: Throwable) {
-            // Any throwable from the dialog lands here. If the success popup shows, return null;
+            if (e is CancellationException) throw e
+            // Any other throwable from the dialog lands here. If the success popup shows, return null;
             // otherwise return the fetched status.
             if (ByouInvitationManager.showSuccessPopup(context)) return null
             ByouInvitationManager.fetchInviteCodeStatus(context)
