@@ -28,7 +28,7 @@ class PostRequest(private val path: String, private val body: Map<String, Any>?,
                 headers(RequestHeaders(SdkState.getUserCode()))
                 contentType(
                     ContentType.Application.Json) //This will add "Content-Type header to the request
-                setBody(body) //Setting Request Body
+                setBody(this@PostRequest.body) //Setting Request Body
             }.body<ParseCloudCallObjectResponse>()
             // Decoding runs inside the try, so a body that does not fit the response type also
             // takes the failure path.
