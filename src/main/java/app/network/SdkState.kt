@@ -362,11 +362,12 @@ object SdkState {
 
         // 세션 토큰은 로그에 남기지 않는다
         AlertUtils.printLog(JsonObject(parsed - "sessionToken").toString())
-        // A decode failure is swallowed and leaves myKmmUser at its previous value. The anonymous
-        // flag below is then applied to that earlier user, or skipped if it was null.
+        // A decode failure is swallowed and clears myKmmUser. The anonymous flag below is then
+        // skipped.
         try {
             myKmmUser = CloudCalls.json.decodeFromString<User?>(userJsonString)
         } catch (e: Throwable) {
+            myKmmUser = null
         }
         myKmmUser?.setAsAnonymous(isAnonymous)
     }
