@@ -545,11 +545,11 @@ object SurveyDataManager {
 
     fun removeSectionInProgress(context: Any?, packId: String?) {
         packId ?: return
-        // The stored object maps pack ids to entries for the current user. When the last one is
-        // removed, the key is deleted instead of writing an empty map.
+        // The stored object is the current user's single in-progress entry. It is cleared when its
+        // packId matches, and then the key is deleted instead of writing an empty map.
         val savedSectionsProgressed = Platform.getPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.getMyUserId())?.toMutableMap()
         if (savedSectionsProgressed != null) {
-            savedSectionsProgressed.remove(packId)
+            if (savedSectionsProgressed["packId"] == packId) savedSectionsProgressed.clear()
             if (savedSectionsProgressed.isNotEmpty()) {
                 Platform.setPersistentStringObjectOnDevice(context, "MTK_SURVEY_SECTION_IN_PROGRESS", SdkState.getMyUserId(), savedSectionsProgressed)
             } else {
@@ -587,8 +587,8 @@ object SurveyDataManager {
             currentSectionTimeDuration?.let {
                 // Ends the timer now, so the duration covers the time until this request.
                 it.setEnd()
-                // Only the APP branch sends this copy. The other branches build their payload from
-                // params and the locale.
+                // Every branch sends this copy. The other branches build their payload from it and
+                // the locale.
                 sectionCompletionParams["sectionDuration"] = it.getDuration()
             }
             // Read from the caller's params for the participant refresh after a finished survey.
@@ -598,7 +598,7 @@ object SurveyDataManager {
                 SystemType.APP -> CloudCalls.parseCloudKMM("surveySectionCompletion", CompletionService.notNullParams(sectionCompletionParams), RequestType.JSON_OBJECT)
                 SystemType.APP_TEST_PATCHER, SystemType.APP_TEST_SDK -> {
                     val payload = CloudCalls.convertMapToJson(
-                        CompletionService.notNullParams((params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale))
+                        CompletionService.notNullParams(sectionCompletionParams + mapOf("locale" to SdkState.nexon_toy_locale))
                     )
                     (suspendCoroutine<Any?> { continuation ->
                         CloudCalls.scope.launch {
@@ -608,7 +608,7 @@ object SurveyDataManager {
                 }
                 else -> {
                     val payload = CloudCalls.convertMapToJson(
-                        CompletionService.notNullParams((params ?: mapOf<String, Any?>()) + mapOf("locale" to SdkState.nexon_toy_locale))
+                        CompletionService.notNullParams(sectionCompletionParams + mapOf("locale" to SdkState.nexon_toy_locale))
                     )
                     suspendCoroutine<Any?> { continuation ->
                         CloudCalls.scope.launch {
@@ -725,7 +725,7 @@ object SurveyDataManager {
         progressHandler: (Long, Long) -> Unit = { _, _ -> }
     ): KmmRecording? {
         try {
-            val uploadFile = S3Uploader.uploadFileToS3(pathName.orEmpty(), "surveyAnswer", true)
+            val uploadFile = S3Uploader.uploadFileToS3(pathName.orEmpty(), "surveyAnswer", true, progressHandler)
             // A null or empty transcription is sent as a fixed placeholder; otherwise it gets a
             // "(Transcription) " prefix.
             val uploadParams = CompletionService.filterNotNullValues(mapOf(
