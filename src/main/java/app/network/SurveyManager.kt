@@ -94,7 +94,7 @@ object SurveyManager {
         // For session based in-app packs
         val activeSessionSurveyPack = loginData?.sessionBasedSurveyPacks?.firstOrNull {
             // A missing sessionCount is treated as 1.
-            it.triggerRule?.type == "session" && it.triggerRule.activationSession >= (loginData?.sessionCount ?: 1)
+            it.triggerRule?.type == "session" && it.triggerRule.activationSession <= (loginData?.sessionCount ?: 1)
         }
         loginData?.sessionBasedSurveyPacks = loginData?.sessionBasedSurveyPacks?.filter {
             it.objectId != activeSessionSurveyPack?.objectId
@@ -109,7 +109,7 @@ object SurveyManager {
             // Minutes used are the stored total plus whole minutes since login; for example, 30
             // stored plus 125 seconds gives 32.
             val totalTimeUsed = (loginData?.totalSessionTime ?: 0) + ((Clock.System.now().epochSeconds - loginEpochSeconds) / 60).toInt()
-            it.triggerRule?.type == "time" && it.triggerRule.activationTime >= totalTimeUsed
+            it.triggerRule?.type == "time" && it.triggerRule.activationTime <= totalTimeUsed
         }
         loginData?.timeBasedSurveyPacks = loginData?.timeBasedSurveyPacks?.filter {
             it.objectId != activeTimeSurveyPack?.objectId
