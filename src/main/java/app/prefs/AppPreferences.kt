@@ -60,6 +60,7 @@ object AppPreferences {
         }
 
         override fun setValue(thisRef: Any, property: m_2<*>, value: T?) {
+            if (value == null) { getPreferences()?.edit()?.remove(key)?.apply(); return }
             when(type) {
                 String::class -> put(key, value as String)
                 Long::class -> put(key, value as Long)
