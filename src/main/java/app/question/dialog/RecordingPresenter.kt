@@ -22,6 +22,9 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
     override val coroutineContext: CoroutineContext
         get() = context
 
+    @Volatile
+    private var cancelled = false
+
 
     /**
      * Runs on its own thread. It shows the current value before decrementing, so a start of 3
@@ -29,7 +32,7 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
      */
     private fun countdownRecording(n: AtomicInteger) {
 
-        while (n.get() > 0) {
+        while (n.get() > 0 && !cancelled) {
             view.setRecordSec("${n.getAndDecrement()}")
             try {
                 Thread.sleep(1000)
@@ -38,6 +41,7 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
             }
         }
 
+        if (cancelled) return
         recordAudio()
 
     }
@@ -63,7 +67,10 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
             } catch (err: InterruptedException) {
                 err.printStackTrace()
             }
-            if(view.audioFileExist()) {
+            if (cancelled || (view.currentRecordingStatus != QuestionRecordDialog.RecordingStatus.recorded &&
+                        view.currentRecordingStatus != QuestionRecordDialog.RecordingStatus.playing)) {
+                stop = true
+            } else if(view.audioFileExist()) {
                 stop = true
                 view.enableSubmit(true)
             }
@@ -110,6 +117,8 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
     }
 
     override fun onCancel() {
+
+        cancelled = true
 
         if (view.currentRecordingStatus == QuestionRecordDialog.RecordingStatus.recording)
             view.stopAudioRecorder()
@@ -187,8 +196,8 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
 
         if (view.currentRecordingStatus == QuestionRecordDialog.RecordingStatus.recording) {
             view.stopAudioRecorder()
-            // Polls every 300 ms until the recorder's file exists, then enables submit. It has no
-            // time limit.
+            // Polls every 300 ms until the recorder's file exists, then enables submit, or until the
+            // recording is discarded. It has no time limit.
             Thread {
                 waitForAudioFile()
             }.start()
