@@ -191,8 +191,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
                     }
                     room?.publish(screenPublisher)
 
-                    // Set only after publishing, because stopRTCStreaming tears down the room only
-                    // while this is true.
+                    // Set only after publishing; stopRTCStreaming clears it on teardown.
                     streaming = true
                 }
             }
@@ -207,17 +206,19 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
     }
 
     /**
-     * Always finishes the session. Teardown happens only after a successful publish, and clearing
+     * Always finishes the session. Teardown happens once the service has been started, and clearing
      * screenPublisher lets the next connection publish again.
      */
     fun stopRTCStreaming(reason: String) {
         finishWithReason(reason)
 
-        if (!streaming) return
+        if (!streaming && projectionIntent == null) return
 
         streaming = false
         room?.disconnect()
+        room = null
         NexonGSMTKService.stop()
         screenPublisher = null
+        projectionIntent = null
     }
 }
