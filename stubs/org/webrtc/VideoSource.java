@@ -16,4 +16,6 @@ public class VideoSource {
     }
 
     public int frames() { return frames; }
+
+    public void dispose() { }
 }

@@ -30,6 +30,8 @@ public class PublisherHandle extends PluginHandle {
     protected MediaChannel audioChannel;
     private final ScreenCapturerAndroid capturer;
     private String mountpointIds;
+    private SurfaceTextureHelper textureHelper;
+    private VideoSource videoSource;
 
     private PublisherHandle(ScreenCapturerAndroid capturer) {
         this.capturer = capturer;
@@ -88,7 +90,9 @@ public class PublisherHandle extends PluginHandle {
             }
         };
         VideoSource source = state.peerConnectionFactory.createVideoSource(true);
-        capturer.initialize(SurfaceTextureHelper.create("ScreenCapture", state.signalingClient.settings.eglBase.getEglBaseContext()),
+        videoSource = source;
+        textureHelper = SurfaceTextureHelper.create("ScreenCapture", state.signalingClient.settings.eglBase.getEglBaseContext());
+        capturer.initialize(textureHelper,
             state.context, source.getCapturerObserver());
         int[] size = RoomUtils.getWindowSize();
         capturer.startCapture(size[0], size[1], 15);
@@ -131,5 +135,13 @@ public class PublisherHandle extends PluginHandle {
         capturer.stopCapture();
         capturer.dispose();
         if (peerConnectionHandle != null) peerConnectionHandle.peerConnection.close();
+        if (videoSource != null) {
+            videoSource.dispose();
+            videoSource = null;
+        }
+        if (textureHelper != null) {
+            textureHelper.dispose();
+            textureHelper = null;
+        }
     }
 }
