@@ -47,7 +47,7 @@ public class RoomUtils {
             // Input is a JSON object keyed by region name, with each value holding a mountpoint
             // object. With forwardRegions ["eu"], an input of {"eu":{"id":1},"us":{"id":2}} yields
             // [{"id":1}].
-            for (int i = 0; i < json.names().length(); i++) {
+            for (int i = 0; json.names() != null && i < json.names().length(); i++) {
                 String region = json.names().getString(i);
                 if (SessionState.getInstance().forwardRegions.contains(region)) {
                     result.put(new JSONObject(json.getString(region)));
