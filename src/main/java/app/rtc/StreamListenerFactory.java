@@ -146,7 +146,7 @@ public class StreamListenerFactory {
                                     // Attach replies other than success are ignored.
                                     if (receiveType.equals(JanusMessageType.success.name())) {
                                         // 2.3. attach 요청에 따른 응답인 경우
-                                        if (RoomUtils.hasParticipantNamed(transactionId)) {
+                                        if (RoomUtils.findParticipantByUsername(transactionId) == null) {
                                             if (SessionState.getInstance().publisher.transactionId.equals(transactionId)) {
                                                 // publisher get handleId then join
                                                 SessionState.getInstance().publisher.handleId = data.getLong("id");
