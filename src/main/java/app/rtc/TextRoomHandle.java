@@ -281,6 +281,10 @@ public class TextRoomHandle extends PluginHandle {
     void joinRoom(MediaChannel feedP, String videoType){
         try {
             JSONObject jsonJoin = buildJoinPayload(videoType);
+            if (jsonJoin == null) {
+                Logger.e("joinRoom: mountpoint info is not a JSON object");
+                return;
+            }
             JSONObject joinTextRoom = new JSONObject();
             {
                 joinTextRoom.put("janus", JanusMessageType.message.name());
@@ -360,6 +364,7 @@ public class TextRoomHandle extends PluginHandle {
 
             return joinPayload;
         } catch (JSONException e) {
+            e.printStackTrace();
         }
         return null;
     }
