@@ -42,7 +42,7 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
         val question = surveyQuestion.question
         val choices = question?.choices
         // Only the first stored answer is used, and only when it is a String.
-        val value = surveyQuestion.answers?.get(0) as? String
+        val value = surveyQuestion.answers?.firstOrNull() as? String
 
         // Choice labels longer than 20 characters are shortened for the wheel
         val displayedValues = choices?.map {
@@ -66,6 +66,7 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
         // 2.
         val wheelValueToSelect = (choices?.size ?: 0) / 2
         var targetIndex = wheelValueToSelect
+        userInteracted = false
         if(value != null) {
 
             // A restored answer counts as an interaction, just like a wheel move.
