@@ -43,12 +43,16 @@ class ConstantSumViewHolder(private val binding: ConstantSumBinding) : SurveyQue
      */
     var isDecimal = false
 
+    private var isKeyboardObserved = false
+
     // 키보드가 내려가면 입력칸의 포커스를 해제
     private fun observeFocusLoss(view: View) {
         // Hiding the keyboard clears focus, which fires CellFocusListener so the typed value is
         // saved.
+        if (isKeyboardObserved) return
+        isKeyboardObserved = true
         KeyboardObserver.addListener { isShowKeyboard ->
-            if (!isShowKeyboard && view.hasFocus()) view.clearFocus()
+            if (!isShowKeyboard) binding.constantSumContainer.findFocus()?.clearFocus()
         }
     }
 
