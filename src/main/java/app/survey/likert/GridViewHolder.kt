@@ -55,9 +55,9 @@ class GridViewHolder(val binding: GridViewHolderBinding) : SurveyQuestionViewHol
             linearLinearLayoutParam.gravity = Gravity.CENTER
             linearLinearLayout.layoutParams = linearLinearLayoutParam
             binding.gridsContainer.addView(linearLinearLayout)
-            // Row letters are picked with index - 1, so more than 15 question rows would index
-            // past this list.
-            val verticalNoList = listOf("A", "B", "C", "D", "E", "F", "G", "I", "J", "K", "L", "M", "N", "O", "P")
+            // Row letters are picked with index - 1. Rows past the end of this list are labeled
+            // with their number.
+            val verticalNoList = listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P")
             if (index == 0) { // header
                 for (i in 0..ratingSize) {
                     // Column 0 is an empty spacer that lines the header up with the row letters.
@@ -89,7 +89,7 @@ class GridViewHolder(val binding: GridViewHolderBinding) : SurveyQuestionViewHol
                         verticalNo.setBullet(
                             bulletSize,
                             resolveColor(ColorRes.mtk_common_base3GrayColor, context),
-                            verticalNoList[index - 1]
+                            verticalNoList.getOrElse(index - 1) { index.toString() }
                         )
                         linearLinearLayout.addView(verticalNo)
 
@@ -180,9 +180,12 @@ class GridViewHolder(val binding: GridViewHolderBinding) : SurveyQuestionViewHol
         setHeaderArea(question)
         setAttachmentInteractions()
         setQuestionNumberAndGuideText(context, question)
-        // Without grid questions, the container keeps whatever it held before.
-        if (question.gridQuestions == null) return
+        // Without grid questions, the container is cleared and the button does nothing.
         binding.gridsContainer.removeAllViews()
+        if (question.gridQuestions == null) {
+            binding.btnOpenGridAnswer.setOnClickListener(null)
+            return
+        }
         ViewUtils.run { binding.gridsContainer.setDivider(true, ViewUtils.convertDpToPixel(context, 4f).toInt()) }
         addGridRows(context, question)
         // Any non-null gridAnswers counts as answered. The button then offers "answer again" and
