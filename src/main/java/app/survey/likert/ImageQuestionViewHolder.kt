@@ -60,15 +60,17 @@ class ImageQuestionViewHolder(val binding: ImageUploadViewHolderBinding) :
         this.setAttachmentInteractions()
         this.setQuestionNumberAndGuideText(activity, question)
 
-        // Header and guide text are set even without question text, but the stored question,
-        // callback, image list and upload listener are then left from the previous bind.
-        if (question.question == null)
-            return
-
+        // Header and guide text are set even without question text; the image list and upload
+        // listener are then cleared.
         this.question = question
         this.callback = callback
 
         binding.llImageList.removeAllViews()
+        if (question.question == null) {
+            binding.uploadButton.setOnClickListener(null)
+            return
+        }
+
         renderImages(activity, question)
 
         binding.uploadButton.setOnClickListener {
@@ -232,8 +234,8 @@ class ImageQuestionViewHolder(val binding: ImageUploadViewHolderBinding) :
 
     private suspend fun uploadPickedImage(context: Activity, picked: MediaSource) {
         val question = this.question ?: return
-        val localImages = question.localImages
         val uploaded = uploadToServer(context, picked, question)
+        val localImages = question.localImages
         // listOfNotNull drops a failed upload; the question is still saved, passed on and
         // re-rendered unchanged.
         val newLocalImages = (localImages + listOfNotNull(uploaded))
