@@ -50,7 +50,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
                 binding.radioButtonContainerFive?.removeAllViews()
                 // Only the first answer is compared with the labels. If it is not a String,
                 // nothing is preselected.
-                val selectedAnswer = question.answers?.get(0) as? String
+                val selectedAnswer = question.answers?.firstOrNull() as? String
                 labels?.forEachIndexed { index, text ->
                     // Add labels
                     val relativeLayout = RelativeLayout(context)
