@@ -38,15 +38,15 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
     }
 
     // Resolves the text field input type from the survey-declared keyboard type.
-    // Maps "decimal" → InputType.TYPE_NUMBER_FLAG_DECIMAL,
-    // "number" → InputType.TYPE_CLASS_NUMBER, "email" → InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+    // Maps "decimal" → InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
+    // "number" → InputType.TYPE_CLASS_NUMBER, "email" → InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
     // defaulting to InputType.TYPE_CLASS_TEXT (1).
     private fun resolveInputType(question: SurveyQuestion?): Int {
         // A null question or rule, or any unlisted keyboard type, falls through to plain text.
         return when (question?.openEndRule?.keyboardType) {
-            "decimal" -> InputType.TYPE_NUMBER_FLAG_DECIMAL
+            "decimal" -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             "number" -> InputType.TYPE_CLASS_NUMBER
-            "email" -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            "email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> InputType.TYPE_CLASS_TEXT
         }
     }
@@ -226,7 +226,7 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
 
             // Only the first stored answer is shown in the expanding field.
             binding.expandingEditText.setupTextEdit(
-                htmlText = item.answers?.get(0) as? String,
+                htmlText = item.answers?.getOrNull(0) as? String,
                 customPlaceholder = openEnhancer?.getLocalizedUserInputPlaceHolder(),
                 onTextChangedCallback = { text ->
                     val trimmed = text?.trim()?.takeIf { it.isNotBlank() }
