@@ -147,6 +147,7 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
             binding.resetButton.setOnClickListener {
                 onResetClicked(this, questionItem, onAnswerUpdated, it)
             }
+            binding.resetButton.isEnabled = tempAnswers.size > 0
 
             if (hasLastTextEntry) {
                 val lastTextEntryBox = ChoiceBoxView(context, null)
@@ -195,6 +196,7 @@ class RankOrderViewHolder(val binding: RankOrderViewHolderBinding) : SurveyQuest
                         onAnswerUpdated(questionItem)
                     }
                 }
+                binding.rankOrderContainer.addView(lastTextEntryBox)
             }
         }
     }
