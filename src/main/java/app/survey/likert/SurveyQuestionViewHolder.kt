@@ -65,6 +65,9 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
         }
         // Hidden here because a recycled holder may still show a section description.
         descriptionView.visibility = View.GONE
+        // Shown again because a recycled holder may have hidden them for a section asset.
+        questionTitleView.visibility = View.VISIBLE
+        if(!compactMode) questionNumberView.visibility = View.VISIBLE
     }
 
     /**
@@ -113,6 +116,8 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
             return
         }
 
+        attachedImageView.visibility = if(this.attachedImageUrl.isNullOrBlank()) View.GONE else View.VISIBLE
+        attachedVideoThumbnailView.visibility = if(this.attachedVideoUrl.isNullOrBlank()) View.GONE else View.VISIBLE
         this.attachedImageUrl?.notBlankLet {
             attachedImageView.loadImageFrom(it, true)
         }
