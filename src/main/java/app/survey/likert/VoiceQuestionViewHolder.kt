@@ -71,7 +71,7 @@ class VoiceQuestionViewHolder(val binding: VoiceViewHolderBinding) : SurveyQuest
             // Duration is in seconds and progress in milliseconds, e.g. 12 becomes 12000 against a
             // max of 30000.
             updateProgress(duration * 1000)
-            setRecordSecText(duration.toString() + "s")
+            if(duration !=null) setRecordSecText(duration.toString() + "s")
             showProgressBar()
             setVoiceButtonEnabled(false)
         } else {
@@ -249,6 +249,8 @@ class VoiceQuestionViewHolder(val binding: VoiceViewHolderBinding) : SurveyQuest
             hideStopButton()
 
             mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
         playbackState = PlaybackState.recorded
         updateStatusText(context, playbackState)
@@ -334,6 +336,8 @@ class VoiceQuestionViewHolder(val binding: VoiceViewHolderBinding) : SurveyQuest
         ViewUtils.addHaptic(view)
         if (playbackState == PlaybackState.playing) {
             mediaPlayer?.stop()
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
 
         // This throws if no file is set. The refresh button is only shown once a recording exists.
