@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.Spanned
@@ -89,9 +90,9 @@ class EditTextDialogFragment : DialogFragment() {
                     it.setPositiveButton(positive) { dlgInterface, _ ->
                         val text1 = editText1?.text.toString()
                         // editText2 is looked up only when setInput2 was called. Otherwise it is
-                        // null here, and since null.toString() is "null", confirmBlock receives
-                        // the string "null" as its second argument.
-                        val text2 = editText2?.text.toString()
+                        // null here, and confirmBlock then receives an empty string as its
+                        // second argument.
+                        val text2 = editText2?.text?.toString() ?: ""
                         confirmBlock?.invoke(text1, text2)
                         if (!outsideTapToDismiss) {
                             dlgInterface.dismiss()
@@ -104,7 +105,7 @@ class EditTextDialogFragment : DialogFragment() {
                         TextResolver.get(context, "common_text_ok")
                     ) { _, _ ->
                         val text1 = editText1?.text.toString()
-                        val text2 = editText2?.text.toString()
+                        val text2 = editText2?.text?.toString() ?: ""
     
                         confirmBlock?.invoke(text1, text2)
                     }
@@ -186,6 +187,11 @@ class EditTextDialogFragment : DialogFragment() {
         // dismiss() themselves.
         val d = dialog as AlertDialog
         d.setCanceledOnTouchOutside(outsideTapToDismiss)
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissBlock?.invoke()
     }
 
     fun setCancelBlock(cancel: () -> Unit): EditTextDialogFragment {
