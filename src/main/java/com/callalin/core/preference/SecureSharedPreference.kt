@@ -157,6 +157,11 @@ internal class SecureSharedPreference(
         context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     }
 
+    private val internalChangeListener =
+        SharedPreferences.OnSharedPreferenceChangeListener { preference: SharedPreferences, key: String? ->
+            this.onSharedPreferenceChanged(preference, key)
+        }
+
     /**
      * Listeners to be triggered upon changes in the shared preference
      */
@@ -165,10 +170,7 @@ internal class SecureSharedPreference(
         /**
          * Set up listener for shared preference changes
          */
-        sharedPreferences.registerOnSharedPreferenceChangeListener {
-                preference: SharedPreferences, key: String? ->
-            this.onSharedPreferenceChanged(preference, key)
-        }
+        sharedPreferences.registerOnSharedPreferenceChangeListener(internalChangeListener)
         CopyOnWriteArrayList()
     }
 
