@@ -65,7 +65,7 @@ class NXPLogcatLogger : NXPLogger() {
             return
         }
 
-        var log = (if (integrationTestCode?.isEmpty() == true) {
+        var log = (if (integrationTestCode.isNullOrEmpty()) {
             " "
         } else {
             "<$integrationTestCode> "
