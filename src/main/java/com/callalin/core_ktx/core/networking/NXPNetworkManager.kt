@@ -174,13 +174,17 @@ abstract class NXPNetworkManager {
                 result = withContext(Dispatchers.IO) {
                     val response = imageDownloadClient.newCall(request).execute()
                     if (!response.isSuccessful) {
+                        response.close()
                         throw IOException(response.message)
                     }
-                    // A missing body skips this block and falls through to the decoding
+                    // A missing body or an undecodable image falls through to the decoding
                     // IOException.
                     response.body?.byteStream()?.use { inputStream ->
-                        return@withContext Result.success(BitmapFactory.decodeStream(inputStream))
+                        BitmapFactory.decodeStream(inputStream)?.let { bitmap ->
+                            return@withContext Result.success(bitmap)
+                        }
                     }
+                    response.close()
                     throw IOException("Bitmap decoding failed")
                 }
             } catch (e: IOException) {
