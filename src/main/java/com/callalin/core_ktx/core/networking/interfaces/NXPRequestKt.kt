@@ -12,6 +12,7 @@ import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.http.HttpMethod
+import java.net.URLEncoder
 
 /**
  * Returns implementation of Call interface from OkHttp
@@ -52,7 +53,7 @@ fun NXPRequest.asOKHttpCall(): Call {
 
 
 /**
- * Builds the query from each entry's "key=value" form, e.g. {a=1, b=2} → "?a=1&b=2". A null or
+ * Builds the query from each entry as "key=value" with the value URL-encoded, e.g. {a=1, b=2} → "?a=1&b=2". A null or
  * empty map gives "".
  */
 fun NXPRequest.assembledParameters(): String {
@@ -62,10 +63,11 @@ fun NXPRequest.assembledParameters(): String {
         return value
     }
     requestValues?.entries?.forEachIndexed { index, entry ->
+        val pair = "${entry.key}=${URLEncoder.encode(entry.value.toString(), "UTF-8")}"
         if (index == 0) {
-            value += "?$entry"
+            value += "?$pair"
         } else {
-            value += "&$entry"
+            value += "&$pair"
         }
     }
     return value
