@@ -36,7 +36,7 @@ class NXPGetCommunityThreadsRequest(
             this["pageSize"] = it.toString()
         }
         lastKey?.let {
-            this["lastKey"] = it.joinToString { v -> "" }
+            this["lastKey"] = it.joinToString { v -> v.toString() }
         }
         pageNo?.let {
             this["pageNo"] = it.toString()
@@ -45,7 +45,7 @@ class NXPGetCommunityThreadsRequest(
             this["blockSize"] = it.toString()
         }
         blockStartKey?.let {
-            this["blockStartKey"] = it.joinToString { v -> "" }
+            this["blockStartKey"] = it.joinToString { v -> v.toString() }
         }
         blockStartNo?.let {
             this["blockStartNo"] = it.toString()
