@@ -18,7 +18,7 @@ class NXPPushAckRequest(val postBody: Map<String, Any?>) : NXPPushRequestBase() 
         // Other null or empty values are omitted.
         postBody.forEach { (key, value) ->
             if (key == "abGroup") {
-                this[key] = value.toString().ifEmpty { "0" }
+                this[key] = value?.toString().orEmpty().ifEmpty { "0" }
             } else if (key == "utc" && value != null && value.toString().isDigitsOnly()) {
                 this[key] = value.toString().toInt()
             } else {
