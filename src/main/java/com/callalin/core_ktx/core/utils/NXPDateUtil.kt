@@ -193,9 +193,9 @@ object NXPDateUtil {
 
     fun getCurrentTimeZoneOffset(): String {
         val timeZone = TimeZone.getDefault()
-        val offsetInMillis = timeZone.rawOffset
-        // rawOffset ignores daylight saving, and integer division drops minutes: 19800000 /
-        // 3600000 gives "5" for +5:30.
+        val offsetInMillis = timeZone.getOffset(System.currentTimeMillis())
+        // The current offset includes daylight saving. The value stays whole hours, as the
+        // headers send it: integer division drops minutes, 19800000 / 3600000 gives "5" for +5:30.
         val offsetInHours = offsetInMillis / (60 * 60 * 1000)
         return offsetInHours.toString()
     }
