@@ -134,6 +134,7 @@ object NXPFileUtil {
                 if (cursor.moveToFirst()) {
                     path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
                 }
+                cursor.close()
             } else {
                 path = uri.path ?: ""
             }
