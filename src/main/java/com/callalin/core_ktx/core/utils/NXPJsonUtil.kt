@@ -188,7 +188,7 @@ object NXPJsonUtil {
         val parser = JsonParser()
         var jsonObject: JsonObject? = null
         try {
-            val element: JsonElement = parser.parse(jsonString)
+            val element: JsonElement = parser.parse(jsonString ?: return null)
             // Arrays, primitives and malformed text give null.
             if (element.isJsonObject && !element.isJsonNull) jsonObject = element.asJsonObject
         }catch (e: JsonParseException) { }
@@ -201,7 +201,7 @@ object NXPJsonUtil {
         var result = -1
         element?.also{ jsonElement ->
             try {
-                result = fromObject<Int>(jsonElement, Int::class.java as Type)!!
+                result = fromObject<Int>(jsonElement, Int::class.java as Type) ?: -1
             }catch (e: JsonSyntaxException){}
         }
         return result
@@ -213,7 +213,7 @@ object NXPJsonUtil {
         var result = ""
         element?.also{ jsonElement ->
             try {
-                result = fromObject(jsonElement, String::class.java)!!
+                result = fromObject(jsonElement, String::class.java) ?: ""
             }catch (e: JsonSyntaxException){}
         }
         return result
