@@ -38,8 +38,8 @@ object NXPStringUtil {
         // Blank input returns "" without decoding.
         if (isNull(encodedStr)) return ""
         val bytes = encodedStr.toByteArray()
-        val _bytes = Base64.decode(bytes, flags)
         return try {
+            val _bytes = Base64.decode(bytes, flags)
             String(_bytes)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -91,7 +91,7 @@ object NXPStringUtil {
             `val`.append(s)
             `val`.append(delimiter)
         }
-        return `val`.substring(0, `val`.length - 1)
+        return `val`.substring(0, maxOf(0, `val`.length - 1))
     }
 
     /***
