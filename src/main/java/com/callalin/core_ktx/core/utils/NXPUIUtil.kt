@@ -25,6 +25,7 @@ object NXPUIUtil {
         // Lets the window extend into the cutout on the short edges.
         lp.layoutInDisplayCutoutMode =
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        window.attributes = lp
     }
 
 }
