@@ -75,12 +75,8 @@ public class Ngsm
 		return true;
 	}
 	
-	private void ShowMsgBox(final String strAbuseMsg, boolean bExit)
+	private void ShowMsgBox(final String strAbuseMsg, final boolean bExit)
 	{
-		// Stored before the null and destroyed checks and read only when OK is clicked, so the
-		// flag from the latest call decides whether the game exits.
-		m_bExit = bExit;
-		
 		if(m_Activity == null)
 		{
 			return;
@@ -124,10 +120,15 @@ public class Ngsm
 						}
 					});
 				
-				// While the lock is held, other requests are dropped rather than queued, so at
-				// most one dialog is waiting from other threads.
-				if(m_Lock.tryLock() == true)
+				// While a dialog is open (the lock is held), other requests show no dialog of their
+				// own, but one that requires exit makes the open dialog's OK exit the game.
+				if(((ReentrantLock) m_Lock).isHeldByCurrentThread())
 				{
+					m_bExit |= bExit;
+				}
+				else if(m_Lock.tryLock() == true)
+				{
+					m_bExit = bExit;
 					abuseBuiler.show();	
 				}
 			}
