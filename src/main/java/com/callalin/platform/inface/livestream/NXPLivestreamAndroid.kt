@@ -42,7 +42,7 @@ object NXPLivestreamAndroid {
         try {
             System.loadLibrary("NexonPlatformModules")
             Initialize()
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
