@@ -26,7 +26,7 @@ fun NXPRequest.asOKHttpCall(): Call {
         .method(
             httpMethod,
             if (HttpMethod.requiresRequestBody(httpMethod)) {
-                requestBody?.toRequestBody(mediaType)
+                requestBody?.toRequestBody(mediaType) ?: ByteArray(0).toRequestBody(mediaType)
             } else {
                 null
             }
