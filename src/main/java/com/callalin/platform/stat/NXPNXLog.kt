@@ -242,10 +242,12 @@ object NXPNXLog {
     fun setUserInfo(accountNo: String?, sessionId: String?) {
         // The session ID is a credential, so only its presence is logged.
         ToyLog.dd("NXLog : setUserInfo. accountNo:$accountNo, sessionId:${if (sessionId == null) null else "<hidden>"}")
-        // These fields are written on the calling thread. The rest of the user info is filled in
-        // later on the NXLog handler.
-        userInfo.accountNo = accountNo
-        userInfo.sessionId = sessionId
+        // These fields are written on the NXLog handler, before the rest of the user info is
+        // filled in there.
+        NXPNXLogThreadHandler.getNxlogHandler().post {
+            userInfo.accountNo = accountNo
+            userInfo.sessionId = sessionId
+        }
 
         setUserInfo()
     }
