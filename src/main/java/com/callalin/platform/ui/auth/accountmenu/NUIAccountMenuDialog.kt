@@ -82,8 +82,8 @@ internal class NUIAccountMenuDialog : NUIDialogBase(), NUIProgressView<NUIProgre
 
         val view = accountMenuState.createView(this)
         (currentView as? ViewGroup)?.removeView(progressView)
-        // The progress bar is attached to the fragment's own view here
-        (this.view as? ViewGroup)?.addView(progressView)
+        // The progress bar is attached to the new state's content here
+        (view as? ViewGroup)?.addView(progressView)
         currentView = view
         dialog.setContentView(view)
         accountMenuState.setCloseButtonClickListener {
