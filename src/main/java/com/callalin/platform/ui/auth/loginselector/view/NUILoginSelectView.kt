@@ -127,21 +127,18 @@ internal class NUILoginSelectView @JvmOverloads constructor(
             layoutManager = GridLayoutManager(context, spanCount)
             (layoutParams as? MarginLayoutParams)?.topMargin =
                 resources.getDimensionPixelSize(R.dimen.login_selector_scroll_margin_top)
-            // The adapter and item decoration are created only on the first call. Later calls,
-            // such as after rotation, only replace the layout manager and refresh, so decorations
-            // are not stacked and spacing does not grow.
-            if (adapter != null) {
-                adapter?.notifyDataSetChanged()
-
-            } else {
-                adapter = NUILoginViewAdapter(
-                    membershipList.toMutableList(),
-                    formerLoginType,
-                    onSwallowClickListener,
-                    NXPService.getAuthenticationEnvironment()
-                )
+            // The item decoration is added only on the first call. Later calls, such as after
+            // rotation, replace the layout manager and rebuild the adapter from the current list
+            // and login type, so decorations are not stacked and spacing does not grow.
+            if (adapter == null) {
                 addItemDecoration(NUIGridSpacingItemDecoration(context))
             }
+            adapter = NUILoginViewAdapter(
+                membershipList.toMutableList(),
+                formerLoginType,
+                onSwallowClickListener,
+                NXPService.getAuthenticationEnvironment()
+            )
         }
 
         findViewById<RecyclerView>(R.id.nexonPlayContainer)?.run {
