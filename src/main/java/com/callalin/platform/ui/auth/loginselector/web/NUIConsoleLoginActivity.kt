@@ -16,7 +16,8 @@ class NUIConsoleLoginActivity public constructor() : Activity() {
     private var isCalledOnNewIntent = false
     /**
      * Holds one launch task. The first onResume opens the custom tab, and every later one finds
-     * the queue empty and starts the cancel timer.
+     * the queue empty and starts the cancel timer. A recreated instance whose tab was already
+     * opened starts with the queue empty.
      */
     private val taskQueue: Queue<() -> Unit> = LinkedList<() -> Unit>().apply {
         add { launchCustomTabs() }
@@ -28,6 +29,7 @@ class NUIConsoleLoginActivity public constructor() : Activity() {
         const val KEY_PACKAGE_NAME = "CustomTabsPackageName"
         const val KEY_RESULT_URI = "ResultUri"
         const val KEY_URL = "TargetURL"
+        private const val KEY_TAB_LAUNCHED = "CustomTabsLaunched"
     }
 
     private fun handleUri(uri: Uri) {
@@ -51,6 +53,14 @@ class NUIConsoleLoginActivity public constructor() : Activity() {
         val intent = this.intent
         customTabsPackageName = intent.getStringExtra(KEY_PACKAGE_NAME)
         targetUrlString = intent.getStringExtra(KEY_URL)
+        if (savedInstanceState?.getBoolean(KEY_TAB_LAUNCHED) == true) {
+            taskQueue.clear()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_TAB_LAUNCHED, taskQueue.isEmpty())
     }
 
     override fun onNewIntent(intent: Intent?) {
