@@ -111,6 +111,7 @@ internal class NUITurnstile {
                         errorCode = resultCode,
                         errorMessage = localizedContext.getString(resourceId)
                     )
+                    return
                 }
 
                 // 초기화되면 대기 중인 타임아웃 작업을 제거한다.
