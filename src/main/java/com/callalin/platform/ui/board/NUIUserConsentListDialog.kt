@@ -31,6 +31,8 @@ import com.callalin.platform.ui.util.NUIToastUtil
 import java.lang.reflect.Type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar> {
@@ -60,6 +62,8 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
 
     private lateinit var title: String
     private lateinit var userConsentInfoList: List<UserConsentInfo>
+    private var consentStateJob: Job? = null
+    private var consentChangeJob: Job? = null
 
     override val progressView: NUIProgressBar by lazy {
         NUIProgressBar(activity).also { progressBar ->
@@ -129,7 +133,8 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
             )
         )
 
-        CoroutineScope(Dispatchers.Main).launch {
+        consentStateJob?.cancel()
+        consentStateJob = CoroutineScope(Dispatchers.Main).launch {
             showProgress()
 
             // Only toggle-switch items have their state fetched. Other items keep the default None
@@ -139,6 +144,7 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
                 // Lookups run one at a time in list order, and each waits for the previous one to
                 // finish.
                 val result = NUIOperate.getUserConsentState(userConsentInfo.placementCode)
+                ensureActive()
                 result.onSuccess {
                     userConsentInfo.agreement = it.result.agreementStatus.value
                 }
@@ -176,6 +182,14 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
         return binding.root
     }
     // endregion
+
+    override fun onDestroyView() {
+        consentStateJob?.cancel()
+        consentStateJob = null
+        consentChangeJob?.cancel()
+        consentChangeJob = null
+        super.onDestroyView()
+    }
 
     override fun showProgress() {
         // The visibility change is posted to the main dispatcher, so it runs on the UI thread but
@@ -229,8 +243,10 @@ class NUIUserConsentListDialog : NUIDialogBase(), NUIProgressView<NUIProgressBar
         if (!isShowingProgress()) {
             showProgress()
 
-            CoroutineScope(Dispatchers.Main).launch {
-                NUIOperate.setUserConsentState(placementCode, isConsent).fold( onSuccess = {
+            consentChangeJob = CoroutineScope(Dispatchers.Main).launch {
+                val result = NUIOperate.setUserConsentState(placementCode, isConsent)
+                ensureActive()
+                result.fold( onSuccess = {
                     hideProgress()
 
                     userConsentInfoList.forEachIndexed { index, loop ->
