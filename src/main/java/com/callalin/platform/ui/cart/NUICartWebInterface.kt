@@ -18,7 +18,10 @@ internal class NUICartWebInterface(
 ) : NUIWebJavascriptInterface {
     override val name = "Commerce"
 
-    private fun makeJavaScript(callback: String, data: String): String {
+    private fun makeJavaScript(callback: String?, data: String): String {
+        if (callback?.matches(Regex("^[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*$")) != true) {
+            return "javascript:void(0);"
+        }
         return "javascript:$callback('${data}');"
     }
 
@@ -30,6 +33,7 @@ internal class NUICartWebInterface(
             val type = object : TypeToken<RequestPaymentSpec>() {}.type
             try {
                 NXPJsonUtil.serializeNullsGson.fromJson<RequestPaymentSpec>(it, type)
+                    ?.takeIf { spec -> spec.params?.paymentInfo != null }
             } catch (e: Exception) {
                 ToyLog.e(
                     DefaultCategory.COMMON,
@@ -79,6 +83,7 @@ internal class NUICartWebInterface(
             val type = object : TypeToken<RequestProductsSpec>() {}.type
             try {
                 NXPJsonUtil.serializeNullsGson.fromJson<RequestProductsSpec>(it, type)
+                    ?.takeIf { spec -> spec.params?.productIds != null }
             } catch (e: Exception) {
                 ToyLog.e(
                     DefaultCategory.COMMON,
