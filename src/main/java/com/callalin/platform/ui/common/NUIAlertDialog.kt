@@ -89,8 +89,8 @@ open class NUIAlertDialog @JvmOverloads constructor(
         val hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)
         val hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME)
 
-        // && binds tighter than ||, so this reads id >= 0 || (hasBackKey && hasHomeKey).
-        if (id >= 0 || hasBackKey && hasHomeKey) {
+        // && binds tighter than ||, so this reads id > 0 || (hasBackKey && hasHomeKey).
+        if (id > 0 || hasBackKey && hasHomeKey) {
             window?.setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
