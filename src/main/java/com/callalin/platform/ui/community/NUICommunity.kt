@@ -106,14 +106,15 @@ class NUICommunity {
                             override fun onFailure(nxpError: NXPError) {
                                 when (nxpError.errorCode) {
                                     // Maintenance opens the dialog with maintenance info alone. If
-                                    // the error detail cannot be parsed, showDialog gets two nulls
-                                    // and returns without showing anything or calling
-                                    // failedListener.
+                                    // the error detail cannot be parsed, failedListener is called
+                                    // with the error.
                                     NUICommunityErrorCode.Maintenance.value -> {
-                                        showDialog(
-                                            activity,
-                                            maintenanceInfo = getMaintenanceInfo(nxpError.errorDetail)
-                                        )
+                                        getMaintenanceInfo(nxpError.errorDetail)?.let { info ->
+                                            showDialog(
+                                                activity,
+                                                maintenanceInfo = info
+                                            )
+                                        } ?: failedListener?.invoke(nxpError)
                                     }
                                     // failedListener is called only after the coming-soon popup is
                                     // confirmed or cancelled, not when the error arrives.
@@ -431,6 +432,10 @@ class NUICommunity {
                                         failedListener?.invoke(nxpError) // callback강제(실패)
                                     }
                                 )
+                            }
+                            else -> {
+                                dialog.dismiss()
+                                failedListener?.invoke(nxpError)
                             }
                         }
                     }
