@@ -77,8 +77,9 @@ object NUICommunityBindingAdapter {
     @BindingAdapter("imageUrl", "empty", "placeholder")
     fun setImageUrl(imageView: ImageView, imageUrl: String?, empty: Drawable?, placeholder: Drawable?) {
         if (imageUrl.isNullOrBlank()) {
-            // With no URL, Glide is not started. The view shows empty, or placeholder when empty
-            // is null.
+            // With no URL, any pending request is cleared and no new one is started. The view
+            // shows empty, or placeholder when empty is null.
+            Glide.with(imageView).clear(imageView)
             imageView.setImageDrawable(empty ?: placeholder)
             return
         }
