@@ -64,13 +64,13 @@ class NUICommunityHomeType4ViewModel {
         }
 
     val isMainBannerEmpty: Boolean
-        get() = communityHome.place1?.banners?.isEmpty() ?: false
+        get() = communityHome.place1?.banners?.isEmpty() ?: true
 
     val isThreadEmpty: Boolean
         get() = if (subBoardId.get() > 0) {
             subBoardThreads.isEmpty()
         } else {
-            communityHome.place3?.threads?.isEmpty() ?: false
+            communityHome.place3?.threads?.isEmpty() ?: true
         }
 
     val mainBannerCount: Int
@@ -155,7 +155,7 @@ class NUICommunityHomeType4ViewModel {
     fun onNextPageButtonClick() {
         val page = currentPage.get()
         // Paging stops at lastPage here and at page 1 in onPreviousPageButtonClick.
-        if (page == lastPage) return
+        if (page >= lastPage) return
         currentPage.set(page + 1)
     }
 
