@@ -218,6 +218,9 @@ class NUIBasePlateDialog : NUIDialogBase() {
         recyclerView.layoutManager = GridLayoutManager(context, spanCount)
         val color = getAttributeData(context, R.attr.toyColorOutline)
         val thickness = recyclerView.resources.getDimension(R.dimen.baseplate_recipe_thickness)
+        for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+            if (recyclerView.getItemDecorationAt(i) is NUIPlateDecoration) recyclerView.removeItemDecorationAt(i)
+        }
         recyclerView.addItemDecoration(NUIPlateDecoration(NUIPlateDecoration.Border(color, thickness)))
     }
 
