@@ -155,9 +155,9 @@ class NUIFundsSettlementAgeCheckDialog : NUIDialogBase(), NUIProgressView<NUIPro
     }
 
     private fun validate() {
-        // Year and month are concatenated without padding, so 2010/3 gives "20103" while 2010/12
-        // gives "201012".
-        val age = String.format("%s%s", currentYear, currentMonth)
+        // Year and month are concatenated with the month padded to two digits, so 2010/3 gives
+        // "201003" and 2010/12 gives "201012".
+        val age = String.format("%d%02d", currentYear, currentMonth)
         showProgress()
         // invoke() yields Unit whenever a validator is set, so the run branch below only executes
         // when none was set, and it hides the progress shown just above.
