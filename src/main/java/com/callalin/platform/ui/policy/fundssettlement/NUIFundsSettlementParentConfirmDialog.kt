@@ -179,6 +179,12 @@ internal class NUIFundsSettlementParentConfirmDialog : NUIDialogBase(), NUIProgr
     }
 
     override fun onBackPressed() {
+        val result = NXToyResult(
+            NXToyErrorCode.SETTLEMENT_FUND_USER_CANCELED.code,
+            "user cancel",
+            "user cancel"
+        )
+        resultListener?.invoke(result)
         super.onBackPressed()
     }
 
