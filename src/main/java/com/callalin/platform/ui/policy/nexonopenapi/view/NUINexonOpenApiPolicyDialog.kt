@@ -33,6 +33,7 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
     private val binding: NuiNexonOpenApiPolicyBinding get() = _binding!!
 
     private var uiStateJob: Job? = null
+    private var lastHandledState: NUINexonOpenApiUiState? = null
     internal var policyManagerDelegate: PolicyManagerDelegate? = null
 
     private val viewModel: NUINexonOpenApiPolicyViewModel = NUINexonOpenApiPolicyViewModel()
@@ -80,6 +81,9 @@ internal class NUINexonOpenApiPolicyDialog : NUIDialogBase() {
         // while stopped. collectLatest drops a pending handler when a newer state arrives.
         uiStateJob = CoroutineScope(Dispatchers.Main.immediate).launch {
             viewModel.uiState.collectLatest { uiState ->
+                // The flow repeats its current value on each start; a state already shown is skipped.
+                if (uiState === lastHandledState) return@collectLatest
+                lastHandledState = uiState
                 when (uiState) {
                     NUINexonOpenApiUiState.Loading -> onLoading()
                     is NUINexonOpenApiUiState.Initial -> onInitial(uiState)
