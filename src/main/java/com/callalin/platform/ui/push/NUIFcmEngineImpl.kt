@@ -43,12 +43,12 @@ class NUIFcmEngineImpl(val service: NUIBaseFcmMessagingServiceImpl) : FcmInterfa
             NUIUnreal.forwardNotification(message.toJsonForEngine().toString())
         } catch (e : UnsatisfiedLinkError) {
             e.printStackTrace()
-            if (!isForceForwardingOnly) {
+            if (!isForceForwardingOnly && "1" != message.isForeground) {
                 service.notifyNotification(context, message, extra, true)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            if (!isForceForwardingOnly) {
+            if (!isForceForwardingOnly && "1" != message.isForeground) {
                 service.notifyNotification(context, message, extra, true)
             }
         }
