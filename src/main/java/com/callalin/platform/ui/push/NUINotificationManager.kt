@@ -205,7 +205,7 @@ internal object NUINotificationManager {
     private fun finishChannelId(context: Context, soundSource: String?, configManager: NXPApplicationConfigManager) : String {
         var channelId = NUIFcmUtil.getDefaultChannelId()
         var channelName = ""
-        if (!soundSource.isNullOrEmpty() && isExistSoundFile(context, soundSource)) {
+        if (!soundSource.isNullOrEmpty() && isExistSoundFile(context, soundSource.lowercase(Locale.getDefault()))) {
             when {
                 soundSource.lowercase(Locale.getDefault()) == NOTIFICATION_CHANNEL_CUSTOM_SOUND_ONE -> {
                     channelId = configManager.serviceId + NOTIFICATION_CHANNEL_ID_POSTFIX_ONE
