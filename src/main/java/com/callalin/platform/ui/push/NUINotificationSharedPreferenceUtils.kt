@@ -1,6 +1,7 @@
 package com.callalin.platform.ui.push
 
 import android.content.Context
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.callalin.core_ktx.core.utils.NXPJsonUtil
 import java.lang.reflect.Type
@@ -69,6 +70,6 @@ internal object NUINotificationSharedPreferenceUtils {
      */
     fun setGroupsInfo(ctx: Context, groupInfo: Map<Int, String>) {
         val sp = ctx.getSharedPreferences(NXP_NOTIFICATION_PREF_NAME, Context.MODE_PRIVATE)
-        sp.edit().putString(KEY_NOTIFICATION_GROUP_INFO, groupInfo.toString()).commit()
+        sp.edit().putString(KEY_NOTIFICATION_GROUP_INFO, Gson().toJson(groupInfo)).commit()
     }
 }
