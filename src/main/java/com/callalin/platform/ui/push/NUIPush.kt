@@ -280,7 +280,7 @@ class NUIPush private constructor() {
             // An unparcelling failure is only logged, so deep-link and click handling below still
             // run. The extra is removed either way.
             try {
-                intent.setExtrasClassLoader(ClassLoader.getSystemClassLoader())
+                intent.setExtrasClassLoader(NUINotificationMessage::class.java.classLoader)
                 intent.getBundleExtra("toy_notification_bundle_extra")?.getParcelable<NUINotificationMessage>("NOTIFICATION_MESSAGE")?.let {
                     sendAppLaunchByPushLog(it)
                 }
@@ -296,8 +296,8 @@ class NUIPush private constructor() {
         }
 
         val bundle = intent.getBundleExtra("toy_push_click_event_extra")
-        // The click payload is read before the extra is replaced with an empty Bundle.
-        intent.putExtra("toy_push_click_event_extra", Bundle())
+        // The click payload is read before the extra is removed.
+        intent.removeExtra("toy_push_click_event_extra")
         if (bundle != null) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
