@@ -272,9 +272,9 @@ class NUIUserActivityDetection {
                 } else {
                     // 현재 시간에서 지연 시간(minutes) 추가
                     val restoreTime = Calendar.getInstance().apply {
-                        // The alarm is set that many minutes after now. For example, a push
-                        // received 20 minutes ago fires 20 minutes from now.
-                        add(Calendar.MINUTE, minutes.toInt())
+                        // The alarm is set for the rest of the hour after now. For example, a push
+                        // received 20 minutes ago fires 40 minutes from now.
+                        add(Calendar.MINUTE, (60 - minutes).toInt())
                     }.timeInMillis
 
                     // 푸시 메시지 timeout 타이머 등록
