@@ -196,7 +196,7 @@ data class NUINotificationMessage @JvmOverloads constructor(
             // means a remote push.
             val isLocalPush = bundle.getString(KEY_IS_LOCAL_PUSH).toBoolean()
             // TODO : pushSourceType 검사 방식
-            val pushSourceType = if (!bundle.isEmpty || bundle.containsKey("senderNPSN")) "toy" else null
+            val pushSourceType = if (isLocalPush || bundle.containsKey("senderNPSN")) "toy" else null
 
             // Push basic data
             val subject = if (isLocalPush) bundle.getString(KEY_TITLE, "") else bundle.getString(KEY_TITLE, "")
@@ -233,7 +233,7 @@ data class NUINotificationMessage @JvmOverloads constructor(
             val color = notificationColor
             val iconResource = getNotificationIconResource(context = context)
             // Only a JSON boolean true turns force on. A missing key gives false.
-            val forceOn = (metaMap[KEY_FORCE] as Boolean?) == true
+            val forceOn = (metaMap[KEY_FORCE] as? Boolean) == true
 
             val console = bundle.getString(KEY_CONSOLE, "")
 
