@@ -95,12 +95,15 @@ internal class NUIBillingHandler {
             show(activity)
         }
         val system = getSystem(params.systemType)
-        val tx = system.requestPayment(
-            activity = activity,
-            params = params,
-            viewDelegate = viewDelegate,
-        )
-        progressBar.hide()
+        val tx = try {
+            system.requestPayment(
+                activity = activity,
+                params = params,
+                viewDelegate = viewDelegate,
+            )
+        } finally {
+            progressBar.hide()
+        }
         NUIStoreLog.dd("callback payment. transaction:${tx}")
         return tx
     }
@@ -116,8 +119,11 @@ internal class NUIBillingHandler {
         } else null
 
         val system = getSystem(params.systemType)
-        val result = system.restore(params)
-        progressBar?.hide()
+        val result = try {
+            system.restore(params)
+        } finally {
+            progressBar?.hide()
+        }
 
         return result
     }
