@@ -33,6 +33,7 @@ internal class NUIBillingDeliveryTracker(
      * Can be reached again after a result was delivered, from onPause or the handler's
      * exceed-retry event.
      */
+    @Synchronized
     private fun dispatchResult(status: NXPStampStatus, error: NUIStoreError?) {
         stop()
         NUIStoreLog.dd("[stamp delivery] dispatch result...")
