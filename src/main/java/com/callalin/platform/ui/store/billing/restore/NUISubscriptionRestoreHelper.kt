@@ -79,7 +79,7 @@ class NUISubscriptionRestoreHelper(private val params: NUIRestoreParams) {
             .onSuccess { response ->
                 NUIStoreLog.dd("[get subscriptions - success] response:$response")
                 response.subscriptions.forEach { value ->
-                    // Stops at the first subscription without a matching transaction
+                    // Skips a subscription without a matching transaction
                     transactions.firstOrNull { transaction ->
                         val originalId = transaction.originalId
                         // A null or empty originalId never matches, because an empty id would
@@ -97,7 +97,7 @@ class NUISubscriptionRestoreHelper(private val params: NUIRestoreParams) {
                             "in skipSubscriptionLinkWhenActivatedWithUserId, update vendor subscription.",
                             mapOf(NUIStoreLog.StoreFeatureKey.StoreTransaction to transaction.toString()),
                         )
-                    } ?: return
+                    } ?: return@forEach
                 }
             }
             .onFailure { failure ->
