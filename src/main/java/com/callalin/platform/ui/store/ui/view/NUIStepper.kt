@@ -215,7 +215,7 @@ class NUIStepper @JvmOverloads constructor(
 
         // 감소 시키는 경우
         if (newValue <= minimumValue) {
-            if (wraps) newValue = maximumValue
+            if (wraps) { if (newValue < minimumValue) newValue = maximumValue }
             else {
                 decreaseButton.isEnabled = false
                 newValue = minimumValue
@@ -224,7 +224,7 @@ class NUIStepper @JvmOverloads constructor(
 
         // 증가 시키는 경우
         if (newValue >= maximumValue) {
-            if (wraps) newValue = minimumValue
+            if (wraps) { if (newValue > maximumValue) newValue = minimumValue }
             else {
                 increaseButton.isEnabled = false
                 newValue = maximumValue
