@@ -43,7 +43,7 @@ class GoogleStoreReviewManager {
                         }
                     } else {
                         // There was some problem, log the error code.
-                        val reviewErrorCode = (task.exception as ReviewException).errorCode
+                        val reviewErrorCode = (task.exception as? ReviewException)?.errorCode
                         NUIStoreLog.e(Store.VENDOR, "requestStoreReview() call was failed. message[${reviewErrorCode}]")
                     }
                 }
