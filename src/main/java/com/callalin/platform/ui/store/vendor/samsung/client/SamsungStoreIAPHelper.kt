@@ -92,9 +92,10 @@ class SamsungStoreIAPHelper {
                         return
                     }
                     NUIStoreLog.dd("Response from Get ProductDetails($productType). productList: ${productList.map { "ProductVo(${it.dump()})" }}")
-                    // Keep only the products whose id appears in the requested id string
+                    // Keep only the products whose id is one of the comma-separated requested ids
+                    val requestedIds = productIds.split(",").map { it.trim() }
                     val filteredProductList = productList.filterIndexed { _, productVo ->
-                        productVo.itemId in productIds
+                        productVo.itemId in requestedIds
                     }
                     // The filtered list is copied into a new ArrayList to match the declared
                     // return type.
