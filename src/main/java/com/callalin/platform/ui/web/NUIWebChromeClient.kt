@@ -79,11 +79,13 @@ internal open class NUIWebChromeClient(activity: Activity) : WebChromeClient() {
         ToyLog.dd("jsAlert view:$view, url:$url, message:$message")
         weakActivity.get()?.run {
             if (isFinishing) {
+                result.confirm()
                 return@run
             }
             // 팝업을 닫은 시점에 팝업을 띄우지 않는다.
             if (delegate is NUIWebChromeClientContainerChecker && (delegate as NUIWebChromeClientContainerChecker).didDismiss()) {
                 ToyLog.d("jsAlert popup ignored. url:$url, message:$message")
+                result.confirm()
                 return true
             }
             NUIAlertDialog(this).apply {
@@ -103,13 +105,14 @@ internal open class NUIWebChromeClient(activity: Activity) : WebChromeClient() {
                 create()
                 show()
             }
-        }
+        } ?: result.confirm()
         return true
     }
 
     override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
         weakActivity.get()?.run {
             if (isFinishing) {
+                result.cancel()
                 return@run
             }
             NUIAlertDialog(this).apply {
@@ -137,7 +140,7 @@ internal open class NUIWebChromeClient(activity: Activity) : WebChromeClient() {
                 create()
                 show()
             }
-        }
+        } ?: result.cancel()
         return true
     }
 
