@@ -322,7 +322,7 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
         try {
             // Lowercased to match isCompletionUrl, which lowercases the page URL before the prefix
             // check.
-            webInfo.completionUrl = webInfo.completionUrl?.split("[?]")?.get(0)?.lowercase()
+            webInfo.completionUrl = webInfo.completionUrl?.split("?")?.get(0)?.lowercase()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -433,7 +433,10 @@ abstract class NUIWebDialogBase : NUIDialogBase(),
         if (webViewContainer == null || webViewContainer!!.childCount == 0) {
             //아무 작업안함
         } else {
+            val windows = (0 until webViewContainer!!.childCount)
+                .mapNotNull { webViewContainer!!.getChildAt(it) as? NUIWebView }
             webViewContainer!!.removeAllViews()
+            windows.forEach { it.destroy() }
         }
 
         if (!::currentWebView.isInitialized) return
