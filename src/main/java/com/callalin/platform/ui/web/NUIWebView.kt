@@ -128,7 +128,7 @@ open class NUIWebView @JvmOverloads constructor(
             if (context is Activity) {
                 return context
             }
-            context = context.baseContext as ContextWrapper
+            context = context.baseContext
         }
         return null
     }
