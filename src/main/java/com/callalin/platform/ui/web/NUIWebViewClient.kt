@@ -212,8 +212,8 @@ open class NUIWebViewClient(internal val context: Context) : WebViewClient() {
 
     private fun handleToyOpenUrlScheme(currentUrl: String) {
 
-        // getQueryParameter already decodes once and URLDecoder decodes again. For example,
-        // "url=a%2520b" gives "a b", and a literal "+" becomes a space.
+        // getQueryParameter decodes the value once and it is used as is. For example,
+        // "url=a%2520b" gives "a%20b".
         var urlToLoad: String
         try {
             val uri = Uri.parse(currentUrl)
@@ -224,7 +224,7 @@ open class NUIWebViewClient(internal val context: Context) : WebViewClient() {
             if (queryUrl == null || queryUrl.isBlank()) {
                 return
             } else {
-                urlToLoad = URLDecoder.decode(queryUrl, "UTF-8")
+                urlToLoad = queryUrl
             }
         } catch (e: Exception) {
             e.printStackTrace()
