@@ -54,15 +54,12 @@ open class MTKRoundCornerLayout : LinearLayout {
 
             borderColor = typedArray.getColor(StyleableRes.MTKRoundCornerLayout_mtk_border_color, context.getColor(ColorRes.mtk_common_transparent))
 
-            cornerR = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                resources.getDimension(
+            cornerR = resources.getDimension(
                     typedArray.getResourceId(
                         StyleableRes.MTKRoundCornerLayout_mtk_corner_radius,
                         DimenRes.corner3
                     )
-                ), resources.displayMetrics
-            )
+                )
 
             typedArray.recycle()
 
@@ -104,7 +101,8 @@ open class MTKRoundCornerLayout : LinearLayout {
         // 24dp spinner centered in the layout and hidden at first. It is tinted light on the
         // default primary background and base text color otherwise.
         if(hasLoading) {
-            progressBar = ProgressBar(context)
+            val existing = progressBar
+            progressBar = existing ?: ProgressBar(context)
             val pos = ViewUtils.convertDpToPixel(context, 24F).toInt()
             val params = LayoutParams(pos, pos)
             params.gravity = Gravity.CENTER
@@ -113,9 +111,11 @@ open class MTKRoundCornerLayout : LinearLayout {
             else
                 progressBar?.indeterminateTintList = ColorStateList.valueOf(context.getColor(ColorRes.mtk_common_baseTextColor))
             progressBar?.layoutParams = params
-            progressBar?.visibility = View.GONE
+            if (existing == null) {
+                progressBar?.visibility = View.GONE
 
-            addView(progressBar)
+                addView(progressBar)
+            }
         }
     }
 
@@ -135,8 +135,9 @@ open class MTKRoundCornerLayout : LinearLayout {
     fun hideLoadingIndicator() {
         // The loop also makes the spinner visible, which is why it is set back to GONE last. The
         // layout is re-enabled for taps.
-        if (hasLoading && progressBar?.visibility != View.GONE) {
+        if (hasLoading) {
             Handler(Looper.getMainLooper()).post {
+                if (progressBar?.visibility == View.GONE) return@post
                 for (i in 0 until childCount) {
                     getChildAt(i).visibility = View.VISIBLE
                 }
@@ -149,8 +150,9 @@ open class MTKRoundCornerLayout : LinearLayout {
     fun showLoadingIndicator() {
         // Hides every child, spinner included, then shows only the spinner. The layout is disabled
         // while loading.
-        if (hasLoading && progressBar?.visibility != View.VISIBLE) {
+        if (hasLoading) {
             Handler(Looper.getMainLooper()).post {
+                if (progressBar?.visibility == View.VISIBLE) return@post
                 for (i in 0 until childCount) {
                     getChildAt(i).visibility = View.GONE
                 }
