@@ -33,6 +33,7 @@ class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) :
 
     fun loadThumbnailFrom(thumbnailURLStr: String?, originalImageURL: String?) {
         visibility = View.VISIBLE
+        isYouTube = false
         binding.videoThumbnailProgressCircular.hide()
         binding.videoThumbnailProgressCircular.visibility = View.GONE
         binding.videoPlayButton.visibility = View.VISIBLE
@@ -73,6 +74,7 @@ class MTKVideoThumbnailView(context: Context, attrs: AttributeSet?) :
             binding.videoPlayButton.visibility = View.VISIBLE
             setInteractions(url)
         } else {
+            isYouTube = false
             binding.videoThumbnailVideoView.visibility = View.VISIBLE
             binding.videoThumbnailView.visibility = View.GONE
             binding.videoThumbnailVideoView.setVideoURI(Uri.parse(url))
