@@ -141,10 +141,9 @@ internal object ViewUtils {
         if(uri == null) return null
         val projection = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = context.contentResolver.query(uri, projection, null, null, null)
-        return cursor?.let {
+        return cursor?.use {
             val column_index: Int = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            it.moveToFirst()
-            it.getString(column_index)
+            if (it.moveToFirst()) it.getString(column_index) else null
         }
     }
 
@@ -165,8 +164,10 @@ internal object ViewUtils {
         var n: Int
         try {
             // Reads in 1 KB chunks. On IOException the bytes read so far are still encoded.
-            while (fileInputStream.read(buf).also { n = it } != -1) {
-                byteStream.write(buf, 0, n)
+            fileInputStream.use { stream ->
+                while (stream.read(buf).also { n = it } != -1) {
+                    byteStream.write(buf, 0, n)
+                }
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -249,11 +250,12 @@ internal object ViewUtils {
     fun takeScreenShot(view: View, onSuccess: (ByteArray?) -> Unit) {
         when(view) {
             is SurfaceView -> copySurfaceScreenShot(view, onSuccess)
-            else -> takeScreenShot(view)?.let { onSuccess(it) }
+            else -> onSuccess(takeScreenShot(view))
         }
     }
 
     private fun copySurfaceScreenShot(view: SurfaceView, onSuccess: (ByteArray?) -> Unit) {
+        if ((view.width == 0) || (view.height == 0)) { onSuccess(null); return }
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         val handlerThread = HandlerThread("PixelCopier")
         handlerThread.start()
