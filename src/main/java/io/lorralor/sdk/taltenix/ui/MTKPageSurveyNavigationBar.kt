@@ -51,7 +51,7 @@ class MTKPageSurveyNavigationBar : LinearLayout {
 
         // An interview shows only the complete button, and only once the answer validates.
         if (packType == "interview") {
-            setCompleteButtonVisible(SurveyValidator.validateOnSurveyQuestion(dataObj as KmmSurveyQuestion))
+            setCompleteButtonVisible(dataObj is KmmSurveyQuestion && SurveyValidator.validateOnSurveyQuestion(dataObj))
             setSkipButtonVisible(false)
             setNextButtonVisible(false)
             setPrevSectionButtonVisible(false)
