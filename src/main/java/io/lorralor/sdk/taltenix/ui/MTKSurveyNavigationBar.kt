@@ -72,12 +72,14 @@ class MTKSurveyNavigationBar(context: Context, attrs: AttributeSet) :
     }
 
     fun setCurrentDataObject(packType: String?, obj: Any?) {
-        // A null item shows only Next. No later type branch matches null, so these settings stay.
+        // A null item shows only Next, and the type branches below are not run for it.
         if (obj == null) {
             setCompleteButtonVisible(false)
             setSkipButtonVisible(false)
             setNextButtonVisible(true)
             setPrevButtonVisible(false)
+            currentItem = null
+            return
         }
         currentItem = obj
 
