@@ -81,7 +81,7 @@ class MTKTalteNixActivity : BaseSurveyActivity(), SurveyView {
                 binding.pageNavigationButtons.setCurrentDataObject(presenter.packType, question)
                 presenter.currentScrollPosition?.let {pos ->
                     binding.viewPager.setCurrentItem(pos, true)
-                    scrollToPosition(pos)
+                    scrollToPosition(if(SectionInfoHolder.hasSectionInfo()) pos - 1 else pos)
                 }
                 showConfirmButtonIfNeeded()
             }
