@@ -238,8 +238,8 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
     }
 
     /**
-     * This runs after every selection change. Each row visits it in turn and sets the submit
-     * button's visibility from that row's answers.
+     * This runs after every selection change. The submit button is shown only when every row
+     * has an answer.
      */
     fun showConfirmButtonIfNeeded() {
         surveyQuestion?.gridQuestions?.let { gridQuestions ->
@@ -248,6 +248,7 @@ class MtkGridQuestionScrollActivity : AppCompatActivity() {
                     binding?.btnSubmit?.visibility = View.VISIBLE
                 } ?: run {
                     binding?.btnSubmit?.visibility = View.GONE
+                    return
                 }
             }
         }
