@@ -42,7 +42,7 @@ object Platform {
     
     val systemCountryName: String = run {
         val code = systemCountryCode
-        if (code == null) "Unknown"
+        if (code.isNullOrEmpty()) "Unknown"
         else {
             // Country names are always given in English, so "DE" gives "Germany" whatever the
             // device language.
