@@ -37,7 +37,8 @@ class NUIBeanfunLoginWebDialog : NXPWebDialog() {
             if (url.startsWith("https://galaxy.beanfun.com/webapi/view/")) {
                 // The query string is parsed from "access_token" onward, so any parameters before
                 // it are ignored.
-                val redirectUrl = url.substring(url.indexOf("access_token"))
+                val tokenIndex = url.indexOf("access_token")
+                val redirectUrl = if (tokenIndex >= 0) url.substring(tokenIndex) else ""
                 val result = NXPStringUtil.parseQueryString(redirectUrl)
 
                 // A missing value becomes an empty string. The caller treats an empty token as an
