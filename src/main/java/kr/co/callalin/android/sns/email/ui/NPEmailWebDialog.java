@@ -129,7 +129,7 @@ public class NPEmailWebDialog extends NPDialogBase {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links are loaded again with the locale header, so each navigation carries it.
             NPEmailWebDialog.this.webView.loadUrl(url, NPEmailWebDialog.this.getToyExtraHeader());
-            return false;
+            return true;
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -139,6 +139,7 @@ public class NPEmailWebDialog extends NPDialogBase {
             if (NPEmailWebDialog.this.backButton != null) {
                 NPEmailWebDialog.this.backButton.setVisibility(4);
             }
+            NPEmailWebDialog.this.webViewErrorFlag = false;
             NPEmailWebDialog.this.showProgressDialog();
         }
 
@@ -146,8 +147,8 @@ public class NPEmailWebDialog extends NPDialogBase {
             NPEmailWebDialog.this.dismissProgressDialog();
             NPEmailWebDialog.this.closeButton.setVisibility(0);
             NPEmailWebDialog.this.checkCanGoBack(view);
-            // The error flag is never cleared, so after any load error the WebView stays hidden
-            // for the rest of this dialog.
+            // The error flag is cleared when the next page starts, so only a failed page keeps
+            // the WebView hidden.
             if (!NPEmailWebDialog.this.webViewErrorFlag) {
                 view.setVisibility(0);
             }
