@@ -84,8 +84,8 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
         sendCodeView.setSendCodeButtonListener(new NUIClickListener() {
             @Override
             protected void onSwallowClick(View view) {
-                // The untrimmed text is validated, but only the trimmed value is sent.
-                if (!NXStringUtil.isValidEmail(sendCodeView.getIdText())) {
+                // The trimmed text is both validated and sent.
+                if (!NXStringUtil.isValidEmail(sendCodeView.getIdText().trim())) {
                     sendCodeView.setIdErrorMessage(NXLocalizedString.getText(getActivity(), NXToyCommonPreferenceController.getInstance().getLocale(), MigrationStrings.npres_auth_arena_need_id));
                     return;
                 }
