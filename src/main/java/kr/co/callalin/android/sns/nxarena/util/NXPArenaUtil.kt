@@ -30,7 +30,7 @@ object NXPArenaUtil {
     fun showErrorAlert(activity: Activity?, message: String?, errorCode: Int) {
         if (activity == null || activity.isFinishing) return
         NUIAlertDialog(activity).apply {
-            setMessage(if (errorCode == NXToyErrorCode.SUCCESS.code) message.orEmpty() else "$message($errorCode)")
+            setMessage(if (errorCode == NXToyErrorCode.SUCCESS.code) message.orEmpty() else "${message.orEmpty()}($errorCode)")
             setPositiveButton(NUILocaleManager.getString(activity, R.string.confirm), null)
             show()
         }
