@@ -269,6 +269,7 @@ public class NPNXComWebDialog extends NPDialogBase {
                     }
 
                     dismiss();
+                    return true;
                 }else if(url.startsWith(userverifySuccessPrefix)){
                     return super.shouldOverrideUrlLoading(view, url);
                 }else if(url.startsWith("intent://")){
