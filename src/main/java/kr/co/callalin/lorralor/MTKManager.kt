@@ -72,6 +72,9 @@ object MTKManager {
                 environment)
 
             _isActivated = true
+        } else {
+            if (_isActivated) a_2.reset()
+            _isActivated = false
         }
     }
 
