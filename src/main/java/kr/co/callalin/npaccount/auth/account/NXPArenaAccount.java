@@ -97,7 +97,7 @@ public class NXPArenaAccount implements Account, AccountDeletionAlertInfo {
                 // getOrDefault supplies the built-in support address when the result carries no CS
                 // url.
                 String csUrl = NXStringUtil.getOrDefault(deleteResult.result.csUrl, "https://support.vendor.example");
-                if (!(csUrl.startsWith("https://") || csUrl.startsWith("https"))) {
+                if (!(csUrl.startsWith("https://") || csUrl.startsWith("http://"))) {
                     csUrl = "https://" + csUrl;
                 }
                 showArenaCSPage(activity, csUrl, callback);
