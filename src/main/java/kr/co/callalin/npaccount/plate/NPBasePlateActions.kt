@@ -151,8 +151,8 @@ private fun handleGlobalAccountDeletion(
     dialog: NUIBasePlateDialog,
     listener: NPPlateListener?
 ) {
-    // Blocks input on the plate while deletion runs. Only the error branch turns it back on.
-    // Success dismisses the plate instead, and ArenaCSPageClosed leaves it as it is.
+    // Blocks input on the plate while deletion runs. The error and ArenaCSPageClosed branches turn it back on.
+    // Success dismisses the plate instead.
     dialog.ignoreUserInteractions = true
 
     NXToyAuthManager
@@ -164,7 +164,9 @@ private fun handleGlobalAccountDeletion(
                     listener?.onResult(result)
                 }
                 // ArenaCSPageClosed sends no alert and no listener call.
-                AuthErrorCode.ArenaCSPageClosed.value -> Unit
+                AuthErrorCode.ArenaCSPageClosed.value -> {
+                    dialog.ignoreUserInteractions = false
+                }
                 else -> {
                     dialog.ignoreUserInteractions = false
                     NUIAlertDialog(activity).apply {
