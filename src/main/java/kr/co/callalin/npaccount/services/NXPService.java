@@ -772,6 +772,7 @@ public class NXPService implements INXPService {
 
             }catch (NumberFormatException e){
                 ToyLog.e("NgsmInitializationDecorator exception message:" + e.getMessage());
+                listener.onResult(result);
                 return;
             }
 
@@ -905,7 +906,7 @@ public class NXPService implements INXPService {
 
                     RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.8f);
                     int startIndex = ssb.toString().indexOf(content3);
-                    int endIndex = startIndex + content3.length() - 1;
+                    int endIndex = startIndex + content3.length();
                     ssb.setSpan(sizeSpan, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     UnderlineSpan underLineSpan = new UnderlineSpan();
