@@ -218,6 +218,8 @@ public class NXPUrlCallSettingsManager {
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     ToyLog.d("NXPUrlCallSettingsManager class, startActivity exception:" + e.getMessage());
+                    dispatchResult(npListener, new NXToyResult(NXToyErrorCode.URL_CALL_SETTINGS_BROWSER_NOT_FOUND.getCode(), NUILocaleManager.Companion.getString(activity.getApplicationContext(), R.string.npres_url_call_settings_browser_not_found)));
+                    return;
                 }
 
                 if (npListener != null) npListener.onResult(new NXToyResult());
