@@ -40,6 +40,8 @@ public abstract class NPDialogBase extends NUIDialogFragment {
 
 	private boolean enableWebViewTimer;
 
+	private WebView timerWebView;
+
 	protected View backButton;
 	protected View closeButton;
 
@@ -178,6 +180,7 @@ public abstract class NPDialogBase extends NUIDialogFragment {
 		if (webView == null && enableWebViewTimer) {
 			//noinspection all
 			webView = new WebView(activity);
+			timerWebView = webView;
 		}
 
 		if (NXPackageUtil.isToyControllerAppInstalled(activity.getPackageManager())) {
@@ -198,6 +201,15 @@ public abstract class NPDialogBase extends NUIDialogFragment {
 		}
 
 		return createView(inflater, container);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timerWebView != null) {
+			timerWebView.destroy();
+			timerWebView = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
