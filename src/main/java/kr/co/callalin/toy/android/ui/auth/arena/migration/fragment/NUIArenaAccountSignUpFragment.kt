@@ -130,7 +130,7 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
 
             it.emailComponent.inputEditText.apply {
                 hint = nxToyLocaleManager.getString(R.string.npres_auth_arena_email_hint)
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 // ASCII keyboard, no fullscreen extract UI, "next" action
                 imeOptions = EditorInfo.IME_FLAG_FORCE_ASCII or EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_NEXT
                 requestFocus()
