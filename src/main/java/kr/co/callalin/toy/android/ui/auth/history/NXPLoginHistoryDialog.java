@@ -232,6 +232,8 @@ public class NXPLoginHistoryDialog extends NPDialogBase {
                     // The progress indicator is hidden first, whatever the outcome.
                     NXToyRequestPostman.getInstance().postRequest(loginHistoryRequest, result -> {
                         loginHistoryView.setProgressVisibility(View.GONE);
+                        if (getActivity() == null)
+                            return;
                         // Too many accounts: a toast is shown and the dialog stays on the AGREE
                         // screen.
                         if (result.errorCode == NXToyErrorCode.LOGIN_HISTORY_EXCEED_NPSN.getCode()) {
