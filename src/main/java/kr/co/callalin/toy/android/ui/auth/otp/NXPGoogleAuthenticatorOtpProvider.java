@@ -203,7 +203,7 @@ public class NXPGoogleAuthenticatorOtpProvider implements OtpProvider {
         String value = "";
         for (String arr : infoArray) {
             if (arr.startsWith(key)) {
-                value = arr.split(key)[1];
+                value = arr.substring(key.length());
             }
         }
         return value;
