@@ -71,7 +71,7 @@ public class NXPLoginHistoryListView extends NUIConstraintLayout {
 
     /**
      * Builds a fresh adapter over the current histories on every call, then adds the binding root.
-     * A view can have only one parent, so the root must not be attached yet.
+     * A view can have only one parent, so the root is added only while it is not attached yet.
      */
     @Override
     protected void initView() {
@@ -84,7 +84,9 @@ public class NXPLoginHistoryListView extends NUIConstraintLayout {
         }
         adapter.setOnSwallowClickShowEmailListener(onSwallowClickShowEmailListener);
         binding.rvLoginHistory.setAdapter(adapter);
-        addView(binding.getRoot());
+        if (binding.getRoot().getParent() == null) {
+            addView(binding.getRoot());
+        }
     }
 
     /**
