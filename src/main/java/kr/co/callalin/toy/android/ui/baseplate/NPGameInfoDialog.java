@@ -47,6 +47,15 @@ public class NPGameInfoDialog extends NPDialogBase {
         } else {
             view.setTitle(this.gameInfo.title);
         }
+        if (this.gameInfo == null) {
+            view.setOnCloseButtonClickListener(new NUIClickListener() {
+                @Override
+                public void onSwallowClick(View v) {
+                    NPGameInfoDialog.this.dismiss();
+                }
+            });
+            return view;
+        }
         // These are the defaults, the all-ages icon and label. Any grbRating other than "12",
         // "15", "18" or "99" keeps them, including "0" and null.
         String ageRatingText = "전체이용가";
