@@ -20,7 +20,7 @@ data class CompensationDetail(
     init {
         // A null list or null entry amount adds nothing.
         this.optional?.forEach { it ->
-            totalOptionalCompensation += it.compensation?.toFloat() ?: 0f
+            totalOptionalCompensation += it.compensation?.toFloatOrNull() ?: 0f
         }
     }
 
