@@ -208,7 +208,7 @@ class VideoRecordDialog(
     override fun getDuration(videoFilePath: String): Double {
         // Duration is in milliseconds, e.g. 15500 becomes 15.5 seconds. The player is released
         // right after the read.
-        val mediaPlayer = MediaPlayer.create(context, Uri.parse(videoFilePath))
+        val mediaPlayer = MediaPlayer.create(context, Uri.parse(videoFilePath)) ?: return 0.0
         val duration = mediaPlayer.duration
         val seconds = duration / 1000.0
         mediaPlayer.release()
