@@ -66,7 +66,11 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
 
     private var isCameraSwitching: Boolean = false
 
+    @Volatile
+    private var isCountdownCancelled: Boolean = false
+
     override fun onCancel() {
+        isCountdownCancelled = true
         if (view?.currentRecordingStatus == RecordingStatus.recording) {
             view?.stopRecord()
         }
@@ -86,16 +90,20 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
         view?.setRecordSecBackground(DrawableResources.bg_deep_sky_blue_oval)
 
         // This shows 3, 2 and 1 a second apart, then starts recording on this same background
-        // thread.
+        // thread unless the dialog was cancelled meanwhile.
         val stepValue = AtomicInteger(3)
+        isCountdownCancelled = false
         Thread {
-            while (stepValue.get() > 0) {
+            while (stepValue.get() > 0 && !isCountdownCancelled) {
                 view?.setRecordSec(stepValue.getAndDecrement().toString())
                 try {
                     Thread.sleep(1000)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
+            }
+            if (isCountdownCancelled) {
+                return@Thread
             }
             onStartRecord()
         }.start()
