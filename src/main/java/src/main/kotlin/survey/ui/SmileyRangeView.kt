@@ -55,7 +55,7 @@ class SmileyRangeView(
         val smileys = q.answers
         // The score is the first stored answer parsed as an integer. It is null when no answers
         // are stored.
-        val score = (smileys?.get(0) as? String)?.toInt()
+        val score = (smileys?.firstOrNull() as? String)?.toInt()
 
         val icons = if (displayType == 5)
             listOf(AppDrawables.ic_smiley_1_icon, AppDrawables.ic_smiley_2_icon, AppDrawables.ic_smiley_3_icon, AppDrawables.ic_smiley_4_icon, AppDrawables.ic_smiley_5_icon)
