@@ -15,6 +15,9 @@ class ChoiceQuestionViewHolder(
 
     var userInteracted = false
 
+    private val defaultAnswerText = binding.tvAnswer.text
+    private val defaultAnswerColors = binding.tvAnswer.textColors
+
     fun onBind(
         context: Context,
         question: KmmSurveyQuestion,
@@ -34,6 +37,9 @@ class ChoiceQuestionViewHolder(
         // A recycled holder already holds the previous question's wheel, so it is cleared before a
         // new one is added.
         binding.llWheel.removeAllViews()
+        userInteracted = false
+        binding.tvAnswer.text = defaultAnswerText
+        binding.tvAnswer.setTextColor(defaultAnswerColors)
 
         val wheel = NumberPicker(context).apply {
             val choices = question.question?.choices
@@ -61,7 +67,8 @@ class ChoiceQuestionViewHolder(
 
                 // Saved answers hold the full choice text, so matching uses choices rather than
                 // the shortened labels.
-                position = questions.choices?.indexOfFirst { it2 -> it2.text == it } ?: 0
+                position = questions.choices?.indexOfFirst { it2 -> it2.text == it }
+                    ?.takeIf { idx -> idx >= 0 } ?: 0
 
                 binding.tvAnswer.text = it
                 binding.tvAnswer.setTextColor(
