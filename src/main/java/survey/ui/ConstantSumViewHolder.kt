@@ -35,14 +35,22 @@ class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) :
 
     var isDecimal = false
 
+    private val observedFields = mutableListOf<View>()
+    private var focusObserved = false
+
     /**
-     * Clears this field's focus when the registry reports focus loss, so the focus-change handler
-     * runs and commits the entry.
+     * Clears the focus of the currently bound field when the registry reports focus loss, so the
+     * focus-change handler runs and commits the entry.
      */
     private fun observeFocus(view: View) {
+        observedFields.add(view)
+        if (focusObserved) return
+        focusObserved = true
         FocusChangeRegistry.addListener { hasFocus ->
-            if (!hasFocus && view.hasFocus()) {
-                view.clearFocus()
+            if (!hasFocus) {
+                observedFields.toList().forEach { field ->
+                    if (field.hasFocus()) field.clearFocus()
+                }
             }
         }
     }
@@ -80,6 +88,7 @@ class ConstantSumViewHolder(private val binding: ConstantSumViewHolderBinding) :
         }
 
         binding.constantSumContainer.removeAllViews()
+        observedFields.clear()
         ViewUtils.setDivider(binding.constantSumContainer,true,36)
 
         labels?.forEachIndexed { index, prefix ->
