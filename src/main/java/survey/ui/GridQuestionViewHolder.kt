@@ -50,9 +50,9 @@ class GridQuestionViewHolder(val binding: GridViewHolderBinding): QuestionViewHo
             currentRow.layoutParams = rowLp
             binding.gridsContainer.addView(currentRow)
 
-            // Row letters are taken from this list by position, so at most 15 rows can be
-            // labelled; a 16th row index throws.
-            val alphabets = listOf("A", "B", "C", "D", "E", "F", "G", "I", "J", "K", "L", "M", "N", "O", "P")
+            // Row letters are taken from this list by position, so at most 16 rows can be
+            // labelled; a 17th row index throws.
+            val alphabets = listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P")
 
             if(i == 0) {
                 for (j in 0 .. numberOfGrid) {
