@@ -60,6 +60,10 @@ class ImageUploadViewHolder(val binding: ImageUploadViewHolderBinding) : Questio
         // The header and guide text are set first, so a question without text still shows them but
         // gets no image list or upload handler.
         if (question.question == null) {
+            this.question = null
+            this.callback = {}
+            binding.llImageList.removeAllViews()
+            binding.uploadButton.setOnClickListener(null)
             return
         }
         this.question = question
