@@ -57,7 +57,7 @@ class LikertQuestionHolder (private val binding: LikertViewHolderBinding) : Ques
                 binding.radioButtonContainerFive?.removeAllViews()
                 // The saved answer is matched against label text. A non-String first answer gives
                 // null, so nothing starts checked.
-                val answer: String? = question.answers?.get(0) as? String
+                val answer: String? = question.answers?.firstOrNull() as? String
 
                 labels?.forEachIndexed { index, label ->
                     val labelContainer = RelativeLayout(context).apply {
@@ -132,7 +132,7 @@ class LikertQuestionHolder (private val binding: LikertViewHolderBinding) : Ques
                 binding.likertContainerSeven?.let {
                     ViewUtils.setDivider(it, true, 32)
                 }
-                val answer: String? = question.answers?.get(0) as? String
+                val answer: String? = question.answers?.firstOrNull() as? String
                 labels?.forEachIndexed { index, label ->
                     val isChecked = answer == label
                     val choiceBoxView = ChoiceBoxView(context, null).apply {
