@@ -129,8 +129,9 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : Q
 
     if (hasLastTextEntry) {
       lastTextEntryBox = ChoiceBoxView(context, null)
-      // The custom answer is the first answer that is not one of the predefined choice texts.
-      val userLastAnswer = tempAnswers.firstOrNull { !(surveyQuestion.question?.choiceTextArray!!).contains(it) }
+      // The custom answer is the first answer that is not one of the predefined choice texts or
+      // the none-of-above text.
+      val userLastAnswer = tempAnswers.firstOrNull { !(surveyQuestion.question?.choiceTextArray!!).contains(it) && it != noneOfAnove }
       lastTextEntryBox?.setAsLastTextEntry(context, multipleChoiceRule?.localizedUserInputPlaceHolder, userLastAnswer, null, boxType!!, { isChecked ->
         if (isChecked) {
           if (canSelect(selectionRule)) {
