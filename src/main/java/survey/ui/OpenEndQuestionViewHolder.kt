@@ -24,15 +24,23 @@ class OpenEndQuestionViewHolder(private val binding: OpenEndViewHolderBinding) :
     var tempShortFormAnswers = mutableListOf<String>()
 
     /**
-     * Registers a listener on [FocusChangeRegistry] that clears the focus of [view]
-     * when the registry reports `false` while [view] is focused.
+     * Views of the current bind whose focus is cleared by this holder's single [FocusChangeRegistry] listener.
      */
-    private fun attachFocusClearListener(view: View) {
+    private val focusClearViews = mutableListOf<View>()
+
+    init {
         FocusChangeRegistry.addListener { hasFocus ->
-            if (!hasFocus && view.hasFocus()) {
-                view.clearFocus()
+            if (!hasFocus) {
+                focusClearViews.toList().filter { v -> v.hasFocus() }.forEach { v -> v.clearFocus() }
             }
         }
+    }
+
+    /**
+     * Makes [view] lose its focus when the registry reports `false` while [view] is focused.
+     */
+    private fun attachFocusClearListener(view: View) {
+        focusClearViews.add(view)
     }
 
     companion object {
@@ -45,6 +53,7 @@ class OpenEndQuestionViewHolder(private val binding: OpenEndViewHolderBinding) :
     fun onBind(context: Context,
                surveyQuestion: KmmSurveyQuestion?,
                callback: (surveyQuestion: KmmSurveyQuestion) -> Unit) {
+        focusClearViews.clear()
         surveyQuestion?.let {
             binding.apply {
                 setHeaderArea(it)
@@ -183,8 +192,8 @@ class OpenEndQuestionViewHolder(private val binding: OpenEndViewHolderBinding) :
     private fun resolveInputType(question: KmmQuestion?) = question?.openEndRule?.keyboardType?.let {
         when (it) {
             "number" -> 0x00000002
-            "decimal" -> 0x00002000
-            "email" -> 0x00000020
+            "decimal" -> 0x00002002
+            "email" -> 0x00000021
             else -> 0x00000001
         }
     } ?: 0x00000001
