@@ -34,7 +34,6 @@ class RangeQuestionViewHolder(private val binding: RangeViewHolderBinding) : Que
                 seekBarLayout.initWithQuestion(this)
                 val savedAnswerText = surveyQuestion.answers?.getOrNull(0) as? String
                 if (savedAnswerText != null) {
-                    userInteracted = true
                     // A non-numeric saved answer throws NumberFormatException.
                     savedAnswer = savedAnswerText.toInt()
                 }
