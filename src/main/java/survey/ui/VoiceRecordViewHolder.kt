@@ -128,6 +128,7 @@ class VoiceRecordViewHolder(
         updateStatusText(context, state)
         // MediaPlayer.create returns null on failure, so the calls below become no-ops and nothing
         // plays.
+        player?.release()
         player = MediaPlayer.create(context, Uri.parse(recordFile?.absolutePath))
         player?.isLooping = false
         player?.setOnCompletionListener { onPlaybackComplete(it) }
@@ -194,6 +195,8 @@ class VoiceRecordViewHolder(
             showStartAudio()
             hideStopButton()
             player?.stop()
+            player?.release()
+            player = null
         }
         // Stop always ends in the recorded state, even when nothing was playing.
         state = RecordState.recorded
