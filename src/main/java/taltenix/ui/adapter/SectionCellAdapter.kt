@@ -187,50 +187,53 @@ class SectionCellAdapter(
         }
     }
 
+    private fun currentIndex(holder: RecyclerView.ViewHolder, position: Int): Int =
+        holder.bindingAdapterPosition.takeIf { it != RecyclerView.NO_POSITION } ?: position
+
     /**
-     * Every question callback reports the position captured at bind time. If items move without a
-     * rebind, that index can differ from the item's current adapter position.
+     * Every question callback reports the item's current adapter position, falling back to the
+     * position captured at bind time when the holder has none.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
             MULTIPLE_CHOICE_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as MultipleChoiceViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             MULTIPLE_CHOICE_WHEEL_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as ChoiceQuestionViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             OPEN_END_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as OpenEndQuestionViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             RANK_ORDER_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as RankOrderView).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             FILL_BLANK_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as ConstantSumViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             RANGE_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as RangeQuestionViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             LIKERT_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as LikertQuestionHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             SMILEY_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as SmileyRangeView).onBind(activity, getItem(position).data as KmmSurveyQuestion){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             // Grid questions take otherListeners and the position directly and do not use
@@ -240,17 +243,17 @@ class SectionCellAdapter(
             }
             IMAGE_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as ImageUploadViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion, mediaPicker){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             VOICE_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as VoiceRecordViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion, otherListeners){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             VIDEO_VIEW_HOLDER_VIEW_TYPE -> {
                 (holder as VideoQuestionViewHolder).onBind(activity, getItem(position).data as KmmSurveyQuestion, otherListeners){
-                    callback?.invoke(it,position)
+                    callback?.invoke(it,currentIndex(holder, position))
                 }
             }
             // Assets, section headers and info questions bind without any callback.
