@@ -29,7 +29,7 @@ object HtmlUtils {
             movementMethod = LinkMovementMethod.getInstance()
             isClickable = true
             string?.let {target ->
-                text = Html.fromHtml(target.convertHtmlTags(), Html.FROM_HTML_MODE_COMPACT)
+                text = Html.fromHtml(target.convertHtmlTags(), Html.FROM_HTML_MODE_COMPACT, null, ListTagHandler())
             }
             // A null color keeps the view's current link color.
             color?.let {
