@@ -20,8 +20,9 @@ class ListMarginSpan(
         val spanStart = (text as Spanned).getSpanStart(this)
         // Draw the marker only on the line where the span starts
         if (spanStart == start) {
-            // The marker is drawn at horizontal position 0, not at x.
-            c.drawText(string, 0f, baseline.toFloat(), p)
+            // The marker is drawn at the margin offset x, on the side given by dir.
+            val markerX = if (dir > 0) x.toFloat() else x - p.measureText(string)
+            c.drawText(string, markerX, baseline.toFloat(), p)
         }
     }
 }
