@@ -21,12 +21,18 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
     override val coroutineContext: CoroutineContext
         get() = context
 
+    @Volatile
+    private var activeCountDown: AtomicInteger? = null
+
+    @Volatile
+    private var awaitingAudioFile = false
+
     /**
      * Runs on its own thread. A start of 3 shows 3, 2, 1 a second apart, then records on this same
      * thread.
      */
     private fun runCountdown(mRecordReadyCountDown: AtomicInteger) {
-        while (mRecordReadyCountDown.get() > 0) {
+        while (mRecordReadyCountDown.get() > 0 && activeCountDown === mRecordReadyCountDown) {
 
             view.setRecordSec(mRecordReadyCountDown.getAndDecrement().toString())
 
@@ -38,7 +44,7 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
 
         }
 
-        runRecording()
+        if (activeCountDown === mRecordReadyCountDown) runRecording()
     }
 
     /**
@@ -67,9 +73,9 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
                 e.printStackTrace()
             }
 
-        } while (!view.audioFileExist())
+        } while (!view.audioFileExist() && awaitingAudioFile)
 
-        view.enableSubmit(true)
+        if (awaitingAudioFile) view.enableSubmit(true)
     }
 
     private fun runRecording() {
@@ -83,8 +89,9 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
 
         var currentSec: Int
         var i = 0
+        val startedAt = System.currentTimeMillis()
         view.initRecordProgressbar(0)
-        // Each pass sleeps 1 ms, so i roughly counts elapsed milliseconds. Stop, refresh or cancel
+        // i holds the milliseconds elapsed since recording started. Stop, refresh or cancel
         // changes the status and ends the loop.
         while (i < view.maxRecordingTimeInMilis && view.currentRecordingStatus == QuestionRecordDialog.RecordingStatus.recording) {
 
@@ -100,7 +107,7 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
             view.setRecordSec("${currentSec}s")
             view.setRecordProgressbar(i)
 
-            i++
+            i = minOf((System.currentTimeMillis() - startedAt).toInt(), view.maxRecordingTimeInMilis)
 
         }
 
@@ -125,6 +132,8 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
             view.stopAudioPlayer()
         }
 
+        activeCountDown = null
+        awaitingAudioFile = false
         view.cancelRecording()
         view.removeAudioFile()
         view.dismissDialog()
@@ -152,6 +161,7 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
 
             /*seconds left before recording starts*/
             val mRecordReadyCountDown = AtomicInteger(3)
+            activeCountDown = mRecordReadyCountDown
             Thread{ runCountdown(mRecordReadyCountDown) }.start()
         }
     }
@@ -167,6 +177,8 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
             view.stopAudioPlayer()
         }
 
+        activeCountDown = null
+        awaitingAudioFile = false
         view.removeAudioFile()
         view.setCurrentStatus(QuestionRecordDialog.RecordingStatus.ready)
 
@@ -201,6 +213,7 @@ class VoiceDialogPresenter(val view: VoiceDialogView) : BasePresenter(), VoiceDi
             view.stopAudioRecorder()
 
             /*start tracking & wait for audio file*/
+            awaitingAudioFile = true
             Thread { waitForAudioFile() }.start()
 
             view.hideStopBtn()
