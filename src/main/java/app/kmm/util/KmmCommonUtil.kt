@@ -201,11 +201,11 @@ object KmmCommonUtil {
     }
 
     /**
-     * Shows at most one toast, checking length, then special characters, then digits. A too-short
-     * name gets no message.
+     * Shows at most one toast, checking length (too short or too long), then special characters,
+     * then digits.
      */
     suspend fun showScreenNameValidationError(context: Any?, screenName: String?, completion: (() -> Unit)?) {
-        if (isTooLong(screenName)) {
+        if (isTooShort(screenName) || isTooLong(screenName)) {
             KmmUtility.showToast(context, ResourceStrings.get(context, "common_msg_enter_name_length_guide"), 2)
         } else if (containsSpecialChar(screenName)) {
             KmmUtility.showToast(context, ResourceStrings.get(context, "common_msg_special_character_not_allowed"), 2)
