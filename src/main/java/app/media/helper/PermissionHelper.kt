@@ -116,6 +116,11 @@ object PermissionHelper {
      * dialog is shown, without waiting for the user's choice.
      */
     fun Activity.handleDeniedPermissions(permissions: Array<String>, grantResults: IntArray, function: ((Boolean) -> Unit)?) {
+        // An empty result array means the request was interrupted and counts as denied.
+        if (grantResults.isEmpty()) {
+            function?.invoke(false)
+            return
+        }
         if (grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
             val deniedPermissions = mutableListOf<String>()
 
