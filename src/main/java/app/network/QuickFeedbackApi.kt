@@ -14,6 +14,7 @@ import io.lorralor.sharedmodule.Platform
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import model.Feedback
 import model.S3UploadCompleteInfo
@@ -150,6 +151,7 @@ object QuickFeedbackApi {
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
         // Runs after success and after any failure, since errors are only printed. Callers cannot
