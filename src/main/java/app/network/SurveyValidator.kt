@@ -2,6 +2,7 @@ package app.network
 
 import app.alerts.AlertUtils
 import app.alerts.TextResolver
+import kotlinx.coroutines.CancellationException
 import kotlinx.datetime.Clock
 import model.Participant
 import model.SurveyPack
@@ -382,49 +383,46 @@ object SurveyValidator {
             } else {
                 val participantId = participant?.objectId
                 if (participant != null && participantId != null) {
-                    try {
-                        val surveyProgress = CompletionService.getSurveyPackCompletionObjectWithParticipant(
+                    val surveyProgress = try {
+                        CompletionService.getSurveyPackCompletionObjectWithParticipant(
                             surveyPack.objectId,
                             participantId
                         )
-
-                        // Resuming is offered only when isFinished is exactly false and a next
-                        // section exists. A null isFinished falls through to a fresh start.
-                        if (surveyProgress != null &&
-                            surveyProgress.isFinished == false &&
-                            surveyProgress.nextSectionId != null) {
-                            // The first button callback resumes at nextSectionId. The second
-                            // starts over and wipes local progress.
-                            AlertUtils.showAlert(
-                                context,
-                                TextResolver.get(context, "common_text_continue_questionmark"),
-                                TextResolver.get(context, "survey_msg_progress_found"),
-                                null,
-                                TextResolver.get(context, "common_text_continue"),
-                                TextResolver.get(context, "common_text_start_over"),
-                                null,
-                                { callback.invoke(true, false, surveyProgress.nextSectionId, null) },
-                                { callback.invoke(true, true, null, null) }
-                            )
-                            return
-                        } else {
-                            callback.invoke(true, false, shouldResumeProgressSectionId, null)
-                            return
-                        }
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         // Without saved progress the survey starts without resuming
-                        callback.invoke(true, false, null, null)
+                        null
+                    }
+
+                    // Resuming is offered only when isFinished is exactly false and a next
+                    // section exists. A null isFinished falls through to a fresh start.
+                    if (surveyProgress != null &&
+                        surveyProgress.isFinished == false &&
+                        surveyProgress.nextSectionId != null) {
+                        // The first button callback resumes at nextSectionId. The second
+                        // starts over and wipes local progress.
+                        AlertUtils.showAlert(
+                            context,
+                            TextResolver.get(context, "common_text_continue_questionmark"),
+                            TextResolver.get(context, "survey_msg_progress_found"),
+                            null,
+                            TextResolver.get(context, "common_text_continue"),
+                            TextResolver.get(context, "common_text_start_over"),
+                            null,
+                            { callback.invoke(true, false, surveyProgress.nextSectionId, null) },
+                            { callback.invoke(true, true, null, null) }
+                        )
                         return
                     }
-                } else {
-                    callback.invoke(true, false, shouldResumeProgressSectionId, null)
-                    return
                 }
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Any error thrown by the checks is reported as a refusal carrying that error.
             callback.invoke(continueSurvey, shouldWipeLocalProgress, shouldResumeProgressSectionId, e)
+            return
         }
+        callback.invoke(true, false, shouldResumeProgressSectionId, null)
     }
 }
