@@ -27,12 +27,13 @@ internal object UserCodeEncryptor {
         callback: (userCode: String?) -> Unit
     ) {
         scope.launch {
-            try {
-                callback(resolveUserCode(userId))
+            val userCode = try {
+                resolveUserCode(userId)
             } catch (e: Throwable) {
                 e.printStackTrace()
-                callback(null)
+                null
             }
+            callback(userCode)
         }
     }
 
