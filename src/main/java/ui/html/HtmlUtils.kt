@@ -43,7 +43,7 @@ object HtmlUtils {
         // Matching is case-insensitive and attributes on opening tags are dropped. Null input
         // returns null.
         return this
-            ?.replace("(?i)<p[^>]*>".toRegex(), "<div>")
+            ?.replace("(?i)<p\\b[^>]*>".toRegex(), "<div>")
             ?.replace("(?i)</p>".toRegex(), "</div>")
             ?.replace("(?i)<ul[^>]*>".toRegex(), "<unordered>")
             ?.replace("(?i)</ul>".toRegex(), "</unordered>")
