@@ -313,12 +313,12 @@ object Platform {
         try {
             // A non-String response becomes a null input, which Gson turns into null, so the
             // response is returned unchanged. Text that isn't a JSON object is caught below and
-            // gives null.
+            // is returned unchanged too.
             val ret = Gson().fromJson(response as? String, HashMap::class.java) ?: return response
             // The map is returned whole when it has no "result" key or that value is null.
             return ret["result"] ?: ret
         } catch(err: Throwable) {
-            return null
+            return response
         }
     }
 }
