@@ -29,6 +29,8 @@ class ImageMedia(
       exifInterface.getAttribute(ExifInterface.TAG_DATETIME)?.let { date ->
         result["date"] = date.toString()
       }
+      exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)?.let { width -> result["width"] = width }
+      exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)?.let { height -> result["height"] = height }
     }
     return result
   }
