@@ -58,12 +58,10 @@ abstract class MediaSource(activity: Activity, uri: Uri) {
   private fun queryDataPath(context: Context, uri: Uri?): String? {
     if (uri == null) return null
     val projection = arrayOf(MediaStore.Images.Media.DATA)
-    with(context.getContentResolver().query(uri, projection, null, null, null)) {
-      this ?: return null
-      with(getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) {
-        moveToFirst()
-        return getString(this)
-      }
+    val cursor = context.getContentResolver().query(uri, projection, null, null, null) ?: return null
+    return cursor.use {
+      val column = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+      if (it.moveToFirst()) it.getString(column) else null
     }
   }
 
