@@ -15,8 +15,12 @@ internal class VideoSource(private val activity: Activity, uri: Uri) : MediaSour
   override val bitmap: Bitmap?
     get() = try {
       MediaMetadataRetriever().run {
-        setDataSource(activity, uri)
-        getFrameAtTime()
+        try {
+          setDataSource(activity, uri)
+          getFrameAtTime()
+        } finally {
+          release()
+        }
       }
     } catch (e: Throwable) {
       null
@@ -27,12 +31,16 @@ internal class VideoSource(private val activity: Activity, uri: Uri) : MediaSour
    */
   override fun readExif(): Map<String, String> =
     MediaMetadataRetriever().run {
-      setDataSource(activity, uri)
-      val date = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE)
-      val mime = extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
-      val width = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
-      val height = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
-      mapOf("date" to (date?:""), "mime" to (mime?:""), "width" to (width?:""), "height" to (height?:""))
+      try {
+        setDataSource(activity, uri)
+        val date = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE)
+        val mime = extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+        val width = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+        val height = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
+        mapOf("date" to (date?:""), "mime" to (mime?:""), "width" to (width?:""), "height" to (height?:""))
+      } finally {
+        release()
+      }
     }
 
   /**
