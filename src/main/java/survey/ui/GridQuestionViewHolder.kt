@@ -50,8 +50,8 @@ class GridQuestionViewHolder(val binding: GridViewHolderBinding): QuestionViewHo
             currentRow.layoutParams = rowLp
             binding.gridsContainer.addView(currentRow)
 
-            // Row letters are taken from this list by position, so at most 16 rows can be
-            // labelled; a 17th row index throws.
+            // Row letters are taken from this list by position. Rows past the end of this list
+            // are labelled with their number.
             val alphabets = listOf("A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P")
 
             if(i == 0) {
@@ -76,7 +76,7 @@ class GridQuestionViewHolder(val binding: GridViewHolderBinding): QuestionViewHo
                 for (j in 0 .. numberOfGrid) {
                     if (j == 0) {
                         val letterView = BulletView(context, null).apply {
-                            setBullet(length, resolveColor(ColorResources.mtk_common_base3GrayColor, context), alphabets[i - 1])
+                            setBullet(length, resolveColor(ColorResources.mtk_common_base3GrayColor, context), alphabets.getOrElse(i - 1) { i.toString() })
                         }
                         currentRow.addView(letterView)
                     } else {
@@ -163,11 +163,13 @@ class GridQuestionViewHolder(val binding: GridViewHolderBinding): QuestionViewHo
         setAttachmentInteractions()
         setQuestionNumberAndGuideText(context, question)
 
-        // Without row questions the grid is not rebuilt.
-        if(question.gridQuestions == null) return
-
+        // Without row questions the grid is cleared and the button does nothing.
         // 그리드 만들기
         binding.gridsContainer.removeAllViews()
+        if(question.gridQuestions == null) {
+            binding.btnOpenGridAnswer.setOnClickListener(null)
+            return
+        }
         ViewUtils.setDivider(binding.gridsContainer,true, ViewUtils.convertDpToPixel(context, 4f).toInt())
         buildGrid(context, question)
 
