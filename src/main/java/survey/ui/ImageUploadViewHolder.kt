@@ -197,11 +197,10 @@ class ImageUploadViewHolder(val binding: ImageUploadViewHolderBinding) : Questio
     suspend fun handleFileUri(activity: Activity, mediaFile: PickedMedia) {
         val q = question ?: return
 
-        // Try to upload the image
-        val f = q.localImages +
-                listOfNotNull(
-                    uploadAndGetThumbnail(activity, mediaFile, q)
-                )
+        // Try to upload the image; the list is read after the upload, so removals made
+        // meanwhile are kept.
+        val uploaded = uploadAndGetThumbnail(activity, mediaFile, q)
+        val f = q.localImages + listOfNotNull(uploaded)
         q.localImages = f
         // Answers become the file ids of all local images, in list order.
         q.answers = f.map { it.keys.toList()[0] }
