@@ -156,6 +156,7 @@ class RankOrderView(
         }
 
         binding.resetButton.setOnClickListener{ onResetClicked(q, callback) }
+        binding.resetButton.isEnabled = tempAnswers.size > 0
         if(hasLastTextEntry)
         {
             val lastEntryBox = ChoiceBoxView(context, null)
@@ -197,6 +198,7 @@ class RankOrderView(
                     }
                 }
             )
+            binding.rankOrderContainer.addView(lastEntryBox)
         }
     }
 
