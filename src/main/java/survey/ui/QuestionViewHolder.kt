@@ -57,6 +57,9 @@ open class QuestionViewHolder constructor(view: View) : RecyclerView.ViewHolder(
             thumbnailUrl = KmmCommonUtil.safeURLForNEXONMedia(question?.question?.attachedVideoThumbnailURL)
         }
         descriptionView.visibility = View.GONE
+        // Shown again because a recycled holder may have hidden them for a section asset.
+        titleView.visibility = View.VISIBLE
+        if(!compactMode) questionNumberView.visibility = View.VISIBLE
     }
 
     private fun bindDescription(section: KmmSectionAsset?) {
@@ -96,9 +99,11 @@ open class QuestionViewHolder constructor(view: View) : RecyclerView.ViewHolder(
 
     fun setAttachmentInteractions() {
         if(compactMode) return
-        // When both URLs are null, both attachment views are hidden. A blank URL skips loading
-        // without changing visibility.
+        // When both URLs are null, both attachment views are hidden. Otherwise a view whose URL
+        // is null or blank is hidden and not loaded.
         if (imageUrl != null || videoUrl != null) {
+            attachedImageView.visibility = if (imageUrl.isNullOrBlank()) View.GONE else View.VISIBLE
+            videoThumbnailView.visibility = if (videoUrl.isNullOrBlank()) View.GONE else View.VISIBLE
             imageUrl?.apply {
                 ViewUtils.notBlankLet(this) { url ->
                     attachedImageView.loadImageFrom(url, true)
