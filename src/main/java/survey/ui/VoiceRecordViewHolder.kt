@@ -268,7 +268,7 @@ class VoiceRecordViewHolder(
                 // Duration is stored in seconds and the bar's max is in ms, so 12 s becomes
                 // progress 12000. A null duration skips the progress setup.
                 recSec?.let { setupProgressBar(recSec * 1000) }
-                setRecordSeconds("${recSec}s")
+                if (recSec != null) setRecordSeconds("${recSec}s")
                 showProgress(); setVoiceButtonEnabled(false)
                 recorded = true
             }
