@@ -86,17 +86,15 @@ internal class NUIAccountMenuChangeView @JvmOverloads constructor(
         findViewById<RecyclerView>(R.id.midContainer)?.run {
             val spanCount = if (getOrientation(context) == ORIENTATION_PORTRAIT) 1 else 2
             layoutManager = GridLayoutManager(context, spanCount)
-            if (adapter != null) {
-                adapter?.notifyDataSetChanged()
-            } else {
-                adapter = NUILoginViewAdapter(
-                    membershipList.toMutableList(),
-                    formerLoginType,
-                    onSwallowClickListener,
-                    NXPService.getAuthenticationEnvironment()
-                )
+            if (adapter == null) {
                 addItemDecoration(NUIGridSpacingItemDecoration(context))
             }
+            adapter = NUILoginViewAdapter(
+                membershipList.toMutableList(),
+                formerLoginType,
+                onSwallowClickListener,
+                NXPService.getAuthenticationEnvironment()
+            )
         }
     }
 
