@@ -15,6 +15,9 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
 
     private var switchingCamera = false
 
+    @Volatile
+    private var countdownCancelled = false
+
     override fun camDirection(front: Boolean) {
         // Disable switching on same camera
         if (view?.isFrontCam() == front) {
@@ -62,6 +65,7 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
     }
 
     override fun onCancel() {
+        countdownCancelled = true
         if (view?.getCurrentRecordingStatus() == RecordingStatus.recording) {
             view?.stopRecord()
         }
@@ -82,10 +86,11 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
         view?.showRecordSec()
         view?.setRecordSecBackground(AppDrawables.bg_deep_sky_blue_oval)
         // getAndDecrement shows 3, 2 and 1 one second apart, and the loop ends when the count
-        // reaches 0.
+        // reaches 0 or the dialog is cancelled.
         val count = AtomicInteger(3)
+        countdownCancelled = false
         Thread {
-            while (count.get() > 0) {
+            while (count.get() > 0 && !countdownCancelled) {
                 view?.setRecordSec(count.getAndDecrement().toString())
                 try {
                     Thread.sleep(1000)
@@ -94,6 +99,7 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
                 }
 
             }
+            if (countdownCancelled) return@Thread
             // Runs on this countdown thread, so its timing loop blocks this thread.
             onStartRecord()
         }.start()
