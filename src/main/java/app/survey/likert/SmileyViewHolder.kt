@@ -51,7 +51,7 @@ class SmileyViewHolder(private val binding: SmileyViewHolderBinding) : SurveyQue
 
         // The stored answer is the selected value as a numeric string. A non-numeric string throws
         // in toInt.
-        val answer: String? = item.answers?.get(0) as? String
+        val answer: String? = item.answers?.firstOrNull() as? String
         val answerAsInt = answer?.toInt()
 
         val smileyIcons =
