@@ -26,6 +26,9 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
 
     var userInteracted = false
 
+    private val defaultAnswerText = binding.tvAnswer.text
+    private val defaultAnswerColors = binding.tvAnswer.textColors
+
     fun onBind(context: Context, surveyQuestion: KmmSurveyQuestion, function: (KmmSurveyQuestion) -> Unit) {
         // The header must be bound first: it sets the attachment URLs that
         // setAttachmentInteractions reads.
@@ -37,6 +40,8 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
 
         // Recycled holders still hold the previous wheel, which would otherwise stack up.
         binding.llWheel.removeAllViews()
+        binding.tvAnswer.text = defaultAnswerText
+        binding.tvAnswer.setTextColor(defaultAnswerColors)
         val wheel = NumberPicker(context)
 
         val question = surveyQuestion.question
@@ -74,7 +79,7 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
 
 
             choices?.run {
-                targetIndex = indexOfFirst { choice -> choice.text == value}
+                targetIndex = indexOfFirst { choice -> choice.text == value}.takeIf { it >= 0 } ?: targetIndex
             }
 
             binding.tvAnswer.text = value
