@@ -61,7 +61,7 @@ class ChoiceQuestionViewHolder(
             // For example, five choices give 5 / 2 = 2, the third option.
             var position: Int= (choices?.size ?: 0) / 2 // default middle option
 
-            (question.answers?.get(0) as? String)?.let {
+            (question.answers?.firstOrNull() as? String)?.let {
                 // A restored answer counts as a user choice.
                 userInteracted = true
 

@@ -129,7 +129,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
                 binding.sevenScaleLayout?.visibility = View.VISIBLE
                 binding.likertContainerSeven?.removeAllViews()
                 binding.likertContainerSeven?.let { ViewUtils.run { it.setDivider(true, 32) } }
-                val selectedAnswer = question.answers?.get(0) as? String
+                val selectedAnswer = question.answers?.firstOrNull() as? String
                 labels?.forEachIndexed { index, s ->
                     val choiceBox = ChoiceBoxView(context, null)
                     choiceBox.tag = index

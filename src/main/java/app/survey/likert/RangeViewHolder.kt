@@ -132,7 +132,7 @@ class RangeViewHolder(private val binding: RangeViewHolderBinding) : SurveyQuest
                 }
             }
             // resume the prior answer, if any
-            var prior = question.answers?.get(0) as? String
+            var prior = question.answers?.firstOrNull() as? String
 
             // -1 marks "no prior answer". A non-numeric stored string makes toInt throw.
             val answer = prior?.toInt() ?: -1
