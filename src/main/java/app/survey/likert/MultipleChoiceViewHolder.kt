@@ -173,8 +173,9 @@ class MultipleChoiceViewHolder(val binding: MultipleChoiceViewHolderBinding) : S
                     lastTextEntryBox?.setMaxTextLengthForLastTextEntry(it.toInt())
                 }
             }
-            // Any held answer that is not a predefined choice text counts as the typed answer.
-            val customAnswerText = tempAnswers.firstOrNull { !question?.choiceTextArray!!.contains(it) }
+            // Any held answer that is not a predefined choice text or the none-of-above text counts
+            // as the typed answer.
+            val customAnswerText = tempAnswers.firstOrNull { !question?.choiceTextArray!!.contains(it) && it != noneOfAnove }
             val placeHolder = question?.multipleChoiceRule?.getLocalizedUserInputPlaceHolder()
             lastTextEntryBox?.setAsLastTextEntry(context, placeHolder, customAnswerText, null, boxType!!, { isSelected ->
                 if (isSelected) {
