@@ -27,14 +27,18 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
      */
     var tempShortFormAnswers = mutableListOf<String>()
 
-    // Registers a KeyboardObserver listener that clears focus from [view] when the
-    // keyboard closes.
-    private fun observeKeyboardToClearFocus(view: View) {
+    // Fields of the current bind; this holder's single KeyboardObserver listener clears their
+    // focus when the keyboard closes.
+    private val keyboardFocusViews = mutableListOf<View>()
+
+    init {
         KeyboardObserver.addListener { visible ->
-            if (!visible && view.hasFocus()) {
-                view.clearFocus()
-            }
+            if (!visible) keyboardFocusViews.toList().filter { it.hasFocus() }.forEach { it.clearFocus() }
         }
+    }
+
+    private fun observeKeyboardToClearFocus(view: View) {
+        keyboardFocusViews.add(view)
     }
 
     // Resolves the text field input type from the survey-declared keyboard type.
@@ -97,6 +101,7 @@ class OpenEndViewHolder(private val binding: OpenEndViewHolderBinding) : SurveyQ
         if (item == null) {
             return
         }
+        keyboardFocusViews.clear()
 
         setHeaderArea(item)
         setAttachmentInteractions()
