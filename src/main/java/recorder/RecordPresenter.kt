@@ -69,6 +69,7 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
         if (view?.getCurrentRecordingStatus() == RecordingStatus.recording) {
             view?.stopRecord()
         }
+        awaitingVideoFile = false
         view?.removeVideoFile() // remove recorded video file
         view?.dismissDialog()
         view?.cancelRecording()
@@ -106,6 +107,7 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
     }
 
     override fun onRefresh() {
+        awaitingVideoFile = false
         view?.stopCameraRecorder()
         view?.removeVideoFile()
         view?.updateCurrentStatus(RecordingStatus.ready)
@@ -143,9 +145,10 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
 
         view.startCameraRecorder(this.view?.getVideoFilePath())
         view.initRecordProgressbar()
-        // Counts milliseconds, one per 1 ms sleep, so the label shows whole seconds, e.g. 2500
-        // gives "2s". Sleeps can overrun, so real time runs at least this long.
+        // Holds the milliseconds elapsed since recording started, so the label shows whole
+        // seconds, e.g. 2500 gives "2s".
         var second = 0
+        val startedAt = System.currentTimeMillis()
         // Ends at the time limit or as soon as the status leaves recording.
         while (second < (view.getRecordingTimeInMilis() ?: 0) && view.getCurrentRecordingStatus() === RecordingStatus.recording) {
             try {
@@ -156,7 +159,7 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
 
             view.setRecordSec(Math.floor((second / 1000f).toDouble()).toInt().toString() + "s")
             view.setRecordProgressbar(second)
-            second++
+            second = minOf((System.currentTimeMillis() - startedAt).toInt(), view.getRecordingTimeInMilis() ?: 0)
         }
 
         // Only a run that reached the time limit stops itself. An earlier exit came from a status
@@ -167,15 +170,19 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
         }
     }
 
+    @Volatile
+    private var awaitingVideoFile = false
+
     override fun onStopRecord() {
         view?.updateCurrentStatus(RecordingStatus.recorded)
 
         view?.setCamDirectionAlpha(0.5f)
 
         /**the delay to wait the video file created completely */
+        awaitingVideoFile = true
         Thread {
-            // Sleeps 300 ms at least once, then repeats until the file exists. Submit stays
-            // disabled until then.
+            // Sleeps 300 ms at least once, then repeats until the file exists or the take is
+            // cancelled or refreshed. Submit stays disabled until then.
             do {
                 try {
                     Thread.sleep(300)
@@ -183,8 +190,8 @@ class RecordPresenter : BasePresenter(), QuickFeedback, CoroutineScope {
                     e.printStackTrace()
                 }
 
-            } while (view?.videoFileExist() != true)
-            view?.enableSubmit(true)
+            } while (view?.videoFileExist() != true && awaitingVideoFile)
+            if (awaitingVideoFile) view?.enableSubmit(true)
         }.start()
 
         // These run at once, without waiting for the file check.

@@ -69,11 +69,15 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
     @Volatile
     private var isCountdownCancelled: Boolean = false
 
+    @Volatile
+    private var awaitingVideoFile: Boolean = false
+
     override fun onCancel() {
         isCountdownCancelled = true
         if (view?.currentRecordingStatus == RecordingStatus.recording) {
             view?.stopRecord()
         }
+        awaitingVideoFile = false
         view?.removeVideoFile()
         view?.dismissDialog()
         view?.cancelRecording()
@@ -110,8 +114,8 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
     }
 
     /**
-     * The calling thread is blocked for the whole recording, one tick per loop pass. Each pass
-     * sleeps at least 1 ms, so a 30000 ms limit takes at least 30 s.
+     * The calling thread is blocked for the whole recording; millsValue holds the milliseconds
+     * elapsed since recording started.
      */
     override fun onStartRecord() {
         val view = view ?: return
@@ -123,6 +127,7 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
         view.startCameraRecorder(this.view?.videoFilePath)
         view.initRecordProgressbar()
         var millsValue = 0
+        val startedAt = System.currentTimeMillis()
         while (millsValue < (view.recordingTimeInMilis ?: 0)) {
             // Any status change, for example from onStopRecord or onRefresh, ends the loop before
             // the limit, so onStopRecord is not called again here.
@@ -134,10 +139,10 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
-            // The label is the tick count divided by 1000 and floored, so 1500 shows "1s".
+            // The label is the elapsed milliseconds divided by 1000 and floored, so 1500 shows "1s".
             view.setRecordSec("${floor(millsValue / 1000f).toInt()}s")
             view.setRecordProgressbar(millsValue)
-            millsValue++
+            millsValue = minOf((System.currentTimeMillis() - startedAt).toInt(), view.recordingTimeInMilis ?: 0)
         }
         // Only reaching the limit stops recording automatically. With a null limit the loop never
         // runs and nothing stops.
@@ -152,10 +157,12 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
         view?.updateCurrentStatus(RecordingStatus.recorded)
         view?.setCamDirectionAlpha(0.5f)
         // Wait until the recorded file is written before allowing submit
+        awaitingVideoFile = true
         Thread {
             var exist = false
-            // There is no retry limit; the thread polls until the file appears.
-            while (!exist) {
+            // There is no retry limit; the thread polls until the file appears or the take is
+            // cancelled or refreshed.
+            while (!exist && awaitingVideoFile) {
                 try {
                     Thread.sleep(300)
                 } catch (e: InterruptedException) {
@@ -163,7 +170,7 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
                 }
                 exist = view?.videoFileExist() == true
             }
-            view?.enableSubmit(true)
+            if (awaitingVideoFile) view?.enableSubmit(true)
         }.start()
         view?.hideStopRecordBtn()
         view?.showStartVideoBtn()
@@ -171,6 +178,7 @@ class VideoRecordPresenter : BasePresenter(), RecordingController {
     }
 
     override fun onRefresh() {
+        awaitingVideoFile = false
         view?.stopCameraRecorder()
         view?.removeVideoFile()
         // Returning to ready lets onClickRecord and camDirection accept input again.

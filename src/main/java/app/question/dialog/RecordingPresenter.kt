@@ -90,8 +90,9 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
 
         // start record audio
         var count = 0
+        val startedAt = System.currentTimeMillis()
         view.initRecordProgressbar(count)
-        // Each pass sleeps about 1 ms, so count roughly tracks elapsed milliseconds. The loop also
+        // count holds the milliseconds elapsed since recording started. The loop also
         // ends once the status leaves recording, which onStopRecord, onCancel and onRefresh cause.
         while (count < view.maxRecordingTimeInMilis && view.currentRecordingStatus == QuestionRecordDialog.RecordingStatus.recording) {
             try {
@@ -103,7 +104,7 @@ class RecordingPresenter(val view: RecordingView) : BasePresenter(),
             val timer = floor(1f * count / 1000).toInt()
             view.setRecordSec("${timer}s")
             view.setRecordProgressbar(count)
-            count++;
+            count = minOf((System.currentTimeMillis() - startedAt).toInt(), view.maxRecordingTimeInMilis)
         }
 
         // Auto-stop runs only when the loop reached the limit. After a manual stop, count is lower
