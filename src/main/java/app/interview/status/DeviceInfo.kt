@@ -33,7 +33,7 @@ object DeviceInfo {
         private set
     val systemTimeZone = TimeZone.getDefault().id
     val systemCountryCode = Locale.getDefault().country
-    val systemCountryName = systemCountryCode?.let{
+    val systemCountryName = systemCountryCode?.takeIf { it.isNotEmpty() }?.let{
         Locale("en", it).getDisplayCountry(Locale("en", "US"))
     }?: "Unknown"
     val locale = Locale.getDefault().language
