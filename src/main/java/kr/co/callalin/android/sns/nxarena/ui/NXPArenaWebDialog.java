@@ -138,8 +138,8 @@ public class NXPArenaWebDialog extends NPDialogBase {
             // to checkCanGoBack.
             closeButton.setVisibility(View.VISIBLE);
             checkCanGoBack(view);
-            // Once an error has occurred the flag stays set for this dialog's life, so later
-            // finished pages keep the WebView hidden.
+            // The error flag is cleared when the next page starts, so only a failed page keeps
+            // the WebView hidden.
             if (!webViewErrorFlag) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -152,6 +152,7 @@ public class NXPArenaWebDialog extends NPDialogBase {
                 backButton.setVisibility(View.INVISIBLE);
             }
 
+            webViewErrorFlag = false;
             showProgressDialog();
         }
 
