@@ -62,7 +62,7 @@ public class NUIEmailLoginCheckView extends NUIRelativeLayout {
         // editor in landscape. initView calls this without a null check, so the layout must
         // contain etEmailInput.
         emailIdInputEditText.setImeOption(EditorInfo.IME_FLAG_FORCE_ASCII | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
-        emailIdInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailIdInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The email field takes focus as soon as the view is built.
         emailIdInputEditText.setFocus();
         continueButton = findViewById(IdResources.btContinue);

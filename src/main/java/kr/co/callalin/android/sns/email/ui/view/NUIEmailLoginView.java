@@ -71,7 +71,7 @@ public class NUIEmailLoginView extends NUIRelativeLayout {
         emailIDTextView = findViewById(IdResources.tvEmail);
         // The email variation and the username autofill hint let an autofill service pair this
         // field with the password field below as one credential.
-        emailIDTextView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailIDTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailIDTextView.setAutofillHints(View.AUTOFILL_HINT_USERNAME);
         emailIDTextView.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
 
