@@ -21,7 +21,7 @@ internal data class _CompensationDetail(
     init {
         // A null list leaves the total at 0, and an entry without an amount adds 0.
         optional?.forEach { compensation ->
-            totalOptionalCompensation += compensation.compensation?.toFloat() ?: 0f
+            totalOptionalCompensation += compensation.compensation?.toFloatOrNull() ?: 0f
         }
     }
 }
