@@ -2,6 +2,8 @@ package kr.co.callalin.npaccount.security
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
@@ -24,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import server.PlatformServer
@@ -78,6 +81,14 @@ class NPNgsFactoryTest {
         val alert = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Speed hack found", shadowOf(alert).message)
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        // A detection that ends the game still ends it when another comes before its OK.
+        assertTrue(NgsmDetection.detect(7, "Speed hack found", true))
+        assertTrue(NgsmDetection.detect(8, "Memory edit found", false))
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(setOf(Intent.CATEGORY_HOME), shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.categories)
     }
 
     @Test
