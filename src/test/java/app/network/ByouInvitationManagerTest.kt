@@ -66,4 +66,26 @@ class ByouInvitationManagerTest {
         assertEquals(listOf("WRONG1", server.appTest.invitationCode("invited-42")),
             server.appTest.calls.filter { it.first == "/validateNEXONBYOUInviteCode" }.map { it.second.get("code").asString })
     }
+
+    @Test
+    fun aBlankCodeConfirmedEndsTheInvitationAsACancel() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+        val activity = controller.setup().get()
+        SdkState.initAppTestServerWith(activity, "project-1", "http://127.0.0.1:18480/lorralor", true, false)
+        val results = mutableListOf<Any?>()
+        MainScope().launch {
+            val invited = ByouInvitationManager.startBYOUProcess(activity, "invited-42", null, null, true)["invitedUser"] as KmmInvitedUser?
+            ByouInvitationManager.validateBYOUUser(activity, null, null, invited, false) { success, _, _ -> results.add(success) }
+        }
+        var dialog: AlertDialog? = null
+        awaitUntil {
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<EditTextDialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog }
+            dialog != null
+        }
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitUntil { results.isNotEmpty() }
+
+        assertEquals(listOf(false), results)
+    }
 }
