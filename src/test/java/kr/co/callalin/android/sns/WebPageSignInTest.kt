@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import com.callalin.core.auth.AuthErrorCode
 import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
@@ -107,6 +108,25 @@ class WebPageSignInTest {
         account.login(activity) { results.add(it) }
         signInOnPage(NXToyLoginType.LoginTypeBeanfun, "NUIBeanfunLoginWebDialog", null)
         assertTrue(selectorAlert().endsWith("(90201)"))
+        assertTrue(results.isEmpty())
+        signInOnPage(NXToyLoginType.LoginTypeBeanfun, "NUIBeanfunLoginWebDialog", "account=dave&password=dave-pass&login=1")
+        assertSignedIn(NXToyLoginType.LoginTypeBeanfun)
+    }
+
+    @Test
+    fun aBeanfunRedirectWithoutATokenIsAnInvalidResponse() {
+        account.login(activity) { results.add(it) }
+        shownView(activity, "NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeBeanfun.value).performClick()
+        val webView = shownView(activity, "NUIBeanfunLoginWebDialog").webView()!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://galaxy.beanfun.com/webapi/view/login?error=access_denied")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(selectorAlert().endsWith("(${AuthErrorCode.BeanfunInvalidSignInResponse.value})"))
         assertTrue(results.isEmpty())
         signInOnPage(NXToyLoginType.LoginTypeBeanfun, "NUIBeanfunLoginWebDialog", "account=dave&password=dave-pass&login=1")
         assertSignedIn(NXToyLoginType.LoginTypeBeanfun)
