@@ -29,6 +29,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.CompoundButton
+import android.widget.ImageView
 import android.widget.TextView
 import android.telephony.TelephonyManager
 import android.webkit.WebView
@@ -1484,7 +1485,7 @@ class ExampleRun {
      * optional comment left, two photos added, the picker once backed out of), then the third (a
      * range point, a smiley, three choices ranked, the spending split typed, once over its total;
      * an info at its end), then the fourth (a wheel turned, two places picked from the autocomplete's
-     * suggestions after one not in it, the grid confirmed half answered once, the info's image viewed),
+     * suggestions after one not in it, the grid closed half answered once, the info's image viewed),
      * then the fifth (a video recorded, stopped, played once and submitted; a voice answer, the
      * microphone first denied, one take redone) and completes. The screen's result goes back to the game.
      */
@@ -1745,8 +1746,9 @@ class ExampleRun {
                 holder("g-solo").findViewById<View>(R.id.btn_open_grid_answer).performClick()
                 surveyStep = 13
             }
-            // The grid screen (request 4997): the first time only "With friends" is answered; confirming
-            // the section, the screen goes to the grid (its guide red); the user opens it again and answers "Alone".
+            // The grid screen (request 4997): the first time only "With friends" is answered, so submit stays hidden and
+            // the user closes it; confirming the section, the screen goes to the grid (its guide red); the user opens it
+            // again and answers both rows.
             (surveyStep == 13 || surveyStep == 15) && sectionId == "section-4" -> {
                 val started = shadowOf(screen).nextStartedActivityForResult ?: return
                 val grid = Robolectric.buildActivity(MtkGridQuestionScrollActivity::class.java, started.intent).setup().get()
@@ -1757,9 +1759,11 @@ class ExampleRun {
                     performClick()
                 }
                 println("[screen] grid rows: " + (0 until rows.childCount).joinToString { r -> descendants(rows.getChildAt(r)).filterIsInstance<CompoundButton>().joinToString("", "${(((rows.getChildAt(r) as ViewGroup).getChildAt(0)) as TextView).text} ") { if (it.isChecked) "[x]" else "[ ]" } })
-                if (surveyStep == 13) tick(1, 1) else tick(0, 2)
-                println("[screen] grid's submit shown: ${submit.visibility == View.VISIBLE}; [user] taps it")
-                submit.performClick()
+                if (surveyStep == 15) tick(0, 2)
+                tick(1, 1)
+                println("[screen] grid's submit shown: ${submit.visibility == View.VISIBLE}; [user] ${if (submit.visibility == View.VISIBLE) "taps it" else "closes the grid"}")
+                if (submit.visibility == View.VISIBLE) submit.performClick()
+                else descendants(grid.window.decorView).filterIsInstance<ImageView>().first { it.hasOnClickListeners() }.performClick()
                 shadowOf(screen).receiveResult(started.intent, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
                 println("[screen] g-solo: ${SurveyDataManager.getSurveyQuestionWithId("g-solo")?.gridAnswers}, button \"${holder("g-solo").findViewById<TextView>(R.id.btn_open_grid_answer).text}\"")
                 if (surveyStep == 15) {
@@ -1778,7 +1782,7 @@ class ExampleRun {
             }
             surveyStep == 14 && sectionId == "section-4" -> {
                 val guide = holder("g-solo").findViewById<TextView>(R.id.tv_question_guide_description)
-                println("[screen] grid left half answered: \"${guide.text}\" (${if (guide.currentTextColor == screen.getColor(R.color.mtk_common_baseRedColor)) "red" else "not red"}); [user] taps answer again")
+                println("[screen] grid left unanswered: \"${guide.text}\" (${if (guide.currentTextColor == screen.getColor(R.color.mtk_common_baseRedColor)) "red" else "not red"}); [user] taps answer again")
                 holder("g-solo").findViewById<View>(R.id.btn_open_grid_answer).performClick()
                 surveyStep = 15
             }
