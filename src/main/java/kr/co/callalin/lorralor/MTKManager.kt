@@ -10,7 +10,7 @@ import com.callalin.core.session.NXToySession
 import com.callalin.core.toylog.ToyLog
 import com.callalin.core_ktx.lorralor.NXPMTKStringCallback
 
-import io.lorralor.android.apptest.ToySdkManager as a_2
+import io.lorralor.android.apptest.ToySdkManager
 
 object MTKManager {
     private var _isLoaded = false
@@ -31,8 +31,8 @@ object MTKManager {
      * Must run before initMTKToySDK, which ignores calls until _isLoaded is set.
      */
     fun initialize(context: Context, resultCallback: NXPMTKStringCallback?, isEngine: Boolean) {
-        a_2.initContext(context)
-        a_2.setUseSurfaceViewScreenshot(isEngine)
+        ToySdkManager.initContext(context)
+        ToySdkManager.setUseSurfaceViewScreenshot(isEngine)
         // A null callback leaves no debug message block registered.
         setupDebugMessageBlock(resultCallback)
         _isLoaded = true
@@ -42,7 +42,7 @@ object MTKManager {
         //If Methinkes sdk is not loaded or NXToySession is null, ignore initialization
         if (!_isLoaded || session == null) {
             // Clears a previous activation so later forwarding calls become no-ops.
-            if (_isActivated) a_2.reset()
+            if (_isActivated) ToySdkManager.reset()
             _isActivated = false
             return
         }
@@ -60,7 +60,7 @@ object MTKManager {
 
         //If the service is used and basic user information is valid, SDK is activated
         if (guid != null && npToken != null && serviceId != "" && lorralorUsage.serviceAvailable()) {
-            a_2.toyInitialize(
+            ToySdkManager.toyInitialize(
                 serviceId,
                 guid,
                 npToken,
@@ -73,7 +73,7 @@ object MTKManager {
 
             _isActivated = true
         } else {
-            if (_isActivated) a_2.reset()
+            if (_isActivated) ToySdkManager.reset()
             _isActivated = false
         }
     }
@@ -84,7 +84,7 @@ object MTKManager {
         }
 
         // Calls are dropped until activation. After that, a null activity or grantResults throws.
-        a_2.onRequestPermissionResult(activity!!, requestCode, permissions, grantResults!!)
+        ToySdkManager.onRequestPermissionResult(activity!!, requestCode, permissions, grantResults!!)
     }
 
     fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
@@ -92,7 +92,7 @@ object MTKManager {
             return
         }
 
-        a_2.onActivityResult(activity!!, requestCode, resultCode, data)
+        ToySdkManager.onActivityResult(activity!!, requestCode, resultCode, data)
     }
 
     fun handleNXLog(nxLogString: String) {
@@ -100,7 +100,7 @@ object MTKManager {
             return
         }
 
-        a_2.handleNXLog(nxLogString)
+        ToySdkManager.handleNXLog(nxLogString)
     }
 
     fun setupDebugMessageBlock(callback: NXPMTKStringCallback?) {
@@ -108,6 +108,6 @@ object MTKManager {
             return
         }
 
-        a_2.setupDebugMessageBlock { callback.op(it) }
+        ToySdkManager.setupDebugMessageBlock { callback.op(it) }
     }
 }
