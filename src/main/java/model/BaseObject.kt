@@ -1,6 +1,6 @@
 package model
 
-import kotlinx.datetime.Instant as Timestamp
+import kotlinx.datetime.Instant
 import kotlinx.serialization.Serializable
 
 @Serializable
@@ -18,8 +18,8 @@ abstract class BaseObject (
      * Epochs are set once at construction; a null timestamp leaves its epoch at 0.
      */
     init {
-        if (createdAt != null) epochCreated = Timestamp.parse(createdAt).epochSeconds
-        if (updatedAt != null) epochUpdated = Timestamp.parse(updatedAt).epochSeconds
+        if (createdAt != null) epochCreated = Instant.parse(createdAt).epochSeconds
+        if (updatedAt != null) epochUpdated = Instant.parse(updatedAt).epochSeconds
         // Runtime subclass name, unrelated to className, which modify can change.
         klassName = this::class.simpleName
     }

@@ -1,6 +1,6 @@
 package model
 
-import kotlinx.datetime.Instant as Timestamp
+import kotlinx.datetime.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
@@ -87,13 +87,13 @@ data class KmmCommandFilterCondition(
             }
 
             KmmCommandFilterValueType.TIMESTAMP -> {
-                val key = s.cast<Timestamp>()
+                val key = s.cast<Instant>()
 
                 return if (operator == KmmCommandFilterOperator.RANGE) {
-                    val values = value.split(",").map { v -> v.cast<Timestamp>() }
+                    val values = value.split(",").map { v -> v.cast<Instant>() }
                     key >= values[0] && key <= values[1]
                 } else {
-                    val command = value.cast<Timestamp>()
+                    val command = value.cast<Instant>()
                     when (operator) {
                         KmmCommandFilterOperator.EQUAL -> command == key
                         KmmCommandFilterOperator.NOT_EQUAL -> command != key
@@ -116,7 +116,7 @@ data class KmmCommandFilterCondition(
             Long::class -> toLongValue()
             Double::class -> toDouble()
             // Timestamps are given as epoch milliseconds and may be decimal text.
-            Timestamp::class -> Timestamp.fromEpochMilliseconds(toLongValue())
+            Instant::class -> Instant.fromEpochMilliseconds(toLongValue())
             else -> throw IllegalArgumentException("Not supported type")
         } as T
     }

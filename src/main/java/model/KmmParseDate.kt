@@ -1,6 +1,6 @@
 package model
 
-import kotlinx.datetime.Instant as b_2
+import kotlinx.datetime.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -17,7 +17,7 @@ data class KmmParseDate(
 
     init {
         // epoch stays 0 when iso is null; otherwise it comes from parsing iso.
-        iso?.let { epoch = b_2.parse(it).epochSeconds }
+        iso?.let { epoch = Instant.parse(it).epochSeconds }
     }
 
     override fun toString(): String = "KmmParseDate(iso=$iso)"

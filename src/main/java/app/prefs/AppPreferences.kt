@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import io.lorralor.android.apptest.MTKApplicationTracker
 import kotlin.reflect.KClass
-import kotlin.properties.ReadWriteProperty as e_2
-import kotlin.reflect.KProperty as m_2
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
 
 object AppPreferences {
     private fun getPreferences() = getAppContext()?.getSharedPreferences("lorralor", Context.MODE_PRIVATE)
@@ -45,10 +45,10 @@ object AppPreferences {
     /**
      * Reified T lets the delegate pick the typed getter at runtime.
      */
-    inline fun <reified T> getProperty(key: String, defaultValue: T): e_2<Any, T?> = PreferenceDelegate<T>(key, defaultValue, T::class)
+    inline fun <reified T> getProperty(key: String, defaultValue: T): ReadWriteProperty<Any, T?> = PreferenceDelegate<T>(key, defaultValue, T::class)
 
-    class PreferenceDelegate<T>(val key: String, val defaultValue: T, val type:KClass<*>): e_2<Any, T?>{
-        override fun getValue(thisRef: Any, property: m_2<*>): T? {
+    class PreferenceDelegate<T>(val key: String, val defaultValue: T, val type:KClass<*>): ReadWriteProperty<Any, T?>{
+        override fun getValue(thisRef: Any, property: KProperty<*>): T? {
             // Only String, Long and Boolean are stored; any other type always reads the default
             // and writes nothing.
             return when(type){
@@ -59,7 +59,7 @@ object AppPreferences {
             }
         }
 
-        override fun setValue(thisRef: Any, property: m_2<*>, value: T?) {
+        override fun setValue(thisRef: Any, property: KProperty<*>, value: T?) {
             if (value == null) { getPreferences()?.edit()?.remove(key)?.apply(); return }
             when(type) {
                 String::class -> put(key, value as String)

@@ -23,7 +23,7 @@ import app.rtc.RecordingFileNamer
 import app.rtc.SignalingClient
 import signaling.SignalingError
 import kotlinx.datetime.Clock
-import kotlinx.datetime.Instant as Instant2
+import kotlinx.datetime.Instant
 
 /**
  * Shared singleton, so only one recording session exists at a time; a new start() replaces the
@@ -38,7 +38,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
     /** Job 식별자. */
     private var commandId: String = ""
     /** 만료 시각. */
-    private var endTime: Instant2 = zeroEpoch
+    private var endTime: Instant = zeroEpoch
     /** 종료 원인 콜백. */
     private var onFinished: (String) -> Unit = {}
 
@@ -90,7 +90,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
         setSession(commandId = "", endTime = zeroEpoch, onFinished = {})
     }
 
-    private fun setSession(commandId: String, endTime: Instant2, onFinished: (String) -> Unit) {
+    private fun setSession(commandId: String, endTime: Instant, onFinished: (String) -> Unit) {
         this.commandId = commandId
         this.endTime = endTime
         this.onFinished = onFinished
@@ -133,7 +133,7 @@ object RecordingManager : SignalingClient.CoreListener, CoroutineScope {
 
     fun start(
         commandId: String,
-        endTime: Instant2,
+        endTime: Instant,
         onRecordingFinished: (String) -> Unit,
     ) {
         setSession(commandId, endTime, onRecordingFinished)

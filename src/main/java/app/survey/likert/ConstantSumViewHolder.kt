@@ -17,7 +17,7 @@ import app.network.SurveyDataManager
 import app.res.IdRes
 import app.res.ColorResources as ColorRes
 import io.lorralor.sdk.common.util.ViewUtils
-import kotlin.math.round as rint
+import kotlin.math.round
 import model.SurveyQuestion2
 
 /**
@@ -105,9 +105,9 @@ class ConstantSumViewHolder(private val binding: ConstantSumBinding) : SurveyQue
                     if (holder.isDecimal) {
                         text.toFloatOrNull()?.let {
                             val divide = 100.0f
-                            // Rounds to two decimals, for example 3.14159 becomes rint(314.159) =
+                            // Rounds to two decimals, for example 3.14159 becomes round(314.159) =
                             // 314, then 3.14.
-                            val newValue = rint(it * divide) / divide
+                            val newValue = round(it * divide) / divide
                             holder.tempAnswers[index] = mapOf("prefix" to prefix, "value" to newValue)
                             // Writes the rounded number back so the field shows what was stored.
                             cellBinding.evNumber.setText(newValue.toString())
@@ -237,7 +237,7 @@ class ConstantSumViewHolder(private val binding: ConstantSumBinding) : SurveyQue
         total ?: return
         val totalValue: Float = total
         // Sums in Double and rounds to cents, for example 0.1f + 0.2f gives 0.3000000045, which
-        // becomes rint(30.00000045) / 100 = 0.3.
+        // becomes round(30.00000045) / 100 = 0.3.
         var sumDouble = 0.0 // double 타입으로 합계 계산
 
         tempAnswers.forEach { answer ->
@@ -251,7 +251,7 @@ class ConstantSumViewHolder(private val binding: ConstantSumBinding) : SurveyQue
         }
 
         // 반올림 처리
-        val resultSum = rint(sumDouble * 100) / 100
+        val resultSum = round(sumDouble * 100) / 100
 
         ViewUtils.runOnMainThread {
             if (isDecimal) {
