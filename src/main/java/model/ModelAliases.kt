@@ -6,7 +6,7 @@ typealias ParseObject = BaseObject
 typealias User = KmmUser
 typealias Participant = KmmCampaignParticipant
 typealias SurveySection = KmmSurveySection
-/** Version A's SurveyQuestion is the inner question; its survey-screen wrapper is SurveyQuestion2. */
+/** SurveyQuestion is the inner question (KmmQuestion); its survey-screen wrapper is SurveyQuestion2. */
 typealias SurveyQuestion = KmmQuestion
 typealias SurveyQuestionItem = SurveyQuestion2
 typealias KmmSurveyQuestion = SurveyQuestion2

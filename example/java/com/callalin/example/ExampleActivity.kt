@@ -232,7 +232,7 @@ class ExampleActivity : Activity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // The survey module gets the permission results too (B15), as it gets the activity results.
+        // The survey module gets the permission results too, as it gets the activity results.
         MTKSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
         account.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
     }
@@ -269,7 +269,7 @@ class ExampleActivity : Activity() {
         }
     }
 
-    // --- Run "push" (JOBS A10): the tokens and messages are handed in as the game's messaging
+    // --- Run "push": the tokens and messages are handed in as the game's messaging
     // service (FirebaseMessagingService) forwards them; the policies through NUIPush.
 
     /** Each token the messaging service hands in reaches the push server (NUIPush registration). */
@@ -326,7 +326,7 @@ class ExampleActivity : Activity() {
         setIntent(intent)
     }
 
-    // --- Run "localpush" (JOBS A10): a local push scheduled five seconds on fires through the alarm.
+    // --- Run "localpush": a local push scheduled five seconds on fires through the alarm.
     private fun localPush() {
         val notification = NUINotification()
         notification.initLocalPush(this, "kr.co.callalin.npaccount.push.NPFcmMessagingService")
@@ -341,7 +341,7 @@ class ExampleActivity : Activity() {
         printNotifications("localpush", shown = 2) { finish() }
     }
 
-    // --- Run "store" (JOBS A5): NPStore, with the player signed in as guest. Play Billing (or ONE
+    // --- Run "store": NPStore, with the player signed in as guest. Play Billing (or ONE
     // store or Galaxy Store, -Dexample.store) has no store on this machine, so nothing is paid.
 
     /** The store set up, then the player signs in; products, the purchasable-item check, a payment and a restore. */
@@ -392,7 +392,7 @@ class ExampleActivity : Activity() {
     private fun billing(result: NXToyBillingResult) = "errorCode=${result.errorCode} errorText=${result.errorText}" +
         result.result.billingTransactions.joinToString("") { " [${it.products.joinToString { p -> p.productId }} ${it.state} ${it.error.code}]" }
 
-    // --- Run "cart" (JOBS A6): the web cart (NPCart) of the signed-in player.
+    // --- Run "cart": the web cart (NPCart) of the signed-in player.
 
     /** The player's cart of the default shop, two items added and counted; items added without a cart key. */
     private fun cart() {
@@ -424,7 +424,7 @@ class ExampleActivity : Activity() {
         showCart(cart, cartId, identified = true)
     }
 
-    // --- Run "community" (JOBS A7): the player's community (NPCommunity) and its new posts; then the
+    // --- Run "community": the player's community (NPCommunity) and its new posts; then the
     // game opens it at a board the community doesn't hold.
     private fun community(meta: Map<String, String>): Unit = NPCommunity.showCommunity(this, meta,
         { banner -> println("[example] community banner for the game: $banner") },
@@ -440,7 +440,7 @@ class ExampleActivity : Activity() {
             finish()
         })
 
-    // --- Run "myaccount" (JOBS A8, A21): the base plate's stand-alone screens. Before sign-in "my
+    // --- Run "myaccount": the base plate's stand-alone screens. Before sign-in "my
     // account" shows nothing; signed in with e-mail the game opens the game info, the terms list and
     // my account (the player closes each, then leaves the game).
     private fun myAccount() {
@@ -454,7 +454,7 @@ class ExampleActivity : Activity() {
         }
     }
 
-    // --- Run "plate" (JOBS A8): the base plate of group 1; the player opens two recipes' screens,
+    // --- Run "plate": the base plate of group 1; the player opens two recipes' screens,
     // then the daily reward (its meta closes the plate); the plate of group 99, which the console
     // hasn't, shows its error.
     private var plate99Opened = false
@@ -467,7 +467,7 @@ class ExampleActivity : Activity() {
     }
 
     /** Once the SDK has posted the notifications (it does so off the main thread), print them. */
-    // --- Run "web" (JOBS A11): the web dialog (NPAccount.showWeb), then the in-app web
+    // --- Run "web": the web dialog (NPAccount.showWeb), then the in-app web
     // (GSInAppWeb) with its margins, listeners, a scheme action of the page and close, then the
     // in-app web as an engine drives it (GSWebJNISupport), first with an empty request. The second
     // page of the web dialog, the game's inquiry, takes a screenshot file.
@@ -505,7 +505,7 @@ class ExampleActivity : Activity() {
         GSWebJNISupport.showWithRequest(web, this, "", null)
     }
 
-    // --- Run "notice" (JOBS A11): whether the communities have batch notices, the batch notice
+    // --- Run "notice": whether the communities have batch notices, the batch notice
     // (NUIOperate), then consent popups of three placements and the consent list.
     private fun batchNotice(communityIds: List<Long>) {
         if (communityIds.isEmpty()) return NUIOperate.showBatchNotice(this) { requestTag, screen ->
@@ -550,7 +550,7 @@ class ExampleActivity : Activity() {
         }
     }.start()
 
-    // --- Run "security" (JOBS A13): the game security NPNgsFactory gives for the options, NGS-X
+    // --- Run "security": the game security NPNgsFactory gives for the options, NGS-X
     // first, then NGSM with two secure values; the run hands the detections in.
 
     private fun securityOptions(ngsm: Boolean, ngsx: Boolean) =
@@ -596,7 +596,7 @@ class ExampleActivity : Activity() {
         finish()
     }
 
-    // --- Run "urlcallsettings" (JOBS A17): the placements' links are fetched (once with a blank
+    // --- Run "urlcallsettings": the placements' links are fetched (once with a blank
     // id, which the SDK refuses), then each is opened; the last id has no setting on the console.
     private fun plccInfo(placementIds: List<String>): Unit = account.getPLCCInfo(this, placementIds) { result ->
         println("[example] plcc info $placementIds: errorCode=${result.errorCode} errorText=${result.errorText}")
@@ -623,7 +623,7 @@ class ExampleActivity : Activity() {
         }
     }
 
-    /** arena (A19): a user signs in and deletes the account (cancelled once), then can't sign in again. */
+    /** arena: a user signs in and deletes the account (cancelled once), then can't sign in again. */
     private fun arenaDeletion(): Unit = account.login(this) { login ->
         printSession("arena login", login)
         if (login.errorCode != 0) return@login finish()
@@ -636,7 +636,7 @@ class ExampleActivity : Activity() {
         }
     }
 
-    // --- Run "inappaccount" (JOBS A4): the guest is kept on the device, the user signs in anew
+    // --- Run "inappaccount": the guest is kept on the device, the user signs in anew
     // with the messenger (kept by the migration), changes back to the guest (and once more to the
     // account in use), removes the messenger user and, once, the signed-in one.
     private val inAppObserver = NPInAppAccountObserver { list ->
@@ -673,7 +673,7 @@ class ExampleActivity : Activity() {
         then()
     }
 
-    // --- Run "messenger" (JOBS A18): the messenger's social calls (NXPKakaoSocialManager); the
+    // --- Run "messenger": the messenger's social calls (NXPKakaoSocialManager); the
     // messenger app is played by the run (its account, friends and the friend picked).
     private val messenger get() = NXPKakaoSocialManager.getInstance()
 
@@ -719,7 +719,7 @@ class ExampleActivity : Activity() {
         }
     }
 
-    // --- Run "policy" (JOBS A9): the player's policies through the facade (NXPPolicyManager).
+    // --- Run "policy": the player's policies through the facade (NXPPolicyManager).
 
     /**
      * The messaging service hands in the device's push token (the push server then knows the

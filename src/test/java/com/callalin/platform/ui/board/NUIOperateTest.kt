@@ -26,7 +26,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A11 notices and consent: the batch notice shows the notice page of the game; a consent popup
+ * Notices and consent: the batch notice shows the notice page of the game; a consent popup
  * sends the user's answer, and a placement already answered reports the answer without a popup;
  * a placement without a popup fails.
  */

@@ -20,7 +20,7 @@ import testutil.shownView
 import testutil.startedActivity
 
 /**
- * A11: a file input of the web dialog's page opens the system's chooser; the file picked there
+ * A file input of the web dialog's page opens the system's chooser; the file picked there
  * comes back through the game's onActivityResult (NPAccount) to the page, a cancelled pick as null.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -31,7 +31,7 @@ import testutil.signInAsGuest
 import testutil.initialized
 
 /**
- * A6: the signed-in player's cart, with the incart key the sdk-api gives; items need a cart key;
+ * The signed-in player's cart, with the incart key the sdk-api gives; items need a cart key;
  * its page, once the game has named the player's ids, pays through the store (unpaid).
  */
 @RunWith(RobolectricTestRunner::class)

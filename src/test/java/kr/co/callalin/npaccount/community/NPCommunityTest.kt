@@ -23,7 +23,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A7: the signed-in player's community from the stand-in (its home, then its new posts); a board
+ * The signed-in player's community from the stand-in (its home, then its new posts); a board
  * the community doesn't hold ends in the community's error.
  */
 @RunWith(RobolectricTestRunner::class)

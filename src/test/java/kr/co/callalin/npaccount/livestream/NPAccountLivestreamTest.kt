@@ -17,7 +17,7 @@ import testutil.awaitResult
 import testutil.startedActivity
 
 /**
- * A16 through the facade: init connects the livestream when the service uses it, and an event
+ * Through the facade: init connects the livestream when the service uses it, and an event
  * sent to a stream the game subscribed to as an SDK target reaches its listener.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,8 +29,8 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A8: the plate of the stand-in's group hands the recipe the user chose to its action (the meta to
- * the game). A8 / A21: "my account" turns the signed-in user's login history off on the stand-in; without a
+ * The plate of the stand-in's group hands the recipe the user chose to its action (the meta to
+ * the game). "my account" turns the signed-in user's login history off on the stand-in; without a
  * signed-in user it shows nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A9 through the facade (NXPPolicyManager): the push policies set and read back on the push
+ * Through the facade (NXPPolicyManager): the push policies set and read back on the push
  * server, and the ad text messages, which register the device's phone number.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import testutil.signInAsGuest
 import testutil.initialized
 
 /**
- * A14 through the facade: the SDK's keys by name, and the trusted-device status, which needs a
+ * Through the facade: the SDK's keys by name, and the trusted-device status, which needs a
  * signed-in user that isn't a guest.
  */
 @RunWith(RobolectricTestRunner::class)

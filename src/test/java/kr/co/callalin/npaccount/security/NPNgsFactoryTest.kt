@@ -35,7 +35,7 @@ import testutil.startedActivity
 import testutil.signInAsGuest
 
 /**
- * A13: the game security NPNgsFactory gives for the options (NGSM through the native stand-in,
+ * The game security NPNgsFactory gives for the options (NGSM through the native stand-in,
  * NGS-X through its Java stand-in), and NGSM's secure values.
  */
 @RunWith(RobolectricTestRunner::class)

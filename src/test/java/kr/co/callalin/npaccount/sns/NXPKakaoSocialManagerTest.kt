@@ -22,7 +22,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A18: an invite needs a connected messenger account; a user signed in with the messenger gets
+ * An invite needs a connected messenger account; a user signed in with the messenger gets
  * the friends who play the game.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import testutil.signInAsGuest
 import testutil.initialized
 
 /**
- * A5 through the facade's store: the stamp server says which items may be bought, and a payment
+ * Through the facade's store: the stamp server says which items may be bought, and a payment
  * ends in Play Billing's absence, unpaid; nobody signed in may not pay. ONE store (without the
  * licence key the stamp server gives none of) and Galaxy Store (the app's storeType) end unpaid too.
  */

@@ -20,7 +20,7 @@ import testutil.signInAsGuest
 import testutil.initialized
 
 /**
- * A17 through the facade: a placement's link opens only once its setting was fetched, and then as
+ * Through the facade: a placement's link opens only once its setting was fetched, and then as
  * its link type says (here on a device without a browser).
  */
 @RunWith(RobolectricTestRunner::class)

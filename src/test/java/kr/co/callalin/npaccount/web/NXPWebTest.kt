@@ -24,7 +24,7 @@ import testutil.shownView
 import testutil.startedActivity
 
 /**
- * A11: the web dialog shows its page and reports its close; the in-app web (NXPWeb over the UI
+ * The web dialog shows its page and reports its close; the in-app web (NXPWeb over the UI
  * layer's in-app web) shows its page inside its margins, hands a page's link of a registered
  * scheme to its action, and once closed leaves the cache of webs.
  */

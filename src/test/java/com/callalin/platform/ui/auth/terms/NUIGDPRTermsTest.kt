@@ -31,7 +31,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A12: a sign-in whose user has terms still to agree to waits on the terms screen, which lets the
+ * A sign-in whose user has terms still to agree to waits on the terms screen, which lets the
  * user start only once every required term is ticked; a user who leaves is signed out.
  */
 @RunWith(RobolectricTestRunner::class)

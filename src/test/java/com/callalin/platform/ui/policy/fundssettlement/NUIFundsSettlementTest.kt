@@ -25,7 +25,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A9: the funds-settlement check before a purchase: the player's birth, then the parent's consent
+ * The funds-settlement check before a purchase: the player's birth, then the parent's consent
  * for a minor or the purchase's confirmation for an adult, whose birth is asked only once.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import testutil.signInAsGuest
 import testutil.startedActivity
 
 /**
- * A4: two users kept on the device; a change to the other one signs in with its kept token (after
+ * Two users kept on the device; a change to the other one signs in with its kept token (after
  * the platform's terms check), a change to the one in use is refused.
  */
 @RunWith(RobolectricTestRunner::class)
