@@ -8,7 +8,7 @@ import android.text.format.DateFormat
 import android.util.Patterns
 import android.widget.Toast
 import app.model.CapitalizationMode
-import app.model.RecordingState
+import app.model.InputMode
 import app.ui.dialog.EditTextDialogFragment
 import app.input.ConfirmDialogFragment as MessageDialog
 import java.text.SimpleDateFormat
@@ -71,7 +71,7 @@ object AlertUtils {
         placeholder: List<String>,
         initialValue: List<String>?,
         capitalization: List<CapitalizationMode>?,
-        state: List<RecordingState>?,
+        state: List<InputMode>?,
         cancelText: String?,
         confirmText: String?
     ) : List<String>? =
@@ -102,7 +102,7 @@ object AlertUtils {
         placeholder: String?,
         initialValue: String?,
         capitalization: CapitalizationMode?,
-        state: RecordingState?,
+        state: InputMode?,
         cancelText: String?,
         confirmText: String?
     ): String? =
@@ -131,7 +131,7 @@ object AlertUtils {
         placeholder: List<String>,
         initialValue: List<String>?,
         capitalization: List<CapitalizationMode>?,
-        state: List<RecordingState>?,
+        state: List<InputMode>?,
         cancelText: String?,
         confirmText: String?,
         cancelBlock: (() -> Unit)?,
@@ -163,7 +163,7 @@ object AlertUtils {
         placeholder: String?,
         initialValue: String?,
         capitalization: CapitalizationMode?,
-        state: RecordingState?,
+        state: InputMode?,
         cancelText: String?,
         confirmText: String?,
         cancelBlock: (() -> Unit)?,
@@ -206,13 +206,13 @@ object AlertUtils {
     }
 
     // Picks the EditText input type from the field state, falling back to the capitalization mode.
-    private fun RecordingState?.toInputType(capitalization: CapitalizationMode?): Int {
+    private fun InputMode?.toInputType(capitalization: CapitalizationMode?): Int {
         // A recognised state takes precedence, and capitalization only applies when the state is
         // null or another value.
         return when (this) {
-            RecordingState.NUMBER -> InputType.TYPE_CLASS_NUMBER
-            RecordingState.DECIMAL -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            RecordingState.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            InputMode.NUMBER -> InputType.TYPE_CLASS_NUMBER
+            InputMode.DECIMAL -> InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+            InputMode.EMAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> if (capitalization == null) {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_AUTO_CORRECT or InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE
             } else {

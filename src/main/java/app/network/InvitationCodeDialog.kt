@@ -2,7 +2,7 @@ package app.network
 
 import app.alerts.AlertUtils
 import app.alerts.TextResolver
-import app.model.InputFilter
+import app.model.CapitalizationMode
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,7 +15,7 @@ internal class InvitationCodeDialog(
                 context, null,
                 TextResolver.get(context, "common_msg_nexon_enter_the_invitation_code"),
                 TextResolver.get(context, "common_text_invitation_code"), null,
-                InputFilter.ALL, null,
+                CapitalizationMode.ALL, null,
                 TextResolver.cancel(context), TextResolver.confirm(context)
             )
         } catch (e: Throwable) {

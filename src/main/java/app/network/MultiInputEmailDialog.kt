@@ -2,7 +2,7 @@ package app.network
 
 import app.alerts.AlertUtils
 import app.alerts.TextResolver
-import app.model.InputFilter
+import app.model.CapitalizationMode
 import app.model.InputMode
 import kotlinx.coroutines.CoroutineScope
 
@@ -20,7 +20,7 @@ internal class MultiInputEmailDialog(
             TextResolver.get(context, "common_msg_enter_email_screen_name"),
             previousInputs.map { it.orEmpty() },
             listOf("", email ?: ""),
-            listOf(InputFilter.WORDS, InputFilter.WORDS),
+            listOf(CapitalizationMode.WORDS, CapitalizationMode.WORDS),
             listOf(InputMode.EMAIL, InputMode.CLASSIC),
             TextResolver.cancel(context), TextResolver.confirm(context)
         )
