@@ -48,7 +48,7 @@ class EditTextDialogFragment : DialogFragment() {
     var v: View? = null
 
     var maxCharCount1 = 0
-    var maxChatCount2 = 0
+    var maxCharCount2 = 0
 
     fun setBodyText(text: String?): EditTextDialogFragment {
         bodyText = text
@@ -155,8 +155,8 @@ class EditTextDialogFragment : DialogFragment() {
                 if (maxCharCount1 > 0) {
                     editText1?.filters = arrayOf(InputFilter.LengthFilter(maxCharCount1))
                 }
-                if (maxChatCount2 > 0) {
-                    editText2?.filters = arrayOf(InputFilter.LengthFilter(maxChatCount2))
+                if (maxCharCount2 > 0) {
+                    editText2?.filters = arrayOf(InputFilter.LengthFilter(maxCharCount2))
                 }
 
                 it.setView(v)
@@ -283,7 +283,7 @@ class EditTextDialogFragment : DialogFragment() {
     }
 
     fun setInput2MaxCharCount(count: Int): EditTextDialogFragment {
-        maxChatCount2 = count
+        maxCharCount2 = count
         return this
     }
 
