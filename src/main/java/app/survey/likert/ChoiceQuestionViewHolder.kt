@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import app.binding.WheelViewHolderBinding
 import app.network.SurveyDataManager
-import com.callalin.platform.ui.R as CommonR
+import com.callalin.platform.ui.R
 import model.KmmSurveyQuestion
 
 /**
@@ -83,7 +83,7 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
             }
 
             binding.tvAnswer.text = value
-            binding.tvAnswer.setTextColor(context.getColor(CommonR.color.mtk_common_primaryColor))
+            binding.tvAnswer.setTextColor(context.getColor(R.color.mtk_common_primaryColor))
         }
         // Set after min, max and displayed values so the index is checked against the final range.
         wheel.value = targetIndex
@@ -94,7 +94,7 @@ class ChoiceQuestionViewHolder(val binding: WheelViewHolderBinding) :
             // in order. The full choice text is stored, not the shortened label.
             choices?.get(newIndex)?.text?.let {
                 binding.tvAnswer.text = it
-                binding.tvAnswer.setTextColor(context.getColor(CommonR.color.mtk_common_primaryColor))
+                binding.tvAnswer.setTextColor(context.getColor(R.color.mtk_common_primaryColor))
                 // The answer is stored before the manager update and the callback, so both see the
                 // new value.
                 surveyQuestion.answers = listOf(it)

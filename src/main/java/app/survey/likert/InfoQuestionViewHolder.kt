@@ -3,19 +3,19 @@ package app.survey.likert
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binding.AssetViewHolderBinding as SurveyQuestionBinding
+import app.binding.AssetViewHolderBinding
 import model.KmmSectionAsset
 
 /**
  * Shows a section asset's description and attachments only.
  */
-class InfoQuestionViewHolder(binding: SurveyQuestionBinding) : SurveyQuestionViewHolder(binding.root) {
+class InfoQuestionViewHolder(binding: AssetViewHolderBinding) : SurveyQuestionViewHolder(binding.root) {
 
     companion object {
 
         fun from(parent: ViewGroup): InfoQuestionViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
-            val binding = SurveyQuestionBinding.inflate(layoutInflater, parent, false)
+            val binding = AssetViewHolderBinding.inflate(layoutInflater, parent, false)
             return InfoQuestionViewHolder(binding)
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.widget.TextViewCompat
 import com.callalin.platform.ui.R
 import app.binding.LikertViewHolderBinding
-import app.network.SurveyDataManager as UpdatedParticipant
+import app.network.SurveyDataManager
 import com.google.android.material.radiobutton.MaterialRadioButton
 import io.lorralor.sdk.common.util.ViewUtils
 import model.KmmChoice
@@ -137,7 +137,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
                     choiceBox.setMultipleChoiceBox(KmmChoice(s), BoxType.radioButton, isAnswered) { cb ->
                         question.answers = listOf(s)
                         selectSevenScaleOption(index)
-                        UpdatedParticipant.updateSurveyQuestionWith(question)
+                        SurveyDataManager.updateSurveyQuestionWith(question)
                         callback(question)
                     }
                     binding.likertContainerSeven?.addView(choiceBox)
@@ -162,7 +162,7 @@ class LikertQuestionViewHolder(private val binding: LikertViewHolderBinding) : S
             question.answers = listOf(s)
             holder.selectFiveScaleOption(index)
             question.answers = listOf(s)
-            UpdatedParticipant.updateSurveyQuestionWith(question)
+            SurveyDataManager.updateSurveyQuestionWith(question)
             callback(question)
         }
     }

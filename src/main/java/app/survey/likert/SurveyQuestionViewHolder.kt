@@ -11,7 +11,6 @@ import app.html.HtmlUtils
 import app.network.SurveyDataManager
 import app.network.SurveyValidator
 import com.callalin.platform.ui.R
-import com.callalin.platform.ui.R as CommonR
 import io.lorralor.sdk.common.custom.widget.MTKAttachedImageView
 import io.lorralor.sdk.common.custom.widget.MTKRoundCornerLayout
 import io.lorralor.sdk.common.custom.widget.MTKVideoThumbnailView
@@ -157,15 +156,15 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
         var optionalStr = ""
         // Only an explicit false adds the optional suffix. A null isRequired reads as required.
         if(surveyQuestion?.isRequired == false) {
-            optionalStr = "(" + context.resources.getString(CommonR.string.common_text_optional) + ")"
+            optionalStr = "(" + context.resources.getString(R.string.common_text_optional) + ")"
         }
 
-        val questionStr = context.resources.getString(CommonR.string.common_text_question) + " " + SurveyDataManager.getCurrentQuestionNumber(
+        val questionStr = context.resources.getString(R.string.common_text_question) + " " + SurveyDataManager.getCurrentQuestionNumber(
             surveyQuestion) + " " + optionalStr
         questionNumberView.text = questionStr
         // Info questions show a fixed label in place of the number.
         if(surveyQuestion?.questionType == "info") {
-            questionNumberView.text = context.getString(CommonR.string.common_text_information)
+            questionNumberView.text = context.getString(R.string.common_text_information)
         }
 
         guideDescriptionView.visibility = View.VISIBLE
@@ -177,9 +176,9 @@ open class SurveyQuestionViewHolder(var view: View) : RecyclerView.ViewHolder(vi
         if(compactMode) return
         // Red appears only in invalid-check mode, for a question that fails validation.
         val colorResId = if(SurveyDataManager.isInvalidQuestionCheckMode) {
-            if(SurveyValidator.validateOnSurveyQuestion(surveyQuestion)) CommonR.color.mtk_common_primaryColor else CommonR.color.mtk_common_baseRedColor
+            if(SurveyValidator.validateOnSurveyQuestion(surveyQuestion)) R.color.mtk_common_primaryColor else R.color.mtk_common_baseRedColor
         } else {
-            CommonR.color.mtk_common_primaryColor
+            R.color.mtk_common_primaryColor
         }
         guideDescriptionView.setTextColor(context.getColor(colorResId))
     }

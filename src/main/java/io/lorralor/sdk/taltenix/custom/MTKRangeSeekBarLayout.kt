@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
-import app.binding.RangeSeekerBarLayoutBinding as Condition
+import app.binding.RangeSeekerBarLayoutBinding
 import app.res.ColorResources as ColorRes
 import app.res.DrawableRes2
 import io.lorralor.sdk.common.util.ViewUtils
@@ -25,7 +25,7 @@ class MTKRangeSeekBarLayout : LinearLayout {
     var scale = 0
     var hideNumber = false
     var targetLayout: LinearLayout? = null
-    val binding: Condition
+    val binding: RangeSeekerBarLayoutBinding
     // LayoutParams for cell
     private val cellParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT)
     // LayoutParams for textView
@@ -35,7 +35,7 @@ class MTKRangeSeekBarLayout : LinearLayout {
 
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet) {
 
-        binding = Condition.inflate(LayoutInflater.from(context), this, true)
+        binding = RangeSeekerBarLayoutBinding.inflate(LayoutInflater.from(context), this, true)
 
         // LinearLayout skips onDraw by default, and onDraw is where the seek bar padding is set.
         setWillNotDraw(false)
