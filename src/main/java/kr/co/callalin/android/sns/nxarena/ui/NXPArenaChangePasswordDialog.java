@@ -21,6 +21,7 @@ import com.callalin.core.util.NXCharUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.arena.resource.LayoutResources;
+import kr.co.callalin.android.sns.nxarena.NUIArena;
 import res.MigrationStrings;
 
 import java.util.Arrays;
@@ -166,7 +167,7 @@ public class NXPArenaChangePasswordDialog extends NPDialogBase {
         }
 
         Bundle result = new Bundle();
-        invokeResult(90201, "user cancel", result);
+        invokeResult(NXToyErrorCode.USER_CANCEL.getCode(), "user cancel", result);
         super.onBackPressed();
     }
 
@@ -181,7 +182,7 @@ public class NXPArenaChangePasswordDialog extends NPDialogBase {
         }
 
         // Close reports code 90203, which is a different code from back.
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
         dismiss();
     }
 

@@ -17,6 +17,7 @@ import com.callalin.core.util.NXCharUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.arena.resource.LayoutResources;
+import kr.co.callalin.android.sns.nxarena.NUIArena;
 import res.MigrationStrings;
 
 import java.util.Arrays;
@@ -78,7 +79,7 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
         resetPasswordView.setCloseButtonListener(new NUIClickListener() {
             @Override
             protected void onSwallowClick(View v) {
-                if (!isShowingProgressDialog()) invokeResult(90203, "user close", new Bundle());
+                if (!isShowingProgressDialog()) invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
             }
         });
         resetPasswordView.setResetPasswordButtonListener(new NUIClickListener() {
@@ -138,6 +139,6 @@ public class NXPArenaResetPasswordDialog extends NPDialogBase {
     @Override
     public void onBackPressed() {
         if (isShowingProgressDialog()) return;
-        invokeResult(90204, "user cancel", new Bundle());
+        invokeResult(NUIArena.CODE_BACK_CLICK, "user cancel", new Bundle());
     }
 }

@@ -18,6 +18,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.arena.resource.LayoutResources;
+import kr.co.callalin.android.sns.nxarena.NUIArena;
 import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -114,7 +115,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
 
         // The cancel result (90204) is sent before dismissing. This is the same code the reset
         // dialog's cancel is checked against below.
-        invokeResult(90204, "user cancel", new Bundle());
+        invokeResult(NUIArena.CODE_BACK_CLICK, "user cancel", new Bundle());
         super.onBackPressed();
     }
 
@@ -123,7 +124,7 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
         // having been dismissed before it calls this.
         if (isShowingProgressDialog()) return;
 
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
         this.dismiss();
     }
 
@@ -169,10 +170,10 @@ public class NXPArenaSendCodeDialog extends NPDialogBase {
                 // swallow the close.
                 dismissProgressDialog();
                 // Cancelling the child returns to this dialog, and nothing is reported.
-                if (resultCode == 90204) { // cancel
+                if (resultCode == NUIArena.CODE_BACK_CLICK) { // cancel
                     return;
                 }
-                if (resultCode == 90203) { // close
+                if (resultCode == NUIArena.CODE_CLOSE_CLICK) { // close
                     // Closing the child also closes this dialog and reports 90203 upward.
                     onPressCloseButton();
                     return;

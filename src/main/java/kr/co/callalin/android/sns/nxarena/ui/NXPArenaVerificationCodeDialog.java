@@ -18,6 +18,7 @@ import com.callalin.core.util.NXStringUtil;
 import com.callalin.platform.ui.base.NUIClickListener;
 
 import app.arena.resource.LayoutResources;
+import kr.co.callalin.android.sns.nxarena.NUIArena;
 import res.MigrationStrings;
 
 import kr.co.callalin.android.sns.NPAuthListener;
@@ -122,14 +123,14 @@ public class NXPArenaVerificationCodeDialog extends NPDialogBase {
         if (progressDialog.isShowing()) return;
 
         // Back reports 90201, while close reports 90203.
-        invokeResult(90201, "user cancel", new Bundle());
+        invokeResult(NXToyErrorCode.USER_CANCEL.getCode(), "user cancel", new Bundle());
         super.onBackPressed();
     }
 
     private void onClosePressed() {
         if (isShowingProgressDialog()) return;
 
-        invokeResult(90203, "user close", new Bundle());
+        invokeResult(NUIArena.CODE_CLOSE_CLICK, "user close", new Bundle());
         this.dismiss();
     }
 
