@@ -53,7 +53,7 @@ class NXPApple(applicationContext: Context) : NPAuthPlugin(applicationContext), 
     }
 
     override fun getFriends(context: Context?, nextPage: Boolean, listener: NPAuthFriendsListener?) {
-        listener?.onResult(90200, "not supported", false, null)
+        listener?.onResult(NXToyErrorCode.UNSUPPORTED.code, "not supported", false, null)
     }
 
     override fun signIn(activity: Activity, listener: NXPProviderAuthenticationListener) = login(activity) { code, text, result ->

@@ -147,7 +147,7 @@ class NUIBeanfun(applicationContext: Context) : NPAuthPlugin(applicationContext)
 
     override fun getFriends(applicationContext: Context?, nextPage: Boolean, listener: NPAuthFriendsListener?) {
         if (listener != null) {
-            listener.onResult(90200, "not supported", false, null)
+            listener.onResult(NXToyErrorCode.UNSUPPORTED.code, "not supported", false, null)
         }
     }
 

@@ -170,7 +170,7 @@ public class NXPGuest extends NPAuthPlugin implements NXPSignIn {
 			return;
 
 		// Guests have no friends list, so this always reports code 90200 with no data.
-		listener.onResult(90200, null, false, null);
+		listener.onResult(NXToyErrorCode.UNSUPPORTED.getCode(), null, false, null);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 
 import com.callalin.core.auth.AuthErrorCode
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core_ktx.core.extensions.isValidEmail
 import com.callalin.platform.auth.NXPProviderAuthenticationListener
@@ -81,7 +82,7 @@ class NUIArena(applicationContext: Context) : NPAuthPlugin(applicationContext), 
 
     override fun getFriends(applicationContext: Context, nextPage: Boolean, listener: NPAuthFriendsListener?) {
         // Friends are not supported: a fixed code with no list and no next page.
-        listener?.onResult(90200, null, false, null)
+        listener?.onResult(NXToyErrorCode.UNSUPPORTED.code, null, false, null)
     }
 
     override fun getAccessToken(applicationContext: Context, listener: NPAuthListener?) {

@@ -26,7 +26,7 @@ class NUILineLogin(context: Context) : NPAuthPlugin(context), NXPSignIn {
         nextPage: Boolean,
         listener: NPAuthFriendsListener?
     ) {
-        listener?.onResult(90200, "not supported", false, null)
+        listener?.onResult(NXToyErrorCode.UNSUPPORTED.code, "not supported", false, null)
     }
 
     override fun getProviderCode(): Int {

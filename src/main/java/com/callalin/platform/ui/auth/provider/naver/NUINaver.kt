@@ -76,7 +76,7 @@ internal class NUINaver(applicationContext: Context) : NPAuthPlugin(applicationC
         listener: NPAuthFriendsListener?,
     ) {
         // Always reports failure; nextPage is ignored.
-        listener?.onResult(90200, "not supported", false, null)
+        listener?.onResult(NXToyErrorCode.UNSUPPORTED.code, "not supported", false, null)
     }
 
     override fun getProviderCode(): Int {

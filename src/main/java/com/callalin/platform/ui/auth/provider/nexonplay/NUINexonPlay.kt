@@ -1,5 +1,6 @@
 package com.callalin.platform.ui.auth.provider.nexonplay
 
+import com.callalin.core.requestpostman.constants.NXToyErrorCode
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
@@ -284,7 +285,7 @@ internal class NUINexonPlay(applicationContext: Context) : NPAuthPlugin(applicat
 
     override fun getFriends(applicationContext: Context, nextPage: Boolean, listener: NPAuthFriendsListener?) {
         listener?.apply {
-            onResult(90200, "not supported", false, null)
+            onResult(NXToyErrorCode.UNSUPPORTED.code, "not supported", false, null)
             // [참고] NexonPlay에는 친구정보를 제공하지 않는다.
         }
     }

@@ -181,7 +181,7 @@ public class NPEmailLoginCheckDialog extends NPDialogBase implements TextView.On
         // The dialog is closed by super either way.
         if (resultListener != null) {
             Bundle result = new Bundle();
-            NXToyResult npxpResult = new NXToyResult(90201, "user canceled", "");
+            NXToyResult npxpResult = new NXToyResult(NXToyErrorCode.USER_CANCEL.getCode(), "user canceled", "");
             String resultStningJson = NXJsonUtil.toJsonString(npxpResult);
             result.putString("toyresult", resultStningJson);
             resultListener.onComplete(npxpResult.errorCode, "user cancel", false, "");

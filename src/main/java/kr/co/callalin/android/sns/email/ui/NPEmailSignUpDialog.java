@@ -266,7 +266,7 @@ public class NPEmailSignUpDialog extends NPDialogBase {
 
     public void onCloseBtnClick(View v) {
         // Unlike back, close is not blocked by a running request.
-        handleDialogResult(new ToyLoginResult(90201, "user cancel", "user cancel", NXToyLoginType.LoginTypeEmail.getValue()), null);
+        handleDialogResult(new ToyLoginResult(NXToyErrorCode.USER_CANCEL.getCode(), "user cancel", "user cancel", NXToyLoginType.LoginTypeEmail.getValue()), null);
     }
 
     public void setResultListener(NPEmailListener resultListener2) {

@@ -130,7 +130,7 @@ public class NXPNXComSignInDialog extends NPDialogBase {
         }
 
         if (resultListener != null) {
-            resultListener.onFailure(new NXPAuthError(90201, "user cancel", "user cancel"));
+            resultListener.onFailure(new NXPAuthError(NXToyErrorCode.USER_CANCEL.getCode(), "user cancel", "user cancel"));
         }
 
         super.onBackPressed();
