@@ -55,8 +55,7 @@ object AppUtils {
         val jsonData = CloudCalls.convertMapToJson(remoteMessage)
         jsonData ?: throw Throwable("Json error")
 
-        val jsonDataPushNotification  = CloudCalls.json.decodeFromJsonElement<KmmPushNotification?>(jsonData)
-        return jsonDataPushNotification
+        return CloudCalls.json.decodeFromJsonElement<KmmPushNotification?>(jsonData)
     }
 
     fun generateRandomString(length: Int): String {

@@ -65,8 +65,7 @@ object BookmarkClient {
         class PingRequest(private val label: String) {
             suspend operator fun invoke(): String {
                 val parameters = mapOf("sid" to label)
-                val result = sendHttpRequest("ping", parameters)
-                return result
+                return sendHttpRequest("ping", parameters)
             }
         }
     }

@@ -649,8 +649,7 @@ object ByouInvitationManager {
             }
             currentInvitedUser = invitedUser
 
-            val result = ByouAccountApi.notNullParams(mapOf("invitedUser" to invitedUser, "sessionToken" to sessionToken))
-            return result
+            return ByouAccountApi.notNullParams(mapOf("invitedUser" to invitedUser, "sessionToken" to sessionToken))
         }
     }
 

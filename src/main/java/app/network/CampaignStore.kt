@@ -412,8 +412,7 @@ object CampaignStore {
         if (userId == null) return null
         if (SdkState.getMyUserId() == userId) return SdkState.myKmmUser
         chatUsers?.let { chatUsers ->
-            val user = if (SdkState.getMyUserId() == userId) SdkState.myKmmUser else chatUsers[userId]
-            return user
+            return if (SdkState.getMyUserId() == userId) SdkState.myKmmUser else chatUsers[userId]
         }
         return null
     }

@@ -174,8 +174,7 @@ object NXPDateUtil {
      */
     fun getCurrentTimeFormat(format: String): String {
         val simpleDateFormat = SimpleDateFormat(format)
-        val now = simpleDateFormat.format(Date(System.currentTimeMillis()))
-        return now
+        return simpleDateFormat.format(Date(System.currentTimeMillis()))
     }
 
     /**
@@ -187,8 +186,7 @@ object NXPDateUtil {
         val simpleDateFormat = SimpleDateFormat(format)
         simpleDateFormat.timeZone = TimeZone.getTimeZone(timeZone)
         // An unknown zone id falls back to GMT.
-        val now = simpleDateFormat.format(Date())
-        return now
+        return simpleDateFormat.format(Date())
     }
 
     fun getCurrentTimeZoneOffset(): String {

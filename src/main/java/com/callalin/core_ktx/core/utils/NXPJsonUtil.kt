@@ -113,9 +113,7 @@ object NXPJsonUtil {
             val parser = JsonParser()
             // Arrays, primitives and malformed text fail here, and the input comes back unchanged.
             val jsonObj: JsonObject = parser.parse(jsonString).asJsonObject
-            val gson = defaultGson
-            val json = gson.toJson(jsonObj)
-            return json
+            return defaultGson.toJson(jsonObj)
         }catch (e : Exception) {}
         return jsonString
     }

@@ -54,7 +54,6 @@ object NXPTelephonyUtil {
 
     fun getNetworkOperatorName(context: Context): String {
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-        val name = tm.networkOperatorName ?: ""
-        return name
+        return tm.networkOperatorName ?: ""
     }
 }
