@@ -1,6 +1,6 @@
 package model
 
-import app.network.CompletionService as ParamUtil
+import app.network.ParamUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -34,6 +34,6 @@ data class _MountpointInfo(
             "description" to description,
             "region" to region
         )
-        return ParamUtil.notNullParams(map)
+        return ParamUtils.notNullParams(map)
     }
 }

@@ -2,7 +2,7 @@ package model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import app.network.CompletionService as ParamUtils
+import app.network.ParamUtils
 
 /**
  *  Mount-Points ADT
