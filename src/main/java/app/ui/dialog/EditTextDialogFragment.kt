@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import app.alerts.TextResolver
-import com.callalin.platform.ui.R.layout as SharedLayoutIds
-import app.res.IdResources as SharedResourceIds
+import com.callalin.platform.ui.R
+import app.res.IdResources
 
 /**
  * [showWithActivity] 로 반드시 띄우기.
@@ -72,8 +72,8 @@ class EditTextDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         var dialog: Dialog? = null
         activity?.let { activity ->
-            v = View.inflate(this.activity, SharedLayoutIds.mtk_shared_edittext_dialog_layout, null)
-            editText1 = v?.findViewById(SharedResourceIds.edit_text1)
+            v = View.inflate(this.activity, R.layout.mtk_shared_edittext_dialog_layout, null)
+            editText1 = v?.findViewById(IdResources.edit_text1)
 
             val builder = AlertDialog.Builder(activity).also {
                 // bodyText takes precedence. bodySpanned is used only when bodyText is null.
@@ -141,7 +141,7 @@ class EditTextDialogFragment : DialogFragment() {
                 // The second field is looked up and made visible only here, when setInput2 was
                 // called.
                 inputType2?.let { inputType ->
-                    editText2 = v?.findViewById(SharedResourceIds.edit_text2)
+                    editText2 = v?.findViewById(IdResources.edit_text2)
                     editText2?.visibility = View.VISIBLE
                     editText2?.inputType = inputType
                     editText2?.setText(text2)
