@@ -34,29 +34,38 @@ class ByouInvitationManagerTest {
         SdkState.platform = PlatformType.MTK
     }
 
-    @Test
-    fun aWrongCodeIsAskedAgain() {
+    private lateinit var activity: AppCompatActivity
+    private val results = mutableListOf<Any?>()
+    private val typed = HashSet<AlertDialog>()
+
+    /** The tester's screen, on which invitation "invited-42" is validated; its outcome goes to results. */
+    private fun startInvitation() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        val activity = controller.setup().get()
+        activity = controller.setup().get()
         SdkState.initAppTestServerWith(activity, "project-1", "http://127.0.0.1:18480/lorralor", true, false)
-        val results = mutableListOf<Any?>()
         MainScope().launch {
             val invited = ByouInvitationManager.startBYOUProcess(activity, "invited-42", null, null, true)["invitedUser"] as KmmInvitedUser?
             ByouInvitationManager.validateBYOUUser(activity, null, null, invited, false) { success, _, _ -> results.add(success) }
         }
-        val typed = HashSet<AlertDialog>()
-        fun type(code: String) {
-            var dialog: AlertDialog? = null
-            awaitUntil {
-                dialog = activity.supportFragmentManager.fragments.filterIsInstance<EditTextDialogFragment>()
-                    .mapNotNull { it.dialog as? AlertDialog }.firstOrNull { it.isShowing && it !in typed }
-                dialog != null
-            }
-            typed.add(dialog!!)
-            dialog!!.findViewById<EditText>(app.res.IdResources.edit_text1).setText(code)
-            dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The user types the code in the code dialog shown next and confirms it. */
+    private fun type(code: String) {
+        var dialog: AlertDialog? = null
+        awaitUntil {
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<EditTextDialogFragment>()
+                .mapNotNull { it.dialog as? AlertDialog }.firstOrNull { it.isShowing && it !in typed }
+            dialog != null
         }
+        typed.add(dialog!!)
+        dialog!!.findViewById<EditText>(app.res.IdResources.edit_text1).setText(code)
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aWrongCodeIsAskedAgain() {
+        startInvitation()
         type("WRONG1")
         type(server.appTest.invitationCode("invited-42"))
         awaitUntil { results.isNotEmpty() }
@@ -69,21 +78,8 @@ class ByouInvitationManagerTest {
 
     @Test
     fun aBlankCodeConfirmedEndsTheInvitationAsACancel() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat)
-        val activity = controller.setup().get()
-        SdkState.initAppTestServerWith(activity, "project-1", "http://127.0.0.1:18480/lorralor", true, false)
-        val results = mutableListOf<Any?>()
-        MainScope().launch {
-            val invited = ByouInvitationManager.startBYOUProcess(activity, "invited-42", null, null, true)["invitedUser"] as KmmInvitedUser?
-            ByouInvitationManager.validateBYOUUser(activity, null, null, invited, false) { success, _, _ -> results.add(success) }
-        }
-        var dialog: AlertDialog? = null
-        awaitUntil {
-            dialog = activity.supportFragmentManager.fragments.filterIsInstance<EditTextDialogFragment>().firstNotNullOfOrNull { it.dialog as? AlertDialog }
-            dialog != null
-        }
-        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        startInvitation()
+        type("")
         awaitUntil { results.isNotEmpty() }
 
         assertEquals(listOf(false), results)
