@@ -79,6 +79,11 @@ class WebPageSignInTest {
             val next = (URL(url).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }.getHeaderField("Location")
             location = if (next.startsWith("/")) URL(URL(url), next).toString() else next
         }
+        redirect(webView, location)
+    }
+
+    /** The web view's client gets the provider's redirect to the location. */
+    private fun redirect(webView: WebView, location: String) {
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
             override fun getUrl() = Uri.parse(location)
             override fun isForMainFrame() = true
@@ -118,14 +123,7 @@ class WebPageSignInTest {
         account.login(activity) { results.add(it) }
         shownView(activity, "NUILoginSelectDialog").findViewWithTag<View>(NXToyLoginType.LoginTypeBeanfun.value).performClick()
         val webView = shownView(activity, "NUIBeanfunLoginWebDialog").webView()!!
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://galaxy.beanfun.com/webapi/view/login?error=access_denied")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        redirect(webView, "https://galaxy.beanfun.com/webapi/view/login?error=access_denied")
         assertTrue(selectorAlert().endsWith("(${AuthErrorCode.BeanfunInvalidSignInResponse.value})"))
         assertTrue(results.isEmpty())
         signInOnPage(NXToyLoginType.LoginTypeBeanfun, "NUIBeanfunLoginWebDialog", "account=dave&password=dave-pass&login=1")
