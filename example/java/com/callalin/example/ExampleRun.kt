@@ -1761,8 +1761,9 @@ class ExampleRun {
                 println("[screen] grid rows: " + (0 until rows.childCount).joinToString { r -> descendants(rows.getChildAt(r)).filterIsInstance<CompoundButton>().joinToString("", "${(((rows.getChildAt(r) as ViewGroup).getChildAt(0)) as TextView).text} ") { if (it.isChecked) "[x]" else "[ ]" } })
                 if (surveyStep == 15) tick(0, 2)
                 tick(1, 1)
-                println("[screen] grid's submit shown: ${submit.visibility == View.VISIBLE}; [user] ${if (submit.visibility == View.VISIBLE) "taps it" else "closes the grid"}")
-                if (submit.visibility == View.VISIBLE) submit.performClick()
+                val shown = submit.visibility == View.VISIBLE
+                println("[screen] grid's submit shown: $shown; [user] ${if (shown) "taps it" else "closes the grid"}")
+                if (shown) submit.performClick()
                 else descendants(grid.window.decorView).filterIsInstance<ImageView>().first { it.hasOnClickListeners() }.performClick()
                 shadowOf(screen).receiveResult(started.intent, shadowOf(grid).resultCode, shadowOf(grid).resultIntent)
                 println("[screen] g-solo: ${SurveyDataManager.getSurveyQuestionWithId("g-solo")?.gridAnswers}, button \"${holder("g-solo").findViewById<TextView>(R.id.btn_open_grid_answer).text}\"")
