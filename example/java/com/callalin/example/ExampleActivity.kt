@@ -76,8 +76,8 @@ class ExampleActivity : Activity() {
         super.onCreate(savedInstanceState)
         account = NPAccount.getInstance(this)
         val run = intent.getStringExtra(EXTRA_RUN)
-        // The batch notice reads the app's theme: the game applies the SDK's resources to it.
-        if (run == RUN_NOTICE) theme.applyStyle(com.callalin.platform.ui.R.style.ToyResource, true)
+        // The batch notice and the arena sign-up's links read the app's theme: the game applies the SDK's resources to it.
+        if (run == RUN_NOTICE || run == RUN_MIGRATION) theme.applyStyle(com.callalin.platform.ui.R.style.ToyResource, true)
         if (run !in RUNS) {
             println("[example] no run named $run; runs: ${RUNS.joinToString()}")
             finish()
