@@ -411,10 +411,7 @@ object CampaignStore {
     fun getChatUser(userId: String?): KmmUser? {
         if (userId == null) return null
         if (SdkState.getMyUserId() == userId) return SdkState.myKmmUser
-        chatUsers?.let { chatUsers ->
-            return if (SdkState.getMyUserId() == userId) SdkState.myKmmUser else chatUsers[userId]
-        }
-        return null
+        return chatUsers?.get(userId)
     }
 
     fun getGigWith(objectId: String): KmmCampaignGig? {
