@@ -1,4 +1,4 @@
-package com.callalin.core_ktx.core.extensions
+package com.callalin.core_ktx.core.extensions.kt
 
 import android.graphics.Typeface
 import android.text.Spannable

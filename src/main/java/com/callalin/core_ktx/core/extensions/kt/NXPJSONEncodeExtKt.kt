@@ -1,4 +1,4 @@
-package com.callalin.core_ktx.core.extensions
+package com.callalin.core_ktx.core.extensions.kt
 
 import android.util.Base64
 import org.json.JSONArray
