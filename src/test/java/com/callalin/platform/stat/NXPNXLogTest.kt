@@ -57,4 +57,15 @@ class NXPNXLogTest {
         val ours = serverLogs().filter { it.get("message").asString.let { m -> m.endsWith("at once") || m.endsWith("waits") } }
         assertEquals(listOf("ERROR"), ours.map { it.get("logLevel").asString })
     }
+
+    data class Player(val email: String, val level: Int)
+
+    @Test
+    fun toyLogMasksTheEmailInADataClassFeature() {
+        ToyLog.e(Service.GAME_INFO, "player joined", mapOf("player" to Player("mina@example.com", 3)))
+        awaitUntil { server.receivedLogs.any { it.has("logLevel") && it.get("message").asString == "player joined" } }
+        val log = server.receivedLogs.single { it.has("logLevel") && it.get("message").asString == "player joined" }
+        assertEquals("mi**@example.com", log.getAsJsonObject("player").get("email").asString)
+        assertEquals(3, log.getAsJsonObject("player").get("level").asInt)
+    }
 }

@@ -18,6 +18,7 @@ import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlin.reflect.full.memberProperties
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.Call
@@ -176,7 +177,7 @@ object NXPPlexLogger : NXPLogger() {
  */
 val mutex = Mutex()
 inline fun <reified T : Any> T.asMap(): Map<String, Any?> {
-    val props = T::class.members
+    val props = this::class.memberProperties
         .map {
             it.name to it
         }.toMap()
