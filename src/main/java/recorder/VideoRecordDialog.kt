@@ -29,10 +29,10 @@ import java.io.File
  * recordingTimeInMillis is the recording length limit that also scales the progress bar.
  */
 class VideoRecordDialog(
-    private val questionId: String,
-    private val videoFile: File?,
-    private var recordingTimeInMillis: Int,
-    private val callback: (base64String: String?, fileName: String?, filePath: String?, videoLength: Double?) -> Unit) : DialogFragment(), RecordView, View.OnClickListener {
+    private val questionId: String = "",
+    private val videoFile: File? = null,
+    private var recordingTimeInMillis: Int = 0,
+    private val callback: (base64String: String?, fileName: String?, filePath: String?, videoLength: Double?) -> Unit = { _, _, _, _ -> }) : DialogFragment(), RecordView, View.OnClickListener {
 
     companion object {
         /**
@@ -102,6 +102,9 @@ class VideoRecordDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Recreated by the framework (rotation, process restore): the question and callback are
+        // not kept, so the sheet closes and the question opens a new one.
+        if (savedInstanceState != null) return dismiss()
         binding.tvCancel.setOnClickListener(this)
         binding.tvSubmit.setOnClickListener(this)
         binding.llFrontCam.setOnClickListener(this)

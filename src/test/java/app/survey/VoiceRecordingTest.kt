@@ -1,5 +1,8 @@
 package app.survey
 
+import android.os.Bundle
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import app.question.dialog.QuestionRecordDialog
 import com.callalin.core.requestpostman.result.NXToyResult
 import org.junit.After
@@ -7,8 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import recorder.VideoRecordDialog
 import server.PlatformServer
 import testutil.awaitFirst
 import testutil.awaitResult
@@ -19,7 +25,7 @@ import testutil.startedActivity
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The voice question's recorder: a take recorded, stopped and submitted goes up as the recording the holder's answer names. */
+/** The record sheets: a voice take recorded, stopped and submitted goes up as the recording the holder's answer names; a video sheet doesn't outlive its screen's recreation. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceRecordingTest {
     private val server = PlatformServer(lorralorServices = setOf("1000")).start()
@@ -63,5 +69,25 @@ class VoiceRecordingTest {
         assertEquals((file.length() - 44) / 32000.0, answer[3] as Double, 0.001)
 
         awaitResult<NXToyResult> { done -> account.logout(activity) { done(it) } }
+    }
+
+    /** A screen in the survey screen's theme, which the sheet's buttons need. */
+    class SurveyThemedActivity : FragmentActivity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    @Test
+    fun aVideoSheetOpenWhenItsScreenIsRecreatedCloses() {
+        val controller = Robolectric.buildActivity(SurveyThemedActivity::class.java).setup()
+        val activity = controller.get()
+        VideoRecordDialog("q-clip", File(activity.cacheDir, "q-clip.mp4"), 15_000) { _, _, _, _ -> }.show(activity.supportFragmentManager, VideoRecordDialog.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val recreated = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, recreated.supportFragmentManager.findFragmentByTag(VideoRecordDialog.TAG))
     }
 }
