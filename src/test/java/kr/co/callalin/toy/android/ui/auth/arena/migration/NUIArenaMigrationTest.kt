@@ -1,6 +1,8 @@
 package kr.co.callalin.toy.android.ui.auth.arena.migration
 
 import android.app.Activity
+import android.app.Fragment
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,13 +12,17 @@ import com.callalin.core.requestpostman.constants.NXToyLoginType
 import com.callalin.core.requestpostman.result.NXToyResult
 import com.callalin.core.session.NXToySessionManager
 import com.callalin.platform.ui.R
+import com.callalin.platform.ui.interfaces.NUINavigation
 import kr.co.callalin.android.sns.nxarena.ui.NXPArenaLoginDialog
+import kr.co.callalin.toy.android.ui.auth.arena.migration.fragment.NUIArenaAccountMigrationCompletionFragment
+import kr.co.callalin.toy.android.ui.auth.arena.migration.fragment.NUIArenaAccountSignUpFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.PlatformServer
@@ -87,6 +93,37 @@ class NUIArenaMigrationTest {
         NXToySessionManager.getInstance().onUpdateUser(null)
         assertEquals(NXToyErrorCode.SUCCESS.code, signInAsGuest(activity).errorCode)
         assertEquals(session.userId, NXToySessionManager.getInstance().validSession!!.userId)
+    }
+
+    /** A screen in the SDK dialogs' theme, which the sign-up form needs. */
+    class ToyThemedActivity : Activity() {
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.ToyDialogTheme)
+            super.onCreate(savedInstanceState)
+        }
+    }
+
+    @Test
+    fun aSignUpFormRecreatedByTheSystemStillHandsTheUserToTheCompletion() {
+        val controller = Robolectric.buildActivity(ToyThemedActivity::class.java).setup()
+        val currentUser = NUIMigrationNoticeInfo.NUICurrentUser(NXToyLoginType.LoginTypeGuest.value, "guest@example.com")
+        controller.get().fragmentManager.beginTransaction().add(android.R.id.content, NUIArenaAccountSignUpFragment.newInstance("guid-1", "member-1", currentUser), "signUp").commitNow()
+
+        val signUp = controller.recreate().get().fragmentManager.findFragmentByTag("signUp") as NUIArenaAccountSignUpFragment
+        val navigated = mutableListOf<Fragment>()
+        signUp.navigationController = object : NUINavigation {
+            override fun navigate(fragment: Fragment, addToBackStack: Boolean) { navigated.add(fragment) }
+            override fun back(sender: Fragment) {}
+            override fun close(sender: Fragment) {}
+            override fun getBackButtonVisibility() = View.VISIBLE
+            override fun setBackButtonVisibility(value: Int) {}
+            override fun getNavigationTitle() = ""
+            override fun setNavigationTitle(value: String) {}
+        }
+        signUp.signUpViewModel.didCompleteMigration.set(true)
+
+        val completion = navigated.single() as NUIArenaAccountMigrationCompletionFragment
+        assertEquals(listOf(currentUser.email, currentUser.providerCode), listOf(completion.arguments.getString("tpaEmail"), completion.arguments.getInt("currentProviderCode")))
     }
 
     private companion object {

@@ -54,20 +54,21 @@ class NUIArenaAccountSignUpFragment : NUIFragment() {
             prevMemberID: String,
             currentUser: NUIMigrationNoticeInfo.NUICurrentUser
         ): NUIArenaAccountSignUpFragment {
-            // Only prevGuid and prevMemberID go into the arguments Bundle. currentUser is set
-            // directly on the instance, and it must be set before didCompleteMigration turns true,
-            // or the lateinit read throws.
+            // currentUser goes into the arguments Bundle too, so a fragment the system recreates
+            // still has it when didCompleteMigration turns true.
             return NUIArenaAccountSignUpFragment().apply {
                 arguments = Bundle().apply {
                     putString("prevGuid", prevGuid)
                     putString("prevMemberID", prevMemberID)
+                    putInt("currentProviderCode", currentUser.providerCode)
+                    putString("tpaEmail", currentUser.email)
                 }
-                this.currentUser = currentUser
             }
         }
     }
 
-    private lateinit var currentUser: NUIMigrationNoticeInfo.NUICurrentUser
+    private val currentUser: NUIMigrationNoticeInfo.NUICurrentUser
+        get() = NUIMigrationNoticeInfo.NUICurrentUser(arguments.getInt("currentProviderCode"), arguments.getString("tpaEmail") ?: "")
 
     private var binding: SignUpBinding? = null
 
