@@ -822,8 +822,8 @@ object ByouInvitationManager {
             }
             try {
                 CloudCalls.json.decodeFromString<ParseError>(message).also {
-                    // Codes 2/51, 9 and 5/7/8/40/41 do not invoke callback here. 2/51 and 9
-                    // re-prompt for the email, and the others only show an alert.
+                    // Codes 2/51 and 9 do not invoke callback here: they re-prompt for the email.
+                    // 5/7/8/40/41 show an alert whose buttons end the flow with failure.
                     when {
                         (it.code == 1) -> {
                             withContext(Dispatchers.Main){ AlertUtils.showToast(context,it.error, 2) }
@@ -846,7 +846,7 @@ object ByouInvitationManager {
                             // The cancel button reads "log in" for anonymous users and "logout"
                             // otherwise.
                             val cancelTitle = if (SdkState.myKmmUser?.isAnonymous == true) TextResolver.get(context,"common_text_log_in") else TextResolver.get(context,"common_text_logout")
-                            withContext(Dispatchers.Main){ AlertUtils.showAlert(context,it.error,null,cancelTitle,TextResolver.ok(context),null,null,null,null) }
+                            withContext(Dispatchers.Main){ AlertUtils.showAlert(context,it.error,null,cancelTitle,TextResolver.ok(context),null,{ callback?.invoke(false, false,null) },{ callback?.invoke(false, false,null) },null) }
                         }
                         else -> {
                             withContext(Dispatchers.Main){ AlertUtils.showToast(context,it.error, 2) }
