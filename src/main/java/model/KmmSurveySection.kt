@@ -28,15 +28,11 @@ data class KmmSurveySection(
 
     // Plain-text accessors that fall back to the untranslated fields
     fun getLocalizedTitle(): String? {
-        // Returns title as stored and never reads localizedTitle, so a null title yields null.
-        return title
+        return localizedTitle?.localizedString ?: title
     }
 
-    /**
-     * Likewise returns desc alone and never reads localizedDesc.
-     */
     fun getLocalizedDesc(): String? {
-        return desc
+        return localizedDesc?.localizedString ?: desc
     }
 
 }

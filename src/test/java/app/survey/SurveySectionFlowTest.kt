@@ -7,6 +7,8 @@ import app.network.SurveyDataManager
 import com.callalin.core.requestpostman.result.NXToyResult
 import io.lorralor.sdk.taltenix.ui.MTKTalteNixActivity
 import model.KmmSurveyPack
+import model.KmmSurveySection
+import model.LocalizedStrings
 import app.survey.ui.SurveyView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -89,5 +91,12 @@ class SurveySectionFlowTest {
         assertEquals("""{"q-platform":["PC"],"q-country":["JP"],"g-solo":["Often"],"g-friends":["Never"]}""", completion.answers["section-4"].toString())
 
         awaitResult<NXToyResult> { done -> account.logout(activity) { done(it) } }
+    }
+
+    @Test
+    fun aSectionShowsItsTitleAndDescriptionInTheDeviceLanguage() {
+        val section = KmmSurveySection(title = "Genres", desc = "Pick one", localizedTitle = LocalizedStrings(en = "Your genres", ko = "장르"), localizedDesc = LocalizedStrings(en = "Pick the ones you play"))
+        assertEquals(listOf("Your genres", "Pick the ones you play"), listOf(section.getLocalizedTitle(), section.getLocalizedDesc()))
+        assertEquals(listOf("Genres", "Pick one"), KmmSurveySection(title = "Genres", desc = "Pick one").run { listOf(getLocalizedTitle(), getLocalizedDesc()) })
     }
 }
