@@ -80,11 +80,11 @@ object NXPWebSocketAndroid : WebSocketListener() {
     override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
         NXPInfaceLog.dd("onOpen $response")
-        // Native code learns of the connection before webSocket is stored, so a send made from
-        // inside ConnectComplete finds no socket and returns false.
-        ConnectComplete(nativePtr)
+        // The socket is stored before native code learns of the connection, so a send made from
+        // inside ConnectComplete goes out.
         this.webSocket = webSocket
         isConnected = true
+        ConnectComplete(nativePtr)
 
     }
 
