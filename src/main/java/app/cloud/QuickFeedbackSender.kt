@@ -106,8 +106,8 @@ object QuickFeedbackSender {
             // This request is built only after every upload has returned its ETag, in the same
             // order as the upload URLs.
             val postFeedbackRequest = PostFeedbackRequest(
-                interviewHistoryId = feedback.id,
-                sessionId = sessionId,
+                quickFeedbackId = feedback.id,
+                sid = sessionId,
                 uploadInfoList = s3UploadCompleteInfoList
             )
             suspendCoroutine<Unit> {continuation->

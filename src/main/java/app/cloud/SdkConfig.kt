@@ -301,7 +301,7 @@ object SdkConfig {
      * Appends the Toy SDK-specific member, service id and locale headers to a HeadersBuilder.
      * The member header carries the GUID.
      */
-    fun HeadersBuilder.setToySdkHeaders() {
+    fun setToySdkHeaders(headers: HeadersBuilder) = with(headers) {
         append("nexon-member-sn", nexon_guid)
         append("nexon-service-id", nexon_service_id)
         append("nexon-toy-locale", nexon_toy_locale)

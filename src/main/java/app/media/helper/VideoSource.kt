@@ -31,14 +31,14 @@ class VideoSource(
      * Dimensions come from a decoded frame. An empty list means no frame could be read.
      */
     override fun readSize(): List<Int> {
-        val bitmap = getBitmap()
+        val bitmap = this.bitmap
         return if (bitmap != null) listOf(bitmap.width, bitmap.height) else emptyList()
     }
 
     /**
      * Any failure, including an unreadable source, returns null instead of throwing.
      */
-    override fun getBitmap(): Bitmap? {
+    override val bitmap: Bitmap? get() {
         var bitmap: Bitmap? = null
         try {
             val metadataRetriever = MediaMetadataRetriever()
