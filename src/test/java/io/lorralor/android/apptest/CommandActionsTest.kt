@@ -46,9 +46,11 @@ class CommandActionsTest {
         signInAsGuest(activity)
         awaitUntil { lines.contains("usertest: screen capture initiated") }
         listOf("""{"type":"boss_fight"}""", """{"type":"stage_clear","stage_clear":{"stage":6}}""").forEach(MTKSDK::handleNXLog)
-        // Android's clock keeps time while the upload waits for the capture's 3 s
+        // Android's clock keeps time while the upload waits for the capture's 3 s, and the survey is fetched beside it
         val deadline = System.currentTimeMillis() + 10_000
-        while (server.lorralorCalls.none { it.first == "/screenCaptureUploadComplete" } && System.currentTimeMillis() < deadline) {
+        while ((server.lorralorCalls.none { it.first == "/screenCaptureUploadComplete" } || shadowOf(activity).peekNextStartedActivity() == null) &&
+            System.currentTimeMillis() < deadline
+        ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
