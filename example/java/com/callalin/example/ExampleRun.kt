@@ -1771,7 +1771,14 @@ class ExampleRun {
                     // The info question and its attached image, tapped to see it whole.
                     val info = holder("q-map")
                     println("[screen] ${info.findViewById<TextView>(R.id.tv_question_num).text}: \"${info.findViewById<TextView>(R.id.tv_question_title).text}\"; [user] taps its image")
-                    info.findViewById<View>(R.id.attached_image_view).findViewById<View>(R.id.image_view).performClick()
+                    val image = info.findViewById<View>(R.id.attached_image_view).findViewById<View>(R.id.image_view)
+                    // the image opens only once its load has ended
+                    val loaded = System.currentTimeMillis() + 10_000
+                    while (!image.hasOnClickListeners() && System.currentTimeMillis() < loaded) {
+                        shadowOf(Looper.getMainLooper()).idle()
+                        Thread.sleep(10)
+                    }
+                    image.performClick()
                     val viewer = Robolectric.buildActivity(MTKImageActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
                     val page = descendants(viewer.window.decorView).filterIsInstance<WebView>().first()
                     println("[screen] ${viewer.javaClass.simpleName} shows: ${Regex("<img src=\"([^\"]*)\"").find(shadowOf(page).lastLoadDataWithBaseURL.data)?.groupValues?.get(1)}; [user] taps it")
