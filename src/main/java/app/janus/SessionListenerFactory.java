@@ -139,7 +139,7 @@ public class SessionListenerFactory {
                                         Logger2.d("set sub session id : " + AppConfig.getInstance().screenVideoHandle.janusSession);
                                     }
                                 } else if (typeName.equals(JanusMessageType.attach.name()) && janusType.equals(JanusMessageType.success.name())) {
-                                    if (StreamUtils.hasStreamWithFeedId(transaction)) {
+                                    if (!StreamUtils.hasStreamWithFeedId(transaction)) {
 
                                         // The attach transaction id is kept in the subscriber's
                                         // handle field. A match says which subscriber receives the

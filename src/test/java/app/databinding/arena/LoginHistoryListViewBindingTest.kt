@@ -5,12 +5,15 @@ import android.os.Looper
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableInt
+import androidx.gridlayout.widget.GridLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.arena.resource.LayoutResources
 import app.binding2.UploadProgressViewBinding
 import app.res.IdResources
 import com.callalin.platform.ui.R
+import kr.co.callalin.npaccount.auth.result.model.NXPToyLoginHistory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testutil.startedActivity
 import kotlin.math.roundToInt
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +48,20 @@ class LoginHistoryListViewBindingTest {
         mainLooper.idle()
         assertEquals(px(R.dimen.np_login_history_list_max_height_landscape), params.matchConstraintMaxHeight)
         assertEquals(px(R.dimen.np_login_history_list_min_height_landscape), params.matchConstraintMinHeight)
+    }
+
+    @Test
+    fun aReboundHistoryRowShowsItsOwnLoginTypes() {
+        val row: LoginHistoryDataRowBinding =
+            DataBindingUtil.inflate(LayoutInflater.from(startedActivity()), LayoutResources.nxp_login_history_data_row, null, false)
+        row.setOrientation(ObservableInt(Configuration.ORIENTATION_PORTRAIT))
+        row.setIsEmailShown(ObservableBoolean(false))
+        val grid = row.root.findViewById<GridLayout>(R.id.glMemTypes)
+        listOf(listOf(1, 2), listOf(3)).forEach { types ->
+            row.setLoginHistory(NXPToyLoginHistory().apply { memTypes = types })
+            row.executePendingBindings()
+            assertEquals(types.size, grid.childCount)
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ object NXPWebSocketAndroid : WebSocketListener() {
 
         val request = Request.Builder()
             .url(url)
+            .apply { headers.forEach { (key, value) -> addHeader(key.toString(), value.toString()) } }
             .build()
 
         okHttpClient.newWebSocket(request, this)

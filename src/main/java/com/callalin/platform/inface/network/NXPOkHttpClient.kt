@@ -12,8 +12,11 @@ class NXPOkHttpClient(val request: NXPRequest? = null) : OkHttpClient() {
             NXPInfaceLog.dd("LivestreamOkHttpClient HttpLoggingInterceptor : $message")
         }
     ).apply {
-        // HEADERS logs request and response lines and headers, but not bodies.
+        // HEADERS logs request and response lines and headers, but not bodies; credentials are
+        // logged as ██.
         level = HttpLoggingInterceptor.Level.HEADERS
+        redactHeader("Authorization")
+        redactHeader("Cookie")
     }
 
     private val builder: Builder = newBuilder()

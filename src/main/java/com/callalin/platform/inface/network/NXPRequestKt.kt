@@ -34,6 +34,6 @@ fun NXPRequest.asOKHttpCall(): Call {
         .build()
     // The call is only created here. The caller must execute or enqueue it.
     val innerCall = okHttpClient.newCall(request)
-    NXPInfaceLog.dd("### HTTPRequest : \n${httpMethod} ${requestUrl}\nheader:${headers}")
+    NXPInfaceLog.dd("### HTTPRequest : \n${httpMethod} ${requestUrl}\nheader:${headers?.keys}")
     return innerCall
 }

@@ -60,7 +60,7 @@ class NUIFcmUtil {
                 if (!it.isSuccessful) {
                     val errorMessage = "Fail to make registration Token, Error :" + it.exception
                     ToyLog.e(Push.PUSH, errorMessage)
-                    listener?.invoke(NXToyErrorCode.CODE_PUSH_UNKNOWN_ERROR.code, errorMessage)
+                    // The failure or cancel listener below answers the caller.
                     return@addOnCompleteListener
                 }
 

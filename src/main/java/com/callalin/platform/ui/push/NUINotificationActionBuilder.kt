@@ -90,7 +90,7 @@ internal class NUINotificationActionBuilder {
                     PendingIntent.getActivities(
                         context,
                         reqCode,
-                        arrayOf(getActionIntent(context, buttonInfo, message), baseIntent),
+                        listOfNotNull(getActionIntent(context, buttonInfo, message), baseIntent).toTypedArray(),
                         pendingIntentFlag
                     )
                 return NotificationCompat.Action.Builder(

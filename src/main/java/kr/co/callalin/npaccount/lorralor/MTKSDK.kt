@@ -91,6 +91,8 @@ object MTKSDK {
         }
 
         try {
+            // Fails when the WebRTC library that streaming needs is not on the classpath
+            Class.forName("org.webrtc.PeerConnectionFactory")
             isRTCEnabled = true
         } catch (e: Exception) {
             ToyLog.d("Lorralor sdk RTC not found")

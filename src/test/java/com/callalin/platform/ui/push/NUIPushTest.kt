@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import server.PlatformServer
 import testutil.awaitResult
@@ -82,5 +83,10 @@ class NUIPushTest {
         assertEquals(1, shown.size)
         assertEquals("Game news", shown[0].notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Raid at nine", shown[0].notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        // Tapped while an earlier tap's open screen still stands: the screen handles the new tap.
+        val tap = { id: Int -> NUINotificationIntentBuilder().getBaseIntent(activity).putExtra(NUINotificationIntentBuilder.TOY_PUSH_NOTIFICATION_ID, id) }
+        Robolectric.buildActivity(NUINotificationOpenActivity::class.java, tap(shown[0].id + 1)).setup().newIntent(tap(shown[0].id))
+        assertEquals(0, manager.activeNotifications.size)
     }
 }

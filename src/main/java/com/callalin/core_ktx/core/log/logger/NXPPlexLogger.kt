@@ -123,7 +123,7 @@ object NXPPlexLogger : NXPLogger() {
         }
         CoroutineScope(Dispatchers.IO).scheduleCoroutineAtFixedRate(0.toDuration(DurationUnit.SECONDS)) {
             @Suppress("UNCHECKED_CAST")
-            val logEntries = LinkedHashMap(maskPersonalDataInObject(featureMap) as Map<Any, Any?>)
+            val logEntries = LinkedHashMap(maskPersonalDataInObject(featureMap) as Map<Any, Any?>? ?: emptyMap())
             logEntries["message"] = message?.let {
                 // Null or blank messages are stored as an empty string.
                 if (it.trim().isNotEmpty()) it else ""

@@ -63,7 +63,7 @@ internal object NXPInternalStageManager {
         // Before the game screen, logs are only queued. Nothing is inserted and the sender is not
         // notified.
         if (!NPALogInfo.getInstance().isEnterGameScreen()) {
-            internalLogQueue.add(internalStabilityLog)
+            synchronized(internalLogQueue) { internalLogQueue.add(internalStabilityLog) }
             NPALogger.d("Queueing Internal Stability Log. Stage Code : ${stageCode}, Comment : ${comment}")
             return
         }
@@ -72,7 +72,8 @@ internal object NXPInternalStageManager {
         // inserted before this one.
         CoroutineScope(Dispatchers.IO).launch {
             val logRepository: NPALogRepository = NPALogRepositoryImpl.getInstance()
-            while (internalLogQueue.isNotEmpty()) {
+            // One coroutine drains the backlog at a time.
+            synchronized(internalLogQueue) { while (internalLogQueue.isNotEmpty()) {
                 val log: NXPLog = internalLogQueue.removeFirst()
                 log.createLog()
                 val isInserted = logRepository.insertInternalStageLog(log)
@@ -81,7 +82,7 @@ internal object NXPInternalStageManager {
                     NPALogManager.getInstance().notifyLogSender()
                 }
                 NPALogger.d("Enqueue Internal Stability Log. Success : ${isInserted}, Comment : ${log.getLogBody()["comment"]}")
-            }
+            } }
 
             internalStabilityLog.createLog()
             val isInserted = logRepository.insertInternalStageLog(internalStabilityLog)

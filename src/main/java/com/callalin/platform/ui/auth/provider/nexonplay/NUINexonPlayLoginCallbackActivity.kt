@@ -30,6 +30,7 @@ internal class NUINexonPlayLoginCallbackActivity : Activity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         ToyLog.dd("onNewIntent(), hashcode: ${hashCode()}")
+        setIntent(intent)
 
         handleLoginResult()
     }

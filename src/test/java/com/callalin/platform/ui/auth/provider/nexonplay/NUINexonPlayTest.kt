@@ -50,6 +50,8 @@ class NUINexonPlayTest {
     @Test
     fun anOldNexonPlayIsRefusedThenItsUserSignsInThroughTheCallback() {
         val activity = startedActivity()
+        // The callback screen of an earlier sign-in still stands; the new callback comes to it.
+        val callback = Robolectric.buildActivity(NUINexonPlayLoginCallbackActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("old://login?errorCode=1"))).setup()
         val results = mutableListOf<NXToyResult>()
         initialized(activity).login(activity) { results.add(it) }
         // NexonPlay of a version that opens nexonplay:// but not its sign-in (nxappauth://).
@@ -68,7 +70,7 @@ class NUINexonPlayTest {
             .apply { doOutput = true; outputStream.use { it.write("account=erin".toByteArray()) } }.inputStream.reader().readText()
         val field = { key: String -> Regex("\"$key\":\"([^\"]*)\"").find(reply)!!.groupValues[1] }
         val back = "${asked!!.getQueryParameter("callbackScheme")}://login?errorCode=0&requestId=${field("requestId")}&token=${field("token")}&loginType=1"
-        Robolectric.buildActivity(NUINexonPlayLoginCallbackActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup()
+        callback.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(back)))
         assertEquals(NXToyErrorCode.SUCCESS.code, awaitFirst(results).errorCode)
         assertEquals(NXToyLoginType.LoginTypeNexonPlay.value, NXToySessionManager.getInstance().validSession!!.type)
     }

@@ -18,8 +18,10 @@ import com.callalin.core.util.NXDisplayUtil;
 import com.callalin.core.util.NXStringUtil;
 
 import app.res.IdResources;
+import com.callalin.platform.ui.R;
 import res.MigrationStrings;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.callalin.npaccount.NXToyLocaleManager;
@@ -248,15 +250,16 @@ public class NXPLoginHistoryUIBindingAdapter {
                 rowCount = 3;
             }
 
-            // The grid is rebuilt only when the column count changes. A call with the same column
-            // count keeps the existing icons.
-            if(currentColumnCount == breakPoint)
+            // The grid is rebuilt only when the column count or the types change. A call with the
+            // same column count and types keeps the existing icons.
+            if(currentColumnCount == breakPoint && memTypes.equals(view.getTag(R.id.glMemTypes)))
                 return;
 
             view.removeAllViews();
 
             view.setColumnCount(breakPoint);
             view.setRowCount(rowCount);
+            view.setTag(R.id.glMemTypes, new ArrayList<>(memTypes));
 
             Context applicationContext = view.getContext().getApplicationContext();
             for (Integer memType : memTypes) {

@@ -51,11 +51,11 @@ fun setArenaAccountMigrationNoticeDescription(textview: TextView, providerCodeFo
 
 // 에러 메시지 공통 표시 및 숨김 처리
 @BindingAdapter(value = ["errorMessage", "hideWhenEmpty"], requireAll = false)
-fun setErrorMessage(textview: TextView, errorMessage: String?, hideWhenEmpty: Boolean = true) {
+fun setErrorMessage(textview: TextView, errorMessage: String?, hideWhenEmpty: Boolean? = true) {
     textview.text = errorMessage
-    if (hideWhenEmpty) {
-        // Only when hideWhenEmpty is true does a null or empty message hide the view and any other
-        // message show it. The text is set either way.
+    if (hideWhenEmpty != false) {
+        // Unless hideWhenEmpty is false (a layout that leaves it out gets null), a null or empty
+        // message hides the view and any other message shows it. The text is set either way.
         textview.visibility = if (errorMessage.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }
